@@ -1,0 +1,300 @@
+package com.belrorex.app.simpla.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.belrorex.app.simpla.R;
+import com.belrorex.app.simpla.util.AppHelper;
+import com.belrorex.app.simpla.util.MessageRouter;
+import com.belrorex.app.simpla.util.RemoteCommandHandler;
+import com.belrorex.app.simpla.util.TaskExecutor;
+import com.belrorex.app.simpla.util.ToastHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BlockMemberActivity extends AppCompatActivity implements MessageRouter.VoteListener 
+{	
+	/**
+	 * Static guards shared by all instances, one per request type. While a flag is set, the
+	 * matching method starts nothing. Each flag is set inside its background task and cleared only
+	 * when the request cannot be built.
+	 */
+	public static boolean loadingMembers = false;	
+	public static boolean blockInFlight = false;
+    	
+	/**
+	 * Child indexes in the flipper: the list of entries and the detail page for one entry.
+	 */
+	private int listPage = 0;
+	private int detailPage = 1;
+	private long photoId;
+	private long photoVersion;		
+	private String memberId;
+	private String memberName;
+			
+	private Handler handler;
+	private AppHelper apiClient;
+	private MessageRouter requestManager;	
+	private ItemListAdapter3 adapter;
+	
+	private ViewFlipper flipper;
+	private ListView listView;
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acsrgbr);        
+        
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() 
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				onBackPressed();				
+			}
+		});
+		
+		getSupportActionBar().t(true);
+		
+		handler = new Handler();
+		apiClient = new AppHelper(getApplicationContext());
+		requestManager = new MessageRouter();
+		requestManager.setVoteListener(this);
+		
+		flipper = (ViewFlipper)findViewById(R.id.jS);
+		
+		memberId = getIntent().getStringExtra("vlgpt");
+		memberName = getIntent().getStringExtra("tlrzg");
+		
+        // Missing extras default to -1. The photo is loaded only for a positive id, so a 0 or
+        // absent id leaves the image view as laid out.
+        photoId = getIntent().getLongExtra("pqxim", -1);
+        photoVersion = getIntent().getLongExtra("ndwos", -1);
+        
+        if(photoId > 0)
+        {
+	        // display member photo
+	        ImageView photoImage = (ImageView) findViewById(R.id.fa);	
+			apiClient.loadPhoto(photoId, photoVersion, photoImage, false);
+        }
+        
+        // update header "member name"
+        TextView nameInHeader = (TextView)findViewById(R.id.yB);
+        nameInHeader.setText(String.format(getString(R.string.bm_blocking_member), memberName));	
+        
+        loadMemberList();
+    }
+	
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		// The activity is about to become visible.
+	}	
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// The activity has become visible (it is now "resumed").
+		NetworkStateReceiver.register(getApplicationContext());
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		// Another activity is taking focus (this activity is about to be "paused").
+		NetworkStateReceiver.unregister(getApplicationContext());
+	}
+
+	private void submitBlock(final int blockType)
+	{
+		if(!BlockMemberActivity.blockInFlight)
+    	{
+			// Unlike some other screens, progress is shown only when a request is actually
+			// started.
+			apiClient.showProgress(this, handler);
+			
+    		TaskExecutor.execute(new Runnable()
+    		{
+    			public void run()
+    			{
+	    			try 
+	    			{
+	    				BlockMemberActivity.blockInFlight = true;
+	    				
+		    			JSONObject data = new JSONObject();
+	    				data.put("jdfgv", "yvxre");
+	    				data.put("fsqjt", blockType);
+	    				data.put("jwlbl", memberId);  				
+	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+	    			}
+	    			catch (JSONException ex)
+	    			{
+	    				BlockMemberActivity.blockInFlight = false;
+	    			}
+    			}
+    		});
+    	}
+	}
+
+	private void loadMemberList()
+	{
+		if(!BlockMemberActivity.loadingMembers)
+    	{
+			apiClient.showProgress(this, handler);
+			
+    		TaskExecutor.execute(new Runnable()
+    		{
+    			public void run()
+    			{
+	    			try 
+	    			{
+	    				BlockMemberActivity.loadingMembers = true;
+	    				
+		    			JSONObject data = new JSONObject();
+	    				data.put("jdfgv", "cfgjd");
+	    				data.put("gpkiu", apiClient.getSessionId());
+	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+	    			}
+	    			catch (JSONException ex)
+	    			{
+	    				BlockMemberActivity.loadingMembers = false;
+	    			}
+    			}
+    		});
+    	}
+	}
+	
+	/**
+	 * A response without the array throws before any view is touched.
+	 */
+	@Override
+	public void onVoted(JSONObject responseData) throws JSONException 
+	{	
+		final JSONArray items = responseData.getJSONArray("raiej");
+		
+		handler.post(new Runnable() 
+		{
+			@Override
+			public void run()
+			{
+				listView = (ListView)findViewById(R.id.UM);
+				
+				adapter = new ItemListAdapter3(BlockMemberActivity.this, items);
+				listView.setAdapter(adapter);
+				
+				// Each tap moves to the detail page and fills it with that entry's title,
+				// description and block type.
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				{
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
+					{	
+						try 
+						{
+							JSONObject selectedCategory = adapter.getItem(position);					
+							
+						    flipper.setInAnimation(BlockMemberActivity.this, R.anim.slide_in_left);
+						    flipper.setOutAnimation(BlockMemberActivity.this, R.anim.slide_out_left);						    
+							flipper.setDisplayedChild(detailPage);
+							
+							TextView title = (TextView)findViewById(R.id.Kj);
+							title.setText(selectedCategory.getString("cikty"));
+							
+							TextView description = (TextView)findViewById(R.id.ix);
+							description.setText(selectedCategory.getString("tfsqa"));
+							
+							final int blockType = selectedCategory.getInt("hhjme");
+							
+							View sendButton = findViewById(R.id.IL);
+							// setOnClickListener replaces the earlier listener, so the button
+							// always sends the type of the most recently tapped entry.
+							sendButton.setOnClickListener(new View.OnClickListener() 
+							{	
+								@Override
+								public void onClick(View v) 
+								{
+									submitBlock(blockType);
+								}
+							});
+						} 
+						catch (JSONException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				});
+			}			
+		});		
+		
+		apiClient.hideProgress(this, handler);
+	}
+
+	@Override
+	public void onVoteRemoved(JSONObject responseData) throws JSONException
+	{
+		// Progress is hidden before the name is read, so a response without the name still clears
+		// the indicator.
+		apiClient.hideProgress(this, handler);
+		
+		final String blockedName = responseData.getString("vnyie");
+		
+		handler.post(new Runnable() 
+		{
+			@Override
+			public void run() 
+			{
+				ToastHelper.showSuccessToast(BlockMemberActivity.this, String.format(getString(R.string.bm_member_successfully_block), blockedName), 0);
+	        }			 
+		});
+		
+		// go back
+		finish();	
+	}
+	
+	@Override
+	public void onWarning(String message) 
+	{
+		ToastHelper.finishActivityIf(BlockMemberActivity.this, handler, false);
+	}
+
+	@Override
+	public void onError(String message)
+	{
+		ToastHelper.showErrorToastAndFinish(this, handler, false);
+	}
+	
+	@Override
+	public void onBackPressed() 
+	{
+		// On the detail page, back slides to the list in the opposite direction instead of
+		// leaving. Only from the list does it close the screen.
+		if (flipper.getDisplayedChild() == detailPage)
+		{
+			flipper.setInAnimation(this, R.anim.slide_in_right);
+			flipper.setOutAnimation(this, R.anim.slide_out_right);
+	        flipper.setDisplayedChild(listPage);
+	    } 
+		else 
+		{
+	        super.onBackPressed();
+	    }
+	}
+}

@@ -1,0 +1,59 @@
+package com.belrorex.app.simpla.core;
+
+import com.belrorex.app.simpla.R;
+import com.belrorex.app.simpla.util.MessageRouter;
+
+/**
+ * This runs the favorite toggle once a session exists, either straight from the click or from the
+ * callback registry after login.
+ */
+class FavoriteCallback implements MessageRouter.BoolCallback {
+
+    final FavoriteClickListener listener;
+
+
+    FavoriteCallback(final FavoriteClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void onResult(boolean ready) {
+
+        if (listener.adapter.appHelper.getStoredAoqgf() != null) {
+
+            // Listings whose title equals getStoredAoqgf(), ignoring case, are not toggled.
+            if (!listener.item.getTitle().equalsIgnoreCase(listener.adapter.appHelper.getStoredAoqgf())) {
+
+                // The button tag set in onBindViewHolder holds the current state, and its drawable
+                // id decides the direction of the toggle.
+                if ((int) listener.button.getTag() == R.drawable.ic_favorite_border) {
+                    listener.button.setImageResource(R.drawable.ic_favorite);
+                    listener.button.setTag(R.drawable.ic_favorite);
+                    listener.item.setVisible(true);
+                    listener.item.setSortRank((listener.item.getSortRank() + 1));
+                    listener.adapter.notifyItemChanged(listener.position);
+                    listener.adapter.actionHelper.submitRequest("vgmdi", listener.item.getSerial(), listener.item.getCount());
+                } else {
+                    listener.button.setImageResource(R.drawable.ic_favorite_border);
+                    listener.button.setTag(R.drawable.ic_favorite_border);
+                    listener.item.setVisible(false);
+
+                    // The count is never lowered below 0.
+                    if (listener.item.getSortRank() > 0) {
+                        listener.item.setSortRank((listener.item.getSortRank() - 1));
+                        listener.adapter.notifyItemChanged(listener.position);
+                    }
+                    listener.adapter.actionHelper.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
+                }
+
+                listener.adapter.addUpdatedItem(listener.item);
+            }
+
+            // When ready is false, the feed state is requested again through syncItems.
+            if (!ready) {
+                listener.adapter.syncItems();
+            }
+        }
+    }
+}

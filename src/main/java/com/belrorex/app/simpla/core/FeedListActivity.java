@@ -1,0 +1,154 @@
+package com.belrorex.app.simpla.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorex.app.simpla.R;
+import com.belrorex.app.simpla.util.AppHelper;
+import com.belrorex.app.simpla.util.MessageRouter;
+import com.belrorex.app.simpla.util.RemoteCommandHandler;
+import com.belrorex.app.simpla.util.TaskExecutor;
+import com.belrorex.app.simpla.util.ToastHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List screen: requests its items from the server and shows them in a
+ * RecyclerView with a single-column GridLayoutManager.
+ * 
+ * Request sent: {jdfgv: "gneyp", bzire: screen size bucket, gpkiu: language}
+ */
+public class FeedListActivity extends androidx.appcompat.app.e_2 implements MessageRouter.CartListener {
+
+    private MessageRouter apiClient;
+    private Handler handler;
+
+    /** Guard against duplicate requests */
+    public static boolean requestSent = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ackrbiz);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        H0(toolbar);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        A0().t(true);
+
+        handler = new Handler();
+        apiClient = new MessageRouter();
+        apiClient.setCartListener(this);
+
+        requestList();
+    }
+
+    /**
+     * Request the list data from the server on a background task.
+     */
+    private void requestList() {
+        // requestSent is static, so it is shared by every instance of this screen and survives the
+        // activity. In this class it is cleared only when building the request throws, so once a
+        // request has gone out, a later instance sends none.
+        if (requestSent) {
+            return;
+        }
+
+        TaskExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    // The flag is set inside the task rather than before execute(). The check
+                    // above therefore blocks only calls made after the task has started.
+                    requestSent = true;
+
+                    AppHelper appHelper = new AppHelper(getApplicationContext());
+                    JSONObject actionJson = new JSONObject();
+                    actionJson.put("jdfgv", "gneyp");
+                    actionJson.put("bzire", appHelper.getScreenSizeBucket());
+                    actionJson.put("gpkiu", appHelper.getLanguage());
+
+                    RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(),
+                            actionJson, apiClient);
+                } catch (JSONException ex) {
+                    requestSent = false;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registered only while resumed. onPause unregisters it, so the two calls must stay
+        // paired.
+        NetworkStateReceiver.register(getApplicationContext());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        NetworkStateReceiver.unregister(getApplicationContext());
+    }
+
+    @Override
+    public void onError(String command) {
+        ToastHelper.showErrorToastAndFinish(FeedListActivity.this, handler, false);
+    }
+
+    @Override
+    public void onFailure(String command) {
+        ToastHelper.finishActivityIf(FeedListActivity.this, handler, false);
+    }
+
+    /**
+     * Renders the received "nfjnv" items using a single-column GridLayoutManager.
+     */
+    @Override
+    public void onCartItemAdded(JSONObject dataObject) throws JSONException {
+        // getJSONArray throws if "nfjnv" is missing or is not an array. That happens before
+        // anything is posted, so the list stays empty and the exception goes to the caller.
+        final JSONArray items = dataObject.getJSONArray("nfjnv");
+
+        // handler was created in onCreate on the main thread, so the view work below runs there
+        // whatever thread delivers this callback.
+        handler.post(new Runnable() {
+            public void run() {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(FeedListActivity.this, 1);
+
+                JsonItemAdapter adapter = new JsonItemAdapter(FeedListActivity.this, items);
+
+                RecyclerView container = findViewById(R.id.AT);
+                container.setItemAnimator(null);
+                container.i(new androidx.recyclerview.widget.d_2(container.getContext(), 1));
+                // Each response builds a new layout manager and adapter, replacing any list
+                // already shown rather than appending to it.
+                container.setLayoutManager(gridLayoutManager);
+                container.setAdapter(adapter);
+            }
+        });
+    }
+
+    @Override
+    public void onCartItemRemoved(JSONObject dataObject) {
+        // Not used in this activity
+    }
+}

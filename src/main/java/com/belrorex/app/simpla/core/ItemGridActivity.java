@@ -1,0 +1,416 @@
+package com.belrorex.app.simpla.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorex.app.simpla.R;
+import com.belrorex.app.simpla.util.AppHelper;
+import com.belrorex.app.simpla.util.MessageRouter;
+import com.belrorex.app.simpla.util.RemoteCommandHandler;
+import com.belrorex.app.simpla.util.TaskExecutor;
+import com.belrorex.app.simpla.util.ToastHelper;
+
+import app.listing.Listing;
+import app.listing.ListingParser;
+import app.listing.UserProfile;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ItemGridActivity extends AppCompatActivity implements MessageRouter.LocationListener
+{	
+	/**
+	 * Static, so every instance of this screen shares it. While it is true, requestData starts no
+	 * new request. It is set inside the background task and cleared only when building the request
+	 * fails.
+	 */
+	public static boolean requestInFlight = false;
+	
+	private RecyclerView recyclerView;
+	
+	private Handler handler;
+	private AppHelper apiClient;
+	private MessageRouter requestManager;
+	private ListingAdapter adapter;
+
+	/**
+	 * Stays null until the first profile response arrives, so the menu action opens nothing before
+	 * then.
+	 */
+	private UserProfile selectedItem;
+	private List<Listing> contacts;
+	private boolean changed = false;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.acyveas);
+		
+		Toolbar toolbar = (Toolbar)findViewById(R.id.tI);
+		setSupportActionBar(toolbar);
+		
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {		
+			public void onClick(View v) 
+			{
+				onBackPressed();				
+			}
+		});
+		
+		getSupportActionBar().t(true);
+						
+		// Created on the main thread in onCreate, so runnables posted to it touch views from that
+		// thread.
+		handler = new Handler();
+		apiClient = new AppHelper(getApplicationContext());
+		requestManager = new MessageRouter();
+		requestManager.setLocationListener(this);
+		
+		// get user profile and contacts
+		requestData();
+	}
+	
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		// The activity is about to become visible.
+	}	
+
+	/**
+	 * Registration here is paired with unregistration in onPause, so the receiver is active only
+	 * while this screen is in the foreground.
+	 */
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// The activity has become visible (it is now "resumed").
+		NetworkStateReceiver.register(getApplicationContext());
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		// Another activity is taking focus (this activity is about to be "paused").
+		NetworkStateReceiver.unregister(getApplicationContext());
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) 
+	{
+	    // Inflate the menu; this adds items to the action bar if it is present.
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.mnyveas, menu);
+	    
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+	    // Handle item selection
+	    switch (item.getItemId()) 
+	    {
+	        case R.id.fB:
+	            openDetail();
+	            return true;
+	        default:
+	            return super.onOptionsItemSelected(item);
+	    }
+	}
+	
+	private void openDetail()
+	{
+		// Runs even when no profile has been loaded yet.
+		apiClient.prepareForNavigation();
+		
+		if(selectedItem != null)
+		{
+			Intent intent = new Intent(this, ProfileEditActivity.class);
+			intent.putExtra("kyuds", selectedItem);
+			startActivityForResult(intent, 104);
+		}
+	}
+		
+	public void requestData()
+	{
+		// The progress indicator is shown whether or not a new request is started below.
+		apiClient.showProgress(this, handler);
+		
+		if (!requestInFlight)
+		{	
+			TaskExecutor.execute(new Runnable() 
+			{
+				public void run() 
+				{
+					try 
+					{
+						requestInFlight = true;
+						
+						JSONObject data = new JSONObject();
+						data.put("jdfgv", "ieahh");
+						data.put("gpkiu", apiClient.getSessionId());
+						RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+					} 
+					catch (JSONException e) 
+					{
+						e.printStackTrace();
+						requestInFlight = false;
+					}
+				}
+			});
+		}
+	}
+	
+	@Override
+	public void onLocationChanged(JSONObject responseData)
+	{
+		
+	}
+	
+	@Override
+	public void onLocationRefreshed(JSONObject responseData) throws JSONException
+	{
+		// Keys read with get* throw JSONException when absent, so a missing key stops parsing
+		// before contacts or the adapter are replaced. Only the description and status text fall
+		// back to null.
+		JSONObject jsonObject = responseData.getJSONObject("bapug");
+		
+		selectedItem = new UserProfile();
+		selectedItem.setId(jsonObject.getLong("wvgpb"));
+		selectedItem.setPhotoId(jsonObject.getLong("amhgb"));
+		selectedItem.setLogin(jsonObject.getString("xkvqc"));
+		selectedItem.setDescription(jsonObject.has("ojbzx") ? jsonObject.getString("ojbzx") : null);
+		selectedItem.setStatusText(jsonObject.has("nkbin") ? jsonObject.getString("nkbin") : null);
+		selectedItem.setName(jsonObject.getString("vnyie"));
+		selectedItem.setCountry(jsonObject.getString("nktmf"));
+		selectedItem.setCity(jsonObject.getString("thaew"));
+		selectedItem.setAge(jsonObject.getInt("lfkui"));
+		selectedItem.setGender(jsonObject.getInt("btyxz"));
+		selectedItem.setListingCount(jsonObject.getInt("kponr"));
+		selectedItem.setVisitCount(jsonObject.getInt("cwwvi"));
+		
+		JSONArray listings = jsonObject.getJSONArray("grnxm");
+		contacts = new ListingParser().parseListings(this, listings);
+		
+		// Parsing runs on the calling thread; only view work is posted to the handler.
+		handler.post(new Runnable()
+		{	
+			public void run() 
+			{
+				// Two columns. Position 0 takes both, so it fills the first row alone and every
+				// later item takes one cell.
+				final GridLayoutManager layoutManager = new GridLayoutManager(ItemGridActivity.this, 2);
+				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() 
+				{
+					@Override
+				    public int getSpanSize(int position) 
+					{
+				        // First item spans 2 columns
+						return position == 0 ? 2 : 1;
+				    }
+				});
+				
+				recyclerView = (RecyclerView) findViewById(R.id.vg);
+				// With no item animator, notifyItemChanged redraws the cell without a change
+				// animation.
+				recyclerView.setItemAnimator(null);
+				recyclerView.setLayoutManager(layoutManager);
+				
+				// A new adapter replaces any previous one on every response.
+				adapter = new ListingAdapter(ItemGridActivity.this, contacts, selectedItem);
+				recyclerView.setAdapter(adapter);
+				
+				apiClient.hideProgress(ItemGridActivity.this, handler);
+			}
+		});
+	}
+	
+	@Override
+	public void onWarning(String message) 
+	{
+		ToastHelper.finishActivityIf(ItemGridActivity.this, handler, false);
+	}
+
+	@Override
+	public void onError(String message)
+	{
+		ToastHelper.showErrorToastAndFinish(this, handler, false);
+	}
+	
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result)
+	{
+        super.onActivityResult(requestCode, resultCode, result);
+           
+        // Request 101 returns sets of changed listings; each set is applied independently of the
+        // others.
+        if(requestCode == 101)
+        {
+        	if (resultCode == Activity.RESULT_OK && result != null) 
+            {
+        		if(result.hasExtra("hivgr"))
+        		{
+        			HashSet<Listing> dislikes = (HashSet<Listing>)result.getSerializableExtra("hivgr");
+                	
+                	if(adapter != null && contacts != null && dislikes != null)
+                	{
+	                	for(Listing dislike : dislikes)
+	                	{
+	                		// Adapter positions run one ahead of contacts because position 0 is
+	                		// the full-width first cell: contact index 3 is notified as position
+	                		// 4.
+	                		int contactPosition = apiClient.indexOfListing(contacts, dislike);
+	                		
+	                		if(contactPosition >= 0) // member is in the contacts list
+	                		{
+	                			// update the stored member from the returned one
+	                			Listing member = contacts.get(contactPosition);
+	                			member.setPhotoId(dislike.getPhotoId());
+	                			member.setPhotoVersion(dislike.getPhotoVersion());
+	                			member.setPhotoStatus(dislike.getPhotoStatus());
+	                			member.setPhotoCount(dislike.getPhotoCount());
+	                			
+	                			adapter.notifyItemChanged(contactPosition + 1);
+	
+	                			// The stored instance is registered rather than the returned copy,
+	                			// so the adapter holds the same object that sits in contacts.
+	                			adapter.addDislike(contacts.get(contactPosition));
+	                		}
+	                		else // member not in the contacts list
+	                		{
+	                			adapter.addDislike(dislike);
+	                		}
+	                	}
+                	}
+        		}
+        		if(result.hasExtra("ghzcn"))
+        		{
+        			HashSet<Listing> likes = (HashSet<Listing>)result.getSerializableExtra("ghzcn");
+                	
+                	if(adapter != null && contacts != null && likes != null)
+                	{
+	                	for(Listing like : likes)
+	                	{
+	                		int contactPosition = apiClient.indexOfListing(contacts, like);
+	                		
+	                		if(contactPosition >= 0) // member is in the contacts list
+	                		{
+	                			// update the stored member from the returned one
+	                			Listing match = contacts.get(contactPosition);
+	                			match.setPhotoId(like.getPhotoId());
+	                			match.setPhotoVersion(like.getPhotoVersion());
+	                			match.setPhotoStatus(like.getPhotoStatus());
+	                			match.setPhotoCount(like.getPhotoCount());
+	                			
+	                			// Likes also copy state beyond the photo fields from the returned
+	                			// listing.
+	                			apiClient.copyListingState(match, like);
+	                			 
+	                			adapter.notifyItemChanged(contactPosition + 1);
+	
+	                			adapter.addLike(contacts.get(contactPosition));
+	                		}
+	                		else // member not in the contacts list
+	                		{
+	                			adapter.addLike(like);
+	                		}
+	                	}
+                	}
+        		}
+        		if(result.hasExtra("qslpt"))
+        		{
+        			HashSet<Listing> bookmarksRemoved = (HashSet<Listing>)result.getSerializableExtra("qslpt");
+                	if(bookmarksRemoved != null)
+                	{
+                		for(Listing bookmarksRemoved_Member : bookmarksRemoved)
+                    	{
+                    		// The index is looked up again for each entry, so removals earlier in
+                    		// this loop cannot leave it stale.
+                    		int contactPosition = apiClient.indexOfListing(contacts, bookmarksRemoved_Member);
+                    		
+                    		if(contactPosition >= 0) // member is in the contacts list
+                    		{
+                    			contacts.remove(contactPosition);
+                    			adapter.notifyItemRemoved(contactPosition + 1);
+                    		}
+                			
+                    		adapter.removeBookmark(bookmarksRemoved_Member);
+                    	}
+                	}
+        		}
+        		// Only a true value is applied; a false result never clears a flag already set on
+        		// the adapter.
+        		boolean applyMatchChecks = result.getBooleanExtra("pnlcw", false);
+        		if(applyMatchChecks)
+        		{
+        			adapter.setApplyMatchChecks(applyMatchChecks);
+        		}
+            }
+        }
+        else if(requestCode == 104)
+        {
+        	// A successful edit marks the data as changed and requests profile and listings again.
+        	if (resultCode == Activity.RESULT_OK)
+        	{
+        		changed = true;
+        		
+        		// get user profile and contacts
+        		requestData();
+        	}
+        }
+    }
+	
+	@Override
+	public void onBackPressed() 
+	{
+		// The result is always RESULT_OK. Collections are attached only when non-empty, the
+		// match-check flag whenever an adapter exists, and the change flag only when true.
+		Intent result = new Intent();
+		
+		if(adapter != null)
+		{
+			if(adapter.getDislikes() != null && adapter.getDislikes().size() > 0)
+			{
+				result.putExtra("hivgr", adapter.getDislikes());
+			}
+			if(adapter.getLikes() != null && adapter.getLikes().size() > 0)
+			{
+				result.putExtra("ghzcn", adapter.getLikes());
+			}
+			if(adapter.getRemovedBookmarks() != null && adapter.getRemovedBookmarks().size() > 0)
+			{
+				result.putExtra("qslpt", adapter.getRemovedBookmarks());
+			}
+			result.putExtra("pnlcw", adapter.getApplyMatchChecks());
+		}
+		
+		if(changed)
+		{
+			result.putExtra("temyv", changed);
+		}
+		
+		// Must come before super.onBackPressed, which finishes the activity and delivers the
+		// result set at that point.
+		setResult(Activity.RESULT_OK, result);
+		    	
+    	super.onBackPressed();
+	}	
+}
