@@ -62,6 +62,19 @@ public class Listing implements Serializable {
     private boolean visible;
     private boolean published;
 
+    /**
+     * Kept only so that AppHelper.copyListingFields can carry them from one instance to another;
+     * ListingParser does not fill them.
+     */
+    private int condition;
+    private int distribution;
+    private int negotiable;
+    private int quantity;
+    private int country;
+    private String photos;
+    private double mileage;
+    private double power;
+
     public Listing() {
     }
 
@@ -338,7 +351,7 @@ public class Listing implements Serializable {
     }
 
     public String formatPriceDefault(Application app, AppHelper helper) {
-        String defaultUnit = helper.getPriceUnitsFull(unitCode);
+        String defaultUnit = helper.getPriceUnitFromCode(unitCode);
         return helper.formatPriceWithUnit(app, price, decimals, defaultUnit);
     }
 
@@ -350,5 +363,69 @@ public class Listing implements Serializable {
     public String formatPriceNoUnit(Application app, AppHelper helper) {
         String unit = helper.formatPriceWithUnit(app, price, decimals, null);
         return unit;
+    }
+
+    public int getCondition() {
+        return condition;
+    }
+
+    public void setCondition(int condition) {
+        this.condition = condition;
+    }
+
+    public int getDistribution() {
+        return distribution;
+    }
+
+    public void setDistribution(int distribution) {
+        this.distribution = distribution;
+    }
+
+    public int getNegotiable() {
+        return negotiable;
+    }
+
+    public void setNegotiable(int negotiable) {
+        this.negotiable = negotiable;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public int getCountry() {
+        return country;
+    }
+
+    public void setCountry(int country) {
+        this.country = country;
+    }
+
+    public String getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(String photos) {
+        this.photos = photos;
+    }
+
+    public double getMileage() {
+        return mileage;
+    }
+
+    public void setMileage(double mileage) {
+        this.mileage = mileage;
+    }
+
+    public double getPower() {
+        return power;
+    }
+
+    public void setPower(double power) {
+        this.power = power;
     }
 }

@@ -67,6 +67,10 @@ public class ListingForm extends Listing {
     private String featuresJson;
     private String amenitiesJson;
 
+    private String photoLabel;
+    private int brandId;
+    private String brandName;
+
     {
         // Runs before any constructor body, so every form starts with rawTimestamp at
         // Integer.MIN_VALUE. That is the same value Listing's field initializer sets; widened to
@@ -509,5 +513,29 @@ public class ListingForm extends Listing {
 
     public void setFloorArea(int floorArea) {
         this.floorArea = floorArea;
+    }
+
+    public String getPhotoLabel() {
+        return photoLabel;
+    }
+
+    public void setPhotoLabel(String photoLabel) {
+        this.photoLabel = photoLabel;
+    }
+
+    public int getBrandId() {
+        return brandId;
+    }
+
+    public void setBrandId(int brandId) {
+        this.brandId = brandId;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
     }
 }

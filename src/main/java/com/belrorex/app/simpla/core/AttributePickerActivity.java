@@ -36,7 +36,7 @@ import com.belrorex.app.simpla.util.ToastHelper;
 import app.listing.AuthInfo;
 import app.listing.Category;
 import app.listing.CategoryItem;
-import app.listing.CountryItem;
+import app.listing.CityItem;
 import app.listing.GalleryPage;
 import app.listing.ListItem;
 
@@ -100,18 +100,18 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String q)
+            public boolean onQueryTextChange(String q)
             {
-                // "a" filters the list on the trimmed query and returns true, marking the event as
-                // handled.
+                // onQueryTextChange filters the list on the trimmed query and returns true, marking the
+                // event as handled.
                 adapter.getFilter().filter(q.toString().trim());
                 return true;
             }
 
             @Override
-            public boolean b(String s)
+            public boolean onQueryTextSubmit(String s)
             {
-                // "b" returns false and leaves the event to the SearchView.
+                // onQueryTextSubmit returns false and leaves the event to the SearchView.
                 return false;
             }
         });
@@ -133,12 +133,12 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     {
         // The static flag stops a second request while one is outstanding, across all instances of
         // this activity.
-        if (RemoteCommandHandler.followersRequestPending == false) {
+        if (RemoteCommandHandler.messageUpdatePending == false) {
             try
             {
                 // Raised before the request is built. It is lowered here only if building the JSON
                 // fails.
-                RemoteCommandHandler.followersRequestPending = true;
+                RemoteCommandHandler.messageUpdatePending = true;
                 requester = new MessageRouter();
                 requester.setMessageListener(this);
                 JSONObject request = new JSONObject();
@@ -147,7 +147,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             }
             catch (JSONException ex)
             {
-                RemoteCommandHandler.followersRequestPending = false;
+                RemoteCommandHandler.messageUpdatePending = false;
             }
         }
     }
@@ -158,19 +158,19 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
         // The loading indicator is shown even when a request is already pending and nothing new is
         // sent.
         findViewById(R.id.ic).setVisibility(View.VISIBLE);
-        if (RemoteCommandHandler.subscribersRequestPending == false) {
+        if (RemoteCommandHandler.messageAllPending == false) {
             try
             {
-                RemoteCommandHandler.subscribersRequestPending = true;
+                RemoteCommandHandler.messageAllPending = true;
                 requester = new MessageRouter();
                 requester.setMessageListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "bfpeg");
-                request.put("gpkiu", session.getRegionId());
+                request.put("gpkiu", session.getLanguageCode());
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
             } catch (JSONException ex)
             {
-                RemoteCommandHandler.subscribersRequestPending = false;
+                RemoteCommandHandler.messageAllPending = false;
             }
         }
     }
@@ -326,7 +326,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // LOI : Lista de id's
-                ArrayList<Integer> loi = pg != null ? pg.getIdList() : null;
+                ArrayList<Integer> loi = pg != null ? pg.getIds() : null;
 
                 // ADP: Pega o adaptador
                 final SearchableListAdapter adp = new SearchableListAdapter(AttributePickerActivity.this, list, 1, loi);
@@ -378,7 +378,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // PG: Pega o GP
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // LOI: Lista de id's em memória
-                ArrayList<Integer> loi = pg != null ? pg.getIdList() : null;
+                ArrayList<Integer> loi = pg != null ? pg.getIds() : null;
 
                 // ADP: Pega o adaptador de pesquisa
                 final SearchableListAdapter adp = new SearchableListAdapter(AttributePickerActivity.this, list, 0, loi);
@@ -436,7 +436,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         // VM: Fábrica
                         ItemListViewModel vm = new ItemListViewModel(getApplication());
                         // list: Itens do primeiro nível
-                        final List<CategoryItem> list = vm.getItemsByQuery(session.getRegionId());
+                        final List<CategoryItem> list = vm.getCategories(session.getLanguageCode());
                         // Each tap opens another picker at form 1 for the tapped item. Its result
                         // comes back through onActivityResult.
                         final ItemListAdapter.OnItemClickListener fabrica = new ItemListAdapter.OnItemClickListener()
@@ -500,7 +500,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         // VM: Pega o VM
                         ItemListViewModel vm = new ItemListViewModel(getApplication());
                         // list: Itens deste nível
-                        final List<Category> list = vm.getItemsByType(id, session.getRegionId());
+                        final List<Category> list = vm.getItemsByType(id, session.getLanguageCode());
                         // Verif:
                         if (list != null) {
                             final ItemListAdapter.OnItemClickListener ab = new ItemListAdapter.OnItemClickListener()
@@ -533,7 +533,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                         // For a category of type 1000 the returned name is
                                         // "bgcla", the name of the category tapped to open this
                                         // level, not the category's own name.
-                                        i.putExtra("dyilg", category.getType() == 1000 ? getIntent().getStringExtra("bgcla") : category.getName());
+                                        i.putExtra("dyilg", category.getKind() == 1000 ? getIntent().getStringExtra("bgcla") : category.getName());
                                         // Seta o resultado
                                         setResult(RESULT_OK, i);
                                         // Finish:
@@ -585,7 +585,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     {
                         FollowerViewModel vm = new FollowerViewModel(getApplication());
                         // Usa a cópia local; senão pede ao servidor
-                        List<ListItem> list = vm.getFollowers(session.getRegionId());
+                        List<ListItem> list = vm.getItems(session.getLanguageCode());
                         // A non-empty local copy is shown at once. Only a null or empty copy leads
                         // to a server request.
                         if (list != null && list.size() > 0) {
@@ -610,7 +610,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     public void run()
                     {
                         SubscriberViewModel vm = new SubscriberViewModel(getApplication());
-                        List<AuthInfo> list = vm.getSubscribers(session.getRegionId());
+                        List<AuthInfo> list = vm.getItems(session.getLanguageCode());
                         // A non-empty local copy is shown at once. Otherwise the server is asked.
                         if (list != null && list.size() > 0) {
                             showTypeList(list);
@@ -628,7 +628,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor do estado
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Estado: novo ou usado
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.mz)).setChecked(true);
@@ -643,7 +643,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor da distribuição
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Distribuição
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.Hl)).setChecked(true);
@@ -662,12 +662,12 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     public void run()
                     {
                         SettingsViewModel vm = new SettingsViewModel(getApplication());
-                        List<CountryItem> countries = vm.getCountries(session.getRegionId());
+                        List<CityItem> countries = vm.getCountries(session.getLanguageCode());
                         // Converte para itens da lista
                         final List<ListItem> items = new ArrayList<>();
                         // Country rows become plain list items with the country id and name, so
                         // the searchable single-choice adapter can show them.
-                        for (CountryItem country : countries) {
+                        for (CityItem country : countries) {
                             ListItem item = new ListItem();
                             item.setId(country.getId());
                             item.setTitle(country.getName());
@@ -681,7 +681,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                 // GP: Page dados
                                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                                 // LOI: Lista de id's
-                                ArrayList<Integer> loi = pg != null ? pg.getIdList() : null;
+                                ArrayList<Integer> loi = pg != null ? pg.getIds() : null;
 
                                 final SearchableListAdapter adp = new SearchableListAdapter(AttributePickerActivity.this, items, 0, loi);
                                 RecyclerView rec = findViewById(R.id.Wl);
@@ -724,8 +724,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // Exibe o carregamento
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
-                if (RemoteCommandHandler.citiesRequestPending == false) {
+                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                if (RemoteCommandHandler.messageReceivePending == false) {
                     Runnable run = new Runnable()
                     {
                         @Override
@@ -733,7 +733,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         {
                             try
                             {
-                                RemoteCommandHandler.citiesRequestPending = true;
+                                RemoteCommandHandler.messageReceivePending = true;
                                 requester = new MessageRouter();
                                 requester.setMessageListener(AttributePickerActivity.this);
                                 JSONObject request = new JSONObject();
@@ -743,7 +743,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                 request.put("rzbcg", value);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.citiesRequestPending = false;
+                                RemoteCommandHandler.messageReceivePending = false;
                             }
                         }
                     };
@@ -754,8 +754,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 9:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final String ws = pg != null ? pg.getTextValue() : null;
-                final int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                final String ws = pg != null ? pg.getTitle() : null;
+                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 Runnable run = new Runnable()
                 {
                     @Override
@@ -821,7 +821,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Aluguel ou venda
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // 1 checks yO and 2 checks eA, the same codes onSaleTypeChecked returns.
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.yO)).setChecked(true);
@@ -840,7 +840,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 ux.setText(unit);
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                String value = pg != null ? pg.getTextValue() : null;
+                String value = pg != null ? pg.getTitle() : null;
                 // Has:
                 if (value != null) {
                     try {
@@ -891,7 +891,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor dos dados
-                String value = pg != null ? pg.getTextValue() : null;
+                String value = pg != null ? pg.getTitle() : null;
                 // Has ?
                 if (value != null) {
                     try
@@ -988,7 +988,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 // GP: Page dados
                 final GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Without a page this form sets up nothing, not even the save button.
                 if (pg != null) {
                     Runnable run = new Runnable()
@@ -999,7 +999,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                             SettingsViewModel vm = new SettingsViewModel(getApplication());
                             final String settingValue = vm.getSettingValue(value);
                             // Monta as opções do spinner
-                            ArrayList periods = pg.getValueList();
+                            ArrayList periods = pg.getNames();
                             final String[] labels = new String[periods.size()];
                             for (int i = 0; i < periods.size(); i++) {
                                 // Every period label is prefixed with the setting value, except
@@ -1026,8 +1026,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                         // Position 0 is the default. It is replaced by the stored
                                         // "bheto" index only when the page has a text value.
                                         spinner.setSelection(0);
-                                        if (pg.getTextValue() != null) {
-                                            JSONObject jo = new JSONObject(pg.getTextValue());
+                                        if (pg.getTitle() != null) {
+                                            JSONObject jo = new JSONObject(pg.getTitle());
                                             // Preço
                                             double price = jo.getDouble("tshbd");
                                             // "bheto" is a spinner position, not a label.
@@ -1081,7 +1081,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 18:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.lo)).setChecked(true);
@@ -1094,7 +1094,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 19:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.Gh)).setChecked(true);
@@ -1107,7 +1107,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 20:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.fZ)).setChecked(true);
@@ -1124,7 +1124,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     EditText et = (EditText) findViewById(R.id.JV);
                     // The int value is shown as plain decimal text. Integer.MIN_VALUE cannot
                     // appear here, since a page is present.
-                    et.setText(String.valueOf(pg.getIntValue()));
+                    et.setText(String.valueOf(pg.getPageNumber()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1147,7 +1147,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 22:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.nu)).setChecked(true);
@@ -1163,7 +1163,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // Exibe o carregamento
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int code = pg != null ? pg.getCode() : Integer.MIN_VALUE;
+                final int code = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Integer.MIN_VALUE marks "no page passed". Without a page, no local lookup and no
                 // request is made.
                 if (code != Integer.MIN_VALUE) {
@@ -1174,16 +1174,16 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         {
                             // Os quatro primeiros dígitos do código com oito dígitos
                             String prefix = String.format("%08d", Integer.valueOf(code)).substring(0, 4);
-                            List<ListItem> list = new CommentViewModel(getApplication()).getComments(prefix);
+                            List<ListItem> list = new CommentViewModel(getApplication()).getItems(prefix);
                             if (list != null && list.size() > 0) {
                                 showSingleChoiceList(list);
-                            } else if (RemoteCommandHandler.commentsRequestPending == false) {
+                            } else if (RemoteCommandHandler.messagePending == false) {
                                 try
                                 {
                                     // The flag is raised before the request is built. In this
                                     // method only a JSONException while building it lowers the
                                     // flag again.
-                                    RemoteCommandHandler.commentsRequestPending = true;
+                                    RemoteCommandHandler.messagePending = true;
                                     requester = new MessageRouter();
                                     requester.setMessageListener(AttributePickerActivity.this);
                                     JSONObject request = new JSONObject();
@@ -1191,7 +1191,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                     request.put("cyvdk", code);
                                     RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
                                 } catch (JSONException ex) {
-                                    RemoteCommandHandler.commentsRequestPending = false;
+                                    RemoteCommandHandler.messagePending = false;
                                 }
                             }
                         }
@@ -1204,7 +1204,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
-                    ((EditText) findViewById(R.id.eg)).setText(String.valueOf(pg.getIntValue()));
+                    ((EditText) findViewById(R.id.eg)).setText(String.valueOf(pg.getPageNumber()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1228,7 +1228,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
-                    ((EditText) findViewById(R.id.mG)).setText(String.valueOf(pg.getIntValue()));
+                    ((EditText) findViewById(R.id.mG)).setText(String.valueOf(pg.getPageNumber()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1260,7 +1260,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // Codes 1 to 9 check WO, Sh, rA, pk, iA, kC, fx, Is and BO, the same codes
                 // onFuelTypeChecked returns.
-                int vl = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Combustível
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.WO)).setChecked(true);
@@ -1287,7 +1287,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // Codes 1 to 5 check Zg, sV, qd, hd and nA, the same codes onGearChecked returns.
-                int vl = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Câmbio
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.Zg)).setChecked(true);
@@ -1313,7 +1313,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 final Spinner spinner = (Spinner) findViewById(R.id.Fl);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(0);
-                String value = pg != null ? pg.getTextValue() : null;
+                String value = pg != null ? pg.getTitle() : null;
                 // Valor
                 if (value != null) {
                     try {
@@ -1374,7 +1374,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(0);
-                String value = pg != null ? pg.getTextValue() : null;
+                String value = pg != null ? pg.getTitle() : null;
                 if (value != null) {
                     try
                     {
@@ -1427,7 +1427,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: GP
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // vl: Value
-                int vl = pg != null ? pg.getIntValue() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
                 // Jornada de trabalho
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.Gb)).setChecked(true);
@@ -1447,7 +1447,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
                     EditText et = (EditText) findViewById(R.id.Ip);
-                    et.setText(String.valueOf(pg.getIntValue()));
+                    et.setText(String.valueOf(pg.getPageNumber()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1472,7 +1472,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
                     EditText edit = findViewById(R.id.oy);
-                    edit.setText(pg.getTextValue());
+                    edit.setText(pg.getTitle());
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1512,7 +1512,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP : Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // OIS
-                ArrayList ois = pg != null ? pg.getValueList() : null;
+                ArrayList ois = pg != null ? pg.getNames() : null;
 
                 // Seleciona o adaptador do recycler
                 final ItemListAdapter adp = new ItemListAdapter<>(AttributePickerActivity.this, list, 6, ois);
@@ -1570,7 +1570,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 ListItem item = new ListItem();
                 item.setId(id);
                 item.setTitle(jo.getString("hjmwo"));
-                item.setSelectable(false);
+                item.setSelected(false);
                 items.add(item);
             }
             showMultiChoiceList(items);
@@ -1578,7 +1578,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             FollowerViewModel fvm = new FollowerViewModel(getApplication());
             // The raw array is stored under the current region, so the next form 2 for that region
             // reads it locally and sends no request.
-            fvm.saveFollowers(list, session.getRegionId());
+            fvm.saveItems(list, session.getLanguageCode());
         }
     }
 
@@ -1653,7 +1653,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * Handles a reply carrying "thcxs". An absent or empty array changes nothing on screen.
      */
     @Override
-    public void onCitiesLoaded(JSONObject o) throws JSONException
+    public void onMessageReceived(JSONObject o) throws JSONException
     {
         if (o.has("thcxs") && o.getJSONArray("thcxs").length() > 0) {
             JSONArray array = o.getJSONArray("thcxs");
@@ -1675,7 +1675,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     // GP : Page Dados
                     GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                     // loi : Lista de ID's
-                    final ArrayList<Integer> loi = pg != null ? pg.getIdList() : null;
+                    final ArrayList<Integer> loi = pg != null ? pg.getIds() : null;
 
                     // ADP: Pega o adaptador de pesquisa
                     final SearchableListAdapter adp = new SearchableListAdapter(AttributePickerActivity.this, items, 1, loi);
@@ -1730,7 +1730,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     @Override
     public void onError(String msg)
     {
-        ToastHelper.showErrorMessage(AttributePickerActivity.this, handler, false);
+        ToastHelper.showErrorToastAndFinish(AttributePickerActivity.this, handler, false);
     }
 
     /**
@@ -1756,7 +1756,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             // Guarda no banco local
             CommentViewModel cvm = new CommentViewModel(getApplication());
             // Comments are stored without a region id, unlike followers and subscribers.
-            cvm.saveComments(list);
+            cvm.saveItems(list);
         }
     }
 
@@ -1879,7 +1879,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     @Override
     public void onWarning(String msg)
     {
-        ToastHelper.showWarningMessage(AttributePickerActivity.this, handler, false);
+        ToastHelper.finishActivityIf(AttributePickerActivity.this, handler, false);
     }
 
     @Override
@@ -1916,7 +1916,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 onBackPressed();
             }
         });
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Container
         container = findViewById(R.id.fV);
         // handler
@@ -2053,7 +2053,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             showTypeList(items);
             // Guarda no banco local
             SubscriberViewModel svm = new SubscriberViewModel(getApplication());
-            svm.saveSubscribers(list, session.getRegionId());
+            svm.saveItems(list, session.getLanguageCode());
         }
     }
 

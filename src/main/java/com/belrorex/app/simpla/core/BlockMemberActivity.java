@@ -69,7 +69,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			}
 		});
 		
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		handler = new Handler();
 		apiClient = new AppHelper(getApplicationContext());
@@ -90,7 +90,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
         {
 	        // display member photo
 	        ImageView photoImage = (ImageView) findViewById(R.id.fa);	
-			apiClient.loadPhoto(photoId, photoVersion, photoImage, false);
+			apiClient.loadThumbnail(photoId, photoVersion, photoImage, false);
         }
         
         // update header "member name"
@@ -129,7 +129,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
     	{
 			// Unlike some other screens, progress is shown only when a request is actually
 			// started.
-			apiClient.showProgress(this, handler);
+			apiClient.showLoadingIndicator(this, handler);
 			
     		TaskExecutor.execute(new Runnable()
     		{
@@ -158,7 +158,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	{
 		if(!BlockMemberActivity.loadingMembers)
     	{
-			apiClient.showProgress(this, handler);
+			apiClient.showLoadingIndicator(this, handler);
 			
     		TaskExecutor.execute(new Runnable()
     		{
@@ -170,7 +170,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	    				
 		    			JSONObject data = new JSONObject();
 	    				data.put("jdfgv", "cfgjd");
-	    				data.put("gpkiu", apiClient.getSessionId());
+	    				data.put("gpkiu", apiClient.getLanguageCode());
 	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
 	    			}
 	    			catch (JSONException ex)
@@ -244,7 +244,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			}			
 		});		
 		
-		apiClient.hideProgress(this, handler);
+		apiClient.hideLoadingIndicator(this, handler);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	{
 		// Progress is hidden before the name is read, so a response without the name still clears
 		// the indicator.
-		apiClient.hideProgress(this, handler);
+		apiClient.hideLoadingIndicator(this, handler);
 		
 		final String blockedName = responseData.getString("vnyie");
 		
@@ -261,7 +261,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			@Override
 			public void run() 
 			{
-				ToastHelper.showSuccessToast(BlockMemberActivity.this, String.format(getString(R.string.bm_member_successfully_block), blockedName), 0);
+				ToastHelper.showMessage(BlockMemberActivity.this, String.format(getString(R.string.bm_member_successfully_block), blockedName), 0);
 	        }			 
 		});
 		

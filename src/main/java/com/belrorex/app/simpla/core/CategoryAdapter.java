@@ -49,8 +49,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         Intent intent = new Intent(this.activity, SelectionActivity.class);
 
         // The keys "oqnle" and "sCtg" must stay the same as the ones SelectionActivity reads.
-        intent.putExtra("oqnle", this.items.get(position).getTitle());
-        intent.putExtra("sCtg", this.items.get(position).getCategoryId());
+        intent.putExtra("oqnle", this.items.get(position).getName());
+        intent.putExtra("sCtg", this.items.get(position).getId());
 
         activity.startActivityForResult(intent, 101);
     }
@@ -62,8 +62,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        holder.titleView.setText(items.get(position).getTitle());
-        int iconResourceId = this.imageLoader.getCategoryIconFromId(items.get(position).getCategoryId());
+        holder.titleView.setText(items.get(position).getName());
+        int iconResourceId = this.imageLoader.getCategoryIconFromId(items.get(position).getId());
         holder.imageView.setImageResource(iconResourceId);
         // The icon is tinted white on every bind, so a recycled holder never keeps another tint.
         holder.imageView.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));

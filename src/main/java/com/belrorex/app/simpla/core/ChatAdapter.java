@@ -69,7 +69,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		@Override
 		public void onClick(View arg0) {
 
-			openConversation(arg0, j());
+			openConversation(arg0, getAdapterPosition());
 		}
 	}
 
@@ -90,7 +90,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		messages.get(position).setUnreadCount(0);
 
-		k(position);
+		notifyItemChanged(position);
 	}
 
 	private class FooterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -232,7 +232,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 		// Rows are only built as type 0 (message) or type 1 (footer).
-		int holderType = holder.l();
+		int holderType = holder.getItemViewType();
 		if (holderType == 0) {
 
 			final MessageHolder rootHolder = (MessageHolder) holder;
@@ -331,11 +331,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	 * late image from landing in a reused row.
 	 */
 	@Override
-	public void u(RecyclerView.ViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
-		super.u(holder);
+		super.onViewRecycled(holder);
 
-		if (holder.l() == 0) {
+		if (holder.getItemViewType() == 0) {
 
 			MessageHolder ph = (MessageHolder) holder;
 

@@ -37,6 +37,7 @@ import com.bumptech.glide.request.target.Target;
 import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.ChatMessenger;
+import com.belrorex.app.simpla.util.Globals;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
 
 import app.listing.SessionInfo;
@@ -349,8 +350,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 timeText = imgHolder.captionText;
                 statusIcon = imgHolder.statusIcon;
                 bubbleLayout = imgHolder.bubbleLayout;
-                String path = "https://www.service.example/ayofi/mqwta?jh=" + helper.getSavedCfslo() +
-                        "&qw=" + RemoteCommandHandler.appId + "&ue=" + RemoteCommandHandler.pendingQmydd + "&ci=" + message.getExpiresAt();
+                String path = "https://www.service.example/ayofi/mqwta?jh=" + helper.getClientId() +
+                        "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ci=" + message.getExpiresAt();
 
 
                 RequestBuilder<Drawable> builder = Glide

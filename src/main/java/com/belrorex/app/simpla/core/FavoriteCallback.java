@@ -20,10 +20,10 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
     @Override
     public void onResult(boolean ready) {
 
-        if (listener.adapter.appHelper.getStoredAoqgf() != null) {
+        if (listener.feedAdapter.appHelper.getStoredPendingToken() != null) {
 
-            // Listings whose title equals getStoredAoqgf(), ignoring case, are not toggled.
-            if (!listener.item.getTitle().equalsIgnoreCase(listener.adapter.appHelper.getStoredAoqgf())) {
+            // Listings whose title equals getStoredPendingToken(), ignoring case, are not toggled.
+            if (!listener.item.getTitle().equalsIgnoreCase(listener.feedAdapter.appHelper.getStoredPendingToken())) {
 
                 // The button tag set in onBindViewHolder holds the current state, and its drawable
                 // id decides the direction of the toggle.
@@ -32,8 +32,8 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
                     listener.button.setTag(R.drawable.ic_favorite);
                     listener.item.setVisible(true);
                     listener.item.setSortRank((listener.item.getSortRank() + 1));
-                    listener.adapter.notifyItemChanged(listener.position);
-                    listener.adapter.actionHelper.submitRequest("vgmdi", listener.item.getSerial(), listener.item.getCount());
+                    listener.feedAdapter.notifyItemChanged(listener.position);
+                    listener.feedAdapter.actionHelper.submitRequest("vgmdi", listener.item.getSerial(), listener.item.getCount());
                 } else {
                     listener.button.setImageResource(R.drawable.ic_favorite_border);
                     listener.button.setTag(R.drawable.ic_favorite_border);
@@ -42,17 +42,17 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
                     // The count is never lowered below 0.
                     if (listener.item.getSortRank() > 0) {
                         listener.item.setSortRank((listener.item.getSortRank() - 1));
-                        listener.adapter.notifyItemChanged(listener.position);
+                        listener.feedAdapter.notifyItemChanged(listener.position);
                     }
-                    listener.adapter.actionHelper.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
+                    listener.feedAdapter.actionHelper.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
                 }
 
-                listener.adapter.addUpdatedItem(listener.item);
+                listener.feedAdapter.addUpdatedItem(listener.item);
             }
 
             // When ready is false, the feed state is requested again through syncItems.
             if (!ready) {
-                listener.adapter.syncItems();
+                listener.feedAdapter.syncItems();
             }
         }
     }

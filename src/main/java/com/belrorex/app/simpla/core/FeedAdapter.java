@@ -176,8 +176,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The static flag marks an action as in flight and is set before the task is started, so a
         // second call does not start another. Callers must make sure pendingTasks holds at least
         // one task, because the head is removed without a check.
-        if (!RemoteCommandHandler.bqlluDisabled) {
-            RemoteCommandHandler.bqlluDisabled = true;
+        if (!RemoteCommandHandler.inboxPending) {
+            RemoteCommandHandler.inboxPending = true;
             TaskExecutor.execute(pendingTasks.remove(0));
         }
     }
@@ -559,10 +559,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
 
     public void syncItems() {
-        // busy is set even when a sync is already in flight. The static ilzqpDisabled flag keeps a
+        // busy is set even when a sync is already in flight. The static placePending flag keeps a
         // single sync request outstanding, and it is reset here only when building the JSON fails.
         setBusy(true);
-        if (!RemoteCommandHandler.ilzqpDisabled) {
+        if (!RemoteCommandHandler.placePending) {
 
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -570,7 +570,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     try {
 
-                        RemoteCommandHandler.ilzqpDisabled = true;
+                        RemoteCommandHandler.placePending = true;
 
                         JSONObject request = new JSONObject();
                         request.put("jdfgv", "ilzqp");
@@ -590,7 +590,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), request, syncClient);
 
                     } catch (JSONException ex) {
-                        RemoteCommandHandler.ilzqpDisabled = false;
+                        RemoteCommandHandler.placePending = false;
                     }
                 }
             });

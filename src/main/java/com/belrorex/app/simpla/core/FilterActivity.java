@@ -84,18 +84,18 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            // a filters the adapter with the trimmed query and returns true, marking the submit as
-            // handled.
+            // onQueryTextChange filters the adapter with the trimmed query on every change and returns
+            // true, marking the change as handled.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query.toString().trim());
                 return true;
             }
 
-            // b filters nothing and returns false, so the list changes only when a query is
-            // submitted or the view is closed.
+            // onQueryTextSubmit filters nothing and returns false, leaving the submit to the SearchView;
+            // the list changes as the query is typed or when the view is closed.
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -117,11 +117,11 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
         // The flag is static on RemoteCommandHandler, so it is shared by every instance of this
         // activity. While it is set, a call sends nothing and creates no router, so this instance
         // gets no reply of its own.
-        if (!RemoteCommandHandler.initialDataRequestPending) {
+        if (!RemoteCommandHandler.messageUpdatePending) {
             try {
                 // Set before sending so overlapping calls see it. Here it is cleared only when
                 // building the request throws; otherwise it stays set after this method returns.
-                RemoteCommandHandler.initialDataRequestPending = true;
+                RemoteCommandHandler.messageUpdatePending = true;
                 requestTask = new MessageRouter();
                 requestTask.setMessageListener(this);
                 JSONObject request = new JSONObject();
@@ -129,7 +129,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
             } catch (JSONException ex) {
                 // Reset so that a later call can try again after a failed build.
-                RemoteCommandHandler.initialDataRequestPending = false;
+                RemoteCommandHandler.messageUpdatePending = false;
             }
         }
     }
@@ -137,9 +137,9 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     private void requestFilteredData() {
         // The progress view is shown even when a request is already pending.
         findViewById(R.id.ic).setVisibility(View.VISIBLE);
-        if (!RemoteCommandHandler.filteredDataRequestPending) {
+        if (!RemoteCommandHandler.messageAllPending) {
             try {
-                RemoteCommandHandler.filteredDataRequestPending = true;
+                RemoteCommandHandler.messageAllPending = true;
                 requestTask = new MessageRouter();
                 requestTask.setMessageListener(this);
                 JSONObject request = new JSONObject();
@@ -147,7 +147,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 request.put("gpkiu", prefs.getLanguageCode());
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
             } catch (JSONException ex) {
-                RemoteCommandHandler.filteredDataRequestPending = false;
+                RemoteCommandHandler.messageAllPending = false;
             }
         }
     }
@@ -260,7 +260,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 final GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // The preselection comes from the "vxogo" extra; without it, null is passed as the
                 // selected ids.
-                final ArrayList selectedIds = galleryPage != null ? galleryPage.getSelectedModelIds() : null;
+                final ArrayList selectedIds = galleryPage != null ? galleryPage.getNames() : null;
                 final ItemListAdapter modelsAdapter = new ItemListAdapter(FilterActivity.this, list, 6, selectedIds);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -270,7 +270,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
 
                     @Override
                     public void invoke(Object... args) {
-                        JSONArray ids = modelsAdapter.getSelectedIds();
+                        JSONArray ids = modelsAdapter.getSelectedIdsJson();
                         List<String> selectedItems = modelsAdapter.getSelectedNames();
                         // With no ids selected the title is the "any" string. Otherwise the
                         // selected names are joined; for example, "X" and "Y" give "X, Y".
@@ -303,7 +303,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setItemAnimator(null);
                 final GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final ArrayList selectedIds = galleryPage != null ? galleryPage.getSelectedIds() : null;
+                final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
                 final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -318,7 +318,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void invoke(Object... args) {
                         JSONArray ids = cityAdapter.getSelectedIds();
-                        List<String> cityItems = cityAdapter.getSelectedNames();
+                        List<String> cityItems = cityAdapter.getSelectedTitles();
                         String title = ids.length() > 0 ? TextUtils.join(", ", cityItems) : getString(R.string.item_any);
                         // ids.toString() gives the JSON text, for example "[3,7]".
                         returnResult("fyofe", ids.toString(), title);
@@ -338,7 +338,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
             @Override
             public void run() {
                 GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final ArrayList selectedIds = galleryPage != null ? galleryPage.getSelectedIds() : null;
+                final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
                 final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
                 final RecyclerView recyclerView = findViewById(R.id.Wl);
                 recyclerView.setNestedScrollingEnabled(false);
@@ -356,7 +356,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void invoke(Object... args) {
                         JSONArray ids = cityAdapter.getSelectedIds();
-                        List<String> cityItems = cityAdapter.getSelectedNames();
+                        List<String> cityItems = cityAdapter.getSelectedTitles();
                         String title = ids.length() > 0 ? TextUtils.join(", ", cityItems) : getString(R.string.item_any);
                         returnResult("qlyew", ids.toString(), title);
                     }
@@ -384,7 +384,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 }
                 // The option index is the button position, the same index eL returns for that
                 // button. An index outside 0..2 leaves every button unchecked.
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.ZL)).setChecked(true);
                         break;
@@ -402,7 +402,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.Mg)).setChecked(true);
                         break;
@@ -440,7 +440,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.bu)).setChecked(true);
                         break;
@@ -457,7 +457,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.HY)).setChecked(true);
                         break;
@@ -475,19 +475,19 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void run() {
                         final SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
-                        List<CityItem> distributorTypes = settingsViewModel.getItems(prefs.getLanguageCode());
+                        List<CityItem> distributorTypes = settingsViewModel.getCountries(prefs.getLanguageCode());
                         final List<ListItem> selectableItems = new ArrayList<ListItem>();
                         for (CityItem distributorType : distributorTypes) {
                             ListItem listItem = new ListItem();
                             listItem.setId(distributorType.getId());
-                            listItem.setName(distributorType.getName());
+                            listItem.setTitle(distributorType.getName());
                             selectableItems.add(listItem);
                         }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                                final ArrayList selectedIds = galleryPage != null ? galleryPage.getSelectedIds() : null;
+                                final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
                                 // This list gets 0 instead of the 1 used by the other lists and
                                 // has no confirm button: a tap returns at once.
                                 final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, selectableItems, 0, selectedIds);
@@ -501,7 +501,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 SearchView searchInput = findViewById(R.id.zx);
                                 setupSearchView(searchInput, cityAdapter, R.string.item_country_hint);
 
-                                cityAdapter.setOnItemSelectedListener(new SearchableListAdapter.OnItemSelectedListener() {
+                                cityAdapter.setListener(new SearchableListAdapter.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(int id, String item) {
                                         // The id goes under both "vqqbx" and "kogou". "pexve" and
@@ -526,7 +526,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.cT)).setChecked(true);
                         break;
@@ -552,7 +552,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.WR)).setChecked(true);
                         break;
@@ -569,7 +569,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.CL)).setChecked(true);
                         break;
@@ -586,7 +586,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.nT)).setChecked(true);
                         break;
@@ -603,7 +603,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                final int districtId = galleryPage.getLocationCode();
+                final int districtId = galleryPage.getPageNumber();
                 // Integer.MIN_VALUE means no location is set. Nothing is loaded and the progress
                 // view stays visible.
                 if (districtId == Integer.MIN_VALUE) {
@@ -624,9 +624,9 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                         // stores them into this cache.
                         if (list != null && list.size() > 0) {
                             showDistrictResults(list);
-                        } else if (!RemoteCommandHandler.districtRequestPending) {
+                        } else if (!RemoteCommandHandler.messagePending) {
                             try {
-                                RemoteCommandHandler.districtRequestPending = true;
+                                RemoteCommandHandler.messagePending = true;
                                 requestTask = new MessageRouter();
                                 requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
@@ -634,7 +634,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 request.put("cyvdk", districtId);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.districtRequestPending = false;
+                                RemoteCommandHandler.messagePending = false;
                             }
                         }
                     }
@@ -683,14 +683,14 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 // Sent as a request parameter; Integer.MIN_VALUE when there is no "vxogo" extra.
                 // This mode reads no cache, so every open sends a request unless one is already
                 // pending.
-                int typeId = galleryPage != null ? galleryPage.getSelectedOption() : Integer.MIN_VALUE;
-                if (!RemoteCommandHandler.typeRequestPending) {
+                int typeId = galleryPage != null ? galleryPage.getPageNumber() : Integer.MIN_VALUE;
+                if (!RemoteCommandHandler.messageReceivePending) {
                     final int finalTypeId = typeId;
                     Runnable cityCallback = new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                RemoteCommandHandler.typeRequestPending = true;
+                                RemoteCommandHandler.messageReceivePending = true;
                                 requestTask = new MessageRouter();
                                 requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
@@ -698,7 +698,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 request.put("rzbcg", finalTypeId);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.typeRequestPending = false;
+                                RemoteCommandHandler.messageReceivePending = false;
                             }
                         }
                     };
@@ -717,7 +717,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.mM)).setChecked(true);
                         break;
@@ -797,11 +797,11 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void run() {
                         final ItemListViewModel itemListViewModel = new ItemListViewModel(getApplication());
-                        final List subcategories = itemListViewModel.getSubcategories(categoryId, prefs.getLanguageCode());
+                        final List subcategories = itemListViewModel.getItemsByType(categoryId, prefs.getLanguageCode());
                         // The entry inserted at index 0 shifts every click position by one against
                         // the queried list. On click it is cast to CategoryNode like every other
                         // entry.
-                        subcategories.add(0, itemListViewModel.createAllEntry(getApplicationContext()));
+                        subcategories.add(0, itemListViewModel.getAllItem(getApplicationContext()));
                         if (subcategories.size() > 0) {
                             ItemListAdapter.OnItemClickListener onItemClickListener = new ItemListAdapter.OnItemClickListener() {
                                 @Override
@@ -868,7 +868,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getSelectedOption()) {
+                switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.Gc)).setChecked(true);
                         break;
@@ -913,7 +913,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 onBackPressed();
             }
         });
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         filterContainer = findViewById(R.id.fV);
         // handler and prefs must exist before checkSelectedOption, because its tasks and callbacks
         // use them.
@@ -937,7 +937,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 JSONObject cityObject = cities.getJSONObject(i);
                 ListItem listItem = new ListItem();
                 listItem.setId(cityObject.getInt("cwwvi"));
-                listItem.setName(cityObject.getString("uawrt"));
+                listItem.setTitle(cityObject.getString("uawrt"));
                 selectableItems.add(listItem);
             }
 
@@ -945,7 +945,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 @Override
                 public void run() {
                     GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                    final ArrayList selectedIds = galleryPage != null ? galleryPage.getSelectedIds() : null;
+                    final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
                     final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, selectableItems, 1, selectedIds);
                     final RecyclerView recyclerView = findViewById(R.id.Wl);
                     recyclerView.setNestedScrollingEnabled(false);
@@ -966,7 +966,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                             // An empty selection falls back to item_city_all here rather than
                             // item_any.
                             String cityTitle = getString(R.string.item_city_all);
-                            String title = ids.length() > 0 ? TextUtils.join(", ", cityAdapter.getSelectedNames()) : cityTitle;
+                            String title = ids.length() > 0 ? TextUtils.join(", ", cityAdapter.getSelectedTitles()) : cityTitle;
                             returnResult("iinsf", ids.toString(), title);
                         }
                     };
@@ -987,7 +987,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 int id = cityObject.getInt("sjlpq");
                 ListItem listItem = new ListItem();
                 listItem.setId(id);
-                listItem.setName(cityObject.getString("hjmwo"));
+                listItem.setTitle(cityObject.getString("hjmwo"));
                 listItem.setSelected(false);
                 selectableItems.add(listItem);
             }
@@ -1011,7 +1011,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 int id = districtObject.getInt("lnofq");
                 ListItem listItem = new ListItem();
                 listItem.setId(id);
-                listItem.setName(districtObject.getString("blohi"));
+                listItem.setTitle(districtObject.getString("blohi"));
                 selectableItems.add(listItem);
             }
             showDistrictResults(selectableItems);
@@ -1034,10 +1034,10 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 String subtitle = object.getString("fngxe");
                 AuthInfo authInfo = new AuthInfo();
                 // The integer id from the reply is stored on AuthInfo as a string.
-                authInfo.setId(String.valueOf(modelId));
-                authInfo.setSubtitle(subtitle);
-                authInfo.setTitle(title);
-                authInfo.setSelected(false);
+                authInfo.setToken(String.valueOf(modelId));
+                authInfo.setRefreshToken(subtitle);
+                authInfo.setUsername(title);
+                authInfo.setEnabled(false);
                 modelList.add(authInfo);
             }
             showCarResults(modelList);
@@ -1134,7 +1134,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void ey(View view) {
+    public void onConditionChecked(View view) {
         // Handler for the mode 4 group; indices 0..2 match the buttons checkSelectedOption
         // restores.
         boolean isChecked = ((RadioButton) view).isChecked();
@@ -1169,7 +1169,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void eL(View view) {
+    public void onSaleTypeChecked(View view) {
         // The cases are listed in reverse, but the indices still match mode 10 in
         // checkSelectedOption.
         boolean isChecked = ((RadioButton) view).isChecked();
@@ -1204,7 +1204,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void dP(View view) {
+    public void onTermChecked(View view) {
         // Handler for the mode 33 group; Gc is index 0 with the "any" text.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;
@@ -1252,7 +1252,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void ts(View view) {
+    public void onGearChecked(View view) {
         // Handler for the mode 30 group; indices 0..5 match the restored buttons.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;
@@ -1307,7 +1307,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void pu(View view) {
+    public void onFuelTypeChecked(View view) {
         // Handler for the mode 28 group. mM comes last in the switch but is index 0 with the "any"
         // text.
         boolean isChecked = ((RadioButton) view).isChecked();
@@ -1391,7 +1391,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void Nk(View view) {
+    public void onYesNoChecked(View view) {
         // Shared by three radio groups, and the key follows the group. CL, Gh and uB (mode 19)
         // return "rukwl"; WR, lo and mj (mode 18) return "vucwy"; nT, fZ and KP (mode 20) return
         // "scwlp". In each group 0 pairs with the "any" text, 1 with yes and 2 with no.
@@ -1479,7 +1479,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /** Radio button click handler set in the layout. */
-    public void xX(View view) {
+    public void onDistributionChecked(View view) {
         // Handler for the mode 5 group; HY is index 0 with the "any" text.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.belrorex.app.simpla.util.MessageRouter;
 
 /**
- * This toggles following for the profile owner. Nothing happens unless getStoredAoqgf() is
+ * This toggles following for the profile owner. Nothing happens unless getStoredPendingToken() is
  * non-null.
  */
 class FollowCallback implements MessageRouter.BoolCallback {
@@ -21,11 +21,11 @@ class FollowCallback implements MessageRouter.BoolCallback {
     @Override
     public void onResult(boolean ready) {
 
-        if (listener.adapter.appHelper.getStoredAoqgf() != null) {
+        if (listener.adapter.appHelper.getStoredPendingToken() != null) {
 
-            // A username that matches getStoredAoqgf(), ignoring case, sends no follow request.
-            // The profile is marked hidden and the follow control is hidden instead.
-            if (!listener.adapter.user.getUsername().equalsIgnoreCase(listener.adapter.appHelper.getStoredAoqgf())) {
+            // A username matching getStoredPendingToken(), ignoring case, sends no follow request.
+            // The profile is marked as the user's own and the follow control is hidden instead.
+            if (!listener.adapter.user.getUsername().equalsIgnoreCase(listener.adapter.appHelper.getStoredPendingToken())) {
 
                 listener.holder.followContainer.setVisibility(View.VISIBLE);
 
@@ -47,7 +47,7 @@ class FollowCallback implements MessageRouter.BoolCallback {
                 }
             } else {
                 // the profile belongs to the signed-in user
-                listener.adapter.user.setHidden(true);
+                listener.adapter.user.setOwnProfile(true);
                 listener.holder.followContainer.setVisibility(View.INVISIBLE);
                 listener.adapter.activity.refreshBlockMenu();
             }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 
  * Request sent: {jdfgv: "tuocq", bzire: screen size bucket, gpkiu: language}
  */
-public class GridListActivity extends androidx.appcompat.app.e_2 implements MessageRouter.CartListener {
+public class GridListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.CartListener {
 
     private MessageRouter apiClient;
     private Handler handler;
@@ -39,7 +39,7 @@ public class GridListActivity extends androidx.appcompat.app.e_2 implements Mess
         setContentView(R.layout.acezxgn);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class GridListActivity extends androidx.appcompat.app.e_2 implements Mess
             }
         });
 
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         handler = new Handler();
         apiClient = new MessageRouter();
@@ -79,7 +79,7 @@ public class GridListActivity extends androidx.appcompat.app.e_2 implements Mess
                     JSONObject actionJson = new JSONObject();
                     actionJson.put("jdfgv", "tuocq");
                     actionJson.put("bzire", appHelper.getScreenSizeBucket());
-                    actionJson.put("gpkiu", appHelper.getLanguage());
+                    actionJson.put("gpkiu", appHelper.getLanguageCode());
 
                     RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(),
                             actionJson, apiClient);
@@ -115,7 +115,7 @@ public class GridListActivity extends androidx.appcompat.app.e_2 implements Mess
     }
 
     @Override
-    public void onFailure(String command) {
+    public void onWarning(String command) {
         ToastHelper.finishActivityIf(GridListActivity.this, handler, false);
     }
 
@@ -146,7 +146,7 @@ public class GridListActivity extends androidx.appcompat.app.e_2 implements Mess
 
                 RecyclerView container = findViewById(R.id.jk);
                 container.setItemAnimator(null);
-                container.i(new androidx.recyclerview.widget.d_2(container.getContext(), 1));
+                container.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(container.getContext(), 1));
                 // Each response builds a new layout manager and adapter, replacing any list
                 // already shown rather than appending to it.
                 container.setLayoutManager(gridLayoutManager);

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,14 +27,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.custom.PrefsHelper;
+import com.belrorex.app.simpla.model.room.viewmodel.ItemListViewModel;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.CallbackRegistry;
+import com.belrorex.app.simpla.util.Globals;
 import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.NavigationHelper;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
 import com.belrorex.app.simpla.util.TaskExecutor;
 import com.belrorex.app.simpla.util.ToastHelper;
 
+import app.listing.CategoryItem;
 import app.listing.Listing;
 import app.listing.ListingParser;
 
@@ -60,21 +64,21 @@ public class HomeActivity2 extends AppCompatActivity
     private CallbackRegistry refHelper;
     private String searchQuery;
     SearchView searchView;
-    public static boolean loadingPage;
-    public static boolean searching;
+    public static boolean chatEventPending;
+    public static boolean chatPending;
     private MessageRouter screenManager;
 
     private void sendStartupRequest() {
         // The static flag keeps a second status request from being sent while one is pending,
-        // including from onStatusRefresh.
-        if (!RemoteCommandHandler.statusRequestPending) {
+        // including from onStateChanged.
+        if (!RemoteCommandHandler.statePending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Set inside the task before the request is built, and cleared here only
                         // when building the JSON fails.
-                        RemoteCommandHandler.statusRequestPending = true;
+                        RemoteCommandHandler.statePending = true;
                         JSONObject data = new JSONObject();
                         JSONArray fields = new JSONArray();
                         fields.put("pjctw");
@@ -85,7 +89,7 @@ public class HomeActivity2 extends AppCompatActivity
                         long now = (new Date()).getTime();
                         // If nothing is stored, the default is now, so the first run gives a
                         // difference of 0 and lands in the else branch.
-                        long startCountAt = PrefsHelper.getLong(getApplicationContext(), "pwcei", now);
+                        long startCountAt = PrefsHelper.getLong2(getApplicationContext(), "pwcei", now);
                         // For example, a stored 1,000,000 and a current 87,400,000 give
                         // 86,400,000, which reaches the one-day threshold.
                         long timeDiff = now - startCountAt;
@@ -99,15 +103,15 @@ public class HomeActivity2 extends AppCompatActivity
                             // so the day count starts now. A start time that is already stored is
                             // never moved here.
                             if (startCountAt == now) {
-                                PrefsHelper.putLong(getApplicationContext(), "pwcei", now);
+                                PrefsHelper.putLong2(getApplicationContext(), "pwcei", now);
                             }
                         }
                         data.put("jdfgv", "aofdl");
                         data.put("zkitz", fields);
-                        RemoteCommandHandler.sendSilent(getApplicationContext(), data, null);
+                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, null);
                     } catch (JSONException e) {
                         // Clearing the flag lets a later call try again after a failed build.
-                        RemoteCommandHandler.statusRequestPending = false;
+                        RemoteCommandHandler.statePending = false;
                     }
                 }
             });
@@ -117,18 +121,39 @@ public class HomeActivity2 extends AppCompatActivity
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query is trimmed before it is sent.
                 searchQuery = query.trim();
-                sessionManager.showLoading(HomeActivity2.this, handler);
+                sessionManager.showLoadingIndicator(HomeActivity2.this, handler);
                 searchItems(searchQuery, screenManager);
                 // Returning false leaves default handling in place after the search is started.
                 return false;
+            }
+        });
+    }
+
+    /**
+     * The category strip is the way into SelectionActivity; the categories are read off the main
+     * thread and only the adapter is set on it.
+     */
+    private void loadCategories() {
+        final RecyclerView categoryList = findViewById(R.id.category_list);
+        categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<CategoryItem> categories = new ItemListViewModel(getApplication()).getCategories(sessionManager.getLanguageCode());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        categoryList.setAdapter(new CategoryAdapter(HomeActivity2.this, categories));
+                    }
+                });
             }
         });
     }
@@ -143,7 +168,7 @@ public class HomeActivity2 extends AppCompatActivity
      * out.
      */
     private synchronized void updateBadge(final long position) {
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.hasSession()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -166,11 +191,11 @@ public class HomeActivity2 extends AppCompatActivity
     private void loadPage(final int offset, final MessageRouter l) {
         // Only one page request runs at a time. A call made during a pending load is dropped, not
         // queued.
-        if (!loadingPage) {
+        if (!chatEventPending) {
             // The full-screen loading indicator is shown only for the first page. Later pages load
             // behind the existing list.
             if (offset == 0) {
-                sessionManager.showLoading(this, handler);
+                sessionManager.showLoadingIndicator(this, handler);
             }
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -178,19 +203,19 @@ public class HomeActivity2 extends AppCompatActivity
                     try {
                         // This is a static flag, so it is shared by every instance of this
                         // activity.
-                        loadingPage = true;
+                        chatEventPending = true;
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qpnec");
                         data.put("cdfec", offset);
-                        if (sessionManager.isLoggedIn()) {
-                            RemoteCommandHandler.sendAuthorized(getApplicationContext(), data, l);
+                        if (sessionManager.hasSession()) {
+                            RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, l);
                         } else {
-                            RemoteCommandHandler.sendAnonymous(getApplicationContext(), data, l);
+                            RemoteCommandHandler.sendWithAppParams(getApplicationContext(), data, l);
                         }
                     } catch (JSONException e) {
                         // Reset only on a JSON failure. Otherwise the request goes out with the
                         // flag still set.
-                        loadingPage = false;
+                        chatEventPending = false;
                     }
                 }
             });
@@ -207,19 +232,19 @@ public class HomeActivity2 extends AppCompatActivity
 
     private void searchItems(final String query, final MessageRouter l) {
         // While a search is pending, new queries are dropped, not queued.
-        if (!searching) {
+        if (!chatPending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        searching = true;
+                        chatPending = true;
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qnzve");
                         data.put("sevli", query.trim());
-                        data.put("uhsjc", sessionManager.getUserId());
-                        RemoteCommandHandler.sendAuthorized(getApplicationContext(), data, l);
+                        data.put("uhsjc", sessionManager.getActiveRegionId());
+                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, l);
                     } catch (JSONException e) {
-                        searching = false;
+                        chatPending = false;
                     }
                 }
             });
@@ -282,26 +307,26 @@ public class HomeActivity2 extends AppCompatActivity
                 String followingsCount = String.valueOf(followings) + " " + followingsText;
                 NavigationView navigationView = findViewById(R.id.TK);
                 if ((userAvatar >= 0) && (userAvatar > 0)) {
-                    sessionManager.loadAvatar(userAvatar, version,
-                            (ImageView) navigationView.c(0).findViewById(R.id.LY), false);
+                    sessionManager.loadThumbnail(userAvatar, version,
+                            (ImageView) navigationView.getHeaderView(0).findViewById(R.id.LY), false);
                 }
-                ((TextView) navigationView.c(0).findViewById(R.id.PG)).setText(followersCount);
-                ((TextView) navigationView.c(0).findViewById(R.id.lO)).setText(followingsCount);
+                ((TextView) navigationView.getHeaderView(0).findViewById(R.id.PG)).setText(followersCount);
+                ((TextView) navigationView.getHeaderView(0).findViewById(R.id.lO)).setText(followingsCount);
                 if (followers >= 0) {
-                    navigationView.c(0).findViewById(R.id.PG).setOnClickListener(new View.OnClickListener() {
+                    navigationView.getHeaderView(0).findViewById(R.id.PG).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sessionManager.cancelPending();
+                            sessionManager.registerDeviceAsync();
                             Intent intent = new Intent(HomeActivity2.this, FeedListActivity.class);
                             startActivity(intent);
                         }
                     });
                 }
                 if (followings >= 0) {
-                    navigationView.c(0).findViewById(R.id.lO).setOnClickListener(new View.OnClickListener() {
+                    navigationView.getHeaderView(0).findViewById(R.id.lO).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sessionManager.cancelPending();
+                            sessionManager.registerDeviceAsync();
                             Intent intent = new Intent(HomeActivity2.this, GridListActivity.class);
                             startActivity(intent);
                         }
@@ -312,7 +337,7 @@ public class HomeActivity2 extends AppCompatActivity
                 // leaves the stored time alone.
                 if (rateTimeLeft >= 0) {
                     long now = (new Date()).getTime();
-                    PrefsHelper.putLong(getApplicationContext(), "pwcei", now);
+                    PrefsHelper.putLong2(getApplicationContext(), "pwcei", now);
                     if (rateTimeLeft > 24) {
                         showRateDialog();
                     }
@@ -337,7 +362,7 @@ public class HomeActivity2 extends AppCompatActivity
             // Page 0 rebuilds the grid, adapter, refresh and scroll listeners. Later pages only
             // append to the existing adapter.
             if (page == 0) {
-                sessionManager.hideLoading(this, this.handler);
+                sessionManager.hideLoadingIndicator(this, this.handler);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -361,24 +386,24 @@ public class HomeActivity2 extends AppCompatActivity
                             }
                         });
 
-                        recyclerView.u();
+                        recyclerView.clearOnScrollListeners();
 
-                        recyclerView.l(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                                 // Skipped while a page request is pending, so continued scrolling
                                 // does not queue the same page again.
-                                if (loadingPage) {
+                                if (chatEventPending) {
                                     return;
                                 }
 
                                 if (dy > 0) {
 
                                     // Check for scroll down
-                                    int pastVisibleItems = layoutManager.J();
-                                    int visibleItemCount = layoutManager.Y();
-                                    int[] firstVisibleElmPos = layoutManager.g2(null);
+                                    int pastVisibleItems = layoutManager.getChildCount();
+                                    int visibleItemCount = layoutManager.getItemCount();
+                                    int[] firstVisibleElmPos = layoutManager.findFirstVisibleItemPositions(null);
                                     int firstVisibleItemPosition = firstVisibleElmPos[0];
 
                                     if (pastVisibleItems + firstVisibleItemPosition >= visibleItemCount) {
@@ -415,7 +440,7 @@ public class HomeActivity2 extends AppCompatActivity
         }
         // This runs for every reply, including empty ones, so the loading indicator never stays up
         // after a response.
-        sessionManager.hideLoading(this, this.handler);
+        sessionManager.hideLoadingIndicator(this, this.handler);
     }
 
     public CallbackRegistry getRefHelper() {
@@ -430,7 +455,7 @@ public class HomeActivity2 extends AppCompatActivity
         // A toast appears only for the command that loadPage sends. Failures of other commands are
         // silent here.
         if (result.equalsIgnoreCase("qpnec")) {
-            ToastHelper.showError(this, this.handler, false);
+            ToastHelper.showErrorToastAndFinish(this, this.handler, false);
         }
     }
 
@@ -442,7 +467,7 @@ public class HomeActivity2 extends AppCompatActivity
         JSONArray f = r.getJSONArray("macye");
         items = new ListingParser().parseListings(this, f);
         if (items.size() > 0) {
-            sessionManager.hideLoading(this, this.handler);
+            sessionManager.hideLoadingIndicator(this, this.handler);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -459,7 +484,7 @@ public class HomeActivity2 extends AppCompatActivity
                             swipeRefresh.setRefreshing(false);
                         }
                     });
-                    recyclerView.u();
+                    recyclerView.clearOnScrollListeners();
                 }
             });
         } else {
@@ -470,13 +495,13 @@ public class HomeActivity2 extends AppCompatActivity
                 }
             });
         }
-        sessionManager.hideLoading(this, this.handler);
+        sessionManager.hideLoadingIndicator(this, this.handler);
     }
 
     @Override
     public void onReload() {
         // Reloads only when no list has been built yet and no page load is pending.
-        if (!loadingPage) {
+        if (!chatEventPending) {
             if (itemAdapter == null) {
                 handler.post(new Runnable() {
                     @Override
@@ -489,8 +514,8 @@ public class HomeActivity2 extends AppCompatActivity
 
         // The static target is cleared only if it still refers to this class, so a target
         // registered by another screen is kept.
-        if (MessageRouter.getReloadTarget() instanceof HomeActivity2) {
-            MessageRouter.setReloadTarget(null);
+        if (MessageRouter.getReloadListener() instanceof HomeActivity2) {
+            MessageRouter.setReloadListener(null);
         }
     }
 
@@ -503,7 +528,7 @@ public class HomeActivity2 extends AppCompatActivity
     @Override
     public void onWarning(String result) {
         if (result.equalsIgnoreCase("qpnec")) {
-            ToastHelper.showWarning(this, this.handler, false);
+            ToastHelper.finishActivityIf(this, this.handler, false);
         }
     }
 
@@ -515,7 +540,7 @@ public class HomeActivity2 extends AppCompatActivity
         // The transition is overridden after finish and again after the new start, so neither the
         // closing nor the reopening animates.
         finish();
-        sessionManager.cancelPending();
+        sessionManager.registerDeviceAsync();
         overridePendingTransition(0, 0);
         startActivity(getIntent());
         overridePendingTransition(0, 0);
@@ -526,8 +551,8 @@ public class HomeActivity2 extends AppCompatActivity
         final View customLayout = LayoutInflater.from(this).inflate(R.layout.krczz, null);
         Button rate = customLayout.findViewById(R.id.XV);
         Button cancel = customLayout.findViewById(R.id.dE);
-        builder.k(customLayout);
-        final AlertDialog dialog = builder.a();
+        builder.setView(customLayout);
+        final AlertDialog dialog = builder.create();
         // The dialog cannot be cancelled, so only the two buttons close it.
         dialog.setCancelable(false);
         dialog.show();
@@ -542,7 +567,7 @@ public class HomeActivity2 extends AppCompatActivity
             public void onClick(View v) {
                 String appPackageName = getPackageName();
                 try {
-                    sessionManager.openStorePage(HomeActivity2.this);
+                    sessionManager.openStoreListing(HomeActivity2.this);
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google" +
                                     ".com/store/apps/details?id=" +
@@ -575,7 +600,7 @@ public class HomeActivity2 extends AppCompatActivity
                         // that are not found (index below 0) are ignored.
                         if (itemAdapter != null && items != null && updatedListings != null) {
                             for (Listing updated : updatedListings) {
-                                int position = sessionManager.indexOfListing(items, updated);
+                                int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
                                     Listing current = items.get(position);
                                     current.setVisible(updated.isVisible());
@@ -592,7 +617,7 @@ public class HomeActivity2 extends AppCompatActivity
                                 (HashSet<Listing>) data.getSerializableExtra("ghzcn");
                         if (itemAdapter != null && items != null && updatedListings != null) {
                             for (Listing updated : updatedListings) {
-                                int position = sessionManager.indexOfListing(items, updated);
+                                int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
                                     Listing current = items.get(position);
                                     current.setVisible(updated.isVisible());
@@ -601,7 +626,7 @@ public class HomeActivity2 extends AppCompatActivity
                                     current.setActive(updated.isActive());
                                     // Unlike the previous extra, this one also copies listing
                                     // details before the row is redrawn.
-                                    sessionManager.copyListingDetails(current, updated);
+                                    sessionManager.copyListingFields(current, updated);
                                     itemAdapter.notifyItemChanged(position);
                                 }
                             }
@@ -612,7 +637,7 @@ public class HomeActivity2 extends AppCompatActivity
                                 (HashSet<Listing>) data.getSerializableExtra("qslpt");
                         if (updatedListings != null) {
                             for (Listing updated : updatedListings) {
-                                int position = sessionManager.indexOfListing(items, updated);
+                                int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
                                     // Removing shifts later positions down by one. Each listing's
                                     // index is looked up again against the current list, so the
@@ -641,8 +666,8 @@ public class HomeActivity2 extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.Jp);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -658,8 +683,8 @@ public class HomeActivity2 extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.TK);
         navigationView.setNavigationItemSelectedListener(this);
         handler = new Handler();
@@ -670,15 +695,16 @@ public class HomeActivity2 extends AppCompatActivity
         // Without an item animator, notifyItemChanged and notifyItemRemoved apply at once.
         recyclerView.setItemAnimator(null);
         searchView = (SearchView) findViewById(R.id.ry);
-        screenManager.setListener(this);
+        loadCategories();
+        screenManager.setChatListener(this);
         // This registers the activity as the reload target, and onReload clears it again.
-        MessageRouter.setReloadTarget(this);
+        MessageRouter.setReloadListener(this);
         // The first page loads right away only when a connection exists and is not still
         // connecting. Otherwise onResume or onReload loads it later.
-        if (RemoteCommandHandler.connection != null && !RemoteCommandHandler.connecting) {
+        if (Globals.sessionToken != null && !RemoteCommandHandler.versionCheckPending) {
             reloadFirstPage();
         } else {
-            sessionManager.cancelPending();
+            sessionManager.registerDeviceAsync();
         }
         setupSearchView();
         this.findViewById(R.id.YE).setOnClickListener(new View.OnClickListener() {
@@ -690,7 +716,7 @@ public class HomeActivity2 extends AppCompatActivity
                         if (!result) {
                             refreshAdapter();
                         }
-                        sessionManager.cancelPending();
+                        sessionManager.registerDeviceAsync();
                         Intent intent = new Intent(HomeActivity2.this, PostAdActivity.class);
                         intent.putExtra("yikgl", 0);
                         // The result arrives as request 102, which reloads the first page on
@@ -711,7 +737,7 @@ public class HomeActivity2 extends AppCompatActivity
                         if (!result) {
                             refreshAdapter();
                         }
-                        sessionManager.cancelPending();
+                        sessionManager.registerDeviceAsync();
                         Intent intent = new Intent(HomeActivity2.this, ItemListActivity.class);
                         startActivity(intent);
                     }
@@ -724,8 +750,8 @@ public class HomeActivity2 extends AppCompatActivity
         this.findViewById(R.id.Rh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sessionManager.cancelPending();
-                Intent intent = new Intent(HomeActivity2.this, HomeActivity.class);
+                sessionManager.registerDeviceAsync();
+                Intent intent = new Intent(HomeActivity2.this, ItemGridActivity.class);
                 // The result arrives as request 101, whose extras update, remove or reload
                 // listings.
                 startActivityForResult(intent, 101);
@@ -734,7 +760,7 @@ public class HomeActivity2 extends AppCompatActivity
         this.findViewById(R.id.IB).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sessionManager.cancelPending();
+                sessionManager.registerDeviceAsync();
                 Intent intent = new Intent(HomeActivity2.this, PageListActivity.class);
                 startActivity(intent);
             }
@@ -753,31 +779,31 @@ public class HomeActivity2 extends AppCompatActivity
     public void onResume() {
         super.onResume();
         NetworkStateReceiver.register(getApplicationContext());
-        MessageRouter.setActiveScreen(this);
+        MessageRouter.setStateListener(this);
         // The same conditions as in onCreate, plus no load pending. A list that already exists is
         // not reloaded on resume.
-        if (RemoteCommandHandler.connection != null && !RemoteCommandHandler.connecting && !loadingPage) {
+        if (Globals.sessionToken != null && !RemoteCommandHandler.versionCheckPending && !chatEventPending) {
             if (itemAdapter == null) {
                 reloadFirstPage();
             }
         }
         NavigationHelper navigationHelper = new NavigationHelper();
         NavigationView navigationView = findViewById(R.id.TK);
-        TextView userName = (TextView) navigationView.c(0).findViewById(R.id.WC);
-        if (sessionManager.isLoggedIn()) {
+        TextView userName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.WC);
+        if (sessionManager.hasSession()) {
             navigationHelper.showLoggedInMenu(navigationView);
             userName.setText(sessionManager.getUserName());
             // Sent on every resume while logged in, but the pending flag limits it to one request
             // at a time.
             sendStartupRequest();
-            navigationView.c(0).findViewById(R.id.zk).setVisibility(View.VISIBLE);
+            navigationView.getHeaderView(0).findViewById(R.id.zk).setVisibility(View.VISIBLE);
         } else {
             navigationHelper.showLoggedOutMenu(navigationView);
             userName.setText(R.string.hello);
-            navigationView.c(0).findViewById(R.id.zk).setVisibility(View.GONE);
+            navigationView.getHeaderView(0).findViewById(R.id.zk).setVisibility(View.GONE);
             findViewById(R.id.Ly).setVisibility(View.GONE);
         }
-        sessionManager.onScreenResumed(this);
+        sessionManager.onActivityCreated(this);
     }
 
     @Override
@@ -790,13 +816,13 @@ public class HomeActivity2 extends AppCompatActivity
         super.onStop();
         // Cleared only if this class is still the active screen, so a screen set since by another
         // activity stays.
-        if (MessageRouter.getActiveScreen() instanceof HomeActivity2) {
-            MessageRouter.setActiveScreen(null);
+        if (MessageRouter.getStateListener() instanceof HomeActivity2) {
+            MessageRouter.setStateListener(null);
         }
     }
 
     @Override
-    public void onStatusRefresh() {
+    public void onStateChanged() {
         sendStartupRequest();
     }
 
@@ -822,6 +848,14 @@ public class HomeActivity2 extends AppCompatActivity
                 }
             };
             navigationHelper.requireLogin(HomeActivity2.this, getRefHelper(), l, "lRef");
+        } else if (id == R.id.nav_member_search) {
+            sessionManager.registerDeviceAsync();
+            Intent intent = new Intent(HomeActivity2.this, SearchActivity.class);
+            // The result arrives as request 101, like the other screens that show listings.
+            startActivityForResult(intent, 101);
+        } else if (id == R.id.nav_notification_settings) {
+            sessionManager.registerDeviceAsync();
+            startActivity(new Intent(HomeActivity2.this, NotificationSettingsActivity.class));
         } else if (id == R.id.vA) {
             // After logging out, the activity restarts so the menu and list are rebuilt for the
             // logged-out state.
@@ -829,7 +863,7 @@ public class HomeActivity2 extends AppCompatActivity
             restartActivity();
         }
         DrawerLayout drawer = findViewById(R.id.Jp);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -100,7 +100,7 @@ public class ImagePagerActivity extends AppCompatActivity
 			  
 			  if (child instanceof ImageView) 
 			  {
-				  com.bumptech.glide.Glide.t(getApplicationContext()).o((ImageView)child);
+				  com.bumptech.glide.Glide.with(getApplicationContext()).clear((ImageView)child);
 			  }
 		  }
 	}
@@ -135,26 +135,26 @@ public class ImagePagerActivity extends AppCompatActivity
 	private void setupPager()
 	{
 		AppHelper apiClient = new AppHelper(getApplicationContext());
-		final String folder = apiClient.getImageFolder(imageSetId);		
+		final String folder = apiClient.getCategoryCodeFromId(imageSetId);		
 		PhotoPagerAdapter adapter = new PhotoPagerAdapter(getApplicationContext(), folder, imageUrls, captions, bulletButtons); 
 		
 		pager.setAdapter(adapter);
-		pager.c(new ViewPager.j_2()
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     	{
 			@Override
-			public void a(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int arg0, float arg1, int arg2)
 			{
 				
 			}
 
 			@Override
-			public void b(int position)
+			public void onPageScrollStateChanged(int position)
 			{
 				
 			}
 
 			@Override
-			public void c(int position) 
+			public void onPageSelected(int position) 
 			{				
 				// The old highlight is cleared before the new one is set, and the new bullet is
 				// then remembered.

@@ -80,14 +80,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      */
     public void uploadItems() {
         setLoading(true);
-        if (!RemoteCommandHandler.requestInProgress) {
+        if (!RemoteCommandHandler.placePending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The flag is set on the worker thread, not before scheduling. Only a JSON
                         // failure clears it here.
-                        RemoteCommandHandler.requestInProgress = true;
+                        RemoteCommandHandler.placePending = true;
                         JSONObject requestPackage = new JSONObject();
                         requestPackage.put("jdfgv", "ilzqp");
                         JSONArray itemsArray = new JSONArray();
@@ -104,7 +104,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                         RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), requestPackage, syncHelper);
 
                     } catch (JSONException e) {
-                        RemoteCommandHandler.requestInProgress = false;
+                        RemoteCommandHandler.placePending = false;
                     }
                 }
             });
@@ -362,10 +362,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             @Override
             public void onResult(boolean ack) {
                 // Without a current user key, nothing happens, including the sync.
-                if (adapter.prefs.getCurrentUserKey() != null) {
+                if (adapter.prefs.getStoredPendingToken() != null) {
                     // An item whose title equals the user key, ignoring case, is never toggled,
                     // though a sync may still run below.
-                    if (!listener.item.getTitle().equalsIgnoreCase(adapter.prefs.getCurrentUserKey())) {
+                    if (!listener.item.getTitle().equalsIgnoreCase(adapter.prefs.getStoredPendingToken())) {
                         // Relies on the integer tag set in onBindViewHolder.
                         if ((int) listener.button.getTag() == R.drawable.ic_favorite_border) {
                             listener.button.setImageResource(R.drawable.ic_favorite);

@@ -72,7 +72,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 			}
 		});
 		
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 						
 		// Created on the main thread in onCreate, so runnables posted to it touch views from that
 		// thread.
@@ -139,7 +139,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	private void openDetail()
 	{
 		// Runs even when no profile has been loaded yet.
-		apiClient.prepareForNavigation();
+		apiClient.registerDeviceAsync();
 		
 		if(selectedItem != null)
 		{
@@ -152,7 +152,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	public void requestData()
 	{
 		// The progress indicator is shown whether or not a new request is started below.
-		apiClient.showProgress(this, handler);
+		apiClient.showLoadingIndicator(this, handler);
 		
 		if (!requestInFlight)
 		{	
@@ -166,7 +166,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 						
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "ieahh");
-						data.put("gpkiu", apiClient.getSessionId());
+						data.put("gpkiu", apiClient.getLanguageCode());
 						RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
 					} 
 					catch (JSONException e) 
@@ -194,18 +194,18 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		JSONObject jsonObject = responseData.getJSONObject("bapug");
 		
 		selectedItem = new UserProfile();
-		selectedItem.setId(jsonObject.getLong("wvgpb"));
-		selectedItem.setPhotoId(jsonObject.getLong("amhgb"));
-		selectedItem.setLogin(jsonObject.getString("xkvqc"));
-		selectedItem.setDescription(jsonObject.has("ojbzx") ? jsonObject.getString("ojbzx") : null);
-		selectedItem.setStatusText(jsonObject.has("nkbin") ? jsonObject.getString("nkbin") : null);
+		selectedItem.setAvatarId(jsonObject.getLong("wvgpb"));
+		selectedItem.setAvatarVersion(jsonObject.getLong("amhgb"));
+		selectedItem.setUsername(jsonObject.getString("xkvqc"));
+		selectedItem.setAboutMe(jsonObject.has("ojbzx") ? jsonObject.getString("ojbzx") : null);
+		selectedItem.setPhoneNumber(jsonObject.has("nkbin") ? jsonObject.getString("nkbin") : null);
 		selectedItem.setName(jsonObject.getString("vnyie"));
-		selectedItem.setCountry(jsonObject.getString("nktmf"));
-		selectedItem.setCity(jsonObject.getString("thaew"));
-		selectedItem.setAge(jsonObject.getInt("lfkui"));
-		selectedItem.setGender(jsonObject.getInt("btyxz"));
-		selectedItem.setListingCount(jsonObject.getInt("kponr"));
-		selectedItem.setVisitCount(jsonObject.getInt("cwwvi"));
+		selectedItem.setLocation(jsonObject.getString("nktmf"));
+		selectedItem.setDialingCode(jsonObject.getString("thaew"));
+		selectedItem.setFollowersCount(jsonObject.getInt("lfkui"));
+		selectedItem.setFollowingCount(jsonObject.getInt("btyxz"));
+		selectedItem.setCountryId(jsonObject.getInt("kponr"));
+		selectedItem.setCityId(jsonObject.getInt("cwwvi"));
 		
 		JSONArray listings = jsonObject.getJSONArray("grnxm");
 		contacts = new ListingParser().parseListings(this, listings);
@@ -238,7 +238,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 				adapter = new ListingAdapter(ItemGridActivity.this, contacts, selectedItem);
 				recyclerView.setAdapter(adapter);
 				
-				apiClient.hideProgress(ItemGridActivity.this, handler);
+				apiClient.hideLoadingIndicator(ItemGridActivity.this, handler);
 			}
 		});
 	}
@@ -277,26 +277,26 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	                		// Adapter positions run one ahead of contacts because position 0 is
 	                		// the full-width first cell: contact index 3 is notified as position
 	                		// 4.
-	                		int contactPosition = apiClient.indexOfListing(contacts, dislike);
+	                		int contactPosition = apiClient.indexOfItem(contacts, dislike);
 	                		
 	                		if(contactPosition >= 0) // member is in the contacts list
 	                		{
 	                			// update the stored member from the returned one
 	                			Listing member = contacts.get(contactPosition);
-	                			member.setPhotoId(dislike.getPhotoId());
-	                			member.setPhotoVersion(dislike.getPhotoVersion());
-	                			member.setPhotoStatus(dislike.getPhotoStatus());
-	                			member.setPhotoCount(dislike.getPhotoCount());
+	                			member.setRawTimestamp(dislike.getRawTimestamp());
+	                			member.setCreatedAt(dislike.getCreatedAt());
+	                			member.setFloor(dislike.getFloor());
+	                			member.setSortRank(dislike.getSortRank());
 	                			
 	                			adapter.notifyItemChanged(contactPosition + 1);
 	
 	                			// The stored instance is registered rather than the returned copy,
 	                			// so the adapter holds the same object that sits in contacts.
-	                			adapter.addDislike(contacts.get(contactPosition));
+	                			adapter.addSelectedItem(contacts.get(contactPosition));
 	                		}
 	                		else // member not in the contacts list
 	                		{
-	                			adapter.addDislike(dislike);
+	                			adapter.addSelectedItem(dislike);
 	                		}
 	                	}
                 	}
@@ -309,28 +309,28 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
                 	{
 	                	for(Listing like : likes)
 	                	{
-	                		int contactPosition = apiClient.indexOfListing(contacts, like);
+	                		int contactPosition = apiClient.indexOfItem(contacts, like);
 	                		
 	                		if(contactPosition >= 0) // member is in the contacts list
 	                		{
 	                			// update the stored member from the returned one
 	                			Listing match = contacts.get(contactPosition);
-	                			match.setPhotoId(like.getPhotoId());
-	                			match.setPhotoVersion(like.getPhotoVersion());
-	                			match.setPhotoStatus(like.getPhotoStatus());
-	                			match.setPhotoCount(like.getPhotoCount());
+	                			match.setRawTimestamp(like.getRawTimestamp());
+	                			match.setCreatedAt(like.getCreatedAt());
+	                			match.setFloor(like.getFloor());
+	                			match.setSortRank(like.getSortRank());
 	                			
 	                			// Likes also copy state beyond the photo fields from the returned
 	                			// listing.
-	                			apiClient.copyListingState(match, like);
+	                			apiClient.copyListingFields(match, like);
 	                			 
 	                			adapter.notifyItemChanged(contactPosition + 1);
 	
-	                			adapter.addLike(contacts.get(contactPosition));
+	                			adapter.addSavedItem(contacts.get(contactPosition));
 	                		}
 	                		else // member not in the contacts list
 	                		{
-	                			adapter.addLike(like);
+	                			adapter.addSavedItem(like);
 	                		}
 	                	}
                 	}
@@ -344,7 +344,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
                     	{
                     		// The index is looked up again for each entry, so removals earlier in
                     		// this loop cannot leave it stale.
-                    		int contactPosition = apiClient.indexOfListing(contacts, bookmarksRemoved_Member);
+                    		int contactPosition = apiClient.indexOfItem(contacts, bookmarksRemoved_Member);
                     		
                     		if(contactPosition >= 0) // member is in the contacts list
                     		{
@@ -352,7 +352,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
                     			adapter.notifyItemRemoved(contactPosition + 1);
                     		}
                 			
-                    		adapter.removeBookmark(bookmarksRemoved_Member);
+                    		adapter.addHiddenItem(bookmarksRemoved_Member);
                     	}
                 	}
         		}
@@ -361,7 +361,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
         		boolean applyMatchChecks = result.getBooleanExtra("pnlcw", false);
         		if(applyMatchChecks)
         		{
-        			adapter.setApplyMatchChecks(applyMatchChecks);
+        			adapter.setLoading(applyMatchChecks);
         		}
             }
         }
@@ -387,19 +387,19 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		
 		if(adapter != null)
 		{
-			if(adapter.getDislikes() != null && adapter.getDislikes().size() > 0)
+			if(adapter.getSelectedItems() != null && adapter.getSelectedItems().size() > 0)
 			{
-				result.putExtra("hivgr", adapter.getDislikes());
+				result.putExtra("hivgr", adapter.getSelectedItems());
 			}
-			if(adapter.getLikes() != null && adapter.getLikes().size() > 0)
+			if(adapter.getSavedItems() != null && adapter.getSavedItems().size() > 0)
 			{
-				result.putExtra("ghzcn", adapter.getLikes());
+				result.putExtra("ghzcn", adapter.getSavedItems());
 			}
-			if(adapter.getRemovedBookmarks() != null && adapter.getRemovedBookmarks().size() > 0)
+			if(adapter.getHiddenItems() != null && adapter.getHiddenItems().size() > 0)
 			{
-				result.putExtra("qslpt", adapter.getRemovedBookmarks());
+				result.putExtra("qslpt", adapter.getHiddenItems());
 			}
-			result.putExtra("pnlcw", adapter.getApplyMatchChecks());
+			result.putExtra("pnlcw", adapter.isLoading());
 		}
 		
 		if(changed)

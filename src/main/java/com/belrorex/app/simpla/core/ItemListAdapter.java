@@ -169,7 +169,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 ImageTextHolder imageTextHolder = (ImageTextHolder) holder;
                 CategoryItem current = imageTextItems.get(position);
-                imageTextHolder.title.setText(current.getTitle());
+                imageTextHolder.title.setText(current.getName());
                 imageTextHolder.icon.setImageResource(resourceHelper.getCategoryIconFromId(current.getId()));
                 imageTextHolder.icon.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.orange));
                 break;
@@ -179,10 +179,10 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 TextImageHolder textImageHolder = (TextImageHolder) holder;
                 Category current = textImageItems.get(position);
-                textImageHolder.title.setText(current.getTitle());
+                textImageHolder.title.setText(current.getName());
                 // INVISIBLE rather than GONE keeps the icon's space, so the row layout doesn't
                 // shift when selection changes.
-                if(current.isSelected())
+                if(current.hasChildren())
                 {
                     textImageHolder.icon.setVisibility(View.VISIBLE);
                 }
@@ -328,7 +328,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 ImageTextHolder imageTextHolder = (ImageTextHolder) holder;
                 CategoryItem current = imageTextItems.get(position);
-                imageTextHolder.title.setText(current.getTitle());
+                imageTextHolder.title.setText(current.getName());
                 imageTextHolder.icon.setImageResource(resourceHelper.getCategoryIconFromId(current.getId()));
                 // Type 4 tints icons white over a palette-colored fill; type 0 tints them orange
                 // and leaves the fill alone.
@@ -342,8 +342,8 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 TextImageHolder textImageHolder = (TextImageHolder) holder;
                 Category current = textImageItems.get(position);
-                textImageHolder.title.setText(current.getTitle());
-                if(current.isSelected())
+                textImageHolder.title.setText(current.getName());
+                if(current.hasChildren())
                 {
                     textImageHolder.icon.setVisibility(View.VISIBLE);
                 }

@@ -30,7 +30,7 @@ public class ItemListAdapter2 extends BaseAdapter
     }
 
     public int getCategory(int position) {
-        return items.get(position).getCategoryId();
+        return items.get(position).getKind();
     }
 
     public int getId(int position)
@@ -43,12 +43,12 @@ public class ItemListAdapter2 extends BaseAdapter
 
     public boolean isSelected(int position)
     {
-        return items.get(position).isSelected();
+        return items.get(position).hasChildren();
     }
 
     public String getTitle(int position)
     {
-        return items.get(position).getTitle();
+        return items.get(position).getName();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ItemListAdapter2 extends BaseAdapter
         else
             viewHolder = (ItemHolder) convertView.getTag();
 
-        viewHolder.title.setText(items.get(position).getTitle());
+        viewHolder.title.setText(items.get(position).getName());
 
-        if(items.get(position).isSelected()) {
+        if(items.get(position).hasChildren()) {
             viewHolder.icon.setVisibility(View.VISIBLE);
         }
         else

@@ -46,15 +46,15 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     private MessageRouter selectionHelper;
     /**
      * Shared by every instance because it is static. It is set on the worker thread once a request
-     * is being built. In this class it goes back to false only when building the request throws,
-     * so while it stays true, later calls to sendItemRequest do nothing.
+     * is being built. In this class it goes back to false only when building the request throws;
+     * otherwise RemoteCommandHandler clears it once "nyxna" is answered or fails. While it stays
+     * true, later calls to sendItemRequest do nothing.
      */
-    public static boolean addPending = false;
+    public static boolean feedPending = false;
     /**
-     * Follows the same rule as addPending, for sendSearchRequest: it is cleared here only on
-     * JSONException.
+     * Follows the same rule as feedPending, for sendSearchRequest and "tkaaj".
      */
-    public static boolean searchPending = false;
+    public static boolean moreFeedPending = false;
     private Dialog filterDialog;
     private Handler handler;
     private List<Listing> items;
@@ -67,7 +67,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
               }
               @Override
               public boolean onQueryTextSubmit(String query) {
-                  dataManager.showLoading(ItemSearchActivity.this, handler);
+                  dataManager.showLoadingIndicator(ItemSearchActivity.this, handler);
                   findViewById(R.id.gJ).setVisibility(View.GONE);
                   sendSearchRequest(query.trim(), selectionHelper);
 
@@ -82,7 +82,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     }
 
     private void openDetails(){
-        dataManager.prepareNavigation();
+        dataManager.registerDeviceAsync();
         Intent intent = new Intent(this, SearchFilterActivity.class);
         // Current params go out as JSON under "jsvyw". The same key carries the edited params back
         // in onActivityResult for 105.
@@ -91,26 +91,26 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     }
 
     private void sendItemRequest(final JSONObject jsonArray, final MessageRouter callback) {
-        if(!addPending) {
-            dataManager.showLoading(this, handler);
+        if(!feedPending) {
+            dataManager.showLoadingIndicator(this, handler);
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        addPending = true;
+                        feedPending = true;
                         JSONObject sendRequest = new JSONObject();
                         sendRequest.put("jdfgv", "nyxna");
                         sendRequest.put("rxgyh", jsonArray);
-                        if(dataManager.isLoggedIn()){
+                        if(dataManager.hasSession()){
                             RemoteCommandHandler
-                                    .sendWithAccount(getApplicationContext(), sendRequest, callback);
+                                    .sendWithDeviceInfo(getApplicationContext(), sendRequest, callback);
                         }else{
                             RemoteCommandHandler
-                                    .sendAnonymous(getApplicationContext(), sendRequest, callback);
+                                    .sendWithAppParams(getApplicationContext(), sendRequest, callback);
                         }
 
                     } catch (JSONException e) {
-                        addPending = false;
+                        feedPending = false;
                     }
                 }
 
@@ -128,7 +128,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
            int fCount = 1;
 
            int ctg = params.getInt("lnmnp");
-           String directParent = dataManager.getCategoryCode(ctg);
+           String directParent = dataManager.getCategoryCodeFromId(ctg);
            // Prefixes are tested in this order, so a code is counted by the first branch whose
            // prefix it starts with.
            if (directParent.startsWith("01") || directParent.startsWith("03") || directParent.startsWith("04") || directParent.startsWith("07")
@@ -249,12 +249,12 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
     private void sendSearchRequest(final String query,
                                    final MessageRouter callback) {
-        if(!searchPending) {
+        if(!moreFeedPending) {
             TaskExecutor.execute(new Runnable() {
                @Override
                public void run() {
                    try {
-                       searchPending = true;
+                       moreFeedPending = true;
                        JSONObject sendRequest = new JSONObject();
                        sendRequest.put("jdfgv", "tkaaj");
                        sendRequest.put("sevli", query.trim());
@@ -262,9 +262,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                        // Search always goes through the signed-in path, unlike sendItemRequest,
                        // which picks sendAnonymous when not logged in.
                        RemoteCommandHandler
-                               .sendWithAccount(getApplicationContext(), sendRequest, callback);
+                               .sendWithDeviceInfo(getApplicationContext(), sendRequest, callback);
                    } catch (JSONException e) {
-                       searchPending = false;
+                       moreFeedPending = false;
                    }
                }
            });
@@ -274,12 +274,12 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
     @Override
     public void onError(String err) {
-        ToastHelper.showErrorToast(ItemSearchActivity.this, handler, false);
+        ToastHelper.showErrorToastAndFinish(ItemSearchActivity.this, handler, false);
     }
 
     @Override
-    public void onMessage(String info) {
-        ToastHelper.showMessageToast(ItemSearchActivity.this, handler,  false);
+    public void onWarning(String info) {
+        ToastHelper.finishActivityIf(ItemSearchActivity.this, handler,  false);
     }
 
 
@@ -288,17 +288,17 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
      * thread, so this callback may arrive on any thread.
      */
     @Override
-    public void onResponse(JSONObject response) throws JSONException {
+    public void onFeedUpdated(JSONObject response) throws JSONException {
 
         // A missing or empty "macye" array hides the list and shows the gJ view instead.
         if (response.has("macye") && response.getJSONArray("macye").length() > 0) {
             JSONArray itemsJsArray = response.getJSONArray("macye");
 
             ListingParser itemsParser = new ListingParser();
-            items = itemsParser.parse(this, itemsJsArray);
+            items = itemsParser.parseListings(this, itemsJsArray);
             // Two columns, laid out vertically.
             final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            dataManager.hideLoading(this, handler);
+            dataManager.hideLoadingIndicator(this, handler);
             handler.post(new Runnable() {
 
                 @Override
@@ -330,7 +330,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
              }
         });
 
-         dataManager.hideLoading(this, handler);
+         dataManager.hideLoadingIndicator(this, handler);
 
 
     }
@@ -346,7 +346,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
      */
     public void restart(){
         finish();
-        dataManager.prepareNavigation();
+        dataManager.registerDeviceAsync();
         startActivity(getIntent());
     }
 
@@ -359,7 +359,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
             try {
               int ctg = params.getInt("lnmnp");
-              String directParent = dataManager.getCategoryCode(ctg);
+              String directParent = dataManager.getCategoryCodeFromId(ctg);
                 // The DN and oW sort options appear only for category codes starting "05".
                 if(directParent.startsWith("05")){
                    dialogView.findViewById(R.id.DN).setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             if (resultCode == RESULT_OK) {
                 String clb = data.getStringExtra("avema");
                 if (clb != null && adapter != null) {
-                    adapter.getCallbackRegistry().dispatch(clb);
+                    adapter.getRequestHandler().dispatch(clb);
                 }
             }
 
@@ -418,17 +418,17 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             // A matched entry copies the returned state fields, its row is redrawn
                             // and the local object is recorded. An unmatched entry is recorded as
                             // returned.
-                            int oldPos = dataManager.findIndex(items,product);
+                            int oldPos = dataManager.indexOfItem(items,product);
                             if (oldPos >= 0) {
                                  Listing qProd = items.get(oldPos);
-                                qProd.setFavorite(product.getFavorite());
-                                qProd.setHidden(product.getHidden());
-                                qProd.setStatus(product.getStatus());
-                                qProd.setSyncState(product.getSyncState());
-                                adapter.onItemUpdated(oldPos);
-                                adapter.addFavorite(qProd);
+                                qProd.setVisible(product.isVisible());
+                                qProd.setSortRank(product.getSortRank());
+                                qProd.setPublished(product.isPublished());
+                                qProd.setActive(product.isActive());
+                                adapter.notifyItemChanged(oldPos);
+                                adapter.addChangedItem(qProd);
                             } else {
-                                adapter.addFavorite(product);
+                                adapter.addChangedItem(product);
                             }
 
                         }
@@ -439,18 +439,18 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             (HashSet<Listing>) data.getSerializableExtra("ghzcn");
                     if (adapter != null && items != null && hiddenProducts != null) {
                         for (Listing product : hiddenProducts) {
-                            int oldPos = dataManager.findIndex(items, product);
+                            int oldPos = dataManager.indexOfItem(items, product);
                             if (oldPos >= 0) {
                                  Listing qProd = items.get(oldPos);
-                                qProd.setFavorite(product.getFavorite());
-                                qProd.setHidden(product.getHidden());
-                                qProd.setStatus(product.getStatus());
-                                qProd.setSyncState(product.getSyncState());
-                                dataManager.mergeListing(qProd, product);
-                                adapter.onItemUpdated(oldPos);
-                                adapter.addHidden(qProd);
+                                qProd.setVisible(product.isVisible());
+                                qProd.setSortRank(product.getSortRank());
+                                qProd.setPublished(product.isPublished());
+                                qProd.setActive(product.isActive());
+                                dataManager.copyListingFields(qProd, product);
+                                adapter.notifyItemChanged(oldPos);
+                                adapter.addUpdatedItem(qProd);
                             } else {
-                                adapter.addHidden(product);
+                                adapter.addUpdatedItem(product);
                             }
                         }
                     }
@@ -460,24 +460,24 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             (HashSet<Listing>) data.getSerializableExtra("qslpt");
                     if (removedProducts != null) {
                         for (Listing product : removedProducts) {
-                            int oldPos = dataManager.findIndex(items, product);
+                            int oldPos = dataManager.indexOfItem(items, product);
                             if (oldPos >= 0 ) {
                                 // The list and adapter are updated at the same index before the
                                 // next lookup, so later findIndex calls search the shortened list.
                                 items.remove(oldPos);
-                                adapter.onItemRemoved(oldPos);
+                                adapter.notifyItemRemoved(oldPos);
                             }
                             // Recorded even when it is not found in items, so it is still passed
                             // back in onBackPressed.
-                            adapter.addRemoved(product);
+                            adapter.addPendingItem(product);
                         }
                     }
                 }
 
                 boolean isPosted = data.getBooleanExtra("pnlcw",false);
                 if(isPosted){
-                    adapter.setPosted(isPosted);
-                    adapter.reload();
+                    adapter.setLoading(isPosted);
+                    adapter.requestSync();
                 }
 
             }
@@ -497,13 +497,13 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         if (adapter != null) {
             // Only non-empty sets are attached, while "pnlcw" is always sent. The result is set
             // only when adapter exists, which after onCreate it always does.
-            if(adapter.getFavorites() != null  && adapter.getFavorites().size() > 0)
-            intent.putExtra("hivgr", adapter.getFavorites());
-            if(adapter.getHiddenItems() != null  && adapter.getHiddenItems().size() > 0)
-            intent.putExtra("ghzcn", adapter.getHiddenItems());
-            if(adapter.getRemovedItems() != null  && adapter.getRemovedItems().size() > 0)
-            intent.putExtra("qslpt", adapter.getRemovedItems());
-            intent.putExtra("pnlcw", adapter.isPosted());
+            if(adapter.getChangedItems() != null  && adapter.getChangedItems().size() > 0)
+            intent.putExtra("hivgr", adapter.getChangedItems());
+            if(adapter.getUpdatedItems() != null  && adapter.getUpdatedItems().size() > 0)
+            intent.putExtra("ghzcn", adapter.getUpdatedItems());
+            if(adapter.getPendingItems() != null  && adapter.getPendingItems().size() > 0)
+            intent.putExtra("qslpt", adapter.getPendingItems());
+            intent.putExtra("pnlcw", adapter.isLoading());
             setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
@@ -535,13 +535,13 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                     public  void onResult(boolean isLoggedIn) {
                         // PostAdActivity opens only when a current user exists, whatever value
                         // isLoggedIn carries.
-                        if (dataManager.getCurrentUser() != null) {
-                            dataManager.prepareNavigation();
+                        if (dataManager.getStoredPendingToken() != null) {
+                            dataManager.registerDeviceAsync();
                             Intent intent = new Intent(ItemSearchActivity.this, PostAdActivity.class);
                             intent.putExtra("yikgl",0);
                             startActivityForResult(intent, 102);
                             if(!isLoggedIn) {
-                                adapter.reload();
+                                adapter.requestSync();
                             }
                         }
 
@@ -551,13 +551,13 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                };
                // A signed-in user gets the callback at once. Otherwise it is stored under "fpRef"
                // and run from onActivityResult when the login screen returns that key in "avema".
-               if (dataManager.isLoggedIn()) {
+               if (dataManager.hasSession()) {
                    callback.onResult(true);
                 } else {
                    Intent listingIntent = new Intent(ItemSearchActivity.this, LoginActivity.class);
-                   dataManager.prepareNavigation();
+                   dataManager.registerDeviceAsync();
                    listingIntent.putExtra("avema", "fpRef");
-                   adapter.getCallbackRegistry().register("fpRef", callback);
+                   adapter.getRequestHandler().register("fpRef", callback);
                    startActivityForResult(listingIntent, 1);
                }
 
@@ -575,13 +575,13 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                 // Without a passed JSON string, params start from the "sCtg" category, defaulting
                 // to -1. The area code and its name are then added off the main thread.
                 params.put("lnmnp",intent.getIntExtra("sCtg",-1));
-                int code = dataManager.isLoggedIn() ? dataManager.getUserAreaCode() : dataManager.getDefaultAreaCode();
+                int code = dataManager.getActiveRegionId();
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             SettingsViewModel svm = new SettingsViewModel(getApplication());
-                            final String alderHood = svm.getAreaName(code, dataManager.getLanguage());
+                            final String alderHood = svm.getSettingLabel(code, dataManager.getLanguageCode());
                             params.put("uhsjc", code);
                             params.put("pijko", alderHood);
                         }catch(JSONException e) {
@@ -594,7 +594,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             e.printStackTrace();
         }
                selectionHelper = new MessageRouter();
-               selectionHelper.setListener(this);
+               selectionHelper.setFeedListener(this);
                sendItemRequest(params, selectionHelper);
 
         SearchView  searchBox = findViewById(R.id.ry);
@@ -657,24 +657,24 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         selectedFilterId = id;
         // With nothing loaded no sort runs, but selectedFilterId is still stored so the dialog
         // preselects it next time.
-        if(adapter != null  && adapter.getSize() > 0) {
+        if(adapter != null  && adapter.getItemCount() > 0) {
             TaskExecutor.execute(new Runnable() {
               @Override
               public void run() {
-                  dataManager.showLoading(ItemSearchActivity.this, handler);
+                  dataManager.showLoadingIndicator(ItemSearchActivity.this, handler);
                   // Only a checked button triggers a sort.
                   if(checked)
                       applyBulkAction(adapter.getItems(), id);
                   handler.post(new Runnable() {
                       public void run() {
-                          adapter.refreshList();
+                          adapter.notifyDataSetChanged();
                       }
                   });
                   if(filterDialog != null) {
                       filterDialog.dismiss();
                       filterDialog = null;
                   }
-                  dataManager.hideLoading(ItemSearchActivity.this, handler);
+                  dataManager.hideLoadingIndicator(ItemSearchActivity.this, handler);
               }
             });
         }

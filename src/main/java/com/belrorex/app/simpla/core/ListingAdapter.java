@@ -200,29 +200,29 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Bind Profile
                 profileHolder.nameView.setText(profile.getName());
-                profileHolder.handleView.setText(profile.getHandle());
+                profileHolder.handleView.setText(profile.getUsername());
                 // Without a label the count view is left as the layout defines it.
-                if (profile.getLabel() != null) {
-                    String posts = "+" + profile.getPostCount() + " " + profile.getLabel();
+                if (profile.getPhoneNumber() != null) {
+                    String posts = "+" + profile.getDialingCode() + " " + profile.getPhoneNumber();
                     profileHolder.countView.setText(posts);
                 }
-                profileHolder.bioView.setText(profile.getBio());
+                profileHolder.bioView.setText(profile.getAboutMe());
                 profileHolder.locationView.setText(profile.getLocation());
 
                 String follower = activity.getString(R.string.text_follower);
                 // Only counts above 1 use the plural, so 0 and 1 both read as singular.
-                if (profile.getFollowers() > 1) {
+                if (profile.getFollowersCount() > 1) {
                     follower = activity.getString(R.string.text_followers);
                 }
 
                 String following = activity.getString(R.string.text_following);
-                if (profile.getFollowing() > 1) {
+                if (profile.getFollowingCount() > 1) {
                     following = activity.getString(R.string.text_followings);
                 }
 
                 // Builds a line such as "12 followers, 1 following".
-                String lblFollower = String.valueOf(profile.getFollowers()) + " " + follower + ", " +
-                        String.valueOf(profile.getFollowing()) + " " + following;
+                String lblFollower = String.valueOf(profile.getFollowersCount()) + " " + follower + ", " +
+                        String.valueOf(profile.getFollowingCount()) + " " + following;
                 profileHolder.followersView.setText(lblFollower);
 
                 // The avatar is only loaded and made tappable when it has a positive id.

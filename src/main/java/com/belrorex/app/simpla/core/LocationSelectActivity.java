@@ -64,8 +64,8 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         // A null adapter means no city list has been shown yet, so there is nothing to reset.
         if (cityAdapter != null) {
             final  List<CityItem> items = new ArrayList<>();
-            items.add(cityAdapter.getDefaultItem());
-            cityAdapter.setItems(items);
+            items.add(cityAdapter.createNoSuggestionItem());
+            cityAdapter.updateItems(items);
         }
     }
 
@@ -153,9 +153,9 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         });
     }
     private void fetchCities(final  int countryId) {
-        // RemoteCommandHandler.requestPending is shared static state, so while any request is
+        // RemoteCommandHandler.messageReceivePending is shared static state, so while any request is
         // pending this call is dropped and the progress bar stays unchanged.
-        if (RemoteCommandHandler.requestPending) {
+        if (RemoteCommandHandler.messageReceivePending) {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -163,15 +163,15 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
             @Override
             public void run() {
                 try {
-                    RemoteCommandHandler.requestPending = true;
+                    RemoteCommandHandler.messageReceivePending = true;
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ywobv");
                     body.put("rzbcg", countryId);
-                    RemoteCommandHandler.sendLocationCommand(getApplicationContext(), body,  dataLoader);
+                    RemoteCommandHandler.sendWithAppParams(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                    // The flag is reset here only because building the body failed and nothing was
                    // sent.
-                   RemoteCommandHandler.requestPending = false;
+                   RemoteCommandHandler.messageReceivePending = false;
                 }
             }
         });
@@ -208,7 +208,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         });
     }
     @Override
-    public void onDataReceived(JSONObject result) {
+    public void onMessageSent(JSONObject result) {
 
     }
 
@@ -218,7 +218,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         cityAdapter = new SuggestionAdapter(this, R.layout.drop_down, cities);
         cityInput.setAdapter(cityAdapter);
         cityInput.setThreshold(1);
-        setupCityValidator(cityAdapter.getItemNames());
+        setupCityValidator(cityAdapter.getLowercaseTexts());
         attachTextFilter(cityInput, cityAdapter);
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onCitiesLoaded(JSONObject result) throws JSONException {
+    public void onMessageReceived(JSONObject result) throws JSONException {
         if (result.has("thcxs")) {
             final JSONArray items = result.getJSONArray("thcxs");
             if (items.length() > 0) {
@@ -266,7 +266,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                     @Override
                     public void run() {
                         showCities(cities);
-                        cityAdapter.setItems(cities);
+                        cityAdapter.updateItems(cities);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -276,11 +276,11 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
 
     @Override
     public void onError(String error) {
-        ToastHelper.showErrorMessage(this, handler, false);
+        ToastHelper.showErrorToastAndFinish(this, handler, false);
     }
 
     @Override
-    public void onUpdateReceived(JSONObject result) {
+    public void onMessageRead(JSONObject result) {
 
     }
 
@@ -289,7 +289,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         countryAdapter = new SuggestionAdapter(this, R.layout.drop_down, countries);
         countryInput.setAdapter(countryAdapter);
         countryInput.setThreshold(1);
-        setupCountryValidator(countryAdapter.getItemNames());
+        setupCountryValidator(countryAdapter.getLowercaseTexts());
         // The listener is attached only here, once countries are shown. City replies can only be
         // requested after this point.
         dataLoader.setMessageListener(this);
@@ -317,7 +317,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                 return false;
             }
         });
-        preferences.hideProgress(this, handler);
+        preferences.hideLoadingIndicator(this, handler);
     }
 
     public void attachTextFilter(final FilterAutoComplete input, final SuggestionAdapter adapter) {
@@ -348,11 +348,11 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
 
     @Override
     public void onWarning(String message) {
-        ToastHelper.showWarningMessage(this, handler, false);
+        ToastHelper.finishActivityIf(this, handler, false);
     }
 
     @Override
-    public void onStateChanged(JSONObject params) {
+    public void onMessageDeleted(JSONObject params) {
 
     }
 
@@ -366,7 +366,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         this.handler = new Handler();
         dataLoader =  new MessageRouter();
         preferences  = new AppHelper(getApplicationContext());
-        preferences.showProgress(this, handler);
+        preferences.showLoadingIndicator(this, handler);
         // Countries are read on a worker thread and handed back to the UI thread through the
         // handler.
         TaskExecutor.execute(new Runnable() {
@@ -419,9 +419,9 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                     preferences.registerDeviceAsync();
                     final int cityId = cityAdapter.getSelectedItem().getId();
                     final int countryId = countryAdapter.getSelectedItem().getId();
-                    preferences.setCityId(cityId);
+                    preferences.setGuestRegionId(cityId);
                     preferences.setCityName(cityAdapter.getSelectedItem().getName());
-                    preferences.setCountryId(countryId);
+                    preferences.setGuestProfileId(countryId);
                     final  Intent intent =  new Intent(LocationSelectActivity.this, HomeActivity2.class);
                     startActivity(intent);
                     // The activity finishes after starting the next one, so Back does not return

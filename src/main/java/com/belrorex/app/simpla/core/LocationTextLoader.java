@@ -21,11 +21,11 @@ class LocationTextLoader implements Runnable {
         @Override
         public void run() {
             SettingsViewModel settingsViewModel = new SettingsViewModel(adapter.activity.getApplication());
-            String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getRegionId(), adapter.session.getLanguageCode());
+            String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getTypeId(), adapter.session.getLanguageCode());
             String tmpVal;
             // A null or empty district falls back to the item_city_all string.
-            if(adapter.headerPost.getDistrict() != null && !adapter.headerPost.getDistrict().equalsIgnoreCase("")) {
-                tmpVal = regionName + " (" + adapter.headerPost.getDistrict() + ")";
+            if(adapter.headerPost.getDisplayText() != null && !adapter.headerPost.getDisplayText().equalsIgnoreCase("")) {
+                tmpVal = regionName + " (" + adapter.headerPost.getDisplayText() + ")";
             }
             else {
                 tmpVal = regionName + " (" + adapter.activity.getString(R.string.item_city_all) + ")";

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Login screen with email/password, Google and Facebook sign-in. Server replies arrive through the
  * MessageRouter.OrderListener callbacks below, and any UI work in them is posted to handler.
  */
-public class LoginActivity extends androidx.appcompat.app.e_2 implements MessageRouter.OrderListener {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.OrderListener {
 
     private Handler handler;
     private AppHelper session;
@@ -89,8 +89,8 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
 
             @Override
             public void b(com.facebook.login.o loginResult) {
-                // If z.c() is null here, the profile fetch moves into the c0 callback. That
-                // callback calls d() on the tracker after fetching.
+                // If z.c() (the current Profile) is null here, the profile fetch moves into
+                // the c0 (ProfileTracker) callback, which calls d() (stopTracking) after fetching.
                 if (z.c() == null) {
                     profileTracker = new c0() {
                         @Override
@@ -122,12 +122,12 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
             // it so the user can try again.
             isSigningIn = true;
             try {
-                session.showProgress(LoginActivity.this, handler);
-                params.put("gpkiu", session.getLanguage());
-                params.put("rzbcg", session.getCountry());
-                params.put("tegja", session.getTimeZone());
-                params.put("aggmp", session.getAppVersion());
-                RemoteCommandHandler.sendAuthRequest(this, params, apiClient);
+                session.showLoadingIndicator(LoginActivity.this, handler);
+                params.put("gpkiu", session.getLanguageCode());
+                params.put("rzbcg", session.getGuestProfileId());
+                params.put("tegja", session.getDeviceInfo());
+                params.put("aggmp", session.getPendingToken());
+                RemoteCommandHandler.sendWithAppParams(this, params, apiClient);
             } catch (JSONException e) {
                 isSigningIn = false;
                 e.printStackTrace();
@@ -136,8 +136,8 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     }
 
     /**
-     * A login is submitted only when response.g() is null. If any requested field is missing,
-     * getString throws, the exception is only logged, and nothing is sent.
+     * A login is submitted only when response.g() (the error) is null. If any requested field
+     * is missing, getString throws, the exception is only logged, and nothing is sent.
      */
     private void fetchFacebookProfile(final z profile) {
         com.facebook.s request = new com.facebook.s(com.facebook.a.g(), "/me", null, w.GET, response -> {
@@ -175,7 +175,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
                 if(!LoginActivity.this.isFinishing()) {
                     final String title = getString(R.string.login_account_not_activated_title);
                     final String message = String.format(getString(R.string.login_account_not_activated),email);
-                    final androidx.appcompat.app.d_2 dialog = new DialogHelper().showTextDialog(LoginActivity.this, title, message);
+                    final androidx.appcompat.app.AlertDialog dialog = new DialogHelper().showTextDialog(LoginActivity.this, title, message);
                     dialog.findViewById(R.id.Kx).setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -193,18 +193,18 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
 
     /**
      * Uses the same guard pattern as submitLogin, with isResettingPassword. The progress stays
-     * visible until onPasswordResetResult hides it.
+     * visible until onOrderCancelled hides it.
      */
     private void requestPasswordReset(String email) {
         try {
             if(!isResettingPassword) {
                 isResettingPassword = true;
-                session.showProgress(LoginActivity.this, handler);
+                session.showLoadingIndicator(LoginActivity.this, handler);
                 JSONObject params = new JSONObject();
                 params.put("jdfgv", "pegwq");
                 params.put("nozfv", email);
-                params.put("gpkiu", session.getLanguage());
-                RemoteCommandHandler.sendAuthRequest(this, params, apiClient);
+                params.put("gpkiu", session.getLanguageCode());
+                RemoteCommandHandler.sendWithAppParams(this, params, apiClient);
             }
         } catch (JSONException e) {
             isResettingPassword = false;
@@ -224,14 +224,14 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
         int account_state = result.getInt("cwwvi");
         String password = result.getString("uawrt");
         String photo_url = result.getString("xkvqc");
-        session.setLoginType(regsistrationType);
-        session.setEmail(email);
-        session.setUserToken(user_token);
-        session.setUserId(user_id);
-        session.setPhotoUrl(photo_url);
-        session.setEmailVerified(email_verified);
-        session.setAccountState(account_state);
-        session.setPassword(password);
+        session.setUserPrefix(regsistrationType);
+        session.setUserLabel(email);
+        session.setAuthToken(user_token);
+        session.setAuthTokenExpiry(user_id);
+        session.setPendingToken(photo_url);
+        session.setUserProfileId(email_verified);
+        session.setUserRegionId(account_state);
+        session.setSessionKey(password);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +265,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     }
 
     /**
-     * If m() throws b_2, the Google error dialog is shown and nothing is submitted.
+     * If m() throws b_2 (ApiException), the Google error dialog is shown and nothing is submitted.
      */
     private void handleSignInResult(d.b.a.c.i.h_2<GoogleSignInAccount> completedTask) {
         try {
@@ -278,11 +278,11 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
 
     public void showForgotPasswordDialog() {
         if(!isFinishing()) {
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(LoginActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
             View view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.rbqjw, null);
             final EditText emailInput = (EditText) view.findViewById(R.id.uQ);
-            builder.k(view);
-            final androidx.appcompat.app.d_2 dialog = builder.a();
+            builder.setView(view);
+            final androidx.appcompat.app.AlertDialog dialog = builder.create();
             // The dialog can't be cancelled by touch or back, so it closes only through the XV or
             // dE buttons. An invalid email keeps it open and moves focus to the field.
             dialog.setCancelable(false);
@@ -318,7 +318,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     public void onSignInButtonClick(View v) {
         switch (v.getId()) {
             case R.id.Sf:
-                session.showProgress(LoginActivity.this, handler);
+                session.showLoadingIndicator(LoginActivity.this, handler);
                 startGoogleSignIn();
                 break;
             case R.id.FC:
@@ -332,10 +332,10 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     }
 
     @Override
-    public void onNetworkError(String requestType) {
+    public void onError(String requestType) {
         // Only "qohvr" requests show a toast. Errors for any other request type are ignored here.
         if(requestType.equalsIgnoreCase("qohvr")) {
-            ToastHelper.showNetworkError(LoginActivity.this, handler,false);
+            ToastHelper.showErrorToastAndFinish(LoginActivity.this, handler,false);
         }
     }
 
@@ -362,7 +362,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
         final EditText passwordInput = (EditText) findViewById(R.id.qE);
         FormValidator validator = new FormValidator();
         boolean isEmailValid = validator.validateEmail(emailInput, getString(R.string.profile_email_error), false, getString(R.string.profile_email_null_error));
-        boolean isPasswordValid = validator.validatePassword(passwordInput, getString(R.string.profile_password_null_error), 0 , 0, null, null);
+        boolean isPasswordValid = validator.validateLength(passwordInput, getString(R.string.profile_password_null_error), 0 , 0, null, null);
         if(isEmailValid && isPasswordValid) {
             try {
                 JSONObject loginParams = new JSONObject();
@@ -391,11 +391,11 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
      * true. Any other value does nothing more.
      */
     @Override
-    public void onLoginResult(JSONObject result) throws JSONException {
+    public void onOrderPlaced(JSONObject result) throws JSONException {
         LoginActivity.this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginActivity.this.session.hideProgress(LoginActivity.this, LoginActivity.this.handler);
+                LoginActivity.this.session.hideLoadingIndicator(LoginActivity.this, LoginActivity.this.handler);
             }
         });
         final String authType = result.getString("irabl");
@@ -423,9 +423,9 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     }
 
     @Override
-    public void onServerError(String requestType) {
+    public void onWarning(String requestType) {
         if(requestType.equalsIgnoreCase("qohvr")) {
-            ToastHelper.showServerError(LoginActivity.this, handler,false);
+            ToastHelper.finishActivityIf(LoginActivity.this, handler,false);
         }
     }
 
@@ -450,7 +450,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
         // only when child 0 is already showing.
         if(viewFlipper.getDisplayedChild()!= 0) {
             viewFlipper.setDisplayedChild(0);
-            session.hideProgress(LoginActivity.this, handler);
+            session.hideLoadingIndicator(LoginActivity.this, handler);
         } else {
             super.onBackPressed();
         }
@@ -525,7 +525,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
         session.onActivityCreated(this);
         // Hides any progress left over before the pause, such as the progress shown before the
         // Google sign-in intent was launched.
-        session.hideProgress(LoginActivity.this, handler);
+        session.hideLoadingIndicator(LoginActivity.this, handler);
 
     }
 
@@ -540,7 +540,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
     }
 
     @Override
-    public void onPasswordResetResult(JSONObject data) throws JSONException {
+    public void onOrderCancelled(JSONObject data) throws JSONException {
         // Password reset
         JSONObject roots = data.getJSONObject("cxfrx");
         // If "rvren" is absent, status stays at Integer.MIN_VALUE, so neither branch runs and only
@@ -569,7 +569,7 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
                         DialogHelper dialogHelper = new DialogHelper();
                         String title = getString(R.string.reset_unknown_email_title);
                         String message = String.format(getString(R.string.reset_unknown_email),email);
-                        final androidx.appcompat.app.d_2 dialog = dialogHelper.showActivityTextDialog(LoginActivity.this, title, message);
+                        final androidx.appcompat.app.AlertDialog dialog = dialogHelper.showActivityTextDialog(LoginActivity.this, title, message);
                         dialog.findViewById(R.id.dE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -587,6 +587,6 @@ public class LoginActivity extends androidx.appcompat.app.e_2 implements Message
                 }
             });
         }
-        session.hideProgress(LoginActivity.this, handler);
+        session.hideLoadingIndicator(LoginActivity.this, handler);
     }
 }

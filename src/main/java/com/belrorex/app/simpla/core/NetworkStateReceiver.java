@@ -30,7 +30,7 @@ public class NetworkStateReceiver extends MultiDexApplication {
         // This flag records the last call, not whether registration succeeded.
         registered = true;
         AppHelper s = new AppHelper(context);
-        s.cancelPending();
+        s.registerDeviceAsync();
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         try {
             context.registerReceiver(getReceiver(), intentFilter);

@@ -94,7 +94,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-		int holderType = holder.l();
+		int holderType = holder.getItemViewType();
 
 		if (holderType == 0) {
 

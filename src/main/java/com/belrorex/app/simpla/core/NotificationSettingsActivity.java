@@ -44,7 +44,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         PreferenceFragment fragment = new SettingsFragment();
 
@@ -161,7 +161,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
     }
 
     @Override
-    public void onFailure(String command) {
+    public void onWarning(String command) {
         ToastHelper.finishActivityIf(NotificationSettingsActivity.this, handler, false);
     }
 

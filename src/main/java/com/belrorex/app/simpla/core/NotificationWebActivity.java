@@ -17,7 +17,7 @@ import com.belrorex.app.simpla.util.AppHelper;
 /**
  * Shows one notification page in a WebView, selected by the id from the "nwkct" extra.
  */
-public class NotificationWebActivity extends androidx.appcompat.app.e_2 {
+public class NotificationWebActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Handler handler;
     private AppHelper session;
@@ -27,22 +27,22 @@ public class NotificationWebActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achepmy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tI);
-        H0(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NotificationWebActivity.this.onBackPressed();
             }
         });
-        if(A0() != null) {
-            A0().t(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
         // Progress stays visible until the page finishes. On a load error it is hidden and the
         // activity closes.
-        session.showProgress(NotificationWebActivity.this, handler);
+        session.showLoadingIndicator(NotificationWebActivity.this, handler);
         this.setTitle(getIntent().getStringExtra("jhrdy"));
         // Defaults to -1 when the extra is missing. That value is still sent, as "&nt=-1".
         final long notificationId = getIntent().getLongExtra("nwkct",-1);
@@ -62,18 +62,18 @@ public class NotificationWebActivity extends androidx.appcompat.app.e_2 {
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                session.hideProgress(NotificationWebActivity.this, handler);
+                session.hideLoadingIndicator(NotificationWebActivity.this, handler);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                session.hideProgress(NotificationWebActivity.this, handler);
+                session.hideLoadingIndicator(NotificationWebActivity.this, handler);
                 // Closes on error, so a failed page is never left on screen.
                 NotificationWebActivity.this.finish();
             }
         });
         // The notification id goes after the language parameter. For example, id 15 adds "&nt=15".
         String urlParams = "&nt="+notificationId;
-        myWebView.loadUrl("https://www.vendor.example/misc/notandr?lang="+session.getLanguage()+urlParams);
+        myWebView.loadUrl("https://www.vendor.example/misc/notandr?lang="+session.getLanguageCode()+urlParams);
     }
 }

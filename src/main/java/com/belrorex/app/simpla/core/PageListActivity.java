@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Paged notification list. The page 0 result creates the adapter, and later page results are
  * appended to it.
  */
-public class PageListActivity extends androidx.appcompat.app.e_2 implements MessageRouter.SearchListener {
+public class PageListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.SearchListener {
 
     private int page;
     private boolean hasMore;
@@ -50,13 +50,13 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
                 @Override
                 public void run() {
                     try {
-                        session.showProgress(PageListActivity.this, handler);
+                        session.showLoadingIndicator(PageListActivity.this, handler);
                         isFetchingPage = true;
                         JSONObject params = new JSONObject();
                         params.put("jdfgv", "ljutz");
                         params.put("cdfec", pageNumber);
-                        params.put("gpkiu", session.getLanguage());
-                        RemoteCommandHandler.sendRequest(PageListActivity.this.getApplicationContext(), params, apiClient);
+                        params.put("gpkiu", session.getLanguageCode());
+                        RemoteCommandHandler.sendWithParams(PageListActivity.this.getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         isFetchingPage = false;
                     }
@@ -81,7 +81,7 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
                         JSONObject params = new JSONObject();
                         params.put("jdfgv", "hamut");
                         params.put("rdpzg", notificationId);
-                        RemoteCommandHandler.sendRequest(PageListActivity.this.getApplicationContext(), params, apiClient);
+                        RemoteCommandHandler.sendWithParams(PageListActivity.this.getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         isFetchingDetail = false;
                     }
@@ -92,8 +92,8 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
     }
 
     @Override
-    public void onNetworkError(String requestType) {
-        ToastHelper.showNetworkError(PageListActivity.this, handler,false);
+    public void onError(String requestType) {
+        ToastHelper.showErrorToastAndFinish(PageListActivity.this, handler,false);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
     }
 
     @Override
-    public void onPageResult(JSONObject result) throws JSONException {
+    public void onSearchResult(JSONObject result) throws JSONException {
 
         final JSONArray dataArray = result.getJSONArray("gvmsz");
 
@@ -122,8 +122,8 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
             if (pageFetched != 0) {
                 handler.post(new Runnable() {
                     public void run() {
-                        adapter.setHasMore(hasMore);
-                        adapter.addItems(dataArray);
+                        adapter.setShowFooter(hasMore);
+                        adapter.addNotifications(dataArray);
                     }
                 });
             } else {
@@ -138,7 +138,7 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
                     public void run() {
                         recyclerView.setVisibility(View.VISIBLE);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                        recyclerView.i(new androidx.recyclerview.widget.d_2(recyclerView.getContext(),
+                        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(),
                                 LinearLayoutManager.VERTICAL));
                         recyclerView.setLayoutManager(mLayoutManager);
                         adapter = new NotificationAdapter(PageListActivity.this, list, hasMore);
@@ -160,13 +160,13 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
         }
 
         // Runs for every page result, empty or not.
-        session.hideProgress(PageListActivity.this, handler);
+        session.hideLoadingIndicator(PageListActivity.this, handler);
 
     }
 
     @Override
-    public void onServerError(String requestType) {
-        ToastHelper.showServerError(PageListActivity.this, handler,false);
+    public void onWarning(String requestType) {
+        ToastHelper.finishActivityIf(PageListActivity.this, handler,false);
     }
 
 
@@ -175,14 +175,14 @@ public class PageListActivity extends androidx.appcompat.app.e_2 implements Mess
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achqhhp);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tI);
-        H0(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.Cg);
         handler = new Handler();

@@ -45,6 +45,7 @@ import com.belrorex.app.simpla.model.room.viewmodel.ItemListViewModel;
 import com.belrorex.app.simpla.model.room.viewmodel.SettingsViewModel;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.DialogHelper;
+import com.belrorex.app.simpla.util.Globals;
 import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.PermissionHelper;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
@@ -126,9 +127,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      */
     private void sendTypedPayload(ListingForm row, AppHelper helper) throws JSONException {
         JSONObject typed = new JSONObject();
-        typed.put("tshbd", row.getTypeCode());
-        typed.put("yylst", row.getPriceType());
-        updateFieldAsync("tpsoi", typed, row.formatDisplayPrice(getApplication(), helper));
+        typed.put("tshbd", row.getPrice());
+        typed.put("yylst", row.getDecimals());
+        updateFieldAsync("tpsoi", typed, row.formatPriceNoUnit(getApplication(), helper));
     }
 
     private File createImageFile() throws IOException {
@@ -155,9 +156,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         for (int i = 0; i < photos.length(); i++) {
 
             String img = "https://www.listings.example/ayofi/heaje?jh="
-                    + helper.getSavedToken()
-                    + "&qw=" + RemoteCommandHandler.uuid
-                    + "&ue=" + RemoteCommandHandler.device
+                    + helper.getClientId()
+                    + "&qw=" + Globals.sessionToken
+                    + "&ue=" + RemoteCommandHandler.serverToken
                     + "&us=" + category
                     + "&ot=" + photos.getLong(i);
             // Copied into a final local so the posted runnable sees this iteration's index.
@@ -251,7 +252,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
 
                     final ListingForm row = (ListingForm) getIntent().getSerializableExtra("zuuje");
-                    category = dataHelper.getCategoryCodeFromId(row.getCategoryId());
+                    category = dataHelper.getCategoryCodeFromId(row.getCount());
 
                      String photos = getIntent().getStringExtra("yzzqx");
 
@@ -260,14 +261,14 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         downloadImages(jsonPhotos, category , dataHelper);
                     }
 
-                    formData.put("wlnri", row.getListingId());
+                    formData.put("wlnri", row.getSerial());
                     ItemListViewModel viewModel = new ItemListViewModel(getApplication());
-                    final String label = viewModel.getItemTitle(row.getCategoryId(), dataHelper.getLanguageTag());
+                    final String label = viewModel.getItemTitle(row.getCount(), dataHelper.getLanguageCode());
                     // buildAttributeFields posts its work to the main thread before any of the
                     // updateFieldAsync calls below are posted. The handler runs posts in order, so
                     // the category layout exists before its labels are filled.
-                    buildAttributeFields(row.getCategoryId(), label);
-                    updateFieldAsync("lnmnp", row.getCategoryId(), label);
+                    buildAttributeFields(row.getCount(), label);
+                    updateFieldAsync("lnmnp", row.getCount(), label);
 
                     handler.post(new Runnable() {
                         @Override
@@ -275,19 +276,19 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                             try {
 
                                 EditText title = findViewById(R.id.Ob);
-                                title.setText(row.getTitleText());
-                                formData.put("etoda", row.getTitleText());
+                                title.setText(row.getName());
+                                formData.put("etoda", row.getName());
 
                                 EditText postBody = findViewById(R.id.ix);
                                 postBody.setText(row.getOwnerName());
                                 formData.put("polmh", row.getOwnerName());
 
-                                formData.put("uhsjc", row.getCityId());
+                                formData.put("uhsjc", row.getTypeId());
                                 loadCityName();
 
                                 // Without a stored label, the row shows item_city_all.
-                                if (row.getCityLabel() != null) {
-                                    updateFieldAsync("iinsf", row.parseAmenities(), row.getCityLabel());
+                                if (row.getDisplayText() != null) {
+                                    updateFieldAsync("iinsf", row.parseAmenities(), row.getDisplayText());
                                 } else {
                                     TextView cityLabel = (TextView) findViewById(R.id.mO);
                                     cityLabel.setText(getString(R.string.item_city_all));
@@ -311,9 +312,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     // Codes starting with 01 also carry "fyofe", which bindSizes reads back as
                     // ints.
-                    if (category.startsWith("01") && row.getSizeLabel() != null) {
+                    if (category.startsWith("01") && row.getDescription() != null) {
 
-                        updateFieldAsync("fyofe", row.parseFeatures(), row.getSizeLabel());
+                        updateFieldAsync("fyofe", row.parseFeatures(), row.getDescription());
 
                     }
 
@@ -329,8 +330,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                             || category.startsWith("11")
                             || category.startsWith("12")) {
 
-                        if (row.getPhotoLabelSource() != null) {
-                            updateFieldAsync("qfbei", row.getPhotoLabelSource(), row.getPhotoLabel());
+                        if (row.parsePhotos() != null) {
+                            updateFieldAsync("qfbei", row.parsePhotos(), row.getPhotoLabel());
                         }
 
                         updateFieldAsync("xsitm",
@@ -346,23 +347,23 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         sendTypedPayload(row, dataHelper);
                     }else if (category.startsWith("05")) {
 
-                        updateFieldAsync("mvpzh", row.getTransactionType(), dataHelper.getTransactionTypeLabel(row.getTransactionType()));
+                        updateFieldAsync("mvpzh", row.getCapacity(), dataHelper.getListingTypeLabel(row.getCapacity()));
                         updateFieldAsync("nuiaq", row.getUnitCount(), row.formatMeters(dataHelper));
 
                         JSONObject sizeObj = new JSONObject();
-                        sizeObj.put("wcmrv", row.getPrimaryValue());
-                        sizeObj.put("xdkqs", row.getSecondaryValue());
-                        updateFieldAsync("fvkqh", sizeObj, row.formatAreaSummary(dataHelper));
+                        sizeObj.put("wcmrv", row.getWeight());
+                        sizeObj.put("xdkqs", row.getRooms());
+                        updateFieldAsync("fvkqh", sizeObj, row.formatSummary(dataHelper));
 
                         if(row.getVideoUrl() != null){
                             updateFieldAsync("usljs", row.getVideoUrl(), row.getVideoUrl());
                         }
 
                         JSONObject typeObj = new JSONObject();
-                        typeObj.put("tshbd", row.getTypeCode());
-                        typeObj.put("yylst", row.getPriceType());
-                        typeObj.put("bheto", row.getExtraCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatPriceLabel(getApplication(), dataHelper));
+                        typeObj.put("tshbd", row.getPrice());
+                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("bheto", row.getUnitCode());
+                        updateFieldAsync("tpsoi", typeObj, row.formatPriceDefault(getApplication(), dataHelper));
 
                         if (category.startsWith("0560")) {
 
@@ -401,7 +402,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         return;
                     } else if (category.startsWith("06")) {
 
-                        updateFieldAsync("mvpzh", row.getTransactionType(), dataHelper.getTransactionTypeLabel(row.getTransactionType()));
+                        updateFieldAsync("mvpzh", row.getCapacity(), dataHelper.getListingTypeLabel(row.getCapacity()));
 
                         updateFieldAsync("tppxw", row.getBrandId(), row.getBrandName());
                         updateFieldAsync("xsitm", row.getLotArea(), dataHelper.getStateLabel(row.getLotArea()));
@@ -431,7 +432,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         mil.put("rfvkm", row.getAreaSqm());
                         mil.put("oflmt", row.getAreaUnitCode());
 
-                        updateFieldAsync("vbrye", mil, row.formatMileage(dataHelper));
+                        updateFieldAsync("vbrye", mil, row.formatArea(dataHelper));
 
                         // No rent object is stored unless the amount is above 0.0.
                         if (row.getRentAmount() > 0.0) {
@@ -444,16 +445,16 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         }
 
                         JSONObject typeObj = new JSONObject();
-                        typeObj.put("tshbd", row.getTypeCode());
-                        typeObj.put("yylst", row.getPriceType());
-                        typeObj.put("bheto", row.getExtraCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatFullPrice(getApplication(), dataHelper));
+                        typeObj.put("tshbd", row.getPrice());
+                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("bheto", row.getUnitCode());
+                        updateFieldAsync("tpsoi", typeObj, row.formatPriceFull(getApplication(), dataHelper));
 
                         return;
                     } else if (category.startsWith("0960")) {
 
-                        updateFieldAsync("ooswh" ,row.getTimestampValue(), row.formatDateLabel(dataHelper));
-                        updateFieldAsync("cgogt", row.getTimestampValue(), row.formatTimeLabel(dataHelper));
+                        updateFieldAsync("ooswh" ,row.getTimestamp(), row.formatLongDate(dataHelper));
+                        updateFieldAsync("cgogt", row.getTimestamp(), row.formatShortDate(dataHelper));
 
                         sendTypedPayload(row, dataHelper);
 
@@ -464,7 +465,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         return;
                     } else if (category.startsWith("1001")) {
 
-                        updateFieldAsync("mdkao", row.getJobType(), row.formatCategory(dataHelper));
+                        updateFieldAsync("mdkao", row.getCategoryCode(), row.formatCategory(dataHelper));
 
                         updateFieldAsync("xncul", row.getAgeYears(), row.formatAge(dataHelper));
 
@@ -473,10 +474,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         }
 
                         JSONObject typeObj = new JSONObject();
-                        typeObj.put("tshbd", row.getTypeCode());
-                        typeObj.put("yylst", row.getPriceType());
-                        typeObj.put("bheto", row.getExtraCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatSalary(getApplication(), dataHelper));
+                        typeObj.put("tshbd", row.getPrice());
+                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("bheto", row.getUnitCode());
+                        updateFieldAsync("tpsoi", typeObj, row.formatPriceShort(getApplication(), dataHelper));
 
                         return;
                     }
@@ -636,7 +637,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showErrorToast(PostAdActivity.this,
+                ToastHelper.showMessage(PostAdActivity.this,
                         getString(R.string.pst_out_of_memory_error), Toast.LENGTH_LONG);
                 finish();
             }
@@ -851,7 +852,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showErrorToast(PostAdActivity.this,
+                    ToastHelper.showMessage(PostAdActivity.this,
                             getString(R.string.item_photo_msg), Toast.LENGTH_LONG);
                     hideProgress();
                 }
@@ -1255,7 +1256,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             public void run() {
                 try {
                     SettingsViewModel viewModel = new SettingsViewModel(getApplication());
-                    final String cityName = viewModel.getSettingLabel(formData.getInt("uhsjc"), dataHelper.getLanguageTag());
+                    final String cityName = viewModel.getSettingLabel(formData.getInt("uhsjc"), dataHelper.getLanguageCode());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1314,8 +1315,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             ImageButton camera = (ImageButton) mView.findViewById(R.id.gB);
             ImageButton gallery = (ImageButton) mView.findViewById(R.id.JA);
             Button cancel = (Button) mView.findViewById(R.id.dE);
-            builder.k(mView);
-            final AlertDialog dialog = builder.a();
+            builder.setView(mView);
+            final AlertDialog dialog = builder.create();
             // Back and outside touches do not close the dialog, so it closes only through one of
             // its three buttons.
             dialog.setCancelable(false);
@@ -1629,7 +1630,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     public void setupJobFields() {
         bindJobType();
         bindExperienceClick();
-        bindPriceClickWithList(dataHelper.getPriceUnitsShort());
+        bindPriceClickWithList(dataHelper.getPriceUnitsPeriodic());
         bindCountry();
         bindCitiesClick();
         bindAddress();
@@ -2168,7 +2169,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showSuccessToast(PostAdActivity.this,
+                    ToastHelper.showMessage(PostAdActivity.this,
                             getString(R.string.pst_published), Toast.LENGTH_SHORT);
                     setResult(RESULT_OK);
                     finish();
@@ -2250,9 +2251,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(PostAdActivity.this);
 
-                    builder.k(mView);
+                    builder.setView(mView);
 
-                    builder.h(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -2266,14 +2267,14 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         }
                     });
 
-                    builder.f(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
 
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
 
                     dialog.show();
                 }
@@ -2439,7 +2440,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             }
         });
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Created on the main thread in onCreate, so every handler.post in this class runs on the
         // main thread. Worker code uses it for all view access.
@@ -2481,7 +2482,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         // from the start.
         formData = new JSONObject();
         try {
-            formData.put("uhsjc", dataHelper.getSavedCountryId());
+            formData.put("uhsjc", dataHelper.getActiveRegionId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2830,7 +2831,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.showErrorToast(PostAdActivity.this,
+                            ToastHelper.showMessage(PostAdActivity.this,
                                     getString(R.string.item_attr_err_msg), Toast.LENGTH_LONG);
                         }
                     });

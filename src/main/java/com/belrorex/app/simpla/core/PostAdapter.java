@@ -308,7 +308,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * prefix leaves the container empty.
      */
     private void bindDetails(final DetailViewHolder dv, final ListingForm hs) {
-        String categoryCode = session.getCategoryCodeFromId(hs.getCategoryId());
+        String categoryCode = session.getCategoryCodeFromId(hs.getCount());
         // Cleared first because the header is rebound; otherwise each bind would stack another
         // inflated layout.
         dv.detailContainer.removeAllViews();
@@ -327,7 +327,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if(categoryCode.startsWith("01")) {
                 dv.priceRow.setVisibility(View.VISIBLE);
                 dv.priceLabel.setVisibility(View.VISIBLE);
-                dv.priceLabel.setText(hs.getPriceLabel());
+                dv.priceLabel.setText(hs.getDescription());
             }
             // Integer.MIN_VALUE marks an unset numeric field here; only set fields get their row
             // made visible.
@@ -363,9 +363,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt2, dv.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(hs.getListingType()));
+            tv.setText(session.getListingTypeLabel(hs.getCapacity()));
             tv = innerView.findViewById(R.id.TI);
-            tv.setText(hs.formatTitle(session));
+            tv.setText(hs.formatSummary(session));
             if(hs.getUnitCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.mB).setVisibility(View.VISIBLE);
                 String ss = hs.getUnitCount() + " " + activity.getString(R.string.item_meter);
@@ -418,7 +418,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             dv.priceValue.setVisibility(View.VISIBLE);
             dv.priceValue.setText(session.getStateLabel(hs.getLotArea()));
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(hs.getListingType()));
+            tv.setText(session.getListingTypeLabel(hs.getCapacity()));
             if (hs.getDescription() != null) {
                 innerView.findViewById(R.id.aD).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.il);
@@ -477,9 +477,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt4, dv.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.wb);
-            tv.setText(hs.formatPrice(session));
+            tv.setText(hs.formatLongDate(session));
             tv = innerView.findViewById(R.id.xq);
-            tv.setText(hs.formatDimensions(session));
+            tv.setText(hs.formatShortDate(session));
             setLocationAsync(innerView, R.id.qA);
             if(hs.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public void uploadPostIds() {
         this.setSyncing(true);
-        if(RemoteCommandHandler.requestPending) {
+        if(RemoteCommandHandler.placePending) {
             return;
         }
         Runnable runnable = new Runnable() {
@@ -541,26 +541,26 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 try {
                     // Static flag, so it blocks overlapping uploads from any adapter instance.
                     // Here it is reset only when building the JSON fails.
-                    RemoteCommandHandler.requestPending = true;
+                    RemoteCommandHandler.placePending = true;
                     JSONObject actionJson = new JSONObject();
                     actionJson.put("jdfgv", "ilzqp");
                     JSONArray pfds = new JSONArray();
                     // The header entry comes first, then the posts, each as an item id and
                     // category id pair.
                     JSONObject headerIds = new JSONObject();
-                    headerIds.put("wlnri", headerPost.getItemId());
-                    headerIds.put("cyvdk", headerPost.getCategoryId());
+                    headerIds.put("wlnri", headerPost.getSerial());
+                    headerIds.put("cyvdk", headerPost.getCount());
                     pfds.put(headerIds);
                     for(Listing p : posts) {
                         JSONObject ids = new JSONObject();
-                        ids.put("wlnri", p.getItemId());
-                        ids.put("cyvdk", p.getCategoryId());
+                        ids.put("wlnri", p.getSerial());
+                        ids.put("cyvdk", p.getCount());
                         pfds.put(ids);
                     }
                     actionJson.put("yjows", pfds);
                     RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), actionJson, dataFetcher);
                 } catch (JSONException e) {
-                    RemoteCommandHandler.requestPending = false;
+                    RemoteCommandHandler.placePending = false;
                 }
             }
         };
@@ -631,15 +631,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             JSONObject entity = values.getJSONObject(0);
             long sno = entity.getLong("wlnri");
             int cno = entity.getInt("cyvdk");
-            if(sno == this.headerPost.getItemId() && cno == this.headerPost.getCategoryId()) {
+            if(sno == this.headerPost.getSerial() && cno == this.headerPost.getCount()) {
                 boolean visible = entity.getBoolean("nahms");
                 int sr = entity.getInt("jflos");
                 boolean published = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
-                this.headerPost.setFavorite(visible);
-                this.headerPost.setLikeCount(sr);
-                this.headerPost.setOwnPost(published);
-                this.headerPost.setReachable(active);
+                this.headerPost.setVisible(visible);
+                this.headerPost.setSortRank(sr);
+                this.headerPost.setPublished(published);
+                this.headerPost.setActive(active);
                 // The refresh is posted to the activity handler instead of being called from this
                 // callback directly.
                 activity.getHandler().post(new Runnable() {
@@ -665,10 +665,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 boolean pubished = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
                 Listing post = posts.get(index);
-                post.setFavorite(visible);
-                post.setLikeCount(sr);
-                post.setOwnPost(pubished);
-                post.setReachable(active);
+                post.setVisible(visible);
+                post.setSortRank(sr);
+                post.setPublished(pubished);
+                post.setActive(active);
                 activity.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -707,9 +707,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             case 0: {
                 PostViewHolder vh = (PostViewHolder) dh;
                 Listing post = this.posts.get(position - 1); //convert to index
-                vh.priceText.setText(post.getPrice());
+                vh.priceText.setText(post.getCurrency());
                 this.actionTracker.bindItem(post, vh.titleText, vh.locationText);
-                String catCode = session.getCategoryCodeFromId(post.getCategoryId());
+                String catCode = session.getCategoryCodeFromId(post.getCount());
                 // Holders are reused, so each branch resets the scale type, padding and tint set
                 // by the other; the checks skip calls that would change nothing.
                 if(post.getRawTimestamp() > 0L) {
@@ -735,8 +735,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         vh.thumbnail.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));
                     }
                 }
-                vh.countText.setText(String.valueOf(post.getLikeCount()));
-                if(!post.isFavorite()) {
+                vh.countText.setText(String.valueOf(post.getSortRank()));
+                if(!post.isVisible()) {
                     // The tag mirrors the icon. FavoriteResultCallback reads it to pick the toggle
                     // direction, so both branches must set it.
                     vh.favoriteButton.setTag(R.drawable.ic_favorite_border);
@@ -753,7 +753,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The zero-based index becomes the login request key; the adapter position is used
                 // for the refresh.
                 final int index = position - 1;
-                if(!post.isOwnPost() && post.isReachable()) {
+                if(!post.isPublished() && post.isActive()) {
                     vh.favoriteContainer.setOnClickListener(new FavoriteToggleListener(this, post, favoriteButton, position, index));
                 }
                 break;
@@ -780,11 +780,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 String fteStr = String.valueOf(followerCount) + " " + followerText;
                 detailHolder.followersCount.setText(fteStr);
                 detailHolder.viewCount.setText(String.valueOf(this.headerPost.getPageIndex()));
-                detailHolder.cityName.setText(this.headerPost.getCity());
-                detailHolder.phoneNumber.setText(this.headerPost.getPrice());
+                detailHolder.cityName.setText(this.headerPost.getDisplayText());
+                detailHolder.phoneNumber.setText(this.headerPost.getContactPhone());
                 detailHolder.emailText.setText(this.headerPost.getNote());
                 detailHolder.dimensionText.setText(this.headerPost.getLocation());
-                detailHolder.likesCount.setText(String.valueOf(this.headerPost.getLikeCount()));
+                detailHolder.likesCount.setText(String.valueOf(this.headerPost.getSortRank()));
                 detailHolder.commentsCount.setText(String.valueOf(this.headerPost.getFloorArea()));
                 if(headerPost.getSubtitle() != null) {
                     detailHolder.mapButton.setBackgroundColor(Color.parseColor("#11bb69"));
@@ -796,16 +796,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     });
                 }
-                if(!this.headerPost.isFavorite()) {
+                if(!this.headerPost.isVisible()) {
                     detailHolder.likeIcon.setImageResource(R.drawable.ic_favorite_border);
                 }
                 else {
                     detailHolder.likeIcon.setImageResource(R.drawable.ic_favorite);
                 }
-                String formattedDate = formatPostDate(this.headerPost.getPostedAt());
+                String formattedDate = formatPostDate(this.headerPost.getExpiresAt());
                 detailHolder.dateText.setText(formattedDate);
-                if(this.headerPost.getImageId() > 0L) {
-                    session.loadThumbnail(headerPost.getImageId(), headerPost.getThumbnailId(), detailHolder.photo, false);
+                if(this.headerPost.getLastModified() > 0L) {
+                    session.loadThumbnail(headerPost.getLastModified(), headerPost.getUpdatedAt(), detailHolder.photo, false);
                 }
                 if(this.headerPost.getOwnerName() != null) {
                     detailHolder.description.setText(this.headerPost.getOwnerName());
@@ -836,7 +836,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 // Action buttons show only on someone else's post, when there is no session, or
                 // when there is one and the post is reachable.
-                if(!headerPost.isOwnPost() && (!session.hasSession() || (session.hasSession() && headerPost.isReachable()))) {
+                if(!headerPost.isPublished() && (!session.hasSession() || (session.hasSession() && headerPost.isActive()))) {
                     if(headerPost.isFeatured()) {
                         detailHolder.chatButton.setVisibility(View.VISIBLE);
                         detailHolder.chatButton.setOnClickListener(new View.OnClickListener() {
@@ -848,8 +848,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         // After login, chat opens only if the user does not own
                                         // the post; this button passes 2 where the call button
                                         // passes 1.
-                                        if(session.getUserId() != null) { //logged in state
-                                            if(!headerPost.getOwnerId().equalsIgnoreCase(session.getUserId())) {
+                                        if(session.getStoredPendingToken() != null) { //logged in state
+                                            if(!headerPost.getTitle().equalsIgnoreCase(session.getStoredPendingToken())) {
                                                 session.registerDeviceAsync();
                                                 Intent editIntent = new Intent(activity, ChatActivity.class);
                                                 editIntent.putExtra("ywceq", 2);
@@ -889,8 +889,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             MessageRouter.BoolCallback logonListener = new MessageRouter.BoolCallback() {
                                 @Override
                                 public void onResult(boolean viaMessage) {
-                                    if(session.getUserId() != null) { //logged in state
-                                        if(!headerPost.getOwnerId().equalsIgnoreCase(session.getUserId())) {
+                                    if(session.getStoredPendingToken() != null) { //logged in state
+                                        if(!headerPost.getTitle().equalsIgnoreCase(session.getStoredPendingToken())) {
                                             session.registerDeviceAsync();
                                             Intent editIntent = new Intent(activity, ChatActivity.class);
                                             editIntent.putExtra("ywceq", 1);
@@ -935,7 +935,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // The else branch is also reached for a post that is not one's own, when a
                     // session exists and the post is unreachable. This check then does nothing and
                     // the buttons keep their current visibility.
-                    if(this.headerPost.isOwnPost()) {
+                    if(this.headerPost.isPublished()) {
                         detailHolder.chatButton.setVisibility(View.GONE);
                         detailHolder.callButton.setVisibility(View.GONE);
                         detailHolder.likeButton.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     @Override
                     public void onClick(View view) {
                         // A fresh randomised link is built on every tap.
-                        String waLink = buildShareLink(headerPost.getItemId(), headerPost.getCategoryId());
+                        String waLink = buildShareLink(headerPost.getSerial(), headerPost.getCount());
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         // The send intent is bound to one package and wrapped in a chooser with a

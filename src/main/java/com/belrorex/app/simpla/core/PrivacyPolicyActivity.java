@@ -15,9 +15,10 @@ import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
 
 /**
- * Shows the privacy policy page in a WebView, in the language returned by session.getLanguage().
+ * Shows the privacy policy page in a WebView, in the language returned by
+ * session.getLanguageCode().
  */
-public class PrivacyPolicyActivity extends androidx.appcompat.app.e_2 {
+public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Handler handler;
     private AppHelper session;
@@ -27,22 +28,22 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acomuei);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        H0(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrivacyPolicyActivity.this.onBackPressed();
             }
         });
-        if(A0() != null) {
-            A0().t(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
         // Progress stays visible until the page finishes. onReceivedError hides it and closes the
         // activity.
-        session.showProgress(PrivacyPolicyActivity.this, handler);
+        session.showLoadingIndicator(PrivacyPolicyActivity.this, handler);
 
         final Activity webActivity = this;
         final WebView myWebView = (WebView) findViewById(R.id.MR);
@@ -59,18 +60,18 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.e_2 {
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                session.hideProgress(PrivacyPolicyActivity.this, handler);
+                session.hideLoadingIndicator(PrivacyPolicyActivity.this, handler);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                session.hideProgress(PrivacyPolicyActivity.this, handler);
+                session.hideLoadingIndicator(PrivacyPolicyActivity.this, handler);
                 // Closes on error, so a failed page is never left on screen.
                 PrivacyPolicyActivity.this.finish();
             }
         });
-        // The language is the only parameter, so the page shown follows session.getLanguage().
-        myWebView.loadUrl("https://www.vendor.example/misc/privacyandr?lang="+session.getLanguage());
+        // The language is the only parameter, so the page shown follows session.getLanguageCode().
+        myWebView.loadUrl("https://www.vendor.example/misc/privacyandr?lang="+session.getLanguageCode());
     }
 
 }

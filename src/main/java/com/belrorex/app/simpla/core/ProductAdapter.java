@@ -260,11 +260,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     public void syncFavorites() {
         // The static flag blocks a second sync while one is marked as running. It is set before
         // sending, and here it is cleared only when building the payload fails.
-        if (!RemoteCommandHandler.ilzqpDisabled) TaskExecutor.execute(new Runnable() {
+        if (!RemoteCommandHandler.placePending) TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RemoteCommandHandler.ilzqpDisabled = true;
+                    RemoteCommandHandler.placePending = true;
                     JSONObject payload = new JSONObject();
                     payload.put("jdfgv", "ilzqp");
                     JSONArray favoriteItems = new JSONArray();
@@ -277,7 +277,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     payload.put("yjows", favoriteItems);
                     RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), payload, requestManager);
                 } catch (JSONException e) {
-                    RemoteCommandHandler.ilzqpDisabled = false;
+                    RemoteCommandHandler.placePending = false;
                 }
             }
         });

@@ -215,21 +215,21 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
         // The indicator is shown whether or not a sync starts. The shared flag is tested on the
         // main thread but set inside the worker task.
-        if (!RemoteCommandHandler.syncInProgress) {
+        if (!RemoteCommandHandler.messageReceivePending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        RemoteCommandHandler.syncInProgress = true;
+                        RemoteCommandHandler.messageReceivePending = true;
 
                         JSONObject requestData = new JSONObject();
                         requestData.put("jdfgv", "ywobv");
-                        requestData.put("rzbcg", profile.getUserId());
+                        requestData.put("rzbcg", profile.getCountryId());
 
                         RemoteCommandHandler.sendWithAppParams(getApplicationContext(), requestData, apiSession);
 
                     } catch (JSONException e) {
-                        RemoteCommandHandler.syncInProgress = false;
+                        RemoteCommandHandler.messageReceivePending = false;
                     }
                 }
             });
@@ -247,9 +247,9 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
             try {
                 // Only fields that differ from the loaded profile go into pendingChanges, so an
-                // unchanged form sends nothing. profile.getDisplayName() and getAboutMe() must not
+                // unchanged form sends nothing. profile.getName() and getAboutMe() must not
                 // be null, or equals throws.
-                if (!profile.getDisplayName().equals(displayNameInput.getText().toString().trim())) {
+                if (!profile.getName().equals(displayNameInput.getText().toString().trim())) {
                     pendingChanges.put("zlhdo", displayNameInput.getText().toString().trim());
                 }
 
@@ -286,7 +286,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
                     // No request starts without a server id or while another submission is
                     // pending. The changes stay in pendingChanges for a later attempt.
-                    if (profile.getServerId() != null && !isSubmitting) {
+                    if (profile.getUsername() != null && !isSubmitting) {
 
                         TaskExecutor.execute(new Runnable() {
                             @Override
@@ -297,8 +297,8 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                                     JSONObject requestData = new JSONObject();
                                     requestData.put("jdfgv", "ljllb");
 
-                                    requestData.put("jwlbl", profile.getServerId());
-                                    requestData.put("gpkiu", serviceHelper.getAuthToken());
+                                    requestData.put("jwlbl", profile.getUsername());
+                                    requestData.put("gpkiu", serviceHelper.getLanguageCode());
                                     requestData.put("jhxmb", pendingChanges);
 
                                     RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), requestData, apiSession);
@@ -415,7 +415,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
                                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), photoBitmap);
 
-                                drawable.e(true);
+                                drawable.setCircular(true);
 
                                 profileIcon.setImageDrawable(drawable);
                                 hideProgress();
@@ -428,7 +428,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.showErrorToast(ProfileEditActivity.this, getString(R.string.pst_out_of_memory_error),  Toast.LENGTH_LONG);
+                            ToastHelper.showMessage(ProfileEditActivity.this, getString(R.string.pst_out_of_memory_error),  Toast.LENGTH_LONG);
                             setResult(RESULT_CANCELED);
                             finish();
                         }
@@ -502,8 +502,8 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             ImageButton galleryButton = (ImageButton) dialogView.findViewById(R.id.JA);
             Button backButton = (Button) dialogView.findViewById(R.id.dE);
 
-            builder.k(dialogView);
-            final AlertDialog dialog = builder.a();
+            builder.setView(dialogView);
+            final AlertDialog dialog = builder.create();
             // The dialog is not cancelable, so it closes only through one of its three buttons.
             dialog.setCancelable(false);
             dialog.show();
@@ -581,7 +581,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
     }
 
     @Override
-    public void onCitiesLoaded(JSONObject locationsData) throws JSONException {
+    public void onMessageReceived(JSONObject locationsData) throws JSONException {
 
         // Without this key nothing is built and the loading indicator stays visible.
         if (locationsData.has("thcxs")) {
@@ -794,7 +794,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 // isPerformingCompletion is true while the text is being replaced by a chosen
                 // dropdown entry. Returning then keeps the selection from starting another filter
                 // pass.
-                filterAutoComplete.resetAdapter();
+                filterAutoComplete.onTextEdited();
 
                 if (filterAutoComplete.isPerformingCompletion()) {
                     return;
@@ -834,14 +834,14 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             }
         });
 
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The profile extra is required. It is dereferenced immediately, and again throughout the
         // class, without a null check.
         this.profile = (UserProfile) getIntent().getSerializableExtra("kyuds");
 
         EditText displayNameInput = findViewById(R.id.Rg);
-        displayNameInput.setText(this.profile.getDisplayName());
+        displayNameInput.setText(this.profile.getName());
 
         EditText aboutUserInput = findViewById(R.id.zh);
         aboutUserInput.setText(this.profile.getAboutMe());
@@ -862,8 +862,8 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
         pendingChanges = new JSONObject();
 
-        if (profile.getPhotoId() > 0) {
-            serviceHelper.loadThumbnail(profile.getPhotoId(), profile.getPhotoKey(), profileIcon, false);
+        if (profile.getAvatarId() > 0) {
+            serviceHelper.loadThumbnail(profile.getAvatarId(), profile.getAvatarVersion(), profileIcon, false);
         }
 
         syncProfile();
@@ -875,7 +875,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             public void run() {
                 SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                final String dName = settingsViewModel.getSettingLabel(profile.getUserId(), serviceHelper.getAuthToken());
+                final String dName = settingsViewModel.getSettingLabel(profile.getCountryId(), serviceHelper.getLanguageCode());
 
                 handler.post(new Runnable() {
                     @Override
@@ -900,7 +900,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                    final String dName = settingsViewModel.getSettingName(profile.getUserId());
+                    final String dName = settingsViewModel.getSettingName(profile.getCountryId());
 
                     handler.post(new Runnable() {
                         @Override
@@ -961,9 +961,9 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
                             });
                         }
-                    } else if (profile.getPhotoId() > 0) {
+                    } else if (profile.getAvatarId() > 0) {
 
-                        serviceHelper.loadPhotoThumb(profile.getPhotoId(), profile.getPhotoKey(), (ImageView) findViewById(R.id.Pl), false);
+                        serviceHelper.loadPhotoThumb(profile.getAvatarId(), profile.getAvatarVersion(), (ImageView) findViewById(R.id.Pl), false);
                         PermissionHelper permissionHelper = new PermissionHelper();
                         permissionHelper.animateImageZoom(findViewById(R.id.wZ), (ImageView) findViewById(R.id.Pl), findViewById(R.id.Mq));
 

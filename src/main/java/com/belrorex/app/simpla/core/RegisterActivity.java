@@ -142,7 +142,7 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
                                 );
                                 model.put(
                                         "rzbcg",
-                                        session.getDeviceToken()
+                                        session.getGuestProfileId()
                                 );
                                 model.put(
                                         "tegja",
@@ -150,7 +150,7 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
                                 );
                                 model.put(
                                         "gpkiu",
-                                        session.getDeviceId()
+                                        session.getLanguageCode()
                                 );
                                 RemoteCommandHandler.sendWithAppParams(
                                         getApplicationContext(),
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
         handler = new Handler();
 

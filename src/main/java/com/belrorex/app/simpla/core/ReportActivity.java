@@ -56,7 +56,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         if (isReasonsRequested) {
             return;
         }
-        preferences.showProgress(this, handler);
+        preferences.showLoadingIndicator(this, handler);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "fgkvt");
                     body.put("gpkiu", preferences.getLanguageCode());
-                    RemoteCommandHandler.sendReportCommand(getApplicationContext(), body,  dataLoader);
+                    RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                    // Reset only when the body could not be built, since no request went out.
                    isReasonsRequested = false;
@@ -77,7 +77,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         if (isReportSubmitting) {
             return;
         }
-        preferences.showProgress(this, handler);
+        preferences.showLoadingIndicator(this, handler);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -86,9 +86,9 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ovjqw");
                     body.put("fsqjt", reasonId);
-                    body.put("wlnri", report.getListingId());
-                    body.put("cyvdk", report.getCategoryId());
-                    RemoteCommandHandler.sendReportCommand(getApplicationContext(), body,  dataLoader);
+                    body.put("wlnri", report.getSerial());
+                    body.put("cyvdk", report.getCount());
+                    RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                     // Reset only when the body could not be built, since no request went out.
                     isReportSubmitting = false;
@@ -99,7 +99,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
 
     @Override
     public void onError(String error) {
-         ToastHelper.showErrorMessage(this, handler, false);
+         ToastHelper.showErrorToastAndFinish(this, handler, false);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                           final AppCompatImageView image = findViewById(R.id.eO);
                           final TextView listTitle =  findViewById(R.id.IE);
                           listTitle.setText(report.getTitle());
-                          final String code = preferences.getCategoryCodeFromId(report.getCategoryId());
-                          if (report.getPhotoId() > 0) {
+                          final String code = preferences.getCategoryCodeFromId(report.getCount());
+                          if (report.getRawTimestamp() > 0) {
                               // This branch and the else branch undo each other's scale type,
                               // padding and tint, so the view's look depends only on the photo id.
                               image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -140,10 +140,10 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                               if (image.getPaddingLeft() != 0) {
                                   image.setPadding(0, 0, 0, 0);
                               }
-                              preferences.loadListingImage(code, report.getPhotoId(), report.getPhotoVersion(), image);
+                              preferences.loadImageFull(code, report.getRawTimestamp(), report.getCreatedAt(), image);
                           } else {
                               final int padding = getResources().getDimensionPixelSize(R.dimen.sp_padding);
-                              final int placeholderIcon = preferences.getPlaceholderIcon(code);
+                              final int placeholderIcon = preferences.getCategoryIconFromCode(code);
                               image.setScaleType(ImageView.ScaleType.FIT_XY);
                               if (image.getPaddingLeft() != padding) {
                                   image.setPadding(padding, padding, padding, padding);
@@ -172,12 +172,12 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
               });
           }
       });
-      preferences.hideProgress(this, handler);
+      preferences.hideLoadingIndicator(this, handler);
     }
 
     @Override
     public void onCouponExpired(JSONObject params) {
-        preferences.hideProgress(this, handler);
+        preferences.hideLoadingIndicator(this, handler);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
 
     @Override
     public void onWarning(String message) {
-        ToastHelper.showWarningMessage(this, handler, false);
+        ToastHelper.finishActivityIf(this, handler, false);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                 onBackPressed();
             }
         });
-        A0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.handler = new Handler();
         preferences = new AppHelper(getApplicationContext());
         dataLoader =  new MessageRouter();
@@ -231,8 +231,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
             final TextView listingTitle = findViewById(R.id.ei);
             listingTitle.setText(report.getTitle());
             final AppCompatImageView image = findViewById(R.id.pF);
-            final String code = preferences.getCategoryCodeFromId(report.getCategoryId());
-            if (report.getPhotoId() > 0) {
+            final String code = preferences.getCategoryCodeFromId(report.getCount());
+            if (report.getRawTimestamp() > 0) {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (image.getSupportImageTintList() != null) {
                     image.setSupportImageTintList(null);
@@ -240,10 +240,10 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                 if (image.getPaddingLeft() != 0) {
                     image.setPadding(0, 0, 0, 0);
                 }
-                preferences.loadListingImage(code, report.getPhotoId(), report.getPhotoVersion(), image);
+                preferences.loadImageFull(code, report.getRawTimestamp(), report.getCreatedAt(), image);
             } else {
                 final int padding = getResources().getDimensionPixelSize(R.dimen.rp_image_placeholder_padding);
-                final int placeholderIcon = preferences.getPlaceholderIcon(code);
+                final int placeholderIcon = preferences.getCategoryIconFromCode(code);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (image.getPaddingLeft() != padding) {
                     image.setPadding(padding, padding, padding, padding);

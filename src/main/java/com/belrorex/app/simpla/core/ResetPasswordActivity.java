@@ -11,6 +11,7 @@ import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.DialogHelper;
 import com.belrorex.app.simpla.util.FormValidator;
+import com.belrorex.app.simpla.util.Globals;
 import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
 import com.belrorex.app.simpla.util.ToastHelper;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  *   <li>other → Server error dialog</li>
  * </ul>
  */
-public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
+public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActivity implements
         MessageRouter.NotifyListener, MessageRouter.ReloadListener {
 
     private AppHelper userSession;
@@ -62,9 +63,9 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
         intent.getAction();
         Uri data = intent.getData();
 
-        // Repeats the onCreate check. A link skipped there because RemoteCommandHandler.appId was
+        // Repeats the onCreate check. A link skipped there because Globals.sessionToken was
         // null is sent when onReload is called.
-        if (data != null && RemoteCommandHandler.appId != null) {
+        if (data != null && Globals.sessionToken != null) {
             submitLink(data.toString());
         }
 
@@ -109,8 +110,8 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
         userSession = new AppHelper(getApplicationContext());
         apiClient = new MessageRouter();
 
-        // Registered before the link check so that onReload can still send the link if appId is
-        // not yet set.
+        // Registered before the link check so that onReload can still send the link if the
+        // session token is not yet set.
         MessageRouter.setReloadListener(this);
         apiClient.setNotifyListener(this);
 
@@ -119,11 +120,11 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
 
         if (data != null) {
             String linkData = data.toString();
-            if (RemoteCommandHandler.appId != null) {
+            if (Globals.sessionToken != null) {
                 submitLink(linkData);
             }
         } else if (!isFinishing()) {
-            final androidx.appcompat.app.d_2 dialog = new DialogHelper()
+            final androidx.appcompat.app.AlertDialog dialog = new DialogHelper()
                     .showResourceDialog(this,
                             R.string.ca_invalid_link_title,
                             R.string.ca_invalid_link);
@@ -232,7 +233,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
                     // Skips the dialog when the activity is finishing, since the response may
                     // arrive after the user left.
                     if (!isFinishing()) {
-                        final androidx.appcompat.app.d_2 dialog = new DialogHelper()
+                        final androidx.appcompat.app.AlertDialog dialog = new DialogHelper()
                                 .showResourceDialog(ResetPasswordActivity.this,
                                         title, message);
 
@@ -268,7 +269,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            final androidx.appcompat.app.d_2 dialog = new DialogHelper()
+                            final androidx.appcompat.app.AlertDialog dialog = new DialogHelper()
                                     .showResourceDialog(ResetPasswordActivity.this,
                                             R.string.reset_successful_title,
                                             R.string.reset_successful);
@@ -303,7 +304,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.e_2 implements
     }
 
     @Override
-    public void onFailure(String command) {
+    public void onWarning(String command) {
         ToastHelper.finishActivityIf(ResetPasswordActivity.this, handler, false);
     }
 

@@ -91,13 +91,13 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
                     // Both callbacks run the same search, so every change to the query can send a
                     // request, subject to the isSearching guard.
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         search(query);
                         return true;
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         search(query);
                         return false;
                     }
@@ -132,7 +132,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
                         );
                         model.put(
                                 "gpkiu",
-                                session.getDeviceId()
+                                session.getLanguageCode()
                         );
                         model.put(
                                 "kxttw",
@@ -185,7 +185,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
                             );
                             model.put(
                                     "gpkiu",
-                                    session.getDeviceId()
+                                    session.getLanguageCode()
                             );
                             model.put(
                                     "kxttw",
@@ -407,7 +407,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
             }
         });
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         handler = new Handler();
 
         session = new AppHelper(getApplicationContext());
@@ -467,9 +467,9 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
         );
         viewFlipper = (ViewFlipper) findViewById(R.id.jS);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.vS);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The chosen screen comes from the selected position, 0 for search and 1 for code
                 // lookup. Other positions change nothing.
                 if (tabLayout.getSelectedTabPosition() == 0) {
@@ -485,11 +485,11 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -1237,7 +1237,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    final ArrayList<String> units = helper.getPowerUnits();
+                    final ArrayList<String> units = helper.getPriceUnitsLong();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
                     final String units_string = settingsViewModel.getSettingValue(settingId);
@@ -1578,8 +1578,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(
                                     SearchFilterActivity.this);
-                    builder.k(view);
-                    builder.h(
+                    builder.setView(view);
+                    builder.setPositiveButton(
                             R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1591,14 +1591,14 @@ public class SearchFilterActivity extends AppCompatActivity {
                                             formatter.format(calendar.getTime()));
                                 }
                             });
-                    builder.f(
+                    builder.setNegativeButton(
                             R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
@@ -1631,8 +1631,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(
                                     SearchFilterActivity.this);
-                    builder.k(view);
-                    builder.h(
+                    builder.setView(view);
+                    builder.setPositiveButton(
                             R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1644,14 +1644,14 @@ public class SearchFilterActivity extends AppCompatActivity {
                                             formatter.format(calendar.getTime()));
                                 }
                             });
-                    builder.f(
+                    builder.setNegativeButton(
                             R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
@@ -1780,8 +1780,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(
                                     SearchFilterActivity.this);
-                    builder.k(view);
-                    builder.h(
+                    builder.setView(view);
+                    builder.setPositiveButton(
                             R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1793,14 +1793,14 @@ public class SearchFilterActivity extends AppCompatActivity {
                                             formatter.format(calendar.getTime()));
                                 }
                             });
-                    builder.f(
+                    builder.setNegativeButton(
                             R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
@@ -1833,8 +1833,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(
                                     SearchFilterActivity.this);
-                    builder.k(view);
-                    builder.h(
+                    builder.setView(view);
+                    builder.setPositiveButton(
                             R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1846,14 +1846,14 @@ public class SearchFilterActivity extends AppCompatActivity {
                                             formatter.format(calendar.getTime()));
                                 }
                             });
-                    builder.f(
+                    builder.setNegativeButton(
                             R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
@@ -1982,7 +1982,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      */
     public void setupSpinnerOptions() {
         Spinner spinner = (Spinner) findViewById(R.id.zH);
-        String[] array = helper.getUnitOptions();
+        String[] array = helper.getPowerUnits();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -2086,8 +2086,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        if (A0() != null) {
-            A0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         findViewById(R.id.Iu).setOnClickListener(
                 new View.OnClickListener() {
@@ -2411,13 +2411,13 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Same construction as populatePaymentSpinner, using getDistanceUnits.
+     * Same construction as populatePaymentSpinner, using getPriceUnitsPeriodic.
      */
     public void populateInstallmentSpinner() {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    final ArrayList<String> units = helper.getDistanceUnits();
+                    final ArrayList<String> units = helper.getPriceUnitsPeriodic();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());
@@ -2478,7 +2478,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      */
     public void setupCurrencySpinner() {
         Spinner spinner = (Spinner) findViewById(R.id.Fl);
-        String[] array = helper.getCurrencyOptions();
+        String[] array = helper.getDistanceUnits();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);

@@ -93,7 +93,7 @@ public class SelectionActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		//Extract details passed by the launcher to get the category and its name (title)
 		int cid = getIntent().getIntExtra("sCtg", Integer.MIN_VALUE);
@@ -105,8 +105,8 @@ public class SelectionActivity extends AppCompatActivity {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		Fragment filterFragment = CategoryFragment.newInstance(cid, name);
-		fragmentTransaction.m(R.id.BN, filterFragment);
-		fragmentTransaction.g();
+		fragmentTransaction.replace(R.id.BN, filterFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class StartupActivity extends Activity
      * On "socui", shows the failure and closes the activity.
      */
     @Override
-    public void onFailure(String command) {
+    public void onWarning(String command) {
         if (command.equalsIgnoreCase("socui")) {
             ToastHelper.finishActivityIf(StartupActivity.this, handler, false);
             finish();
@@ -144,7 +144,7 @@ public class StartupActivity extends Activity
         d.b.a.c.d.e_2 availability = d.b.a.c.d.e_2.r();
         int resultCode = availability.i(this);
         // 0 is treated as success. Any other code returns false, and the dialog is shown only when
-        // m(resultCode) returns true. 2404 is the request code passed with it.
+        // m(resultCode) (isUserResolvableError) returns true. 2404 is the request code passed with it.
         if (resultCode != 0) {
             if (availability.m(resultCode)) {
                 availability.o(this, resultCode, 2404).show();

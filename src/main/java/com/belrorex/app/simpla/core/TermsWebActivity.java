@@ -19,7 +19,7 @@ import com.belrorex.app.simpla.util.AppHelper;
  * {@link AppHelper#getLanguage()}. Shows a loading indicator
  * until the page has finished loading.
  */
-public class TermsWebActivity extends androidx.appcompat.app.e_2 {
+public class TermsWebActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Handler handler;
 
@@ -29,7 +29,7 @@ public class TermsWebActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.acwivof);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,8 +38,8 @@ public class TermsWebActivity extends androidx.appcompat.app.e_2 {
             }
         });
 
-        if (A0() != null) {
-            A0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         handler = new Handler();
@@ -74,6 +74,6 @@ public class TermsWebActivity extends androidx.appcompat.app.e_2 {
             }
         });
         // The language value is appended to the query exactly as getLanguage() returns it.
-        webView.loadUrl("https://www.app-site.example/misc/termsandr?lang=" + appHelper.getLanguage());
+        webView.loadUrl("https://www.app-site.example/misc/termsandr?lang=" + appHelper.getLanguageCode());
     }
 }

@@ -556,21 +556,21 @@ public class AppHelper {
      * If a global is still null, string concatenation inserts the text null.
      */
     public void loadImage(long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count;
+        String url = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
 
         Glide.with(context)
                 .load(url)
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView);
     }
 
     public void loadImageFull(String region, long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/ljfpam?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&us="+region+"&ot="+siteId+"&hf="+count;
-        String errorUrl = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String url = "https://www.marketplace.example/ayofi/ljfpam?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String errorUrl = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
-        request.F0(thumbRequest);
+        request.thumbnail(thumbRequest);
         // The cross-fade lasts 50 ms.
         request.transition(DrawableTransitionOptions.withCrossFade(50));
         request.into(imageView);
@@ -578,21 +578,21 @@ public class AppHelper {
 
     public void loadCircleImage(String region, long siteId, long count, ImageView imageView){
 
-        String url = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String url = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
         RequestOptions options = new RequestOptions()
-                .j0(new com.bumptech.glide.load.r.d.i_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.img_corner_radius)));
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.img_corner_radius)));
         RequestBuilder<Drawable> request = Glide.with(context).load(url).apply(options);
         request.transition(DrawableTransitionOptions.withCrossFade(50));
         request.into(imageView);
     }
 
     public void loadOverlayImage(String region, long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/heaje?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&us="+region+"&ot="+siteId+"&hf="+count;
-        String errorUrl = "https://www.marketplace.example/ayofi/oomff?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String url = "https://www.marketplace.example/ayofi/heaje?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String errorUrl = "https://www.marketplace.example/ayofi/oomff?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
-        request.F0(thumbRequest);
+        request.thumbnail(thumbRequest);
         request.transition(DrawableTransitionOptions.withCrossFade(50));
         request.into(imageView);
     }
@@ -600,37 +600,37 @@ public class AppHelper {
     public void loadThumbnail(long siteId, long count, ImageView imageView, boolean squared){
         if(squared){
             // squared selects the th=1 variant, and the other branch uses th=0.
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
             Glide.with(context).load(idbUrl)
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
         }
         else{
-            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=0";
-            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count;
+            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
+            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
 
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
             RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
-            request.F0(thumbRequest);
-            request.apply(RequestOptions.l0())
+            request.thumbnail(thumbRequest);
+            request.apply(RequestOptions.circleCropTransform())
                     .into(imageView);
         }
     }
 
     public void loadPhotoThumb(long siteId, long count, ImageView imageView, boolean squared){
         if(squared){
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
             RequestBuilder<Drawable> request = Glide.with(context).load(idbUrl);
             request.transition(DrawableTransitionOptions.withCrossFade(50));
             request.into(imageView);
         }
         else{
-            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=0";
-            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count;
+            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
+            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
 
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
             RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
-            request.F0(thumbRequest);
+            request.thumbnail(thumbRequest);
             request.transition(DrawableTransitionOptions.withCrossFade(50));
             request.into(imageView);
         }
@@ -638,18 +638,18 @@ public class AppHelper {
 
     public void loadBitmap(long siteId, long count, ImageView imageView, boolean squared){
         if(squared){
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
             // asBitmap makes Glide decode to a Bitmap instead of a Drawable.
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
             request.load(idbUrl);
-            request.apply(RequestOptions.l0())
+            request.apply(RequestOptions.circleCropTransform())
                     .into(imageView);
         }
         else{
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ Globals.serverKey+"&ot="+siteId+"&hf="+count+"&th=0";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
             request.load(idbUrl);
-            request.apply(RequestOptions.l0())
+            request.apply(RequestOptions.circleCropTransform())
                     .into(imageView);
         }
     }
@@ -1077,6 +1077,10 @@ public class AppHelper {
         PrefsHelper.putInt2(context, "eenau", value);
     }
 
+    public void setCityName(String value) {
+        PrefsHelper.putString2(context, "thaew", value);
+    }
+
     public int getActiveProfileId() {
         int result;
         // hasSession may itself expire the session, which switches the result to the guest id.
@@ -1111,6 +1115,13 @@ public class AppHelper {
     public void setUserLabel(String value) {
         Globals.userLabel = null;
         PrefsHelper.putString2(context, "axjwl", value);
+    }
+
+    public String getUserName() {
+        if (Globals.userLabel == null) {
+            Globals.userLabel = PrefsHelper.getString2(context, "axjwl", null);
+        }
+        return Globals.userLabel;
     }
 
     public void setUserPrefix(String value) {
@@ -1170,6 +1181,10 @@ public class AppHelper {
         return result;
     }
 
+    public String getDeviceInfo() {
+        return java.util.TimeZone.getDefault().getID();
+    }
+
     public String getStoredPendingToken() {
         if (Globals.pendingToken == null) {
             Globals.pendingToken = PrefsHelper.getString2(context, getUserPrefix()+"aoqgf", null);
@@ -1198,7 +1213,7 @@ public class AppHelper {
             // The session token and server key go into Globals first, so image URLs built
             // afterwards carry them.
             Globals.sessionToken = jresult.getString("zpjna");
-            Globals.serverKey = jresult.getString("qmydd");
+            RemoteCommandHandler.serverToken = jresult.getString("qmydd");
             long site = jresult.getLong("obaep");
 
             AppHelper appHelper = new AppHelper(context);
@@ -1244,12 +1259,16 @@ public class AppHelper {
         return (token != null && value != null);
     }
 
+    public void clearSession() {
+        new SessionManager().expireSession(context);
+    }
+
     public String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void registerDevice(MessageRouter msgCenter){
-        if(!Globals.registering){
+        if(!RemoteCommandHandler.profilePending){
             boolean launched = isFirstLaunchDone();
             // Before the first server reply has been saved, the full device registration is sent.
             // After that only a session is requested.
@@ -1258,7 +1277,7 @@ public class AppHelper {
                     // This is set before the request goes out so repeated calls do not send a
                     // second registration. It is cleared here only when the request body cannot be
                     // built.
-                    Globals.registering = true;
+                    RemoteCommandHandler.profilePending = true;
                     JSONObject j = new JSONObject();
                     j.put("jdfgv", "socui");
                     j.put("dmwyh", getAndroidId());
@@ -1270,9 +1289,9 @@ public class AppHelper {
                     j.put("gpkiu", getLanguageName());
                     j.put("aggmp", getPendingToken());
 
-                    Globals.sendRequest(context, j, msgCenter);
+                    RemoteCommandHandler.sendOrDispatch(context, j, msgCenter);
                 } catch (JSONException e) {
-                    Globals.registering = false;
+                    RemoteCommandHandler.profilePending = false;
                     e.printStackTrace();
                 }
             }
@@ -1283,11 +1302,11 @@ public class AppHelper {
     }
 
     public void registerDeviceAsync(){
-        if(!Globals.registering && Globals.sessionToken == null && !Globals.sessionRequested){
+        if(!RemoteCommandHandler.profilePending && Globals.sessionToken == null && !RemoteCommandHandler.versionCheckPending){
             final long clientId = getClientId();
             // clientId stays Long.MIN_VALUE until registration stores one, so an unregistered
             // device never requests a session here.
-            if(clientId>0 && !Globals.sessionRequested){
+            if(clientId>0 && !RemoteCommandHandler.versionCheckPending){
                 // The token is assigned before the task is queued. A second call made while the
                 // task is pending therefore sees a non-null sessionToken and returns without
                 // sending again. It is 10 characters drawn from the alphabet table.
@@ -1298,16 +1317,16 @@ public class AppHelper {
                         try {
                             // This is set inside the task, so it only becomes true once the task
                             // runs. Until then the outer checks rely on sessionToken.
-                            Globals.sessionRequested = true;
+                            RemoteCommandHandler.versionCheckPending = true;
                             JSONObject j = new JSONObject();
                             j.put("jdfgv", "sxgpy");
                             j.put("ffrrq", clientId);
                             j.put("uxkax", Globals.sessionToken);
                             j.put("uiznm", "simpla");
 
-                            Globals.sendRequest(context, j, null);
+                            RemoteCommandHandler.sendOrDispatch(context, j, null);
                         } catch (JSONException e) {
-                            Globals.sessionRequested = false;
+                            RemoteCommandHandler.versionCheckPending = false;
                         }
                     }
                 });
@@ -1513,12 +1532,12 @@ public class AppHelper {
         src.setTitle(clone.getTitle());
         src.setDescription(clone.getDescription());
         src.setPrice(clone.getPrice());
-        src.setCurrencyId(clone.getCurrencyId());
+        src.setDecimals(clone.getDecimals());
         src.setCondition(clone.getCondition());
         src.setDistribution(clone.getDistribution());
         src.setNegotiable(clone.getNegotiable());
         src.setQuantity(clone.getQuantity());
-        src.setRegion(clone.getRegion());
+        src.setTypeId(clone.getTypeId());
         src.setCountry(clone.getCountry());
         // A null photo list in clone keeps the photos src already has.
         if(clone.getPhotos() != null){
@@ -1529,27 +1548,31 @@ public class AppHelper {
 
         if(parentCode.startsWith("01")) { // Fashion (01)
             // Sizes are replaced only when src already has a size list.
-            if(src.getSizes() != null) {
-                src.setSizes(clone.getSizes());
+            if(src.getDescription() != null) {
+                src.setDescription(clone.getDescription());
             }
         }
         if (parentCode.startsWith("05")) {// Real estate (05)
-            src.setPriceUnit(clone.getPriceUnit());
-            src.setListingType(clone.getListingType());
-            src.setArea(clone.getArea());
+            src.setUnitCode(clone.getUnitCode());
+            src.setCapacity(clone.getCapacity());
+            src.setWeight(clone.getWeight());
         }
         else if(parentCode.startsWith("06")){// Automobile (06)
-            src.setPriceUnit(clone.getPriceUnit());
+            src.setUnitCode(clone.getUnitCode());
             src.setMileage(clone.getMileage());
             src.setPower(clone.getPower());
         }
         else if(parentCode.startsWith("0960")){
-            src.setDetails(clone.getDetails());
+            src.setTimestamp(clone.getTimestamp());
         }
     }
 
     public void setTutorialDone(boolean value) {
         PrefsHelper.putBoolean2(context, "thjda", value);
+    }
+
+    public void setUpdateRequired(boolean value) {
+        PrefsHelper.putBoolean2(context, "rrzjn", value);
     }
 
     public Context getContext() {

@@ -142,8 +142,8 @@ public class ChatMessenger {
 
     // Starts the first pending task unless a request is already in flight.
     private void runNext() {
-        if (!ChatActivity.isRequestingHistory) {
-            ChatActivity.isRequestingHistory = true;
+        if (!ChatActivity.groupAllPending) {
+            ChatActivity.groupAllPending = true;
             // The task is not removed here, so a retry runs the same task again.
             TaskExecutor.execute(pendingTasks.get(0));
         }
@@ -171,7 +171,7 @@ public class ChatMessenger {
 
     // Code 2 drops the finished task; any other code runs it again, at most five times.
     public void advanceRetry(int code) {
-        // runNext starts nothing while ChatActivity.isRequestingHistory is true, so the flag must
+        // runNext starts nothing while ChatActivity.groupAllPending is true, so the flag must
         // be cleared before this call for the next task to start.
         if (code == 2) {
             retryCount = 0;
@@ -302,6 +302,11 @@ public class ChatMessenger {
         return myId.equals(myAlias);
     }
 
+    // Only the listing owner (myAlias) answers offers.
+    public boolean canAnswerOffers() {
+        return isSelf();
+    }
+
     public void sendAcceptance(long messageId, MessageRouter.Callback callback) {
         JSONObject inner = new JSONObject();
         try {
@@ -320,7 +325,7 @@ public class ChatMessenger {
             @Override
             public void run() {
                 try {
-                    ChatActivity.isRequestingHistory = true;
+                    ChatActivity.groupAllPending = true;
                     JSONObject root = new JSONObject();
 
                     root.put("jdfgv", "gjtsp");
@@ -341,7 +346,7 @@ public class ChatMessenger {
                     ee.printStackTrace();
                     // Clearing the flag lets a later runNext start. The failed task stays at the
                     // head of the list.
-                    ChatActivity.isRequestingHistory = false;
+                    ChatActivity.groupAllPending = false;
                 }
             }
         });

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Binds Listing rows to views and runs queued requests one at a time, gated by the shared
- * RemoteCommandHandler.igsqfDisabled flag.
+ * RemoteCommandHandler.placeEventPending flag.
  */
 public class ListItemBinder {
     private List<Runnable> pendingTasks;
@@ -47,7 +47,7 @@ public class ListItemBinder {
             String code = item.getCode();
             titleView.setText(code);
         } else if (category.startsWith("05")) {
-            String text = formatter.getListingTypeLabel(item.getCapacity()) + "  \u2022  " + item.getFormatSummary(formatter) + "  \u2022  " + item.getCode();
+            String text = formatter.getListingTypeLabel(item.getCapacity()) + "  \u2022  " + item.formatSummary(formatter) + "  \u2022  " + item.getCode();
             titleView.setText(text);
         } else if (category.startsWith("06")) {
             String text = formatter.getListingTypeLabel(item.getCapacity()) + "  \u2022  ";
@@ -57,7 +57,7 @@ public class ListItemBinder {
             text = text + item.getCode();
             titleView.setText(text);
         } else if (category.startsWith("0960")) {
-            String text = item.getFormatLongDate(formatter) + "  \u2022  " + item.getCode();
+            String text = item.formatLongDate(formatter) + "  \u2022  " + item.getCode();
             titleView.setText(text);
         }
 
@@ -69,7 +69,7 @@ public class ListItemBinder {
                 @Override
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(activity.getApplication());
-                    String label = settingsViewModel.getSettingLabel(item.getTypeId(), formatter.getLocaleCode());
+                    String label = settingsViewModel.getSettingLabel(item.getTypeId(), formatter.getLanguageCode());
                     final String text = activity.getString(R.string.item_city_all) + "(" + label + ")";
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
@@ -100,10 +100,10 @@ public class ListItemBinder {
     }
 
     public void loadImage(long mediaId, long listingId, ImageView imageView) {
-        String url = "https://www.service.example/ayofi/undpz?jh=" + formatter.getSavedCfslo() + "&qw=" + RemoteCommandHandler.appId + "&ue=" + RemoteCommandHandler.pendingQmydd + "&ot=" + mediaId + "&hf=" + listingId;
+        String url = "https://www.service.example/ayofi/undpz?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ot=" + mediaId + "&hf=" + listingId;
         // Loads through the application context, so the request follows the application lifecycle
         // rather than this activity's.
-        Glide.with(activity.getApplicationContext()).load(url).apply(RequestOptions.l0()).into(imageView);
+        Glide.with(activity.getApplicationContext()).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 
     // Starts the next queued request unless one is already running.
@@ -111,18 +111,18 @@ public class ListItemBinder {
         // The flag is set before the task is handed off, so a second call made meanwhile leaves
         // the queue alone. pendingTasks must exist and be non-empty here, otherwise remove(0)
         // throws.
-        if (!RemoteCommandHandler.igsqfDisabled) {
-            RemoteCommandHandler.igsqfDisabled = true;
+        if (!RemoteCommandHandler.placeEventPending) {
+            RemoteCommandHandler.placeEventPending = true;
             Runnable task = pendingTasks.remove(0);
             TaskExecutor.execute(task);
         }
     }
 
     public void loadImageWithSource(String source, long mediaId, long listingId, ImageView imageView) {
-        String url1 = "https://www.service.example/ayofi/ljfpam?jh=" + formatter.getSavedCfslo() + "&qw=" + RemoteCommandHandler.appId + "&ue=" + RemoteCommandHandler.pendingQmydd + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
-        String url2 = "https://www.service.example/ayofi/srgle?jh=" + formatter.getSavedCfslo() + "&qw=" + RemoteCommandHandler.appId + "&ue=" + RemoteCommandHandler.pendingQmydd + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
+        String url1 = "https://www.service.example/ayofi/ljfpam?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
+        String url2 = "https://www.service.example/ayofi/srgle?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
         RequestBuilder<Drawable> builder = Glide.with(activity.getApplicationContext()).load(url1);
-        builder.F0(Glide.with(activity.getApplicationContext()).load(url2));
+        builder.thumbnail(Glide.with(activity.getApplicationContext()).load(url2));
         builder.into(imageView);
     }
 

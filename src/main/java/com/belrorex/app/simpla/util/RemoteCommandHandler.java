@@ -5,26 +5,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.belrorex.app.simpla.core.AccountActivity;
-import com.belrorex.app.simpla.core.CartActivity;
-import com.belrorex.app.simpla.core.CartUpdateActivity;
+import com.belrorex.app.simpla.core.ActivationLinkActivity;
+import com.belrorex.app.simpla.core.BlockMemberActivity;
 import com.belrorex.app.simpla.core.ChatActivity;
-import com.belrorex.app.simpla.core.CouponActivity;
-import com.belrorex.app.simpla.core.FavoriteActivity;
+import com.belrorex.app.simpla.core.FeedListActivity;
+import com.belrorex.app.simpla.core.GridListActivity;
 import com.belrorex.app.simpla.core.HomeActivity2;
 import com.belrorex.app.simpla.core.ItemDetailActivity;
+import com.belrorex.app.simpla.core.ItemGridActivity;
 import com.belrorex.app.simpla.core.ItemListActivity;
 import com.belrorex.app.simpla.core.ItemSearchActivity;
-import com.belrorex.app.simpla.core.LocationActivity;
-import com.belrorex.app.simpla.core.LocationUpdateActivity;
-import com.belrorex.app.simpla.core.NotificationActivity;
-import com.belrorex.app.simpla.core.OrderActivity;
-import com.belrorex.app.simpla.core.PaymentActivity;
-import com.belrorex.app.simpla.core.ReviewActivity;
+import com.belrorex.app.simpla.core.LoginActivity;
+import com.belrorex.app.simpla.core.MemberProfileActivity;
+import com.belrorex.app.simpla.core.NotificationSettingsActivity;
+import com.belrorex.app.simpla.core.PageListActivity;
+import com.belrorex.app.simpla.core.PostAdActivity;
+import com.belrorex.app.simpla.core.ProfileEditActivity;
+import com.belrorex.app.simpla.core.RegisterActivity;
+import com.belrorex.app.simpla.core.ReportActivity;
+import com.belrorex.app.simpla.core.ResetPasswordActivity;
 import com.belrorex.app.simpla.core.SearchActivity;
-import com.belrorex.app.simpla.core.SettingsActivity;
-import com.belrorex.app.simpla.core.TicketActivity;
-import com.belrorex.app.simpla.core.VoteActivity;
 import com.belrorex.app.simpla.custom.PrefsHelper;
 
 import java.io.BufferedReader;
@@ -71,7 +71,8 @@ public class RemoteCommandHandler
     public static boolean otherRequestPending;
     public static boolean extraRequestPending;
     /**
-     * Both tokens are copied into each outgoing request by the send helpers. serverToken is
+     * The send helpers copy serverToken, and Globals.sessionToken as the client token, into each
+     * outgoing request. serverToken is
      * replaced whenever a response with status "azeof" carries a "qmydd" field.
      */
     public static String clientToken;
@@ -149,7 +150,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("svnnn")) {
                 ItemDetailActivity.contactUpdatePending = false;
-                messageRouter.routeContactUpdate(null, 0, "svnnn");
+                messageRouter.routeContactAdd(null, 0, "svnnn");
             }
             else if (command.equalsIgnoreCase("gjtsp")) {
                 ChatActivity.groupAllPending = false;
@@ -204,7 +205,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("ilzqp")) {
                 RemoteCommandHandler.placePending = false;
-                messageRouter.routePlace(null, 0, "ilzqp");
+                messageRouter.routePlaceChange(null, 0, "ilzqp");
             }
             else if (command.equalsIgnoreCase("xwnxe")) {
                 ChatActivity.groupPending = false;
@@ -234,24 +235,24 @@ public class RemoteCommandHandler
                 RemoteCommandHandler.messagePending = false;
             }
             else if (command.equalsIgnoreCase("fgkvt")) {
-                messageRouter.routeReport(null, 0, "fgkvt");
-                CouponActivity.reportPending = false;
+                messageRouter.routeCoupon(null, 0, "fgkvt");
+                ReportActivity.isReasonsRequested = false;
             }
             else if (command.equalsIgnoreCase("ovjqw")) {
                 messageRouter.routeCouponUpdate(null, 0, "ovjqw");
-                CouponActivity.couponUpdatePending = false;
+                ReportActivity.isReportSubmitting = false;
             }
             else if (command.equalsIgnoreCase("cfgjd")) {
-                messageRouter.routeBlock(null, 0, "cfgjd");
-                VoteActivity.blockPending = false;
+                messageRouter.routeVote(null, 0, "cfgjd");
+                BlockMemberActivity.loadingMembers = false;
             }
             else if (command.equalsIgnoreCase("yvxre")) {
                 messageRouter.routeVoteUpdate(null, 0, "yvxre");
-                VoteActivity.voteUpdatePending = false;
+                BlockMemberActivity.blockInFlight = false;
             }
             else if (command.equalsIgnoreCase("eyywv")) {
                 messageRouter.routeSettings(null, 0, "eyywv");
-                SettingsActivity.settingsPending = false;
+                PostAdActivity.sending = false;
             }
             else if (command.equalsIgnoreCase("aofdl")) {
                 // handleStateMessage is static, so this branch does not use the messageRouter
@@ -261,66 +262,69 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("ljutz")) {
                 messageRouter.routeSearch(null, 0, "ljutz");
-                SearchActivity.searchPending = false;
+                PageListActivity.isFetchingPage = false;
+            }
+            else if (command.equalsIgnoreCase("hamut")) {
+                PageListActivity.isFetchingDetail = false;
             }
             else if (command.equalsIgnoreCase("slbrr")) {
-                ReviewActivity.reviewPending = false;
+                SearchActivity.isSearching = false;
                 messageRouter.routeReview(null, 0, "slbrr");
             }
             else if (command.equalsIgnoreCase("dqwxf")) {
-                FavoriteActivity.favoritePending = false;
+                MemberProfileActivity.favoritePending = false;
                 messageRouter.routeFavorite(null, 0, "dqwxf");
             }
             else if (command.equalsIgnoreCase("ieahh")) {
-                LocationUpdateActivity.locationUpdatePending = false;
+                ItemGridActivity.requestInFlight = false;
                 messageRouter.routeLocationUpdate(null, 0, "ieahh");
             }
             else if (command.equalsIgnoreCase("ljllb")) {
-                LocationActivity.locationPending = false;
+                ProfileEditActivity.isSubmitting = false;
                 messageRouter.routeLocation(null, 0, "ljllb");
             }
             else if (command.equalsIgnoreCase("gneyp")) {
-                CartActivity.cartPending = false;
+                FeedListActivity.requestSent = false;
                 messageRouter.routeCart(null, 0, "gneyp");
             }
             else if (command.equalsIgnoreCase("tuocq")) {
-                CartUpdateActivity.cartUpdatePending = false;
+                GridListActivity.requestSent = false;
                 messageRouter.routeCartUpdate(null, 0, "tuocq");
             }
             else if (command.equalsIgnoreCase("qxsqp")) {
-                PaymentActivity.paymentUpdatePending = false;
+                NotificationSettingsActivity.syncRequested = false;
                 messageRouter.routePaymentUpdate(null, 0, "qxsqp");
             }
             else if (command.equalsIgnoreCase("gubsz")) {
-                PaymentActivity.paymentPending = false;
-                messageRouter.routePayment(null, 0, "gubsz");
+                NotificationSettingsActivity.saveRequested = false;
+                messageRouter.routePaymentEvent(null, 0, "gubsz");
             }
             else if (command.equalsIgnoreCase("joxpt")) {
                 ItemDetailActivity.contactPending = false;
                 messageRouter.routeContact(null, 0, "qohvr");
             }
             else if (command.equalsIgnoreCase("qohvr")) {
-                OrderActivity.orderPending = false;
+                LoginActivity.isSigningIn = false;
                 messageRouter.routeOrder(null, 0, "qohvr");
             }
             else if (command.equalsIgnoreCase("pegwq")) {
-                OrderActivity.orderUpdatePending = false;
+                LoginActivity.isResettingPassword = false;
                 messageRouter.routeOrderUpdate(null, 0, "pegwq");
             }
             else if (command.equalsIgnoreCase("mxvwr")) {
-                NotificationActivity.notifyUpdatePending = false;
+                ResetPasswordActivity.resetSubmitted = false;
                 messageRouter.routeNotifyUpdate(null, 0, "mxvwr");
             }
             else if (command.equalsIgnoreCase("svwqs")) {
-                NotificationActivity.notifyPending = false;
+                ResetPasswordActivity.linkSubmitted = false;
                 messageRouter.routeNotify(null, 0, "svwqs");
             }
             else if (command.equalsIgnoreCase("cfrwu")) {
-                AccountActivity.accountPending = false;
+                RegisterActivity.isRegistering = false;
                 messageRouter.routeAccount(null, 0, "cfrwu");
             }
             else if (command.equalsIgnoreCase("ylvdo")) {
-                TicketActivity.ticketPending = false;
+                ActivationLinkActivity.ticketPending = false;
                 messageRouter.routeTicket(null, 0, "ylvdo");
             }
             else if (command.equalsIgnoreCase("sxgpy")) {
@@ -431,7 +435,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -487,7 +491,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -514,23 +518,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -538,67 +542,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -641,7 +648,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -697,7 +704,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -724,23 +731,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -748,67 +755,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -848,7 +858,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -904,7 +914,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -931,23 +941,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -955,67 +965,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1055,7 +1068,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -1111,7 +1124,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -1138,23 +1151,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -1162,67 +1175,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1266,7 +1282,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -1322,7 +1338,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -1349,23 +1365,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -1373,67 +1389,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1474,7 +1493,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -1530,7 +1549,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -1557,23 +1576,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -1581,67 +1600,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1690,7 +1712,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
-                            messageRouter.routeContactUpdate(null, 1, "svnnn");
+                            messageRouter.routeContactAdd(null, 1, "svnnn");
                         }
                         else if (command.equalsIgnoreCase("ulheb")) {
                             RemoteCommandHandler.bannerPending = false;
@@ -1746,7 +1768,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
                             RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlace(null, 1, "ilzqp");
+                            messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.groupPending = false;
@@ -1773,23 +1795,23 @@ public class RemoteCommandHandler
                             messageRouter.routeMessage(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
-                            CouponActivity.reportPending = false;
-                            messageRouter.routeReport(null, 1, "fgkvt");
+                            ReportActivity.isReasonsRequested = false;
+                            messageRouter.routeCoupon(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
-                            CouponActivity.couponUpdatePending = false;
+                            ReportActivity.isReportSubmitting = false;
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            VoteActivity.blockPending = false;
-                            messageRouter.routeBlock(null, 1, "cfgjd");
+                            BlockMemberActivity.loadingMembers = false;
+                            messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
-                            VoteActivity.voteUpdatePending = false;
+                            BlockMemberActivity.blockInFlight = false;
                             messageRouter.routeVoteUpdate(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
-                            SettingsActivity.settingsPending = false;
+                            PostAdActivity.sending = false;
                             messageRouter.routeSettings(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
@@ -1797,67 +1819,70 @@ public class RemoteCommandHandler
                             MessageRouter.handleStateMessage(null, 1, "aofdl");
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
-                            SearchActivity.searchPending = false;
+                            PageListActivity.isFetchingPage = false;
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
+                        else if (command.equalsIgnoreCase("hamut")) {
+                            PageListActivity.isFetchingDetail = false;
+                        }
                         else if (command.equalsIgnoreCase("slbrr")) {
-                            ReviewActivity.reviewPending = false;
+                            SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            FavoriteActivity.favoritePending = false;
+                            MemberProfileActivity.favoritePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
-                            LocationUpdateActivity.locationUpdatePending = false;
+                            ItemGridActivity.requestInFlight = false;
                             messageRouter.routeLocationUpdate(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
-                            LocationActivity.locationPending = false;
+                            ProfileEditActivity.isSubmitting = false;
                             messageRouter.routeLocation(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
-                            CartActivity.cartPending = false;
+                            FeedListActivity.requestSent = false;
                             messageRouter.routeCart(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
-                            CartUpdateActivity.cartUpdatePending = false;
+                            GridListActivity.requestSent = false;
                             messageRouter.routeCartUpdate(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
-                            PaymentActivity.paymentUpdatePending = false;
+                            NotificationSettingsActivity.syncRequested = false;
                             messageRouter.routePaymentUpdate(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
-                            PaymentActivity.paymentPending = false;
-                            messageRouter.routePayment(null, 1, "gubsz");
+                            NotificationSettingsActivity.saveRequested = false;
+                            messageRouter.routePaymentEvent(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
                             messageRouter.routeContact(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
-                            OrderActivity.orderPending = false;
+                            LoginActivity.isSigningIn = false;
                             messageRouter.routeOrder(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
-                            OrderActivity.orderUpdatePending = false;
+                            LoginActivity.isResettingPassword = false;
                             messageRouter.routeOrderUpdate(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
-                            NotificationActivity.notifyUpdatePending = false;
+                            ResetPasswordActivity.resetSubmitted = false;
                             messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
-                            NotificationActivity.notifyPending = false;
+                            ResetPasswordActivity.linkSubmitted = false;
                             messageRouter.routeNotify(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
-                            AccountActivity.accountPending = false;
+                            RegisterActivity.isRegistering = false;
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            TicketActivity.ticketPending = false;
+                            ActivationLinkActivity.ticketPending = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1958,7 +1983,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("svnnn")) {
             ItemDetailActivity.contactUpdatePending = false;
-            messageRouter.routeContactUpdate(null, 3, "svnnn");
+            messageRouter.routeContactAdd(null, 3, "svnnn");
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
             ChatActivity.groupAllPending = false;
@@ -2010,7 +2035,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ilzqp")) {
             RemoteCommandHandler.placePending = false;
-            messageRouter.routePlace(null, 3, "ilzqp");
+            messageRouter.routePlaceChange(null, 3, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
             ChatActivity.groupPending = false;
@@ -2037,23 +2062,23 @@ public class RemoteCommandHandler
             messageRouter.routeMessage(null, 3, "mfiar");
         }
         else if (key.equalsIgnoreCase("fgkvt")) {
-            CouponActivity.reportPending = false;
-            messageRouter.routeReport(null, 3, "fgkvt");
+            ReportActivity.isReasonsRequested = false;
+            messageRouter.routeCoupon(null, 3, "fgkvt");
         }
         else if (key.equalsIgnoreCase("ovjqw")) {
-            CouponActivity.couponUpdatePending = false;
+            ReportActivity.isReportSubmitting = false;
             messageRouter.routeCouponUpdate(null, 3, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
-            VoteActivity.blockPending = false;
-            messageRouter.routeBlock(null, 3, "cfgjd");
+            BlockMemberActivity.loadingMembers = false;
+            messageRouter.routeVote(null, 3, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
-            VoteActivity.voteUpdatePending = false;
+            BlockMemberActivity.blockInFlight = false;
             messageRouter.routeVoteUpdate(null, 3, "yvxre");
         }
         else if (key.equalsIgnoreCase("eyywv")) {
-            SettingsActivity.settingsPending = false;
+            PostAdActivity.sending = false;
             messageRouter.routeSettings(null, 3, "eyywv");
         }
         else if (key.equalsIgnoreCase("aofdl")) {
@@ -2061,67 +2086,70 @@ public class RemoteCommandHandler
             MessageRouter.handleStateMessage(null, 3, "aofdl");
         }
         else if (key.equalsIgnoreCase("ljutz")) {
-            SearchActivity.searchPending = false;
+            PageListActivity.isFetchingPage = false;
             messageRouter.routeSearch(null, 3, "ljutz");
         }
+        else if (key.equalsIgnoreCase("hamut")) {
+            PageListActivity.isFetchingDetail = false;
+        }
         else if (key.equalsIgnoreCase("slbrr")) {
-            ReviewActivity.reviewPending = false;
+            SearchActivity.isSearching = false;
             messageRouter.routeReview(null, 3, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
-            FavoriteActivity.favoritePending = false;
+            MemberProfileActivity.favoritePending = false;
             messageRouter.routeFavorite(null, 3, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
-            LocationUpdateActivity.locationUpdatePending = false;
+            ItemGridActivity.requestInFlight = false;
             messageRouter.routeLocationUpdate(null, 3, "ieahh");
         }
         else if (key.equalsIgnoreCase("ljllb")) {
-            LocationActivity.locationPending = false;
+            ProfileEditActivity.isSubmitting = false;
             messageRouter.routeLocation(null, 3, "ljllb");
         }
         else if (key.equalsIgnoreCase("gneyp")) {
-            CartActivity.cartPending = false;
+            FeedListActivity.requestSent = false;
             messageRouter.routeCart(null, 3, "gneyp");
         }
         else if (key.equalsIgnoreCase("tuocq")) {
-            CartUpdateActivity.cartUpdatePending = false;
+            GridListActivity.requestSent = false;
             messageRouter.routeCartUpdate(null, 3, "tuocq");
         }
         else if (key.equalsIgnoreCase("qxsqp")) {
-            PaymentActivity.paymentUpdatePending = false;
+            NotificationSettingsActivity.syncRequested = false;
             messageRouter.routePaymentUpdate(null, 3, "qxsqp");
         }
         else if (key.equalsIgnoreCase("gubsz")) {
-            PaymentActivity.paymentPending = false;
-            messageRouter.routePayment(null, 3, "gubsz");
+            NotificationSettingsActivity.saveRequested = false;
+            messageRouter.routePaymentEvent(null, 3, "gubsz");
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
             messageRouter.routeContact(null, 3, "qohvr");
         }
         else if (key.equalsIgnoreCase("qohvr")) {
-            OrderActivity.orderPending = false;
+            LoginActivity.isSigningIn = false;
             messageRouter.routeOrder(null, 3, "qohvr");
         }
         else if (key.equalsIgnoreCase("pegwq")) {
-            OrderActivity.orderUpdatePending = false;
+            LoginActivity.isResettingPassword = false;
             messageRouter.routeOrderUpdate(null, 3, "pegwq");
         }
         else if (key.equalsIgnoreCase("mxvwr")) {
-            NotificationActivity.notifyUpdatePending = false;
+            ResetPasswordActivity.resetSubmitted = false;
             messageRouter.routeNotifyUpdate(null, 3, "mxvwr");
         }
         else if (key.equalsIgnoreCase("svwqs")) {
-            NotificationActivity.notifyPending = false;
+            ResetPasswordActivity.linkSubmitted = false;
             messageRouter.routeNotify(null, 3, "svwqs");
         }
         else if (key.equalsIgnoreCase("cfrwu")) {
-            AccountActivity.accountPending = false;
+            RegisterActivity.isRegistering = false;
             messageRouter.routeAccount(null, 3, "cfrwu");
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
-            TicketActivity.ticketPending = false;
+            ActivationLinkActivity.ticketPending = false;
             messageRouter.routeTicket(null, 3, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {
@@ -2154,7 +2182,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("svnnn")) {
             ItemDetailActivity.contactUpdatePending = false;
-            messageRouter.routeContactUpdate(jsonObject, 2, "svnnn");
+            messageRouter.routeContactAdd(jsonObject, 2, "svnnn");
         }
         else if (key.equalsIgnoreCase("ulheb")) {
             messageRouter.routeBanner(jsonObject, 2, "ulheb");
@@ -2209,7 +2237,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ilzqp")) {
             RemoteCommandHandler.placePending = false;
-            messageRouter.routePlace(jsonObject, 2, "ilzqp");
+            messageRouter.routePlaceChange(jsonObject, 2, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
             ChatActivity.groupPending = false;
@@ -2236,23 +2264,23 @@ public class RemoteCommandHandler
             messageRouter.routeMessage(jsonObject, 2, "mfiar");
         }
         else if (key.equalsIgnoreCase("fgkvt")) {
-            CouponActivity.reportPending = false;
-            messageRouter.routeReport(jsonObject, 2, "fgkvt");
+            ReportActivity.isReasonsRequested = false;
+            messageRouter.routeCoupon(jsonObject, 2, "fgkvt");
         }
         else if (key.equalsIgnoreCase("ovjqw")) {
-            CouponActivity.couponUpdatePending = false;
+            ReportActivity.isReportSubmitting = false;
             messageRouter.routeCouponUpdate(jsonObject, 2, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
-            VoteActivity.blockPending = false;
-            messageRouter.routeBlock(jsonObject, 2, "cfgjd");
+            BlockMemberActivity.loadingMembers = false;
+            messageRouter.routeVote(jsonObject, 2, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
-            VoteActivity.voteUpdatePending = false;
+            BlockMemberActivity.blockInFlight = false;
             messageRouter.routeVoteUpdate(jsonObject, 2, "yvxre");
         }
         else if (key.equalsIgnoreCase("eyywv")) {
-            SettingsActivity.settingsPending = false;
+            PostAdActivity.sending = false;
             messageRouter.routeSettings(jsonObject, 2, "eyywv");
         }
         else if (key.equalsIgnoreCase("aofdl")) {
@@ -2260,67 +2288,70 @@ public class RemoteCommandHandler
             MessageRouter.handleStateMessage(jsonObject, 2, "aofdl");
         }
         else if (key.equalsIgnoreCase("ljutz")) {
-            SearchActivity.searchPending = false;
+            PageListActivity.isFetchingPage = false;
             messageRouter.routeSearch(jsonObject, 2, "ljutz");
         }
+        else if (key.equalsIgnoreCase("hamut")) {
+            PageListActivity.isFetchingDetail = false;
+        }
         else if (key.equalsIgnoreCase("slbrr")) {
-            ReviewActivity.reviewPending = false;
+            SearchActivity.isSearching = false;
             messageRouter.routeReview(jsonObject, 2, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
-            FavoriteActivity.favoritePending = false;
+            MemberProfileActivity.favoritePending = false;
             messageRouter.routeFavorite(jsonObject, 2, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
-            LocationUpdateActivity.locationUpdatePending = false;
+            ItemGridActivity.requestInFlight = false;
             messageRouter.routeLocationUpdate(jsonObject, 2, "ieahh");
         }
         else if (key.equalsIgnoreCase("ljllb")) {
-            LocationActivity.locationPending = false;
+            ProfileEditActivity.isSubmitting = false;
             messageRouter.routeLocation(jsonObject, 2, "ljllb");
         }
         else if (key.equalsIgnoreCase("gneyp")) {
-            CartActivity.cartPending = false;
+            FeedListActivity.requestSent = false;
             messageRouter.routeCart(jsonObject, 2, "gneyp");
         }
         else if (key.equalsIgnoreCase("tuocq")) {
-            CartUpdateActivity.cartUpdatePending = false;
+            GridListActivity.requestSent = false;
             messageRouter.routeCartUpdate(jsonObject, 2, "tuocq");
         }
         else if (key.equalsIgnoreCase("qxsqp")) {
-            PaymentActivity.paymentUpdatePending = false;
+            NotificationSettingsActivity.syncRequested = false;
             messageRouter.routePaymentUpdate(jsonObject, 2, "qxsqp");
         }
         else if (key.equalsIgnoreCase("gubsz")) {
-            PaymentActivity.paymentPending = false;
-            messageRouter.routePayment(jsonObject, 2, "gubsz");
+            NotificationSettingsActivity.saveRequested = false;
+            messageRouter.routePaymentEvent(jsonObject, 2, "gubsz");
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
             messageRouter.routeContact(jsonObject, 2, "qohvr");
         }
         else if (key.equalsIgnoreCase("qohvr")) {
-            OrderActivity.orderPending = false;
+            LoginActivity.isSigningIn = false;
             messageRouter.routeOrder(jsonObject, 2, "qohvr");
         }
         else if (key.equalsIgnoreCase("pegwq")) {
-            OrderActivity.orderUpdatePending = false;
+            LoginActivity.isResettingPassword = false;
             messageRouter.routeOrderUpdate(jsonObject, 2, "pegwq");
         }
         else if (key.equalsIgnoreCase("mxvwr")) {
-            NotificationActivity.notifyUpdatePending = false;
+            ResetPasswordActivity.resetSubmitted = false;
             messageRouter.routeNotifyUpdate(jsonObject, 2, "mxvwr");
         }
         else if (key.equalsIgnoreCase("svwqs")) {
-            NotificationActivity.notifyPending = false;
+            ResetPasswordActivity.linkSubmitted = false;
             messageRouter.routeNotify(jsonObject, 2, "svwqs");
         }
         else if (key.equalsIgnoreCase("cfrwu")) {
-            AccountActivity.accountPending = false;
+            RegisterActivity.isRegistering = false;
             messageRouter.routeAccount(jsonObject, 2, "cfrwu");
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
-            TicketActivity.ticketPending = false;
+            ActivationLinkActivity.ticketPending = false;
             messageRouter.routeTicket(jsonObject, 2, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {
@@ -2372,8 +2403,8 @@ public class RemoteCommandHandler
      */
     public static void sendWithAppParams(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
         final AppHelper appHelper = new AppHelper(context);
-        jsonObject.put("ffrrq", appHelper.getSavedAccountId());
-        jsonObject.put("uxkax", RemoteCommandHandler.clientToken);
+        jsonObject.put("ffrrq", appHelper.getClientId());
+        jsonObject.put("uxkax", Globals.sessionToken);
         jsonObject.put("xmvoo", RemoteCommandHandler.serverToken);
         sendOrDispatch(context, jsonObject, messageRouter);
     }
@@ -2384,10 +2415,10 @@ public class RemoteCommandHandler
     public static void sendWithDeviceInfo(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
         final AppHelper appHelper = new AppHelper(context);
         if (appHelper.hasSession()) {
-            jsonObject.put("ffrrq", appHelper.getSavedAccountId());
-            jsonObject.put("uxkax", RemoteCommandHandler.clientToken);
+            jsonObject.put("ffrrq", appHelper.getClientId());
+            jsonObject.put("uxkax", Globals.sessionToken);
             jsonObject.put("xmvoo", RemoteCommandHandler.serverToken);
-            jsonObject.put("uyqgd", appHelper.getStoredDeviceId());
+            jsonObject.put("uyqgd", appHelper.getAuthToken());
             sendOrDispatch(context, jsonObject, messageRouter);
             return;
         }
@@ -2401,11 +2432,11 @@ public class RemoteCommandHandler
      */
     public static void sendWithParams(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
         final AppHelper appHelper = new AppHelper(context);
-        jsonObject.put("ffrrq", appHelper.getSavedAccountId());
-        jsonObject.put("uxkax", RemoteCommandHandler.clientToken);
+        jsonObject.put("ffrrq", appHelper.getClientId());
+        jsonObject.put("uxkax", Globals.sessionToken);
         jsonObject.put("xmvoo", RemoteCommandHandler.serverToken);
         // Overwrites any "uyqgd" value the caller had already put in the object.
-        jsonObject.put("uyqgd", appHelper.getStoredDeviceId());
+        jsonObject.put("uyqgd", appHelper.getAuthToken());
         sendOrDispatch(context, jsonObject, messageRouter);
     }
 }

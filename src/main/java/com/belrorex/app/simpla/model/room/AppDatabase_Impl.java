@@ -47,10 +47,10 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile ContentDao tagDao;
 
   @Override
-  protected c.s.a.c_2 f(androidx.room.a config) {
-    final androidx.room.l _openCallback = new androidx.room.l(config, new androidx.room.l.a(1) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
+    final androidx.room.RoomOpenHelper _openCallback = new androidx.room.RoomOpenHelper(config, new androidx.room.RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(c.s.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `coduj` (`lnofq` INTEGER NOT NULL, `blohi` TEXT NOT NULL, `jvicn` TEXT NOT NULL, PRIMARY KEY(`lnofq`))");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_coduj_jvicn` ON `coduj` (`jvicn`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `hdpgy` (`hsojf` INTEGER NOT NULL, `lpsif` INTEGER NOT NULL, `hjfos` INTEGER NOT NULL, `thgtm` INTEGER NOT NULL, PRIMARY KEY(`hsojf`))");
@@ -81,8 +81,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void b(c.s.a.b_2 _db) {
-        // This list has to cover every table created in the first method. A table added there but
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        // This list has to cover every table created in createAllTables. A table added there but
         // missing here would survive a drop-and-recreate with its old layout.
         _db.execSQL("DROP TABLE IF EXISTS `coduj`");
         _db.execSQL("DROP TABLE IF EXISTS `hdpgy`");
@@ -93,217 +93,217 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `mikdhf`");
         _db.execSQL("DROP TABLE IF EXISTS `zshaj`");
         _db.execSQL("DROP TABLE IF EXISTS `pbspc`");
-        if (g != null) {
-          for (int i = 0, size = g.size(); i < size; i++) {
-            g.get(i).b(_db);
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(c.s.a.b_2 _db) {
-        if (g != null) {
-          for (int i = 0, size = g.size(); i < size; i++) {
-            g.get(i).a(_db);
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(c.s.a.b_2 _db) {
-        a_4 = _db;
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        mDatabase = _db;
         // SQLite turns foreign-key enforcement off by default and sets it per connection. Until
         // this runs, the ON DELETE CASCADE rules on bvmjr and nxuab are ignored. It comes before
         // the calls below, so anything they do on this connection already has cascades in force.
         _db.execSQL("PRAGMA foreign_keys = ON");
-        m(_db);
-        if (g != null) {
-          for (int i = 0, size = g.size(); i < size; i++) {
-            g.get(i).c(_db);
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(c.s.a.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(c.s.a.b_2 _db) {
-        androidx.room.s.c_2.a(_db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares every table on disk with the expected schema and reports the first mismatch.
       @Override
-      protected androidx.room.l.b_2 g(c.s.a.b_2 _db) {
+      protected androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Each column entry gives its name, its type, whether it is NOT NULL, and its position in
         // the primary key, where 0 means not part of it. For example, bvmjr declares PRIMARY
         // KEY(`wqpce`, `vrqyz`), so wqpce gets 1 and vrqyz gets 2. These values must stay in step
-        // with the CREATE statements in the first method, or a freshly created table fails its own
+        // with the CREATE statements in createAllTables, or a freshly created table fails its own
         // check.
-        final HashMap<String, androidx.room.s.e_2.a> _columnsIdText = new HashMap<String, androidx.room.s.e_2.a>(3);
-        _columnsIdText.put("lnofq", new androidx.room.s.e_2.a("lnofq", "INTEGER", true, 1, null, 1));
-        _columnsIdText.put("blohi", new androidx.room.s.e_2.a("blohi", "TEXT", true, 0, null, 1));
-        _columnsIdText.put("jvicn", new androidx.room.s.e_2.a("jvicn", "TEXT", true, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysIdText = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesIdText = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesIdText.add(new androidx.room.s.e_2.d_2("index_coduj_jvicn", false, Arrays.asList("jvicn")));
-        final androidx.room.s.e_2 _infoIdText = new androidx.room.s.e_2("coduj", _columnsIdText, _foreignKeysIdText, _indicesIdText);
-        final androidx.room.s.e_2 _existingIdText = androidx.room.s.e_2.a(_db, "coduj");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsIdText = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsIdText.put("lnofq", new androidx.room.util.TableInfo.Column("lnofq", "INTEGER", true, 1, null, 1));
+        _columnsIdText.put("blohi", new androidx.room.util.TableInfo.Column("blohi", "TEXT", true, 0, null, 1));
+        _columnsIdText.put("jvicn", new androidx.room.util.TableInfo.Column("jvicn", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysIdText = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesIdText = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesIdText.add(new androidx.room.util.TableInfo.Index("index_coduj_jvicn", false, Arrays.asList("jvicn")));
+        final androidx.room.util.TableInfo _infoIdText = new androidx.room.util.TableInfo("coduj", _columnsIdText, _foreignKeysIdText, _indicesIdText);
+        final androidx.room.util.TableInfo _existingIdText = androidx.room.util.TableInfo.read(_db, "coduj");
         if (!_infoIdText.equals(_existingIdText)) {
           // The check stops at the first table that differs, so tables after it are not compared.
           // The message names that table and prints both the expected and the found description.
-          return new androidx.room.l.b_2(false, "coduj(com.belrorex.app.simpla.model.room.model.GGTn).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "coduj(com.belrorex.app.simpla.model.room.model.GGTn).\n"
                   + " Expected:\n" + _infoIdText + "\n"
                   + " Found:\n" + _existingIdText);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsNumeric = new HashMap<String, androidx.room.s.e_2.a>(4);
-        _columnsNumeric.put("hsojf", new androidx.room.s.e_2.a("hsojf", "INTEGER", true, 1, null, 1));
-        _columnsNumeric.put("lpsif", new androidx.room.s.e_2.a("lpsif", "INTEGER", true, 0, null, 1));
-        _columnsNumeric.put("hjfos", new androidx.room.s.e_2.a("hjfos", "INTEGER", true, 0, null, 1));
-        _columnsNumeric.put("thgtm", new androidx.room.s.e_2.a("thgtm", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysNumeric = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesNumeric = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesNumeric.add(new androidx.room.s.e_2.d_2("index_hdpgy_lpsif_thgtm", false, Arrays.asList("lpsif", "thgtm")));
-        final androidx.room.s.e_2 _infoNumeric = new androidx.room.s.e_2("hdpgy", _columnsNumeric, _foreignKeysNumeric, _indicesNumeric);
-        final androidx.room.s.e_2 _existingNumeric = androidx.room.s.e_2.a(_db, "hdpgy");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsNumeric = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsNumeric.put("hsojf", new androidx.room.util.TableInfo.Column("hsojf", "INTEGER", true, 1, null, 1));
+        _columnsNumeric.put("lpsif", new androidx.room.util.TableInfo.Column("lpsif", "INTEGER", true, 0, null, 1));
+        _columnsNumeric.put("hjfos", new androidx.room.util.TableInfo.Column("hjfos", "INTEGER", true, 0, null, 1));
+        _columnsNumeric.put("thgtm", new androidx.room.util.TableInfo.Column("thgtm", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysNumeric = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesNumeric = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesNumeric.add(new androidx.room.util.TableInfo.Index("index_hdpgy_lpsif_thgtm", false, Arrays.asList("lpsif", "thgtm")));
+        final androidx.room.util.TableInfo _infoNumeric = new androidx.room.util.TableInfo("hdpgy", _columnsNumeric, _foreignKeysNumeric, _indicesNumeric);
+        final androidx.room.util.TableInfo _existingNumeric = androidx.room.util.TableInfo.read(_db, "hdpgy");
         if (!_infoNumeric.equals(_existingNumeric)) {
-          return new androidx.room.l.b_2(false, "hdpgy(com.belrorex.app.simpla.model.room.model.QtET).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "hdpgy(com.belrorex.app.simpla.model.room.model.QtET).\n"
                   + " Expected:\n" + _infoNumeric + "\n"
                   + " Found:\n" + _existingNumeric);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsNumericChild = new HashMap<String, androidx.room.s.e_2.a>(3);
-        _columnsNumericChild.put("wqpce", new androidx.room.s.e_2.a("wqpce", "INTEGER", true, 1, null, 1));
-        _columnsNumericChild.put("rgifg", new androidx.room.s.e_2.a("rgifg", "TEXT", true, 0, null, 1));
-        _columnsNumericChild.put("vrqyz", new androidx.room.s.e_2.a("vrqyz", "TEXT", true, 2, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysNumericChild = new HashSet<androidx.room.s.e_2.b_2>(1);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsNumericChild = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsNumericChild.put("wqpce", new androidx.room.util.TableInfo.Column("wqpce", "INTEGER", true, 1, null, 1));
+        _columnsNumericChild.put("rgifg", new androidx.room.util.TableInfo.Column("rgifg", "TEXT", true, 0, null, 1));
+        _columnsNumericChild.put("vrqyz", new androidx.room.util.TableInfo.Column("vrqyz", "TEXT", true, 2, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysNumericChild = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
         // The arguments run parent table, on-delete action, on-update action, child columns, then
         // parent columns. This matches "ON UPDATE NO ACTION ON DELETE CASCADE" in the bvmjr CREATE
         // statement.
-        _foreignKeysNumericChild.add(new androidx.room.s.e_2.b_2("hdpgy", "CASCADE", "NO ACTION", Arrays.asList("wqpce"), Arrays.asList("hsojf")));
-        final HashSet<androidx.room.s.e_2.d_2> _indicesNumericChild = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesNumericChild.add(new androidx.room.s.e_2.d_2("index_bvmjr_wqpce_vrqyz", false, Arrays.asList("wqpce", "vrqyz")));
-        final androidx.room.s.e_2 _infoNumericChild = new androidx.room.s.e_2("bvmjr", _columnsNumericChild, _foreignKeysNumericChild, _indicesNumericChild);
-        final androidx.room.s.e_2 _existingNumericChild = androidx.room.s.e_2.a(_db, "bvmjr");
+        _foreignKeysNumericChild.add(new androidx.room.util.TableInfo.ForeignKey("hdpgy", "CASCADE", "NO ACTION", Arrays.asList("wqpce"), Arrays.asList("hsojf")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesNumericChild = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesNumericChild.add(new androidx.room.util.TableInfo.Index("index_bvmjr_wqpce_vrqyz", false, Arrays.asList("wqpce", "vrqyz")));
+        final androidx.room.util.TableInfo _infoNumericChild = new androidx.room.util.TableInfo("bvmjr", _columnsNumericChild, _foreignKeysNumericChild, _indicesNumericChild);
+        final androidx.room.util.TableInfo _existingNumericChild = androidx.room.util.TableInfo.read(_db, "bvmjr");
         if (!_infoNumericChild.equals(_existingNumericChild)) {
-          return new androidx.room.l.b_2(false, "bvmjr(com.belrorex.app.simpla.model.room.model.KHNg).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "bvmjr(com.belrorex.app.simpla.model.room.model.KHNg).\n"
                   + " Expected:\n" + _infoNumericChild + "\n"
                   + " Found:\n" + _existingNumericChild);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsIndexedPair = new HashMap<String, androidx.room.s.e_2.a>(4);
-        _columnsIndexedPair.put("uygcu", new androidx.room.s.e_2.a("uygcu", "INTEGER", true, 1, null, 1));
-        _columnsIndexedPair.put("xawpr", new androidx.room.s.e_2.a("xawpr", "TEXT", true, 2, null, 1));
-        _columnsIndexedPair.put("ycdco", new androidx.room.s.e_2.a("ycdco", "TEXT", true, 0, null, 1));
-        _columnsIndexedPair.put("fngxe", new androidx.room.s.e_2.a("fngxe", "TEXT", true, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysIndexedPair = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesIndexedPair = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesIndexedPair.add(new androidx.room.s.e_2.d_2("index_veiio_xawpr", false, Arrays.asList("xawpr")));
-        final androidx.room.s.e_2 _infoIndexedPair = new androidx.room.s.e_2("veiio", _columnsIndexedPair, _foreignKeysIndexedPair, _indicesIndexedPair);
-        final androidx.room.s.e_2 _existingIndexedPair = androidx.room.s.e_2.a(_db, "veiio");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsIndexedPair = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsIndexedPair.put("uygcu", new androidx.room.util.TableInfo.Column("uygcu", "INTEGER", true, 1, null, 1));
+        _columnsIndexedPair.put("xawpr", new androidx.room.util.TableInfo.Column("xawpr", "TEXT", true, 2, null, 1));
+        _columnsIndexedPair.put("ycdco", new androidx.room.util.TableInfo.Column("ycdco", "TEXT", true, 0, null, 1));
+        _columnsIndexedPair.put("fngxe", new androidx.room.util.TableInfo.Column("fngxe", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysIndexedPair = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesIndexedPair = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesIndexedPair.add(new androidx.room.util.TableInfo.Index("index_veiio_xawpr", false, Arrays.asList("xawpr")));
+        final androidx.room.util.TableInfo _infoIndexedPair = new androidx.room.util.TableInfo("veiio", _columnsIndexedPair, _foreignKeysIndexedPair, _indicesIndexedPair);
+        final androidx.room.util.TableInfo _existingIndexedPair = androidx.room.util.TableInfo.read(_db, "veiio");
         if (!_infoIndexedPair.equals(_existingIndexedPair)) {
-          return new androidx.room.l.b_2(false, "veiio(com.belrorex.app.simpla.model.room.model.CMRl).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "veiio(com.belrorex.app.simpla.model.room.model.CMRl).\n"
                   + " Expected:\n" + _infoIndexedPair + "\n"
                   + " Found:\n" + _existingIndexedPair);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsUnique = new HashMap<String, androidx.room.s.e_2.a>(7);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsUnique = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
         // tklsu is not part of the primary key, so its position is 0. Its uniqueness is checked
         // only through the index entry flagged true below.
-        _columnsUnique.put("tklsu", new androidx.room.s.e_2.a("tklsu", "INTEGER", true, 0, null, 1));
-        _columnsUnique.put("zxgmo", new androidx.room.s.e_2.a("zxgmo", "TEXT", true, 1, null, 1));
-        _columnsUnique.put("bwihz", new androidx.room.s.e_2.a("bwihz", "TEXT", true, 0, null, 1));
-        _columnsUnique.put("ggbli", new androidx.room.s.e_2.a("ggbli", "TEXT", true, 0, null, 1));
-        _columnsUnique.put("ckzlz", new androidx.room.s.e_2.a("ckzlz", "TEXT", true, 0, null, 1));
-        _columnsUnique.put("fdjjo", new androidx.room.s.e_2.a("fdjjo", "INTEGER", true, 0, null, 1));
-        _columnsUnique.put("qvxvf", new androidx.room.s.e_2.a("qvxvf", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysUnique = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesUnique = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesUnique.add(new androidx.room.s.e_2.d_2("index_hlfjh_tklsu", true, Arrays.asList("tklsu")));
-        final androidx.room.s.e_2 _infoUnique = new androidx.room.s.e_2("hlfjh", _columnsUnique, _foreignKeysUnique, _indicesUnique);
-        final androidx.room.s.e_2 _existingUnique = androidx.room.s.e_2.a(_db, "hlfjh");
+        _columnsUnique.put("tklsu", new androidx.room.util.TableInfo.Column("tklsu", "INTEGER", true, 0, null, 1));
+        _columnsUnique.put("zxgmo", new androidx.room.util.TableInfo.Column("zxgmo", "TEXT", true, 1, null, 1));
+        _columnsUnique.put("bwihz", new androidx.room.util.TableInfo.Column("bwihz", "TEXT", true, 0, null, 1));
+        _columnsUnique.put("ggbli", new androidx.room.util.TableInfo.Column("ggbli", "TEXT", true, 0, null, 1));
+        _columnsUnique.put("ckzlz", new androidx.room.util.TableInfo.Column("ckzlz", "TEXT", true, 0, null, 1));
+        _columnsUnique.put("fdjjo", new androidx.room.util.TableInfo.Column("fdjjo", "INTEGER", true, 0, null, 1));
+        _columnsUnique.put("qvxvf", new androidx.room.util.TableInfo.Column("qvxvf", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysUnique = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesUnique = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesUnique.add(new androidx.room.util.TableInfo.Index("index_hlfjh_tklsu", true, Arrays.asList("tklsu")));
+        final androidx.room.util.TableInfo _infoUnique = new androidx.room.util.TableInfo("hlfjh", _columnsUnique, _foreignKeysUnique, _indicesUnique);
+        final androidx.room.util.TableInfo _existingUnique = androidx.room.util.TableInfo.read(_db, "hlfjh");
         if (!_infoUnique.equals(_existingUnique)) {
-          return new androidx.room.l.b_2(false, "hlfjh(com.belrorex.app.simpla.model.room.model.IYgb).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "hlfjh(com.belrorex.app.simpla.model.room.model.IYgb).\n"
                   + " Expected:\n" + _infoUnique + "\n"
                   + " Found:\n" + _existingUnique);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsUniqueChild = new HashMap<String, androidx.room.s.e_2.a>(3);
-        _columnsUniqueChild.put("fyuwe", new androidx.room.s.e_2.a("fyuwe", "INTEGER", true, 1, null, 1));
-        _columnsUniqueChild.put("szagw", new androidx.room.s.e_2.a("szagw", "TEXT", true, 0, null, 1));
-        _columnsUniqueChild.put("jakvn", new androidx.room.s.e_2.a("jakvn", "TEXT", true, 2, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysUniqueChild = new HashSet<androidx.room.s.e_2.b_2>(1);
-        _foreignKeysUniqueChild.add(new androidx.room.s.e_2.b_2("hlfjh", "CASCADE", "NO ACTION", Arrays.asList("fyuwe"), Arrays.asList("tklsu")));
-        final HashSet<androidx.room.s.e_2.d_2> _indicesUniqueChild = new HashSet<androidx.room.s.e_2.d_2>(1);
-        _indicesUniqueChild.add(new androidx.room.s.e_2.d_2("index_nxuab_fyuwe_jakvn", false, Arrays.asList("fyuwe", "jakvn")));
-        final androidx.room.s.e_2 _infoUniqueChild = new androidx.room.s.e_2("nxuab", _columnsUniqueChild, _foreignKeysUniqueChild, _indicesUniqueChild);
-        final androidx.room.s.e_2 _existingUniqueChild = androidx.room.s.e_2.a(_db, "nxuab");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsUniqueChild = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsUniqueChild.put("fyuwe", new androidx.room.util.TableInfo.Column("fyuwe", "INTEGER", true, 1, null, 1));
+        _columnsUniqueChild.put("szagw", new androidx.room.util.TableInfo.Column("szagw", "TEXT", true, 0, null, 1));
+        _columnsUniqueChild.put("jakvn", new androidx.room.util.TableInfo.Column("jakvn", "TEXT", true, 2, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysUniqueChild = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysUniqueChild.add(new androidx.room.util.TableInfo.ForeignKey("hlfjh", "CASCADE", "NO ACTION", Arrays.asList("fyuwe"), Arrays.asList("tklsu")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesUniqueChild = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesUniqueChild.add(new androidx.room.util.TableInfo.Index("index_nxuab_fyuwe_jakvn", false, Arrays.asList("fyuwe", "jakvn")));
+        final androidx.room.util.TableInfo _infoUniqueChild = new androidx.room.util.TableInfo("nxuab", _columnsUniqueChild, _foreignKeysUniqueChild, _indicesUniqueChild);
+        final androidx.room.util.TableInfo _existingUniqueChild = androidx.room.util.TableInfo.read(_db, "nxuab");
         if (!_infoUniqueChild.equals(_existingUniqueChild)) {
-          return new androidx.room.l.b_2(false, "nxuab(com.belrorex.app.simpla.model.room.model.KmAK).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "nxuab(com.belrorex.app.simpla.model.room.model.KmAK).\n"
                   + " Expected:\n" + _infoUniqueChild + "\n"
                   + " Found:\n" + _existingUniqueChild);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsKeyValue = new HashMap<String, androidx.room.s.e_2.a>(2);
-        _columnsKeyValue.put("snpof", new androidx.room.s.e_2.a("snpof", "TEXT", true, 1, null, 1));
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsKeyValue = new HashMap<String, androidx.room.util.TableInfo.Column>(2);
+        _columnsKeyValue.put("snpof", new androidx.room.util.TableInfo.Column("snpof", "TEXT", true, 1, null, 1));
         // uhswf is the only nullable column in mikdhf, so it is the one entry here marked false.
         // This mirrors the missing NOT NULL in its CREATE statement.
-        _columnsKeyValue.put("uhswf", new androidx.room.s.e_2.a("uhswf", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysKeyValue = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesKeyValue = new HashSet<androidx.room.s.e_2.d_2>(0);
-        final androidx.room.s.e_2 _infoKeyValue = new androidx.room.s.e_2("mikdhf", _columnsKeyValue, _foreignKeysKeyValue, _indicesKeyValue);
-        final androidx.room.s.e_2 _existingKeyValue = androidx.room.s.e_2.a(_db, "mikdhf");
+        _columnsKeyValue.put("uhswf", new androidx.room.util.TableInfo.Column("uhswf", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysKeyValue = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesKeyValue = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoKeyValue = new androidx.room.util.TableInfo("mikdhf", _columnsKeyValue, _foreignKeysKeyValue, _indicesKeyValue);
+        final androidx.room.util.TableInfo _existingKeyValue = androidx.room.util.TableInfo.read(_db, "mikdhf");
         if (!_infoKeyValue.equals(_existingKeyValue)) {
-          return new androidx.room.l.b_2(false, "mikdhf(com.belrorex.app.simpla.model.room.model.DBva).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "mikdhf(com.belrorex.app.simpla.model.room.model.DBva).\n"
                   + " Expected:\n" + _infoKeyValue + "\n"
                   + " Found:\n" + _existingKeyValue);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsBlob = new HashMap<String, androidx.room.s.e_2.a>(6);
-        _columnsBlob.put("vljhf", new androidx.room.s.e_2.a("vljhf", "TEXT", true, 1, null, 1));
-        _columnsBlob.put("fenmq", new androidx.room.s.e_2.a("fenmq", "TEXT", true, 0, null, 1));
-        _columnsBlob.put("xudsm", new androidx.room.s.e_2.a("xudsm", "TEXT", true, 0, null, 1));
-        _columnsBlob.put("irwjo", new androidx.room.s.e_2.a("irwjo", "BLOB", false, 0, null, 1));
-        _columnsBlob.put("xbdmw", new androidx.room.s.e_2.a("xbdmw", "TEXT", true, 0, null, 1));
-        _columnsBlob.put("llnyj", new androidx.room.s.e_2.a("llnyj", "TEXT", true, 2, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysBlob = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesBlob = new HashSet<androidx.room.s.e_2.d_2>(0);
-        final androidx.room.s.e_2 _infoBlob = new androidx.room.s.e_2("zshaj", _columnsBlob, _foreignKeysBlob, _indicesBlob);
-        final androidx.room.s.e_2 _existingBlob = androidx.room.s.e_2.a(_db, "zshaj");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsBlob = new HashMap<String, androidx.room.util.TableInfo.Column>(6);
+        _columnsBlob.put("vljhf", new androidx.room.util.TableInfo.Column("vljhf", "TEXT", true, 1, null, 1));
+        _columnsBlob.put("fenmq", new androidx.room.util.TableInfo.Column("fenmq", "TEXT", true, 0, null, 1));
+        _columnsBlob.put("xudsm", new androidx.room.util.TableInfo.Column("xudsm", "TEXT", true, 0, null, 1));
+        _columnsBlob.put("irwjo", new androidx.room.util.TableInfo.Column("irwjo", "BLOB", false, 0, null, 1));
+        _columnsBlob.put("xbdmw", new androidx.room.util.TableInfo.Column("xbdmw", "TEXT", true, 0, null, 1));
+        _columnsBlob.put("llnyj", new androidx.room.util.TableInfo.Column("llnyj", "TEXT", true, 2, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysBlob = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesBlob = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoBlob = new androidx.room.util.TableInfo("zshaj", _columnsBlob, _foreignKeysBlob, _indicesBlob);
+        final androidx.room.util.TableInfo _existingBlob = androidx.room.util.TableInfo.read(_db, "zshaj");
         if (!_infoBlob.equals(_existingBlob)) {
-          return new androidx.room.l.b_2(false, "zshaj(com.belrorex.app.simpla.model.room.model.CrSV).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "zshaj(com.belrorex.app.simpla.model.room.model.CrSV).\n"
                   + " Expected:\n" + _infoBlob + "\n"
                   + " Found:\n" + _existingBlob);
         }
-        final HashMap<String, androidx.room.s.e_2.a> _columnsPair = new HashMap<String, androidx.room.s.e_2.a>(3);
-        _columnsPair.put("sjlpq", new androidx.room.s.e_2.a("sjlpq", "INTEGER", true, 1, null, 1));
-        _columnsPair.put("dpeml", new androidx.room.s.e_2.a("dpeml", "TEXT", true, 2, null, 1));
-        _columnsPair.put("hjmwo", new androidx.room.s.e_2.a("hjmwo", "TEXT", true, 0, null, 1));
-        final HashSet<androidx.room.s.e_2.b_2> _foreignKeysPair = new HashSet<androidx.room.s.e_2.b_2>(0);
-        final HashSet<androidx.room.s.e_2.d_2> _indicesPair = new HashSet<androidx.room.s.e_2.d_2>(0);
-        final androidx.room.s.e_2 _infoPair = new androidx.room.s.e_2("pbspc", _columnsPair, _foreignKeysPair, _indicesPair);
-        final androidx.room.s.e_2 _existingPair = androidx.room.s.e_2.a(_db, "pbspc");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsPair = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsPair.put("sjlpq", new androidx.room.util.TableInfo.Column("sjlpq", "INTEGER", true, 1, null, 1));
+        _columnsPair.put("dpeml", new androidx.room.util.TableInfo.Column("dpeml", "TEXT", true, 2, null, 1));
+        _columnsPair.put("hjmwo", new androidx.room.util.TableInfo.Column("hjmwo", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysPair = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesPair = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoPair = new androidx.room.util.TableInfo("pbspc", _columnsPair, _foreignKeysPair, _indicesPair);
+        final androidx.room.util.TableInfo _existingPair = androidx.room.util.TableInfo.read(_db, "pbspc");
         if (!_infoPair.equals(_existingPair)) {
-          return new androidx.room.l.b_2(false, "pbspc(com.belrorex.app.simpla.model.room.model.NVhm).\n"
+          return new androidx.room.RoomOpenHelper.ValidationResult(false, "pbspc(com.belrorex.app.simpla.model.room.model.NVhm).\n"
                   + " Expected:\n" + _infoPair + "\n"
                   + " Found:\n" + _existingPair);
         }
         // Reached only when all nine tables matched their expected descriptions.
-        return new androidx.room.l.b_2(true, null);
+        return new androidx.room.RoomOpenHelper.ValidationResult(true, null);
       }
     }, "ba302e496e2ff7d99638553557656175", "2bd61fa98231784521b6c81e4c27ef20");
     // The open callback built above is attached to the helper configuration here. Its methods run
-    // only through the helper that config.a builds from it.
-    final c.s.a.c_2.b_2.a _sqliteConfigBuilder = c.s.a.c_2.b_2.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final c.s.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final c.s.a.c_2 _helper = config.a.a(_sqliteConfig);
+    // only through the helper that config.sqliteOpenHelperFactory builds from it.
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected androidx.room.g_2 e() {
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so both maps stay empty. The name list must be the same
-    // nine tables the first method creates.
+    // nine tables createAllTables creates.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new androidx.room.g_2(this, _shadowTablesMap, _viewTables, "coduj","hdpgy","bvmjr","veiio","hlfjh","nxuab","mikdhf","zshaj","pbspc");
+    return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "coduj","hdpgy","bvmjr","veiio","hlfjh","nxuab","mikdhf","zshaj","pbspc");
   }
 
   /**

@@ -166,7 +166,7 @@ public class ContentRepository {
         for (Tag categoryModel : categoryModels) {
             ListItem toolItem = new ListItem();
             toolItem.setId(categoryModel.getTagId());
-            toolItem.setName(categoryModel.getTagName());
+            toolItem.setTitle(categoryModel.getTagName());
             toolItem.setSelected(false);
             data.add(toolItem);
         }
@@ -181,7 +181,7 @@ public class ContentRepository {
         for (Follower m : models) {
             ListItem f = new ListItem();
             f.setId(m.getUserId());
-            f.setName(m.getUserName());
+            f.setTitle(m.getUserName());
             f.setSelected(false);
             data.add(f);
         }
@@ -209,14 +209,14 @@ public class ContentRepository {
     }
 
     public List<AuthInfo> loadSnippetRows(String secretToken) {
-        List<Note> models = database.getOfflineDao().findNotes(secretToken);
+        List<Note> models = database.getOfflineDao().findSummariesByKey(secretToken);
         List<AuthInfo> l = new ArrayList<>();
 
         for (Note m : models) {
             AuthInfo i = new AuthInfo();
-            i.setToken(String.valueOf(m.getCode()));
-            i.setRefreshToken(m.getBody());
-            i.setUsername(m.getTitle());
+            i.setToken(String.valueOf(m.getId()));
+            i.setRefreshToken(m.getData());
+            i.setUsername(m.getLabel());
             i.setEnabled(false);
             l.add(i);
         }
@@ -339,7 +339,7 @@ public class ContentRepository {
     }
 
     public String loadPageText(int accountId, String category) {
-        return database.getUserDao().findText(accountId, category);
+        return database.getUserDao().findValue(accountId, category);
     }
 
     /**

@@ -1,0 +1,25 @@
+package app.listing;
+
+/**
+ * Id and localized name of a top-level category.
+ */
+public class CategoryItem {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

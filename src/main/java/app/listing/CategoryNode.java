@@ -1,0 +1,16 @@
+package app.listing;
+
+/**
+ * One entry of a category level as the pickers read it. getKind is Integer.MIN_VALUE for the
+ * "any" entry put first in a level.
+ */
+public interface CategoryNode {
+
+    boolean hasChildren();
+
+    String getName();
+
+    int getId();
+
+    int getKind();
+}

@@ -1,0 +1,665 @@
+package com.belrorex.app.simpla.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrorex.app.simpla.R;
+import com.belrorex.app.simpla.util.AppHelper;
+import com.belrorex.app.simpla.util.MessageRouter;
+import com.belrorex.app.simpla.util.RemoteCommandHandler;
+import com.belrorex.app.simpla.util.TaskExecutor;
+import com.belrorex.app.simpla.util.ToastHelper;
+
+import app.listing.Listing;
+import app.listing.ListingForm;
+import app.listing.ListingParser;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One listing in detail: its photos on top, then PostAdapter's header row and the seller's other
+ * listings. Opened with "ohast" 1 ("qqibz" listing id, "jstmj" category id) or 2/3 ("eewbq"
+ * Listing, shown at once); in every mode the full detail is then loaded with "oqmkq".
+ */
+public class ItemDetailActivity extends AppCompatActivity implements MessageRouter.ContactListener
+{
+	/**
+	 * Cleared by RemoteCommandHandler when the reply of oqmkq, svnnn or joxpt arrives. Only oqmkq
+	 * is sent from here.
+	 */
+	public static boolean contactPending, contactSyncPending, contactUpdatePending;
+
+	Handler handler;
+	private AppHelper session;
+	private MessageRouter requestManager;
+	private PostAdapter adapter;
+	private RecyclerView recyclerView;
+	private ViewPager pager;
+	private LinearLayout bulletContainer;
+	private Button[] bulletButtons;
+	private Button selectedBullet;
+
+	private long listingId;
+	private int categoryId;
+	private ListingForm listing;
+	private List<Listing> posts = new ArrayList<>();
+	private JSONArray photoIds;
+	private JSONArray photoVersions;
+	/**
+	 * True once the full detail has arrived; the edit action needs every field of the form.
+	 */
+	private boolean detailLoaded = false;
+	private boolean edited = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_item_detail);
+
+		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			public void onClick(View v)
+			{
+				onBackPressed();
+			}
+		});
+
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+		handler = new Handler();
+		session = new AppHelper(getApplicationContext());
+		requestManager = new MessageRouter();
+		requestManager.setContactListener(this);
+
+		recyclerView = (RecyclerView)findViewById(R.id.detail_list);
+		recyclerView.setItemAnimator(null);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
+		{
+			@Override
+			public int getSpanSize(int position)
+			{
+				// The detail header takes the whole row, the other listings one cell each.
+				return position == 0 ? 2 : 1;
+			}
+		});
+		recyclerView.setLayoutManager(layoutManager);
+
+		pager = (ViewPager)findViewById(R.id.detail_pager);
+		bulletContainer = (LinearLayout)findViewById(R.id.detail_bullets);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+		{
+			@Override
+			public void onPageSelected(int position)
+			{
+				if(bulletButtons != null)
+				{
+					selectedBullet.setBackgroundResource(R.drawable.bullet);
+					bulletButtons[position].setBackgroundResource(R.drawable.bullet_on);
+					selectedBullet = bulletButtons[position];
+				}
+			}
+		});
+
+		if(getIntent().getIntExtra("ohast", 2) == 1)
+		{
+			listingId = getIntent().getLongExtra("qqibz", 0);
+			categoryId = getIntent().getIntExtra("jstmj", 0);
+		}
+		else
+		{
+			Listing item = (Listing)getIntent().getSerializableExtra("eewbq");
+			listingId = item.getSerial();
+			categoryId = item.getCount();
+
+			// The row data is shown while the detail loads; the main photo stands for the gallery.
+			listing = toForm(item);
+			photoIds = new JSONArray().put(item.getRawTimestamp());
+			photoVersions = new JSONArray().put(item.getCreatedAt());
+			showListing();
+		}
+
+		requestData();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		NetworkStateReceiver.register(getApplicationContext());
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		NetworkStateReceiver.unregister(getApplicationContext());
+	}
+
+	public Handler getHandler()
+	{
+		return handler;
+	}
+
+	public void requestData()
+	{
+		session.showLoadingIndicator(this, handler);
+
+		if(!contactSyncPending)
+		{
+			TaskExecutor.execute(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						contactSyncPending = true;
+
+						JSONObject data = new JSONObject();
+						data.put("jdfgv", "oqmkq");
+						data.put("wlnri", listingId);
+						data.put("cyvdk", categoryId);
+						data.put("gpkiu", session.getLanguageCode());
+						RemoteCommandHandler.sendWithParams(getApplicationContext(), data, requestManager);
+					}
+					catch (JSONException e)
+					{
+						e.printStackTrace();
+						contactSyncPending = false;
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Reply of oqmkq: "tzdis" is the listing (row keys plus detail keys), "bapug" its seller with
+	 * the seller's listings in "grnxm".
+	 */
+	@Override
+	public void onContactRemoved(JSONObject responseData) throws JSONException
+	{
+		JSONObject item = responseData.getJSONObject("tzdis");
+		JSONObject seller = responseData.getJSONObject("bapug");
+
+		final ListingForm form = parseDetail(item, seller);
+
+		final List<Listing> others = new ListingParser().parseListings(this, seller.getJSONArray("grnxm"));
+		int self = session.indexOfItemById(others, form.getCount(), form.getSerial());
+		if(self >= 0)
+		{
+			others.remove(self);
+		}
+
+		final JSONArray ids;
+		final JSONArray versions;
+		if(item.has("mtqyf") && item.getJSONArray("mtqyf").length() > 0)
+		{
+			ids = item.getJSONArray("mtqyf");
+			versions = item.getJSONArray("kffxi");
+		}
+		else
+		{
+			ids = new JSONArray().put(form.getRawTimestamp());
+			versions = new JSONArray().put(form.getCreatedAt());
+		}
+
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				listing = form;
+				photoIds = ids;
+				photoVersions = versions;
+				posts.clear();
+				posts.addAll(others);
+				detailLoaded = true;
+				showListing();
+
+				// After an edit the header is handed back like a listing changed in detail.
+				if(edited)
+				{
+					adapter.addQueuedPost(listing);
+				}
+
+				invalidateOptionsMenu();
+				session.hideLoadingIndicator(ItemDetailActivity.this, handler);
+			}
+		});
+	}
+
+	@Override
+	public void onContactAdded(JSONObject responseData)
+	{
+
+	}
+
+	@Override
+	public void onContactBlocked(JSONObject responseData)
+	{
+
+	}
+
+	@Override
+	public void onWarning(String message)
+	{
+		ToastHelper.finishActivityIf(ItemDetailActivity.this, handler, false);
+	}
+
+	@Override
+	public void onError(String message)
+	{
+		ToastHelper.showErrorToastAndFinish(this, handler, false);
+	}
+
+	/**
+	 * Runs on the main thread. The adapter is made once and keeps its change sets; later loads
+	 * replace its header and list in place.
+	 */
+	private void showListing()
+	{
+		if(adapter == null)
+		{
+			adapter = new PostAdapter(this, handler, listing, posts);
+			recyclerView.setAdapter(adapter);
+		}
+		else
+		{
+			adapter.headerPost = listing;
+			adapter.notifyDataSetChanged();
+		}
+
+		String code = session.getCategoryCodeFromId(categoryId);
+		pager.setAdapter(new PhotoPagerAdapter2(this, code, photoIds, photoVersions, createBullets()));
+	}
+
+	private Button[] createBullets()
+	{
+		bulletContainer.removeAllViews();
+		bulletButtons = null;
+
+		// A single photo needs no bullets.
+		if(photoIds.length() > 1)
+		{
+			int size = getResources().getDimensionPixelSize(R.dimen.fdt_bullet_size);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+			params.setMargins(getResources().getDimensionPixelSize(R.dimen.fdt_bullet_margin_left), 0, 0, 0);
+
+			bulletButtons = new Button[photoIds.length()];
+			for(int i = 0; i < bulletButtons.length; i++)
+			{
+				bulletButtons[i] = new Button(this);
+				bulletButtons[i].setBackgroundResource(R.drawable.bullet);
+				bulletButtons[i].setLayoutParams(params);
+				bulletContainer.addView(bulletButtons[i]);
+			}
+			bulletButtons[0].setBackgroundResource(R.drawable.bullet_on);
+			selectedBullet = bulletButtons[0];
+		}
+		return bulletButtons;
+	}
+
+	/**
+	 * A ListingForm with the row fields of item; every detail number starts at the unset marker
+	 * the header checks for.
+	 */
+	private ListingForm toForm(Listing item)
+	{
+		ListingForm form = new ListingForm();
+		form.setOrder(item.getOrder());
+		form.setCount(item.getCount());
+		form.setTypeId(item.getTypeId());
+		form.setSerial(item.getSerial());
+		form.setCode(item.getCode());
+		form.setExpiresAt(item.getExpiresAt());
+		form.setFloor(item.getFloor());
+		form.setName(item.getName());
+		form.setSortRank(item.getSortRank());
+		form.setPublished(item.isPublished());
+		form.setActive(item.isActive());
+		form.setTitle(item.getTitle());
+		form.setVisible(item.isVisible());
+		form.setPrice(item.getPrice());
+		form.setDecimals(item.getDecimals());
+		form.setCurrency(item.getCurrency());
+		form.setUnitCode(item.getUnitCode());
+		form.setUnitLabel(item.getUnitLabel());
+		form.setRawTimestamp(item.getRawTimestamp());
+		form.setCreatedAt(item.getCreatedAt());
+		form.setLastModified(item.getLastModified());
+		form.setUpdatedAt(item.getUpdatedAt());
+		form.setDisplayText(item.getDisplayText());
+		form.setDescription(item.getDescription());
+		form.setCapacity(item.getCapacity());
+		form.setWeight(item.getWeight());
+		form.setRooms(item.getRooms());
+		form.setTimestamp(item.getTimestamp());
+		form.setVersion(item.getVersion());
+		form.setPosition(item.getPosition());
+		// The owner key opens the seller's profile.
+		form.setHeading(item.getTitle());
+
+		form.setUnitCount(Integer.MIN_VALUE);
+		form.setLotArea(Integer.MIN_VALUE);
+		form.setRating(Integer.MIN_VALUE);
+		form.setLivingRooms(Integer.MIN_VALUE);
+		form.setBedrooms(Integer.MIN_VALUE);
+		form.setBathrooms(Integer.MIN_VALUE);
+		form.setKitchens(Integer.MIN_VALUE);
+		form.setStoreyCount(Integer.MIN_VALUE);
+		form.setMaxOccupants(Integer.MIN_VALUE);
+		form.setParkingSpaces(Integer.MIN_VALUE);
+		form.setBalconyCount(Integer.MIN_VALUE);
+		form.setCategoryCode(Integer.MIN_VALUE);
+		form.setAgeYears(Integer.MIN_VALUE);
+		form.setAreaSqm(Double.MIN_VALUE);
+		form.setRentAmount(Double.MIN_VALUE);
+		form.setCreatedDate(Long.MIN_VALUE);
+		return form;
+	}
+
+	/**
+	 * The row keys of item are required as in every listing row; the detail keys are the post
+	 * form's keys (and their label keys) and are all optional.
+	 */
+	private ListingForm parseDetail(JSONObject item, JSONObject seller) throws JSONException
+	{
+		ListingForm form = toForm(new ListingParser().parseListings(this, new JSONArray().put(item)).get(0));
+		String code = session.getCategoryCodeFromId(form.getCount());
+
+		if(item.has("polmh")) form.setOwnerName(item.getString("polmh"));
+		if(item.has("iinsf")) form.setAmenitiesJson(item.getJSONArray("iinsf").toString());
+		form.setFeatured(item.optInt("vegpj", 2) == 1);
+		if(item.has("fyofe")) form.setFeaturesJson(item.getJSONArray("fyofe").toString());
+		if(item.has("qfbei"))
+		{
+			form.setPhotosJson(item.getJSONArray("qfbei").toString());
+			form.setPhotoLabel(item.getString("upops"));
+		}
+		if(item.has("xsitm")) form.setLotArea(item.getInt("xsitm"));
+		if(item.has("jgvoj")) form.setRating(item.getInt("jgvoj"));
+		if(item.has("nuiaq")) form.setUnitCount(item.getInt("nuiaq"));
+		if(item.has("usljs")) form.setVideoUrl(item.getString("usljs"));
+		if(item.has("dwkyu"))
+		{
+			JSONObject rooms = item.getJSONObject("dwkyu");
+			form.setLivingRooms(rooms.optInt("xjjns", Integer.MIN_VALUE));
+			form.setBedrooms(rooms.optInt("eifxa", Integer.MIN_VALUE));
+			form.setBathrooms(rooms.optInt("wdpnn", Integer.MIN_VALUE));
+			form.setKitchens(rooms.optInt("fgbye", Integer.MIN_VALUE));
+		}
+		form.setParking(item.optInt("vucwy", 2) == 1);
+		form.setPetsAllowed(item.optInt("rukwl", 2) == 1);
+		form.setFurnished(item.optInt("scwlp", 2) == 1);
+		if(code.startsWith("06"))
+		{
+			// The brand name comes as the row's "xlbvy" and is shown as the description.
+			form.setDescription(form.getUnitLabel());
+			if(item.has("tppxw"))
+			{
+				form.setBrandId(item.getInt("tppxw"));
+				form.setBrandName(form.getUnitLabel());
+			}
+		}
+		if(item.has("animt"))
+		{
+			form.setImagesJson(item.getJSONArray("animt").toString());
+			form.setAgentName(item.getString("pdhii"));
+		}
+		if(item.has("zixlr"))
+		{
+			form.setTagsJson(item.getJSONArray("zixlr").toString());
+			form.setInternalCode(item.getString("sfkwb"));
+		}
+		if(item.has("ehmxy")) form.setStoreyCount(item.getInt("ehmxy"));
+		if(item.has("agzoj")) form.setMaxOccupants(item.getInt("agzoj"));
+		if(item.has("mvbrm")) form.setParkingSpaces(item.getInt("mvbrm"));
+		if(item.has("ryqef")) form.setBalconyCount(item.getInt("ryqef"));
+		if(item.has("vbrye"))
+		{
+			form.setAreaSqm(item.getJSONObject("vbrye").getDouble("rfvkm"));
+			form.setAreaUnitCode(item.getJSONObject("vbrye").getInt("oflmt"));
+		}
+		if(item.has("dodda"))
+		{
+			form.setRentAmount(item.getJSONObject("dodda").getDouble("twjwd"));
+			form.setRentUnit(item.getJSONObject("dodda").getInt("ohtul"));
+		}
+		if(item.has("sdjym")) form.setCreatedDate(item.getLong("sdjym"));
+		if(item.has("mdkao")) form.setCategoryCode(item.getInt("mdkao"));
+		if(item.has("xncul")) form.setAgeYears(item.getInt("xncul"));
+		// "ocsza" is the phone number and "btcdo" its dialling code, as in the profile form.
+		if(item.has("ocsza"))
+		{
+			form.setContactPhone(item.getString("ocsza"));
+			form.setSubtitle(item.getString("ocsza"));
+			form.setSummary(item.getString("btcdo"));
+		}
+
+		form.setSortIndex(seller.getInt("lfkui"));
+		form.setPageIndex(seller.getInt("cwwvi"));
+		form.setFloorArea(seller.getInt("kponr"));
+		form.setLocation(seller.getString("thaew"));
+		form.setNote(seller.has("ojbzx") ? seller.getString("ojbzx") : null);
+		return form;
+	}
+
+	public void startEditFlow()
+	{
+		session.registerDeviceAsync();
+
+		Intent intent = new Intent(this, ReportActivity.class);
+		intent.putExtra("zuuje", listing);
+		startActivity(intent);
+	}
+
+	public void openGallery(int position)
+	{
+		session.registerDeviceAsync();
+
+		Intent intent = new Intent(this, ImagePagerActivity.class);
+		intent.putExtra("mtqyf", photoIds.toString());
+		intent.putExtra("kffxi", photoVersions.toString());
+		intent.putExtra("evazh", position);
+		intent.putExtra("asjhs", categoryId);
+		startActivity(intent);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Only the owner's own listing can be edited, and only once its full detail is here.
+		if(detailLoaded && listing.isPublished())
+		{
+			getMenuInflater().inflate(R.menu.item_detail, menu);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if(item.getItemId() == R.id.action_edit_listing)
+		{
+			session.registerDeviceAsync();
+
+			Intent intent = new Intent(this, PostAdActivity.class);
+			intent.putExtra("yikgl", 1);
+			intent.putExtra("zuuje", listing);
+			intent.putExtra("yzzqx", photoIds.toString());
+			startActivityForResult(intent, 102);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Adapter position of a listing: 0 for the header, index + 1 for the other listings, -1 when
+	 * it is not shown.
+	 */
+	private int positionOf(Listing item)
+	{
+		if(listing != null && item.getSerial() == listing.getSerial() && item.getCount() == listing.getCount())
+		{
+			return 0;
+		}
+		int index = session.indexOfItem(posts, item);
+		return index >= 0 ? index + 1 : -1;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent result)
+	{
+		super.onActivityResult(requestCode, resultCode, result);
+
+		if(requestCode == 1)
+		{
+			// The login screen returns the key its callback was registered under.
+			if(resultCode == RESULT_OK && result != null)
+			{
+				String reference = result.getStringExtra("avema");
+				if(reference != null && adapter != null)
+				{
+					adapter.getTracker().dispatch(reference);
+				}
+			}
+		}
+		else if(requestCode == 101)
+		{
+			if(resultCode == RESULT_OK && result != null && adapter != null)
+			{
+				if(result.hasExtra("hivgr"))
+				{
+					HashSet<Listing> changed = (HashSet<Listing>)result.getSerializableExtra("hivgr");
+					if(changed != null)
+					{
+						for(Listing returned : changed)
+						{
+							int position = positionOf(returned);
+							if(position >= 0)
+							{
+								Listing current = adapter.getPostAt(position);
+								current.setVisible(returned.isVisible());
+								current.setSortRank(returned.getSortRank());
+								current.setPublished(returned.isPublished());
+								current.setActive(returned.isActive());
+								adapter.notifyItemChanged(position);
+								adapter.addChangedPost(current);
+							}
+							else
+							{
+								adapter.addChangedPost(returned);
+							}
+						}
+					}
+				}
+				if(result.hasExtra("ghzcn"))
+				{
+					HashSet<Listing> updated = (HashSet<Listing>)result.getSerializableExtra("ghzcn");
+					if(updated != null)
+					{
+						for(Listing returned : updated)
+						{
+							int position = positionOf(returned);
+							if(position >= 0)
+							{
+								Listing current = adapter.getPostAt(position);
+								current.setVisible(returned.isVisible());
+								current.setSortRank(returned.getSortRank());
+								current.setPublished(returned.isPublished());
+								current.setActive(returned.isActive());
+								session.copyListingFields(current, returned);
+								adapter.notifyItemChanged(position);
+								adapter.addQueuedPost(current);
+							}
+							else
+							{
+								adapter.addQueuedPost(returned);
+							}
+						}
+					}
+				}
+				if(result.hasExtra("qslpt"))
+				{
+					HashSet<Listing> removed = (HashSet<Listing>)result.getSerializableExtra("qslpt");
+					if(removed != null)
+					{
+						for(Listing returned : removed)
+						{
+							// The header stays; only other listings leave the list.
+							int index = session.indexOfItem(posts, returned);
+							if(index >= 0)
+							{
+								posts.remove(index);
+								adapter.notifyItemRemoved(index + 1);
+							}
+							adapter.addPendingPost(returned);
+						}
+					}
+				}
+				if(result.getBooleanExtra("pnlcw", false))
+				{
+					adapter.uploadPostIds();
+				}
+			}
+		}
+		else if(requestCode == 102)
+		{
+			// The own listing was edited: load it again.
+			if(resultCode == RESULT_OK)
+			{
+				edited = true;
+				requestData();
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// Same extras as the listing screens return, so every starter can apply them.
+		if(adapter != null)
+		{
+			Intent result = new Intent();
+			if(adapter.getChangedPosts() != null && adapter.getChangedPosts().size() > 0)
+			{
+				result.putExtra("hivgr", adapter.getChangedPosts());
+			}
+			if(adapter.getQueuedPosts() != null && adapter.getQueuedPosts().size() > 0)
+			{
+				result.putExtra("ghzcn", adapter.getQueuedPosts());
+			}
+			if(adapter.getPendingPosts() != null && adapter.getPendingPosts().size() > 0)
+			{
+				result.putExtra("qslpt", adapter.getPendingPosts());
+			}
+			result.putExtra("pnlcw", adapter.isSyncing());
+			setResult(Activity.RESULT_OK, result);
+		}
+
+		super.onBackPressed();
+	}
+}
