@@ -76,6 +76,20 @@ public class BackendServer {
         JSONObject payload;
     }
 
+    public static class Message {
+        long id, time;
+        int type, status;
+        Account sender;
+        JSONObject payload;
+    }
+
+    public static class Conversation {
+        long id;
+        Listing listing;
+        Account buyer;
+        final List<Message> messages = new ArrayList<>();
+    }
+
     public static class Mail {
         public final String to, subject, link;
         Mail(String to, String subject, String link) { this.to = to; this.subject = subject; this.link = link; }
@@ -89,6 +103,7 @@ public class BackendServer {
     final Map<Long, List<Notification>> notifications = new HashMap<>();
     final Map<String, Object[]> links = new HashMap<>(); // token -> {kind, account, used}
     final List<JSONObject> reports = new ArrayList<>();
+    final Map<Long, Conversation> conversations = new LinkedHashMap<>();
     public final List<Mail> outbox = new ArrayList<>();
     final Map<String, String> sessions = new HashMap<>(); // uxkax -> qmydd
     HttpsServer server;
@@ -272,6 +287,18 @@ public class BackendServer {
                 l[2] = true;
                 return o;
             }
+            case "ylvdo": {
+                Object[] l = links.get(linkToken(r.getString("piuxa")));
+                JSONObject u = new JSONObject();
+                if (l == null || !"activate".equals(l[0])) u.put("vadrb", 1);
+                else if ((Boolean) l[2]) u.put("vadrb", 2);
+                else {
+                    ((Account) l[1]).active = true;
+                    l[2] = true;
+                    u.put("vadrb", 0);
+                }
+                return o.put("umnfc", u);
+            }
             // reference data
             case "ywobv":
                 return o.put("thcxs", data.getJSONObject("cities").optJSONArray(String.valueOf(r.getInt("rzbcg"))) == null
@@ -340,6 +367,26 @@ public class BackendServer {
                 }
                 return o;
             }
+            case "oqmkq": {
+                Listing l = listings.get(r.getLong("wlnri"));
+                if (l == null) return null;
+                JSONObject d = toJson(l, me);
+                for (String k : l.form.keySet()) if (!d.has(k) && !k.equals("upkpf") && !k.equals("dqtgo")) d.put(k, l.form.get(k));
+                JSONArray ids = new JSONArray(), versions = new JSONArray();
+                for (long[] p : l.photos) { ids.put(p[0]); versions.put(p[1]); }
+                d.put("mtqyf", ids).put("kffxi", versions);
+                if (l.owner.phone != null) d.put("ocsza", l.owner.phone).put("btcdo", l.owner.dial);
+                JSONArray others = new JSONArray();
+                for (Listing x : visible(me)) if (x.owner == l.owner) others.put(toJson(x, me));
+                return o.put("tzdis", d).put("bapug", profile(l.owner).put("grnxm", others));
+            }
+            case "dqwxf": {
+                Account a = byKey(r.getString("jwlbl"));
+                if (a == null) return null;
+                JSONArray arr = new JSONArray();
+                for (Listing x : visible(me)) if (x.owner == a) arr.put(toJson(x, me));
+                return o.put("bapug", profile(a).put("grnxm", arr).put("nahms", me != null && me.following.contains(a.id)));
+            }
             case "ovjqw":
                 if (!listings.containsKey(r.getLong("wlnri"))) return null;
                 reports.add(new JSONObject().put("reporter", me == null ? 0 : me.id).put("reason", r.getInt("fsqjt")).put("listing", r.getLong("wlnri")));
@@ -350,7 +397,11 @@ public class BackendServer {
                 me.visits++;
                 JSONArray keys = r.getJSONArray("zkitz");
                 Map<String, Object> v = new HashMap<>();
-                v.put("pjctw", 0);
+                int unreadMessages = 0;
+                for (Conversation c : conversations.values()) {
+                    if (c.buyer == me || c.listing.owner == me) for (Message m : c.messages) if (m.sender != me && m.status < 2) unreadMessages++;
+                }
+                v.put("pjctw", unreadMessages);
                 v.put("lfkui", followers(me).size());
                 v.put("btyxz", me.following.size());
                 v.put("wvgpb", me.avatarId);
@@ -423,6 +474,79 @@ public class BackendServer {
                 me.blocked.add(a.id);
                 me.following.remove(a.id);
                 return o.put("vnyie", a.name);
+            }
+            // chat
+            case "shvmd": {
+                if (me == null) return null;
+                Conversation c = conversation(me, r, false);
+                Listing l = c != null ? c.listing : listings.get(r.getLong("wlnri"));
+                if (l == null) return null;
+                Account peer = c == null || c.buyer == me ? l.owner : c.buyer;
+                JSONArray msgs = new JSONArray();
+                if (c != null) for (Message m : c.messages) msgs.put(message(m));
+                return o.put("fhbwl", c == null ? Long.MIN_VALUE : c.id).put("zpnuy", peer.key).put("vnyie", peer.name)
+                        .put("xkvqc", l.owner.key).put("wlnri", l.id).put("cyvdk", l.category).put("gvmsz", msgs);
+            }
+            case "ivtmf": {
+                Conversation c = conversations.get(r.getLong("fhbwl"));
+                if (me == null || c == null || (c.buyer != me && c.listing.owner != me)) return null;
+                JSONArray msgs = new JSONArray();
+                long readUpTo = 0;
+                for (Message m : c.messages) {
+                    if (m.time > r.getLong("ojvtn")) msgs.put(message(m));
+                    if (m.sender == me && m.status == 2) readUpTo = m.time;
+                }
+                return o.put("gvmsz", msgs).put("wrdlt", readUpTo);
+            }
+            case "xwnxe": {
+                Conversation c = conversations.get(r.getLong("fhbwl"));
+                if (me == null || c == null) return null;
+                for (Message m : c.messages) if (m.sender != me && m.time <= r.getLong("ojvtn")) m.status = 2;
+                return o;
+            }
+            case "gjtsp": {
+                if (me == null) return null;
+                Conversation c = conversation(me, r, true);
+                if (c == null) return null;
+                Account peer = c.buyer == me ? c.listing.owner : c.buyer;
+                if (peer.blocked.contains(me.id)) return null;
+                Message m = new Message();
+                m.id = ids.incrementAndGet();
+                m.time = Math.max(System.currentTimeMillis(), c.messages.isEmpty() ? 0 : c.messages.get(c.messages.size() - 1).time + 1);
+                m.type = r.getInt("arwmz");
+                m.sender = me;
+                m.payload = r.getJSONObject("kosua");
+                if (m.payload.has("mi")) {
+                    for (Message x : c.messages) {
+                        if (x.id == m.payload.getLong("mi")) {
+                            if (c.listing.owner != me) return null;
+                            x.payload.put("ae", m.payload.getInt("ae"));
+                        }
+                    }
+                }
+                c.messages.add(m);
+                return o.put("fhbwl", c.id).put("gvmsz", new JSONArray().put(message(m)));
+            }
+            case "baliv": {
+                if (me == null) return null;
+                List<Conversation> mine = new ArrayList<>();
+                for (Conversation c : conversations.values()) if ((c.buyer == me || c.listing.owner == me) && !c.messages.isEmpty()) mine.add(c);
+                mine.sort((a, b) -> Long.compare(last(b).time, last(a).time));
+                int page = r.getInt("cdfec");
+                JSONArray arr = new JSONArray();
+                for (int i = page * PAGE; i < Math.min(mine.size(), (page + 1) * PAGE); i++) {
+                    Conversation c = mine.get(i);
+                    Account peer = c.buyer == me ? c.listing.owner : c.buyer;
+                    Message m = last(c);
+                    int unread = 0;
+                    for (Message x : c.messages) if (x.sender != me && x.status < 2) unread++;
+                    arr.put(new JSONObject().put("fhbwl", c.id).put("vnyie", peer.name).put("wvgpb", peer.avatarId).put("amhgb", peer.avatarVersion)
+                            .put("cyvdk", c.listing.category).put("hhrgo", c.listing.photos.isEmpty() ? 0 : c.listing.photos.get(0)[0])
+                            .put("qqcji", c.listing.photos.isEmpty() ? 0 : c.listing.photos.get(0)[1]).put("gxqnb", unread)
+                            .put("arwmz", m.type).put("kosua", m.payload).put("bxtqo", m.sender.key)
+                            .put("zpnuy", (m.sender == me ? peer : me).key).put("sdvrk", m.status).put("ojvtn", m.time));
+                }
+                return o.put("gvmsz", arr).put("fgqgs", mine.size() > (page + 1) * PAGE).put("ivmiq", page);
             }
             // notifications
             case "ljutz": {
@@ -591,6 +715,36 @@ public class BackendServer {
         return c;
     }
 
+    // ---- chat ----
+
+    /** The conversation a request names by id, or the user's one about the listing it names; created on a first message. */
+    Conversation conversation(Account me, JSONObject r, boolean create) throws JSONException {
+        long id = r.getLong("fhbwl");
+        if (id != Long.MIN_VALUE) {
+            Conversation c = conversations.get(id);
+            return c != null && (c.buyer == me || c.listing.owner == me) ? c : null;
+        }
+        Listing l = listings.get(r.getLong("wlnri"));
+        if (l == null || l.owner == me) return null;
+        for (Conversation c : conversations.values()) if (c.listing == l && c.buyer == me) return c;
+        if (!create) return null;
+        Conversation c = new Conversation();
+        c.id = ids.incrementAndGet();
+        c.listing = l;
+        c.buyer = me;
+        conversations.put(c.id, c);
+        return c;
+    }
+
+    static Message last(Conversation c) {
+        return c.messages.get(c.messages.size() - 1);
+    }
+
+    static JSONObject message(Message m) throws JSONException {
+        return new JSONObject().put("mi", m.id).put("arwmz", m.type).put("bxtqo", m.sender.key).put("kosua", m.payload)
+                .put("sdvrk", m.status).put("ojvtn", m.time);
+    }
+
     // ---- members and the rest ----
 
     Account newAccount(String type) {
@@ -599,6 +753,16 @@ public class BackendServer {
         a.key = "m" + a.id;
         a.type = type;
         accounts.put(a.id, a);
+        return a;
+    }
+
+    /** An activated e-mail account, as after registration and activation. */
+    public synchronized Account activeAccount(String email, String password, String name) {
+        Account a = newAccount("dcqaf");
+        a.email = email;
+        a.password = password;
+        a.name = name;
+        a.active = true;
         return a;
     }
 
@@ -626,10 +790,10 @@ public class BackendServer {
 
     JSONObject profile(Account a) throws JSONException {
         JSONObject p = new JSONObject().put("wvgpb", a.avatarId).put("amhgb", a.avatarVersion).put("xkvqc", a.key).put("vnyie", a.name)
-                .put("nktmf", country(a.countryId)).put("thaew", city(a.cityId)).put("lfkui", followers(a).size())
+                .put("nktmf", city(a.cityId) + ", " + country(a.countryId)).put("thaew", a.dial == null ? "" : a.dial).put("lfkui", followers(a).size())
                 .put("btyxz", a.following.size()).put("kponr", a.countryId).put("cwwvi", a.cityId);
         if (a.about != null) p.put("ojbzx", a.about);
-        if (a.phone != null) p.put("nkbin", a.dial + " " + a.phone);
+        if (a.phone != null) p.put("nkbin", a.phone);
         return p;
     }
 

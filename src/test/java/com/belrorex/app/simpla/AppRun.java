@@ -12,7 +12,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +39,59 @@ public final class AppRun {
         if (backend != null) return;
         backend = BackendServer.fromFile("stubs/backend/data.json");
         try {
-            backend.start(443, "target/server.p12", "changeit");
+            backend.start(443, System.getProperty("backend.keystore", "target/server.p12"), "changeit");
         } catch (BindException e) {
             // already started by another Robolectric sandbox of this JVM
         }
+    }
+
+    private static Map<Field, Object> initial;
+
+    /**
+     * Starts the backend and puts the app's static state (session caches, request guards, shared listeners) back to
+     * its initial values, as a new process would have it: Robolectric keeps static fields between tests.
+     */
+    public static void begin() throws Exception {
+        startBackend();
+        if (initial == null) {
+            initial = new HashMap<>();
+            for (String pkg : new String[]{"util", "core", "custom"}) {
+                File dir = new File(System.getProperty("build.classes", "target/classes"), "com/belrorex/app/simpla/" + pkg);
+                for (String f : dir.list()) {
+                    if (!f.endsWith(".class")) continue;
+                    Class<?> c = Class.forName("com.belrorex.app.simpla." + pkg + "." + f.replace(".class", ""));
+                    for (Field field : c.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            initial.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> e : initial.entrySet()) e.getKey().set(null, e.getValue());
+    }
+
+    /** First launch as a new device meets it: registration saved, then the country and city a user would pick. */
+    public static void firstLaunch() throws Exception {
+        Activity startup = Robolectric.buildActivity(com.belrorex.app.simpla.core.StartupActivity.class).setup().get();
+        nextStarted(startup, 20000);
+        com.belrorex.app.simpla.util.AppHelper helper = new com.belrorex.app.simpla.util.AppHelper(startup.getApplicationContext());
+        helper.setGuestProfileId(1);
+        helper.setGuestRegionId(101);
+    }
+
+    /** A member with an active account in the backend stand-in, logged in through LoginActivity's e-mail form. */
+    public static BackendServer.Account logIn(String email) throws Exception {
+        firstLaunch();
+        BackendServer.Account account = backend.activeAccount(email, "secret1", email.substring(0, email.indexOf('@')));
+        com.belrorex.app.simpla.core.LoginActivity login = Robolectric.buildActivity(com.belrorex.app.simpla.core.LoginActivity.class).setup().get();
+        login.findViewById(R.id.BR).performClick();
+        ((TextView) login.findViewById(R.id.yd)).setText(email);
+        ((TextView) login.findViewById(R.id.qE)).setText("secret1");
+        login.onLoginClick(null);
+        idleUntil(login::isFinishing, 10000);
+        return account;
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
