@@ -106,6 +106,7 @@ public class BackendServer {
     final Map<Long, Conversation> conversations = new LinkedHashMap<>();
     public final List<Mail> outbox = new ArrayList<>();
     final Map<String, String> sessions = new HashMap<>(); // uxkax -> qmydd
+    final Map<String, String> lastKeys = new HashMap<>(); // command -> the server key (xmvoo) its last request carried
     HttpsServer server;
 
     public BackendServer(JSONObject data) {
@@ -195,6 +196,7 @@ public class BackendServer {
     /** Answers one command body with the reply envelope {"rvoae": {...}}. */
     public synchronized String command(String body) throws JSONException {
         JSONObject req = new JSONObject(body);
+        lastKeys.put(req.optString("jdfgv"), req.optString("xmvoo", null));
         JSONObject reply;
         try {
             reply = handle(req.getString("jdfgv"), req, user(req));
@@ -764,6 +766,21 @@ public class BackendServer {
         a.name = name;
         a.active = true;
         return a;
+    }
+
+    /** A message from the service to a member: a notification of type 2/2 whose page is the notandr web page. */
+    public synchronized void systemMessage(Account to, String text) throws JSONException {
+        notify(to, 2, new JSONObject().put("ldxtf", new JSONObject().put("zcyue", text)));
+    }
+
+    /** The server key the stand-in issued to a client session token (sxgpy), or null. */
+    public synchronized String sessionKey(String clientToken) {
+        return sessions.get(clientToken);
+    }
+
+    /** The server key (xmvoo) the last request of a command carried, or null. */
+    public synchronized String lastKey(String command) {
+        return lastKeys.get(command);
     }
 
     Account byEmail(String email) {

@@ -289,7 +289,8 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		else
 		{
 			adapter.headerPost = listing;
-			adapter.notifyDataSetChanged();
+			// Set again for a fresh header row: binding the header only ever hides its optional rows.
+			recyclerView.setAdapter(adapter);
 		}
 
 		String code = session.getCategoryCodeFromId(categoryId);

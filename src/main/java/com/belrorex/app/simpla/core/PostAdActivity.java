@@ -2482,7 +2482,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         // from the start.
         formData = new JSONObject();
         try {
-            formData.put("uhsjc", dataHelper.getActiveRegionId());
+            formData.put("uhsjc", dataHelper.getActiveProfileId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
