@@ -686,7 +686,7 @@ public class BackendServer {
 
     JSONObject toJson(Listing l, Account me) throws JSONException {
         JSONObject j = new JSONObject().put("vwrzz", 0).put("hozdd", l.category).put("kponr", l.country).put("yugiy", l.id)
-                .put("mlwgy", country(l.country)).put("cazho", l.created).put("yxtyk", l.active ? 0 : 1).put("cqihp", l.title)
+                .put("mlwgy", l.text.length() > 40 ? l.text.substring(0, 40) + "…" : l.text).put("cazho", l.created).put("yxtyk", l.active ? 0 : 1).put("cqihp", l.title)
                 .put("jflos", l.favouredBy.size()).put("dpakw", l.owner == me).put("yypxn", l.active).put("xkvqc", l.owner.key)
                 .put("nahms", me != null && l.favouredBy.contains(me.id)).put("ziqta", l.price).put("lpfkq", l.currency)
                 .put("hhrgo", l.photos.isEmpty() ? 0 : l.photos.get(0)[0]).put("qqcji", l.photos.isEmpty() ? 0 : l.photos.get(0)[1])

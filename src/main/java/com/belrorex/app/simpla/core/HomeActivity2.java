@@ -208,7 +208,7 @@ public class HomeActivity2 extends AppCompatActivity
                         data.put("jdfgv", "qpnec");
                         data.put("cdfec", offset);
                         if (sessionManager.hasSession()) {
-                            RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, l);
+                            RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
                         } else {
                             RemoteCommandHandler.sendWithAppParams(getApplicationContext(), data, l);
                         }
@@ -241,8 +241,8 @@ public class HomeActivity2 extends AppCompatActivity
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qnzve");
                         data.put("sevli", query.trim());
-                        data.put("uhsjc", sessionManager.getActiveRegionId());
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, l);
+                        data.put("uhsjc", sessionManager.getActiveProfileId());
+                        RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
                     } catch (JSONException e) {
                         chatPending = false;
                     }

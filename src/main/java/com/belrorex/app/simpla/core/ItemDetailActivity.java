@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -292,6 +293,10 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 			// Set again for a fresh header row: binding the header only ever hides its optional rows.
 			recyclerView.setAdapter(adapter);
 		}
+
+		// The header row has no title or price of its own; they are shown over the photos.
+		((TextView)findViewById(R.id.detail_title)).setText(listing.getName());
+		((TextView)findViewById(R.id.detail_price)).setText(listing.getCurrency());
 
 		String code = session.getCategoryCodeFromId(categoryId);
 		pager.setAdapter(new PhotoPagerAdapter2(this, code, photoIds, photoVersions, createBullets()));

@@ -103,7 +103,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                         sendRequest.put("rxgyh", jsonArray);
                         if(dataManager.hasSession()){
                             RemoteCommandHandler
-                                    .sendWithDeviceInfo(getApplicationContext(), sendRequest, callback);
+                                    .sendWithParams(getApplicationContext(), sendRequest, callback);
                         }else{
                             RemoteCommandHandler
                                     .sendWithAppParams(getApplicationContext(), sendRequest, callback);
@@ -262,7 +262,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                        // Search always goes through the signed-in path, unlike sendItemRequest,
                        // which picks sendAnonymous when not logged in.
                        RemoteCommandHandler
-                               .sendWithDeviceInfo(getApplicationContext(), sendRequest, callback);
+                               .sendWithParams(getApplicationContext(), sendRequest, callback);
                    } catch (JSONException e) {
                        moreFeedPending = false;
                    }
@@ -575,7 +575,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                 // Without a passed JSON string, params start from the "sCtg" category, defaulting
                 // to -1. The area code and its name are then added off the main thread.
                 params.put("lnmnp",intent.getIntExtra("sCtg",-1));
-                int code = dataManager.getActiveRegionId();
+                int code = dataManager.getActiveProfileId();
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {

@@ -247,13 +247,13 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
             try {
                 // Only fields that differ from the loaded profile go into pendingChanges, so an
-                // unchanged form sends nothing. profile.getName() and getAboutMe() must not
-                // be null, or equals throws.
+                // unchanged form sends nothing. profile.getName() must not be null, or equals
+                // throws; a profile without an about text counts as changed.
                 if (!profile.getName().equals(displayNameInput.getText().toString().trim())) {
                     pendingChanges.put("zlhdo", displayNameInput.getText().toString().trim());
                 }
 
-                if (!profile.getAboutMe().equals(aboutUserInput.getText().toString().trim())) {
+                if (!aboutUserInput.getText().toString().trim().equals(profile.getAboutMe())) {
                     pendingChanges.put("jrcza", aboutUserInput.getText().toString().trim());
                 }
 
