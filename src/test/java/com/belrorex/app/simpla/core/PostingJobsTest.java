@@ -268,8 +268,8 @@ public class PostingJobsTest {
 
         // the form comes filled, with the listing's photos downloaded from the backend
         ViewGroup photos = post.findViewById(R.id.pw);
-        TextView price = post.findViewById(R.id.DO);
-        AppRun.idleUntil(() -> photos.getChildCount() == 2 && price.length() > 0, 10000);
+        AppRun.idleUntil(() -> photos.getChildCount() == 2 && post.findViewById(R.id.DO) != null
+                && ((TextView) post.findViewById(R.id.DO)).length() > 0, 10000);
         assertEquals("Old phone", ((EditText) post.findViewById(R.id.Ob)).getText().toString());
         setPrice(post, "80");
         ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
