@@ -466,8 +466,6 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		}
 
 		form.setSortIndex(seller.getInt("lfkui"));
-		form.setPageIndex(seller.getInt("cwwvi"));
-		form.setFloorArea(seller.getInt("kponr"));
 		form.setLocation(seller.getString("nktmf"));
 		form.setNote(seller.has("ojbzx") ? seller.getString("ojbzx") : null);
 		return form;
