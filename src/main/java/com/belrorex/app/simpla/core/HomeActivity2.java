@@ -30,7 +30,6 @@ import com.belrorex.app.simpla.custom.PrefsHelper;
 import com.belrorex.app.simpla.model.room.viewmodel.ItemListViewModel;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.CallbackRegistry;
-import com.belrorex.app.simpla.util.Globals;
 import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.NavigationHelper;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
@@ -701,7 +700,7 @@ public class HomeActivity2 extends AppCompatActivity
         MessageRouter.setReloadListener(this);
         // The first page loads right away only when a connection exists and is not still
         // connecting. Otherwise onResume or onReload loads it later.
-        if (Globals.sessionToken != null && !RemoteCommandHandler.versionCheckPending) {
+        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending) {
             reloadFirstPage();
         } else {
             sessionManager.registerDeviceAsync();
@@ -782,7 +781,7 @@ public class HomeActivity2 extends AppCompatActivity
         MessageRouter.setStateListener(this);
         // The same conditions as in onCreate, plus no load pending. A list that already exists is
         // not reloaded on resume.
-        if (Globals.sessionToken != null && !RemoteCommandHandler.versionCheckPending && !chatEventPending) {
+        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending && !chatEventPending) {
             if (itemAdapter == null) {
                 reloadFirstPage();
             }
