@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,10 +37,10 @@ public final class AppRun {
     public static synchronized void startBackend() throws Exception {
         if (backend != null) return;
         backend = BackendServer.fromFile("stubs/backend/data.json");
-        try {
+        // A system property, not a static: each Robolectric sandbox of this JVM loads its own copy of this class.
+        if (System.getProperty("backend.started") == null) {
             backend.start(443, System.getProperty("backend.keystore", "target/server.p12"), "changeit");
-        } catch (BindException e) {
-            // already started by another Robolectric sandbox of this JVM
+            System.setProperty("backend.started", "true");
         }
     }
 
