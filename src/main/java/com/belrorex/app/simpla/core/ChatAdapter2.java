@@ -290,7 +290,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 statusIcon = surveyHolder.statusIcon;
                 // When offers can be answered, the yes and no buttons replace the detail text.
                 // Both listeners keep the position as it was at bind time.
-                if (controller.canAnswerOffers()) {
+                if (controller.isSelf()) {
                     surveyHolder.detailText.setVisibility(View.GONE);
                     surveyHolder.actionLayout.setVisibility(View.VISIBLE);
                     surveyHolder.yesButton.setOnClickListener(new AcceptClickListener(this, message, position));

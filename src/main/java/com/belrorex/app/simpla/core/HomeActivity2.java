@@ -586,7 +586,7 @@ public class HomeActivity2 extends AppCompatActivity
             if (resultCode == RESULT_OK) {
                 String reference = data.getStringExtra("avema");
                 if (reference != null) {
-                    getRefHelper().dispatch(reference);
+                    getRefHelper().cancel(reference);
                 }
             }
         } else if (requestCode == 101) {
@@ -698,8 +698,8 @@ public class HomeActivity2 extends AppCompatActivity
         screenManager.setChatListener(this);
         // This registers the activity as the reload target, and onReload clears it again.
         MessageRouter.setReloadListener(this);
-        // The first page loads right away only when a connection exists and is not still
-        // connecting. Otherwise onResume or onReload loads it later.
+        // The first page loads right away only once the server key is known and no session
+        // request is pending. Otherwise onResume or onReload loads it later.
         if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending) {
             reloadFirstPage();
         } else {

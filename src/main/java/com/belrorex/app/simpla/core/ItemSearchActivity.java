@@ -259,8 +259,8 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                        sendRequest.put("jdfgv", "tkaaj");
                        sendRequest.put("sevli", query.trim());
                        sendRequest.put("rxgyh", params);
-                       // Search always goes through the signed-in path, unlike sendItemRequest,
-                       // which picks sendAnonymous when not logged in.
+                       // Search always goes through the user path, unlike sendItemRequest, which
+                       // picks sendWithAppParams when not logged in.
                        RemoteCommandHandler
                                .sendWithParams(getApplicationContext(), sendRequest, callback);
                    } catch (JSONException e) {
@@ -392,7 +392,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             if (resultCode == RESULT_OK) {
                 String clb = data.getStringExtra("avema");
                 if (clb != null && adapter != null) {
-                    adapter.getRequestHandler().dispatch(clb);
+                    adapter.getRequestHandler().cancel(clb);
                 }
             }
 

@@ -1210,8 +1210,8 @@ public class AppHelper {
     }
 
     public void saveServerData(Application app, JSONObject jresult) throws JSONException {
-            // The session token and server key go into Globals first, so image URLs built
-            // afterwards carry them.
+            // The session token (Globals) and the server key (RemoteCommandHandler) are stored
+            // first, so image URLs built afterwards carry them.
             Globals.sessionToken = jresult.getString("zpjna");
             RemoteCommandHandler.serverToken = jresult.getString("qmydd");
             long site = jresult.getLong("obaep");

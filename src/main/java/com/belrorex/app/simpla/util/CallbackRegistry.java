@@ -27,15 +27,6 @@ public class CallbackRegistry {
         }
     }
 
-    /**
-     * Runs the action stored under key once the login screen returns it. false tells the callback
-     * that the session has just been created, so it also resyncs what depends on the user; the
-     * action itself runs either way.
-     */
-    public void dispatch(String key) {
-        cancel(key);
-    }
-
     public void register(String key, MessageRouter.BoolCallback cb) {
         if (callbacks == null) {
             callbacks = new JSONObject();

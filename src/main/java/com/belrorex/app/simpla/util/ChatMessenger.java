@@ -302,11 +302,6 @@ public class ChatMessenger {
         return myId.equals(myAlias);
     }
 
-    // Only the listing owner (myAlias) answers offers.
-    public boolean canAnswerOffers() {
-        return isSelf();
-    }
-
     public void sendAcceptance(long messageId, MessageRouter.Callback callback) {
         JSONObject inner = new JSONObject();
         try {

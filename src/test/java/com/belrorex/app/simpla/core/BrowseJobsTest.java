@@ -457,8 +457,8 @@ public class BrowseJobsTest {
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 
         favouredInBackend(home, id, true);
-        settle();
-        assertEquals(R.drawable.ic_favorite, drawableOf(row(grid, R.id.mp, "Guest kettle").findViewById(R.id.gW)));
+        // the heart follows the state refresh the login callback asks for
+        AppRun.idleUntil(() -> drawableOf(row(grid, R.id.mp, "Guest kettle").findViewById(R.id.gW)) == R.drawable.ic_favorite, 10000);
     }
 
     @Test
