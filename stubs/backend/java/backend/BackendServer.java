@@ -378,6 +378,9 @@ public class BackendServer {
                 for (long[] p : l.photos) { ids.put(p[0]); versions.put(p[1]); }
                 d.put("mtqyf", ids).put("kffxi", versions);
                 if (l.owner.phone != null) d.put("ocsza", l.owner.phone).put("btcdo", l.owner.dial);
+                // each colour list goes with its label, as the search filter pairs them
+                String[][] labels = {{"qfbei", "upops"}, {"animt", "pdhii"}, {"zixlr", "sfkwb"}};
+                for (String[] k : labels) if (d.has(k[0])) d.put(k[1], String.join(", ", names(d.getJSONArray(k[0]), "colors", "uygcu", "ycdco")));
                 JSONArray others = new JSONArray();
                 for (Listing x : visible(me)) if (x.owner == l.owner) others.put(toJson(x, me));
                 return o.put("tzdis", d).put("bapug", profile(l.owner).put("grnxm", others));
@@ -697,6 +700,7 @@ public class BackendServer {
         if (names.length() > 0) j.put("gifwn", names);
         JSONObject f = l.form;
         String code = code(l.category);
+        if (code.startsWith("01") && f.has("fyofe")) j.put("gsteh", new JSONArray(names(f.getJSONArray("fyofe"), "sizes", "sjlpq", "hjmwo")));
         if (code.startsWith("05")) {
             JSONObject area = f.optJSONObject("fvkqh");
             j.put("mhylj", f.optInt("mvpzh", 0)).put("nmeas", area == null ? 0 : area.optDouble("wcmrv", 0)).put("iipid", area == null ? 0 : area.optInt("xdkqs", 0));
@@ -829,6 +833,16 @@ public class BackendServer {
             for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).getInt("cwwvi") == id) return cs.getJSONObject(i).getString("uawrt");
         }
         return "";
+    }
+
+    /** The names that a reference list of data.json gives the ids, in the ids' order. */
+    List<String> names(JSONArray ids, String list, String idKey, String nameKey) throws JSONException {
+        JSONArray all = data.getJSONArray(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            for (int j = 0; j < all.length(); j++) if (all.getJSONObject(j).getInt(idKey) == ids.getInt(i)) names.add(all.getJSONObject(j).getString(nameKey));
+        }
+        return names;
     }
 
     void notify(Account to, int type, JSONObject payload) {

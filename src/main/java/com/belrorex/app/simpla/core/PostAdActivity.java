@@ -338,8 +338,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                                 row.getLotArea(),
                                 dataHelper.getStateLabel(row.getLotArea()));
 
-                        updateFieldAsync("jgvoj", 1,
-                                dataHelper.getDistributionLabel(row.getRating()));
+                        if (row.getRating() != Integer.MIN_VALUE) {
+                            updateFieldAsync("jgvoj", row.getRating(),
+                                    dataHelper.getDistributionLabel(row.getRating()));
+                        }
 
                         sendTypedPayload(row, dataHelper);
                     } else if (category.startsWith("0260") || category.startsWith("0860") || category.startsWith("1060")) {
@@ -1570,7 +1572,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     }
 
     /**
-     * Seeds "vegpj" with 1 when it is absent, so the field counts as set without a user choice.
+     * Seeds "vegpj" with 1 when it is absent, so the field counts as set without a user choice;
+     * the label shows the value that will be sent.
      */
     public void bindNegotiable() {
 
@@ -1582,6 +1585,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 e.printStackTrace();
             }
         }
+        ((TextView) findViewById(R.id.lw)).setText(dataHelper.getYesNoLabel(formData.optInt("vegpj")));
 
         findViewById(R.id.Wr).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -342,10 +342,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 TextView tv = innerView.findViewById(R.id.Mn);
                 tv.setText(session.getDistributionLabel(hs.getRating()));
             }
-            if(hs.getContactPhone() != null) {
+            if(hs.getPhotoLabel() != null) {
                 innerView.findViewById(R.id.ou).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.EO);
-                tv.setText(hs.getContactPhone());
+                tv.setText(hs.getPhotoLabel());
             }
             setLocationAsync(innerView, R.id.CT);
             if(hs.getVideoUrl() != null) {

@@ -168,14 +168,14 @@ public class PostingJobsTest {
         return detail;
     }
 
-    /** Fills a new phone ad as a user does: category, title, text, state, city and two gallery photos. */
-    static void fillPhoneAd(PostAdActivity post, String title) throws Exception {
+    /** Fills a new ad as a user does: category, title, text, state, city and two gallery photos. */
+    static void fillAd(PostAdActivity post, String category, String subcategory, String title) throws Exception {
         post.findViewById(R.id.cG).performClick();
         pick(post, top -> {
-            tapRow(top, R.id.nY, "Electronics");
-            pick(top, sub -> tapRow(sub, R.id.BT, "Phones"));
+            tapRow(top, R.id.nY, category);
+            pick(top, sub -> tapRow(sub, R.id.BT, subcategory));
         });
-        AppRun.idleUntil(() -> "Phones".contentEquals(((TextView) post.findViewById(R.id.gz)).getText()), 5000);
+        AppRun.idleUntil(() -> subcategory.contentEquals(((TextView) post.findViewById(R.id.gz)).getText()), 5000);
         ((EditText) post.findViewById(R.id.Ob)).setText(title);
         ((EditText) post.findViewById(R.id.ix)).setText("Barely used");
         post.findViewById(R.id.OY).performClick();
@@ -211,7 +211,7 @@ public class PostingJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(0, started.intent.getIntExtra("yikgl", -1));
         PostAdActivity post = AppRun.launch(started.intent);
-        fillPhoneAd(post, "Phone for sale");
+        fillAd(post, "Electronics", "Phones", "Phone for sale");
 
         // without a price its label turns red, a toast asks for the missing fields and nothing is sent
         post.findViewById(R.id.jL).performClick();
@@ -246,7 +246,7 @@ public class PostingJobsTest {
         int limit = ((JSONObject) state("data")).getInt("listingLimit");
         for (int i = 0; i < limit; i++) seed("Old phone " + i, Color.GRAY);
         PostAdActivity post = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PostAdActivity.class).putExtra("yikgl", 0));
-        fillPhoneAd(post, "One too many");
+        fillAd(post, "Electronics", "Phones", "One too many");
         setPrice(post, "10");
         post.findViewById(R.id.jL).performClick();
         String message = String.format(post.getString(R.string.pst_limit_reached), String.valueOf(limit));
@@ -284,6 +284,73 @@ public class PostingJobsTest {
         JSONArray kept = ad.getJSONArray("mtqyf");
         assertEquals(1, kept.length());
         assertTrue(isPhoto(Color.BLUE, kept.getLong(0)));
+    }
+
+    static String label(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fashionAdShowsItsAttributesInTheDetailAndTheEditFormAndAnEditChangesOnlyThePrice() throws Exception {
+        BackendServer.Account me = AppRun.logIn("attr1@example.com");
+        for (String[] field : new String[][]{{"phone", "612345678"}, {"dial", "33"}}) {
+            Field f = BackendServer.Account.class.getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.set(me, field[1]);
+        }
+        PostAdActivity post = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PostAdActivity.class).putExtra("yikgl", 0));
+        fillAd(post, "Fashion", "Shoes", "Red shoes");
+        post.findViewById(R.id.Hi).performClick();
+        pick(post, p -> {
+            tapRow(p, R.id.Wl, "M");
+            p.findViewById(R.id.ae).performClick();
+        });
+        post.findViewById(R.id.ou).performClick();
+        pick(post, p -> {
+            tapRow(p, R.id.Hd, "Red");
+            tapRow(p, R.id.Hd, "Blue");
+            p.findViewById(R.id.ae).performClick();
+        });
+        // Negotiable starts as the yes the form sends when it is left alone
+        assertEquals(post.getString(R.string.item_yes), label(post, R.id.lw));
+        post.findViewById(R.id.Wr).performClick();
+        pick(post, p -> p.findViewById(R.id.BG).performClick());
+        String condition = label(post, R.id.vx);
+        setPrice(post, "40");
+        post.findViewById(R.id.jL).performClick();
+        AppRun.idleUntil(post::isFinishing, 10000);
+        long id = reply(new JSONObject().put("jdfgv", "ieahh")).getJSONObject("bapug").getJSONArray("grnxm").getJSONObject(0).getLong("yugiy");
+        JSONObject posted = detail(id);
+
+        // the detail shows sizes, condition and colours in their rows, the phone only in the header, and no distribution
+        ItemDetailActivity detail = openDetail(id, "Red, Blue");
+        View header = ((RecyclerView) detail.findViewById(R.id.detail_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("M", ((TextView) header.findViewById(R.id.tf)).getText().toString());
+        assertEquals("  \u2022  " + condition, ((TextView) header.findViewById(R.id.vx)).getText().toString());
+        assertEquals("Red, Blue", ((TextView) header.findViewById(R.id.EO)).getText().toString());
+        assertEquals(View.GONE, header.findViewById(R.id.Fy).getVisibility());
+        assertTrue(AppRun.texts(detail).contains("612345678"));
+
+        tapMenu(detail, R.id.toolbar, R.id.action_edit_listing);
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        PostAdActivity edit = AppRun.launch(started.intent);
+        AppRun.idleUntil(() -> edit.findViewById(R.id.DO) != null && ((TextView) edit.findViewById(R.id.DO)).length() > 0, 10000);
+        assertEquals("M", label(edit, R.id.nV));
+        assertEquals("Red, Blue", label(edit, R.id.yG));
+        assertEquals(condition, label(edit, R.id.vx));
+        assertEquals("", label(edit, R.id.Mn));
+        assertEquals(edit.getString(R.string.item_no), label(edit, R.id.lw));
+        setPrice(edit, "35");
+        edit.findViewById(R.id.jL).performClick();
+        AppRun.idleUntil(edit::isFinishing, 10000);
+        shadowOf(detail).callOnActivityResult(started.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        AppRun.idleUntil(() -> AppRun.texts(detail).contains("35 €"), 10000);
+        JSONObject ad = detail(id);
+        for (String key : new String[]{"fyofe", "qfbei", "xsitm", "vegpj", "iinsf", "etoda", "polmh"}) {
+            assertEquals(key, posted.get(key).toString(), ad.get(key).toString());
+        }
+        assertFalse(ad.has("jgvoj"));
     }
 
     @Test
