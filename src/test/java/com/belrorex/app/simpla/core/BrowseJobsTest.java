@@ -255,6 +255,9 @@ public class BrowseJobsTest {
         HomeActivity2 home = home();
         RecyclerView categories = home.findViewById(R.id.category_list);
         AppRun.idleUntil(() -> categories.getChildCount() > 0, 5000);
+        // the categories stand side by side, so the second one is on screen too
+        row(categories, R.id.xG, "Electronics").performClick();
+        assertEquals(3000000, shadowOf(home).getNextStartedActivity().getIntExtra("sCtg", 0));
         row(categories, R.id.xG, "Fashion").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(1000000, open.getIntExtra("sCtg", 0));
