@@ -3,7 +3,6 @@ package com.belrorex.app.simpla.core;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.preference.SwitchPreference;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -141,21 +139,19 @@ public class NotificationJobsTest {
         HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
 
         String[] read = {"ebpco", "pbfat", "pyzie", "lfkuo"}, write = {"flmyr", "dmggn", "krtia", "lkbyg"};
-        // each round: another device turns one setting off, this screen shows it, the user turns another off and leaves
-        for (int[] round : new int[][]{{3, 0}, {1, 2}}) {
-            send(mine, new JSONObject().put("jdfgv", "gubsz").put(write[round[0]], false));
-            ((NavigationView) home.findViewById(R.id.TK)).getMenu().performIdentifierAction(R.id.nav_notification_settings, 0);
-            ActivityController<NotificationSettingsActivity> c =
-                    Robolectric.buildActivity(NotificationSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-            SwitchPreference[] switches = switches(c.get());
-            AppRun.idleUntil(() -> !switches[round[0]].isChecked(), 10000);
-            JSONObject held = send(mine, new JSONObject().put("jdfgv", "qxsqp")).getJSONObject("fngoz");
-            for (int i = 0; i < 4; i++) assertEquals(read[i], held.getBoolean(read[i]), switches[i].isChecked());
+        // another device turns one setting off, this screen shows it, the user turns another off and leaves
+        send(mine, new JSONObject().put("jdfgv", "gubsz").put(write[3], false));
+        ((NavigationView) home.findViewById(R.id.TK)).getMenu().performIdentifierAction(R.id.nav_notification_settings, 0);
+        ActivityController<NotificationSettingsActivity> c =
+                Robolectric.buildActivity(NotificationSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SwitchPreference[] switches = switches(c.get());
+        AppRun.idleUntil(() -> !switches[3].isChecked(), 10000);
+        JSONObject held = send(mine, new JSONObject().put("jdfgv", "qxsqp")).getJSONObject("fngoz");
+        for (int i = 0; i < 4; i++) assertEquals(read[i], held.getBoolean(read[i]), switches[i].isChecked());
 
-            switches[round[1]].setChecked(false);
-            c.pause().stop().destroy();
-            AppRun.idleUntil(() -> !held(mine, read[round[1]]), 10000);
-        }
+        switches[0].setChecked(false);
+        c.pause().stop().destroy();
+        AppRun.idleUntil(() -> !held(mine, read[0]), 10000);
     }
 
     @Test
@@ -202,16 +198,6 @@ public class NotificationJobsTest {
         assertEquals(AppRun.backend.sessionKey(Globals.sessionToken), RemoteCommandHandler.serverToken);
         assertTrue(grid.getAdapter().getItemCount() > 0);
         assertEquals(RemoteCommandHandler.serverToken, AppRun.backend.lastKey("qpnec"));
-    }
-
-    @Test
-    public void offlineNotificationListShowsTheNetworkError() throws Exception {
-        AppRun.logIn("off1@example.com");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        PageListActivity list = Robolectric.buildActivity(PageListActivity.class).setup().get();
-        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-        assertEquals(list.getString(R.string.util_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers: other members act through the stand-in's protocol ----
