@@ -69,6 +69,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		@Override
 		public void onClick(View arg0) {
 
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			openConversation(arg0, getAdapterPosition());
 		}
 	}
@@ -255,8 +256,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			bindMessageStatus(object, rootHolder.statusText, rootHolder.statusIcon);
 
 			// This runs after bindMessageStatus and decides the final state of statusIcon. The
-			// icon stays visible only when the current user is the recipient.
-			if (object.getCurrentUserId().equals(object.getRecipientId())) {
+			// icon stays visible only when the current user is the sender.
+			if (object.getCurrentUserId().equals(object.getSenderId())) {
 
 				rootHolder.statusIcon.setVisibility(View.VISIBLE);
 

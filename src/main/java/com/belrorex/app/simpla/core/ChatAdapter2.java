@@ -80,11 +80,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Zooms a row's image into the full-size view. Calls made while either animation is still
-     * running are ignored. The image's drawable must be a BitmapDrawable, or the cast throws
-     * ClassCastException.
+     * running, or before the row holds a loaded bitmap, are ignored.
      */
     private void expandImage(ImageView imageView) {
-        if (runningAnimator != null) {
+        if (runningAnimator != null || !(imageView.getDrawable() instanceof BitmapDrawable)) {
             return;
         }
 
@@ -473,6 +472,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int sideContentPaddingVert = activity.getResources().getDimensionPixelOffset(R.dimen.sp_margin_small);
                 int chatMsgContentMarginBeak = activity.getResources().getDimensionPixelOffset(R.dimen.cht_msg_content_margin_beak);
                 if (message.isLoggedIn()) {
+                    lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                     // A message that starts a run of messages from one side gets the pointed
@@ -493,6 +493,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // on the left for the left-aligned ones below.
                     bubbleLayout.setPadding(sideContentPadding, sideContentPaddingVert, chatMsgContentMarginBeak, sideContentPaddingVert);
                 } else {
+                    lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
                     if (position > 0) {
@@ -745,6 +746,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             SessionInfo message = messages.get(getAdapterPosition());
             JSONObject obj = null;
             try {

@@ -564,13 +564,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         setBusy(true);
         if (!RemoteCommandHandler.placePending) {
 
+            RemoteCommandHandler.placePending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
-
-                        RemoteCommandHandler.placePending = true;
 
                         JSONObject request = new JSONObject();
                         request.put("jdfgv", "ilzqp");

@@ -81,13 +81,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     public void uploadItems() {
         setLoading(true);
         if (!RemoteCommandHandler.placePending) {
+            // The flag is set before scheduling, so a second call cannot pass the check. Only a
+            // JSON failure clears it here.
+            RemoteCommandHandler.placePending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // The flag is set on the worker thread, not before scheduling. Only a JSON
-                        // failure clears it here.
-                        RemoteCommandHandler.placePending = true;
                         JSONObject requestPackage = new JSONObject();
                         requestPackage.put("jdfgv", "ilzqp");
                         JSONArray itemsArray = new JSONArray();
@@ -425,6 +425,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             openDetail(v, getAdapterPosition());
         }
     }

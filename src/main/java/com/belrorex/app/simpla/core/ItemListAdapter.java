@@ -291,8 +291,12 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         setLayoutBackground(colorCheckHolder.background, dynamicBackground);
                     }
                 }
-                else
-                    ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent()).setColor(Color.parseColor("#" + current.getRefreshToken()));
+                else {
+                    // mutate: the rows' swatch backgrounds share one state until then.
+                    ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent().mutate()).setColor(Color.parseColor("#" + current.getRefreshToken()));
+                    // A recycled row may still hold token "0"'s outline.
+                    ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent()).setStroke(0, Color.TRANSPARENT);
+                }
                 break;
             }
             case 3:
@@ -333,7 +337,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Type 4 tints icons white over a palette-colored fill; type 0 tints them orange
                 // and leaves the fill alone.
                 imageTextHolder.icon.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));
-                GradientDrawable current_background = ((GradientDrawable) imageTextHolder.background.getBackground().getCurrent());
+                GradientDrawable current_background = ((GradientDrawable) imageTextHolder.background.getBackground().getCurrent().mutate());
                 current_background.setColor(Color.parseColor("#" + colorNames.get(position)));
                 break;
             }

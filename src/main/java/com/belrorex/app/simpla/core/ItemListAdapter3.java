@@ -73,10 +73,10 @@ public class ItemListAdapter3 extends BaseAdapter {
 
         try {
             JSONObject item = getItem(i);
-            // A missing "cikty" key is caught below, and a reused row then keeps the title of the
-            // item it showed before.
+            // A missing "cikty" key is caught below, and the row then shows no title.
             holder.titleView.setText(item.getString("cikty"));
         } catch (JSONException e) {
+            holder.titleView.setText(null);
             e.printStackTrace();
         }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,9 +82,11 @@ public class JsonItemAdapter extends RecyclerView.Adapter<JsonItemAdapter.JsonVi
             holder.subtitleView.setText(item.getString("nktmf"));
             long id = item.getLong("wvgpb");
             long lm = item.getLong("amhgb");
-            // Loaded only for a positive id, so the cover view is otherwise left untouched.
+            // Loaded only for a positive id; otherwise the cover view is cleared.
             if (id > 0) {
                 prefs.loadBitmap(id, lm, holder.coverImage, true);
+            } else {
+                Glide.with(activity.getApplicationContext()).clear(holder.coverImage);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -104,6 +107,7 @@ public class JsonItemAdapter extends RecyclerView.Adapter<JsonItemAdapter.JsonVi
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             openItemDetail(v, getAdapterPosition());
         }
     }

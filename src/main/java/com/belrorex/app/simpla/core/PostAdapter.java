@@ -535,13 +535,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if(RemoteCommandHandler.placePending) {
             return;
         }
+        // Static flag, set before scheduling, so it blocks overlapping uploads from any adapter
+        // instance. Here it is reset only when building the JSON fails.
+        RemoteCommandHandler.placePending = true;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Static flag, so it blocks overlapping uploads from any adapter instance.
-                    // Here it is reset only when building the JSON fails.
-                    RemoteCommandHandler.placePending = true;
                     JSONObject actionJson = new JSONObject();
                     actionJson.put("jdfgv", "ilzqp");
                     JSONArray pfds = new JSONArray();

@@ -19,6 +19,7 @@ import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.RemoteCommandHandler;
 import com.belrorex.app.simpla.util.TaskExecutor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,6 +69,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             openDetail(view, getAdapterPosition());
         }
     }
@@ -259,16 +261,19 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
     public void syncFavorites() {
         // The static flag blocks a second sync while one is marked as running. It is set before
-        // sending, and here it is cleared only when building the payload fails.
-        if (!RemoteCommandHandler.placePending) TaskExecutor.execute(new Runnable() {
+        // scheduling, and here it is cleared only when building the payload fails.
+        if (RemoteCommandHandler.placePending) return;
+        RemoteCommandHandler.placePending = true;
+        // A copy, since addItems appends to the list on the UI thread while the worker reads.
+        final List<app.listing.Listing> snapshot = new ArrayList<app.listing.Listing>(items);
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RemoteCommandHandler.placePending = true;
                     JSONObject payload = new JSONObject();
                     payload.put("jdfgv", "ilzqp");
                     JSONArray favoriteItems = new JSONArray();
-                    for (app.listing.Listing item : items) {
+                    for (app.listing.Listing item : snapshot) {
                         JSONObject itemJson = new JSONObject();
                         itemJson.put("wlnri", item.getSerial());
                         itemJson.put("cyvdk", item.getCount());

@@ -103,16 +103,17 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null.
                 String query =  constraint.toString(); // Obtener el texto ingresado
+                // Built apart from filteredItems, which the UI thread keeps reading until publishResults.
+                List<app.listing.ListItem> newFilteredItems = new ArrayList<app.listing.ListItem>(); // nuestra lista filtrada
                 if (query.isEmpty()) {
-                    filteredItems = new ArrayList<app.listing.ListItem>(allItems);// la lista completa
+                    newFilteredItems.addAll(allItems);// la lista completa
                 } else {
-                    List<app.listing.ListItem> newFilteredItems = new ArrayList<app.listing.ListItem>(); // nuestra lista filtrada
 
                     // filtrado en memoria sobre los títulos normalizados
                     for (int i=0;i<normalizedTitles.size();i++)
                     {
                         // Remover los acentos del texto ingresado por el usuario
-                        String normalizedQuery = diacriticPattern.matcher(query).replaceAll("");
+                        String normalizedQuery = diacriticPattern.matcher(Normalizer.normalize(query, Normalizer.Form.NFD)).replaceAll("");
 
                         // Hacer la comparación ignorando mayúsculas y minúsculas
                         String normalizedItemNoAccents = normalizedTitles.get(i).toLowerCase(Locale.getDefault());
@@ -126,10 +127,9 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             newFilteredItems.add(allItems.get(i));
                         }
                     }
-                    filteredItems = newFilteredItems;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = newFilteredItems;
                 return filterResults;
             }
 
@@ -152,6 +152,7 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onItemTap(view, getAdapterPosition());
         }
     }

@@ -29,6 +29,9 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
 	private CityItem selectedItem = null;
 
+	// The filter's last query; updateItems clears it so the new items are filtered again.
+	private String lastQueryText = null;
+
 	/**
 	 * Default constructor
 	 *
@@ -81,20 +84,22 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
 			// The last query and its results are cached. Repeating the same query, ignoring case,
 			// returns the cached results without scanning again.
-			private String lastQueryText = null;
 			private FilterResults lastResults = null;
 			private boolean firstPublish = true;
 
 			@Override
 			protected FilterResults performFiltering(CharSequence cs) {
 
-				String queryText = cs.toString();
+				String queryText = cs == null ? "" : cs.toString();
 
 				// only compute new results if the query text has changed
 				if (!queryText.equalsIgnoreCase(lastQueryText)) {
 
 					// notify once after the next publish
 					firstPublish = true;
+
+					// Built apart from filteredItems, which the UI thread keeps reading until publishResults.
+					List<CityItem> filteredItems;
 
 					if (cs != null) {
 
@@ -105,7 +110,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 							for (int i = 0; i < normalizedTexts.size(); i++) {
 
 								// check for every items if it includes the search text
-								String item = stripPattern.matcher(queryText).replaceAll("");
+								String item = stripPattern.matcher(java.text.Normalizer.normalize(queryText, java.text.Normalizer.Form.NFD)).replaceAll("");
 
 								// Both sides are lowercased in the default locale, which makes the
 								// containment test case-insensitive.
@@ -132,7 +137,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 								// With no match the list holds a single placeholder item. That
 								// item carries id Integer.MIN_VALUE, and isEnabled treats it as
 								// not selectable.
-								filteredItems.clear();
+								filteredItems = new ArrayList<>();
 
 								CityItem noSugesstion = createNoSuggestionItem();
 								filteredItems.add(noSugesstion);
@@ -169,6 +174,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
 				// The list is refreshed only on the first publish after a new query. Publishing
 				// cached results again does not trigger another refresh.
+				filteredItems = (List<CityItem>) results.values;
 				if (firstPublish) {
 
 					notifyDataSetChanged();
@@ -323,8 +329,9 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 			this.items = new ArrayList<>();
 		}
 
-		filteredItems.clear();
-		filteredItems.addAll(this.items);
+		// A new list, since the filter's cached results may hold the current one.
+		filteredItems = new ArrayList<>(this.items);
+		lastQueryText = null;
 
 		// update all the strings to the new values
 		normalizedTexts = new ArrayList<>();

@@ -41,9 +41,20 @@ public class FirstLaunchTest {
         // the country comes from the reference data saved at registration, the cities from the server
         FilterAutoComplete country = place.findViewById(R.id.SM);
         FilterAutoComplete city = place.findViewById(R.id.gT);
-        country.setText("France");
+        // a city is suggested whether its accents are typed or not; a new country's pick filters the cleared list afresh
+        country.setText("Canada");
         country.performValidation();
         AppRun.idleUntil(() -> city.getAdapter() != null, 10000);
+        SuggestionAdapter canada = (SuggestionAdapter) city.getAdapter();
+        city.setText("Montréal");
+        AppRun.idleUntil(() -> canada.getCount() == 1 && canada.getItem(0).equals("Montreal"), 5000);
+        country.setText("France");
+        country.performValidation();
+        boolean[] filtered = new boolean[1];
+        canada.getFilter().filter("Montréal", count -> filtered[0] = true);
+        AppRun.idleUntil(() -> filtered[0] && city.getAdapter() != canada, 10000);
+        assertEquals(place.getString(R.string.wc_no_suggestion), canada.getItem(0));
+        city.setText("");
 
         place.findViewById(R.id.bN).performClick();
         assertEquals(place.getString(R.string.wc_city_select_error), String.valueOf(city.getError()));

@@ -269,6 +269,30 @@ public class MemberChatJobsTest {
         seller.message(thread.getLong("fhbwl"), id, new JSONObject().put("iv", "Yes it is"), 0);
         waitForPoll();
         AppRun.idleUntil(() -> AppRun.texts(chat).contains("Yes it is"), 10000);
+
+        // a row holder rebound from his message to mine moves its bubble from the left side to the right only
+        RecyclerView rows = chat.findViewById(R.id.chat_list);
+        int mine = -1, his = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View child = rows.getChildAt(i);
+            TextView content = child.findViewById(R.id.Zk);
+            if (content == null) continue;
+            if (content.getText().toString().equals("Is it still for sale?")) mine = rows.getChildAdapterPosition(child);
+            if (content.getText().toString().equals("Yes it is")) his = rows.getChildAdapterPosition(child);
+        }
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(his);
+        rows.getAdapter().bindViewHolder(holder, mine);
+        int[] rules = ((android.widget.RelativeLayout.LayoutParams) holder.itemView.findViewById(R.id.Bb).getLayoutParams()).getRules();
+        assertEquals(0, rules[android.widget.RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertTrue(rules[android.widget.RelativeLayout.ALIGN_PARENT_RIGHT] != 0);
+
+        // a photo whose image did not load is not zoomed when tapped
+        int photo = rows.getAdapter().getItemCount();
+        seller.message(thread.getLong("fhbwl"), id, new JSONObject().put("ma", 999999), 1);
+        waitForPoll();
+        AppRun.idleUntil(() -> row(chat, R.id.chat_list, photo) != null, 10000);
+        row(chat, R.id.chat_list, photo).performClick();
+        assertFalse(((ChatAdapter2) rows.getAdapter()).isExpanded());
     }
 
     @Test
@@ -333,6 +357,7 @@ public class MemberChatJobsTest {
         RecyclerView rows = inbox.findViewById(R.id.conversation_rows);
         assertEquals("Buyer 0", text(row(inbox, R.id.conversation_rows, 0), R.id.cm));
         assertEquals("Still there?", text(row(inbox, R.id.conversation_rows, 0), R.id.fK));
+        assertEquals(View.GONE, row(inbox, R.id.conversation_rows, 0).findViewById(R.id.Sk).getVisibility()); // no tick on a received message
         assertEquals("Buyer 10", text(row(inbox, R.id.conversation_rows, 1), R.id.cm));
         assertEquals(11, rows.getAdapter().getItemCount());
 

@@ -92,6 +92,13 @@ public class PostingJobsTest {
         return null;
     }
 
+    /** The fill colour of the swatch in the colour row that shows the text. */
+    static int swatch(Activity picker, String text) {
+        View row = find(picker.findViewById(R.id.Hd), text);
+        while (row.findViewById(R.id.hG) == null) row = (View) row.getParent();
+        return ((android.graphics.drawable.GradientDrawable) row.findViewById(R.id.hG).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     /** Taps an action of the screen's toolbar menu once it is there. */
     static void tapMenu(Activity activity, int toolbar, int item) {
         Menu menu = ((Toolbar) activity.findViewById(toolbar)).getMenu();
@@ -309,6 +316,9 @@ public class PostingJobsTest {
         pick(post, p -> {
             tapRow(p, R.id.Hd, "Red");
             tapRow(p, R.id.Hd, "Blue");
+            // each colour row shows its own colour
+            assertEquals(0xFFD32F2F, swatch(p, "Red"));
+            assertEquals(0xFF1976D2, swatch(p, "Blue"));
             p.findViewById(R.id.ae).performClick();
         });
         // Negotiable starts as the yes the form sends when it is left alone
