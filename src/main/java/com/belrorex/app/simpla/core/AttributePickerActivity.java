@@ -284,7 +284,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
         }
     }
 
-    // Exibe o botão de aceitar, que executa o callback uma vez
+    // Exibe o botão de aceitar, até que o callback salve e feche a tela
     private void showSaveButton(final MessageRouter.Callback c)
     {
         // BTN: Seleciona o botão de aceitar
@@ -300,10 +300,13 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 // Salva
                 c.invoke();
-                // Sumir botao
-                btn.setVisibility(View.GONE);
-                // Nulifica a ação
-                btn.setOnClickListener(null);
+                // A form left empty is not saved and keeps its button for another try.
+                if (isFinishing()) {
+                    // Sumir botao
+                    btn.setVisibility(View.GONE);
+                    // Nulifica a ação
+                    btn.setOnClickListener(null);
+                }
             }
         });
     }
@@ -1017,15 +1020,15 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                 @Override
                                 public void run()
                                 {
+                                    final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.Xh);
+                                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spntv, labels);
+                                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spinner.setAdapter(adapter);
+                                    // Position 0 is the default. It is replaced by the stored
+                                    // "bheto" index only when the page has a text value.
+                                    spinner.setSelection(0);
                                     try
                                     {
-                                        final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.Xh);
-                                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spntv, labels);
-                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        spinner.setAdapter(adapter);
-                                        // Position 0 is the default. It is replaced by the stored
-                                        // "bheto" index only when the page has a text value.
-                                        spinner.setSelection(0);
                                         if (pg.getTitle() != null) {
                                             JSONObject jo = new JSONObject(pg.getTitle());
                                             // Preço
@@ -1038,38 +1041,39 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                             ((EditText) findViewById(R.id.HR)).setText(session.formatNumber(price));
                                             spinner.setSelection(item);
                                         }
-                                        MessageRouter.Callback c = new MessageRouter.Callback()
-                                        {
-                                            @Override
-                                            public void invoke(Object... args)
-                                            {
-                                                try
-                                                {
-                                                    // PRC: Pega o Preço
-                                                    String prc = ((EditText) findViewById(R.id.HR)).getText().toString().trim();
-                                                    if (prc != null && prc.equalsIgnoreCase("") == false) {
-                                                        JSONObject o = new JSONObject();
-                                                        o.put("tshbd", session.parseNumber(prc));
-                                                        o.put("yylst", value);
-                                                        // The spinner position is stored, so the saved value
-                                                        // is tied to the order of the labels built above.
-                                                        o.put("bheto", spinner.getSelectedItemPosition());
-                                                        // The price is parsed and then formatted again, so
-                                                        // the title shows the session's formatting rather
-                                                        // than the raw typed text. It is followed by a space
-                                                        // and the selected spinner label.
-                                                        String title = session.formatNumber(session.parseNumber(prc)) + " " + spinner.getSelectedItem();
-                                                        returnResult("tpsoi", o.toString(), title);
-                                                    }
-                                                } catch (JSONException ex) {
-                                                    ex.printStackTrace();
-                                                }
-                                            }
-                                        };
-                                        showSaveButton(c);
                                     } catch (JSONException ex) {
+                                        // A stored value that is not this form's JSON leaves the fields at their defaults.
                                         ex.printStackTrace();
                                     }
+                                    MessageRouter.Callback c = new MessageRouter.Callback()
+                                    {
+                                        @Override
+                                        public void invoke(Object... args)
+                                        {
+                                            try
+                                            {
+                                                // PRC: Pega o Preço
+                                                String prc = ((EditText) findViewById(R.id.HR)).getText().toString().trim();
+                                                if (prc != null && prc.equalsIgnoreCase("") == false) {
+                                                    JSONObject o = new JSONObject();
+                                                    o.put("tshbd", session.parseNumber(prc));
+                                                    o.put("yylst", value);
+                                                    // The spinner position is stored, so the saved value
+                                                    // is tied to the order of the labels built above.
+                                                    o.put("bheto", spinner.getSelectedItemPosition());
+                                                    // The price is parsed and then formatted again, so
+                                                    // the title shows the session's formatting rather
+                                                    // than the raw typed text. It is followed by a space
+                                                    // and the selected spinner label.
+                                                    String title = session.formatNumber(session.parseNumber(prc)) + " " + spinner.getSelectedItem();
+                                                    returnResult("tpsoi", o.toString(), title);
+                                                }
+                                            } catch (JSONException ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        }
+                                    };
+                                    showSaveButton(c);
                                 }
                             });
                         }
@@ -1404,10 +1408,10 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                             if (v != null && v.equalsIgnoreCase("") == false) {
                                 String u = (String) spinner.getSelectedItem();
                                 JSONObject o = new JSONObject();
-                                // Unlike the distance form, this value is stored with
-                                // Integer.valueOf, so the field is expected to hold a whole
-                                // number.
-                                o.put("twjwd", Integer.valueOf(v));
+                                // Unlike the distance form, this value is stored as a whole
+                                // number. parseNumber reads the prefilled formatNumber text, such
+                                // as "1,500".
+                                o.put("twjwd", (int) session.parseNumber(v));
                                 o.put("ohtul", spinner.getSelectedItemPosition());
                                 returnResult("dodda", o.toString(), v + " " + u);
                             }

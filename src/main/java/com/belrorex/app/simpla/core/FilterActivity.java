@@ -773,14 +773,14 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 startActivityForResult(needsIntent, 0);
                             }
                         };
-                        final RecyclerView recyclerView = findViewById(R.id.nY);
-                        recyclerView.setNestedScrollingEnabled(false);
-                        recyclerView.setItemAnimator(null);
                         final ItemListAdapter categoryAdapter = new ItemListAdapter(FilterActivity.this, categories, 4, null);
                         categoryAdapter.setOnItemClickListener(onItemClickListener);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                RecyclerView recyclerView = findViewById(R.id.nY);
+                                recyclerView.setNestedScrollingEnabled(false);
+                                recyclerView.setItemAnimator(null);
                                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 recyclerView.setAdapter(categoryAdapter);
@@ -846,14 +846,14 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                     }
                                 }
                             };
-                            final RecyclerView recyclerView = findViewById(R.id.BT);
-                            recyclerView.setNestedScrollingEnabled(false);
-                            recyclerView.setItemAnimator(null);
                             final ItemListAdapter subcategoryAdapter = new ItemListAdapter(FilterActivity.this, subcategories, 5, null);
                             subcategoryAdapter.setOnItemClickListener(onItemClickListener);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    RecyclerView recyclerView = findViewById(R.id.BT);
+                                    recyclerView.setNestedScrollingEnabled(false);
+                                    recyclerView.setItemAnimator(null);
                                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setAdapter(subcategoryAdapter);

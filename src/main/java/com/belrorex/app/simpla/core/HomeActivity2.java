@@ -196,13 +196,13 @@ public class HomeActivity2 extends AppCompatActivity
             if (offset == 0) {
                 sessionManager.showLoadingIndicator(this, handler);
             }
+            // This is a static flag, so it is shared by every instance of this activity. It is set
+            // before scheduling, so scroll events until the task runs are dropped too.
+            chatEventPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // This is a static flag, so it is shared by every instance of this
-                        // activity.
-                        chatEventPending = true;
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qpnec");
                         data.put("cdfec", offset);
@@ -349,18 +349,19 @@ public class HomeActivity2 extends AppCompatActivity
     public void onChatOpened(final JSONObject r) throws JSONException {
         showContent();
         final JSONArray f = r.getJSONArray("macye");
-        // The list is replaced by this reply's listings only. For later pages they reach the
-        // adapter through addItems.
-        items = new ListingParser().parseListings(this, f);
+        // Page 0 replaces the list. Later pages reach it through addItems, which appends them to
+        // the adapter's list, the same list as items.
+        final List<Listing> received = new ListingParser().parseListings(this, f);
         hasMorePages = r.getBoolean("fgqgs");
         final int page = r.getInt("ivmiq");
         // The next request uses the received page plus one. For example, a reply for page 0 makes
         // the next scroll load request offset 1.
         nextPage = page + 1;
-        if (items.size() > 0) {
+        if (received.size() > 0) {
             // Page 0 rebuilds the grid, adapter, refresh and scroll listeners. Later pages only
             // append to the existing adapter.
             if (page == 0) {
+                items = received;
                 sessionManager.hideLoadingIndicator(this, this.handler);
                 handler.post(new Runnable() {
                     @Override
@@ -373,7 +374,7 @@ public class HomeActivity2 extends AppCompatActivity
 
                         recyclerView.setLayoutManager(layoutManager);
 
-                        itemAdapter = new ProductAdapter(HomeActivity2.this, items);
+                        itemAdapter = new ProductAdapter(HomeActivity2.this, received);
 
                         recyclerView.setAdapter(itemAdapter);
 
@@ -421,7 +422,7 @@ public class HomeActivity2 extends AppCompatActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        itemAdapter.addItems(items);
+                        itemAdapter.addItems(received);
                     }
                 });
             }
@@ -634,7 +635,7 @@ public class HomeActivity2 extends AppCompatActivity
                     if (data.hasExtra("qslpt")) {
                         HashSet<Listing> updatedListings =
                                 (HashSet<Listing>) data.getSerializableExtra("qslpt");
-                        if (updatedListings != null) {
+                        if (itemAdapter != null && items != null && updatedListings != null) {
                             for (Listing updated : updatedListings) {
                                 int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
@@ -651,7 +652,7 @@ public class HomeActivity2 extends AppCompatActivity
                         reloadFirstPage();
                     }
                     if (data.getBooleanExtra("pnlcw", false)) {
-                        itemAdapter.syncFavorites();
+                        refreshAdapter();
                     }
                 }
             }

@@ -679,8 +679,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
     /**
      * New-post serialization: every entry is sent under "upkpf" as a Base64 JPEG at quality 100,
-     * in list order. Each bitmap is recycled after encoding, so the previews leave the screen
-     * afterwards. On OutOfMemoryError that photo is skipped and the activity is closed.
+     * in list order. The bitmaps are recycled only once the post is published, so a submit
+     * refused for the limit can be sent again. On OutOfMemoryError that photo is skipped and the
+     * activity is closed.
      */
     private void serializePhotos() throws JSONException {
 
@@ -696,9 +697,6 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 String encodedImage = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                 array.put(encodedImage);
-                // The recycle is posted to the main thread. compress has already finished, so the
-                // encoding no longer needs the bitmap.
-                recyclePhoto(node);
                 outputStream.flush();
                 outputStream.close();
             } catch (OutOfMemoryError e) {
@@ -1782,8 +1780,6 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 MessageRouter.Callback callback = null;
                 final RelativeLayout container = (RelativeLayout) findViewById(R.id.Yu);
 
-                container.removeAllViews();
-
                 if (code.startsWith("01")) {
 
                     attributeLimit = 8;
@@ -2142,6 +2138,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 category = code;
                 attrLimit = attributeLimit;
 
+                container.removeAllViews();
                 callback.invoke();
                 loadCityName();
 
@@ -2169,6 +2166,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             if (mode == 0) {
                 reportPublish(settings.getLong("xtvwo"),
                         settings.getInt("awsfw"));
+                // The recycle is posted to the main thread; the encoding no longer needs the bitmaps.
+                for (ViewState node : photos) {
+                    recyclePhoto(node);
+                }
             }
             handler.post(new Runnable() {
                 @Override

@@ -687,6 +687,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     text = getString(R.string.item_radius_10km);
                     break;
                 case 3:
+                    text = getString(R.string.item_radius_50km);
+                    break;
                 case 8:
                     text = getString(R.string.item_radius_500km);
                     break;
@@ -847,13 +849,12 @@ public class SearchFilterActivity extends AppCompatActivity {
                 params.put("oflmt", index);
                 power_from = ((TextView) findViewById(R.id.Bw)).getText().toString().trim();
                 power_to = ((TextView) findViewById(R.id.oJ)).getText().toString().trim();
+                // Decimal bounds, shown through formatNumber, are read back through parseNumber.
                 if (power_from != null && !power_from.equalsIgnoreCase("")) {
-                    int power_from_int = Integer.valueOf(power_from);
-                    params.put("nyful", power_from_int);
+                    params.put("nyful", helper.parseNumber(power_from));
                 }
                 if (power_to != null && !power_to.equalsIgnoreCase("")) {
-                    int power_to_from_int = Integer.valueOf(power_to);
-                    params.put("joybn", power_to_from_int);
+                    params.put("joybn", helper.parseNumber(power_to));
                 }
                 spinner = (Spinner) findViewById(R.id.zH);
                 index = spinner.getSelectedItemPosition();
@@ -1139,8 +1140,8 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the selection on whatever adapter dH holds at the moment. The populate methods reset it
-     * to 0 once their posted runnable runs.
+     * Sets the selection on whatever adapter dH holds at the moment. The populate methods set it
+     * again once their posted runnable has built the new adapter.
      */
     private void restoreDurationSpinner() throws JSONException {
         if (params.has("bheto")) {
@@ -1231,7 +1232,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Units and the setting value are read off the main thread, and the adapter is built on it.
      * Each entry is the setting value followed by its unit, except the one-time-payment unit,
      * which shows the value alone. For example, value "A" with units "B" and the one-time text
-     * gives "AB" and "A". The selection is reset to 0.
+     * gives "AB" and "A". The selection is the stored "bheto" index, or 0.
      */
     public void populatePaymentSpinner() {
         TaskExecutor.execute(new Runnable() {
@@ -1255,7 +1256,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner.setAdapter(adapter);
-                            spinner.setSelection(0);
+                            // The stored "bheto" index, which restoreDurationSpinner set on the old adapter.
+                            spinner.setSelection(params.optInt("bheto", 0));
                         }
                     });
                 } catch (JSONException e) {
@@ -1967,7 +1969,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner.setAdapter(adapter);
-                            spinner.setSelection(0);
+                            // The stored "bheto" index, which restoreDurationSpinner set on the old adapter.
+                            spinner.setSelection(params.optInt("bheto", 0));
                         }
                     });
                 } catch (JSONException e) {
@@ -2436,7 +2439,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner.setAdapter(adapter);
-                            spinner.setSelection(0);
+                            // The stored "bheto" index, which restoreDurationSpinner set on the old adapter.
+                            spinner.setSelection(params.optInt("bheto", 0));
                         }
                     });
                 } catch (JSONException e) {

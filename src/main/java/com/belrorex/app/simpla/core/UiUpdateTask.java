@@ -23,7 +23,10 @@ class UiUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // This assumes the fragment is still attached; that is checked only before loading.
+        // The user may have left the screen while the categories were loading.
+        if (loadTask.fragment.getActivity() == null) {
+            return;
+        }
         loadTask.fragment.getActivity().setTitle(loadTask.fragment.title);
         loadTask.fragment.listView = (ListView) loadTask.view.findViewById(R.id.Dl);
         loadTask.fragment.adapter = new ItemListAdapter2(context, loadTask.fragment.items);

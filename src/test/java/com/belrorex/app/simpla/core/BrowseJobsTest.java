@@ -193,6 +193,13 @@ public class BrowseJobsTest {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) all.add(((ProductAdapter) grid.getAdapter()).getItem(i).getName());
         assertTrue(all.contains("Feed item 1") && all.contains("Feed item 2"));
 
+        // a listing removed on the listings screen leaves the grid, whichever page brought it
+        ProductAdapter feed = (ProductAdapter) grid.getAdapter();
+        int shown = feed.getItemCount();
+        shadowOf(home).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("qslpt", new java.util.HashSet<>(List.of(feed.getItem(0)))));
+        assertEquals(shown - 1, feed.getItemCount());
+        assertFalse(titles(grid).contains("Feed item 12"));
+
         // pull to refresh reloads page 0, which now starts with a new listing
         post(tokens[0], "Fresh item", 1010000, 5, 101);
         SwipeRefreshLayout swipe = home.findViewById(R.id.ps);
@@ -220,6 +227,8 @@ public class BrowseJobsTest {
         AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals(home.getString(R.string.util_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.bF)).getChildCount());
+        // a favourite change reported back before any list was built is ignored
+        shadowOf(home).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("pnlcw", true));
     }
 
     @Test
@@ -324,6 +333,16 @@ public class BrowseJobsTest {
         AppRun.idleUntil(() -> names(list).contains("Flt A") && !names(list).contains("Flt B"), 10000);
         assertTrue(names(list).contains("Flt E"));
         assertFalse(names(list).contains("Flt C") || names(list).contains("Flt D"));
+
+        // a car filter reopened with its stored bound and period shows them and applies them unchanged
+        JSONObject cars = new JSONObject().put("lnmnp", 6010000).put("uhsjc", 1).put("pijko", "France").put("nyful", 1500).put("bheto", 2).put("qmuad", 3);
+        SearchFilterActivity again = AppRun.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchFilterActivity.class).putExtra("jsvyw", cars.toString()));
+        AppRun.idleUntil(() -> again.findViewById(R.id.dH) != null && ((android.widget.Spinner) again.findViewById(R.id.dH)).getAdapter() != null, 5000);
+        assertEquals(2, ((android.widget.Spinner) again.findViewById(R.id.dH)).getSelectedItemPosition());
+        again.findViewById(R.id.un).performClick();
+        JSONObject applied = new JSONObject(shadowOf(again).getResultIntent().getStringExtra("jsvyw"));
+        assertEquals(1500, applied.getDouble("nyful"), 0);
+        assertEquals(2, applied.getInt("bheto"));
     }
 
     @Test

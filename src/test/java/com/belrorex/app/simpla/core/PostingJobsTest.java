@@ -227,7 +227,15 @@ public class PostingJobsTest {
         assertEquals(post.getString(R.string.item_attr_err_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(ContextCompat.getColor(post, R.color.text), ((TextView) post.findViewById(R.id.GQ)).getCurrentTextColor());
 
-        setPrice(post, "250");
+        // the price form keeps its save button while the field is empty, and saves once a price is typed
+        post.findViewById(R.id.EW).performClick();
+        pick(post, p -> {
+            AppRun.idleUntil(() -> p.findViewById(R.id.ae).getVisibility() == View.VISIBLE, 5000);
+            p.findViewById(R.id.ae).performClick();
+            assertFalse(p.isFinishing());
+            ((EditText) p.findViewById(R.id.HR)).setText("250");
+            p.findViewById(R.id.ae).performClick();
+        });
         post.findViewById(R.id.jL).performClick();
         AppRun.idleUntil(post::isFinishing, 10000);
         assertEquals(post.getString(R.string.pst_published), ShadowToast.getTextOfLatestToast());
@@ -255,12 +263,20 @@ public class PostingJobsTest {
         PostAdActivity post = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PostAdActivity.class).putExtra("yikgl", 0));
         fillAd(post, "Electronics", "Phones", "One too many");
         setPrice(post, "10");
+        ViewGroup photos = post.findViewById(R.id.pw);
+        int shown = photos.getChildCount();
         post.findViewById(R.id.jL).performClick();
         String message = String.format(post.getString(R.string.pst_limit_reached), String.valueOf(limit));
         AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null, 10000);
         assertFalse(post.isFinishing());
         assertEquals(limit, reply(new JSONObject().put("jdfgv", "ieahh")).getJSONObject("bapug").getJSONArray("grnxm").length());
+
+        // the refused ad keeps its photos and can be sent again
+        ShadowDialog.getLatestDialog().dismiss();
+        post.findViewById(R.id.jL).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(shown, photos.getChildCount());
     }
 
     @Test
@@ -295,6 +311,26 @@ public class PostingJobsTest {
 
     static String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void carPowerReopenedWithItsThousandsValueSavesItAgain() throws Exception {
+        AppRun.logIn("car1@example.com");
+        PostAdActivity post = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PostAdActivity.class).putExtra("yikgl", 0));
+        post.findViewById(R.id.cG).performClick();
+        pick(post, top -> {
+            tapRow(top, R.id.nY, "Automobile");
+            pick(top, sub -> tapRow(sub, R.id.BT, "Cars"));
+        });
+        AppRun.idleUntil(() -> post.findViewById(R.id.hJ) != null, 5000);
+        for (String typed : new String[]{"1500", null}) {
+            post.findViewById(R.id.hJ).performClick();
+            pick(post, p -> {
+                if (typed != null) ((EditText) p.findViewById(R.id.Ay)).setText(typed);
+                p.findViewById(R.id.ae).performClick();
+            });
+        }
+        assertTrue(label(post, R.id.So).startsWith("1,500 "));
     }
 
     @Test
