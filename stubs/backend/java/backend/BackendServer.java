@@ -716,8 +716,7 @@ public class BackendServer {
     static String code(int id) {
         int top = id / 1000000;
         String c = String.format("%02d", top);
-        if (top == 5 && id != 5000000) return id < 5600000 ? "0560" : "0501";
-        if ((top == 2 || top == 8 || top == 9 || top == 10) && id != top * 1000000) return c + (id % 1000000 < 600000 ? "01" : "60");
+        if ((top == 2 || top == 5 || top == 8 || top == 9 || top == 10) && id != top * 1000000) return c + (id % 1000000 < 600000 ? "01" : "60");
         return c;
     }
 

@@ -27,8 +27,9 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 {	
 	/**
 	 * Static guards shared by all instances, one per request type. While a flag is set, the
-	 * matching method starts nothing. Each flag is set inside its background task and cleared only
-	 * when the request cannot be built.
+	 * matching method starts nothing. loadingMembers is set inside its background task, blockInFlight
+	 * before its task is scheduled; RemoteCommandHandler clears each when its request is answered or
+	 * fails.
 	 */
 	public static boolean loadingMembers = false;	
 	public static boolean blockInFlight = false;
@@ -130,6 +131,8 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			// Unlike some other screens, progress is shown only when a request is actually
 			// started.
 			apiClient.showLoadingIndicator(this, handler);
+			// Set before scheduling, so a second tap before the task runs sends nothing.
+			BlockMemberActivity.blockInFlight = true;
 			
     		TaskExecutor.execute(new Runnable()
     		{
@@ -137,8 +140,6 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
     			{
 	    			try 
 	    			{
-	    				BlockMemberActivity.blockInFlight = true;
-	    				
 		    			JSONObject data = new JSONObject();
 	    				data.put("jdfgv", "yvxre");
 	    				data.put("fsqjt", blockType);

@@ -36,8 +36,8 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 {	
 	/**
 	 * Static, so every instance of this screen shares it. While it is true, requestData starts no
-	 * new request. It is set inside the background task and cleared only when building the request
-	 * fails.
+	 * new request. It is set inside the background task; RemoteCommandHandler clears it when the
+	 * request is answered or fails.
 	 */
 	public static boolean requestInFlight = false;
 	
@@ -338,7 +338,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
         		if(result.hasExtra("qslpt"))
         		{
         			HashSet<Listing> bookmarksRemoved = (HashSet<Listing>)result.getSerializableExtra("qslpt");
-                	if(bookmarksRemoved != null)
+                	if(adapter != null && contacts != null && bookmarksRemoved != null)
                 	{
                 		for(Listing bookmarksRemoved_Member : bookmarksRemoved)
                     	{
@@ -359,7 +359,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
         		// Only a true value is applied; a false result never clears a flag already set on
         		// the adapter.
         		boolean applyMatchChecks = result.getBooleanExtra("pnlcw", false);
-        		if(applyMatchChecks)
+        		if(applyMatchChecks && adapter != null)
         		{
         			adapter.setLoading(applyMatchChecks);
         		}

@@ -267,11 +267,17 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                     public void run() {
                         showCities(cities);
                         cityAdapter.updateItems(cities);
-                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             }
         }
+        // Also when the country has no cities, whose list clearCitySelection has already emptied.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     @Override

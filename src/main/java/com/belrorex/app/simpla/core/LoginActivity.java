@@ -505,6 +505,10 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A profile still awaited from a Facebook sign-in is no longer wanted.
+        if (profileTracker != null) {
+            profileTracker.d();
+        }
     }
 
     @Override

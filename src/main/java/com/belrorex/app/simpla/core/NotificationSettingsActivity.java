@@ -79,9 +79,8 @@ public class NotificationSettingsActivity extends BaseAppActivity
      * Request current notification settings from the server.
      */
     public void fetchSettings() {
-        // syncRequested is static and is cleared only when building the request throws, so a later
-        // visit fetches nothing. Without a response, settingsJson stays null and onPause sends
-        // nothing.
+        // syncRequested is static; RemoteCommandHandler clears it when the request is answered or
+        // fails. Without a response, settingsJson stays null and onPause sends nothing.
         if (!syncRequested) {
             TaskExecutor.execute(new Runnable() {
                 public void run() {
@@ -173,9 +172,9 @@ public class NotificationSettingsActivity extends BaseAppActivity
         if (settingsJson != null) {
             final JSONObject payload = new JSONObject();
             try {
-                // settingsJson is the baseline for the comparison and is never updated after a
-                // save. Read and write keys differ: ebpco maps to flmyr, pbfat to dmggn, pyzie to
-                // krtia and lfkuo to lkbyg.
+                // settingsJson is the baseline for the comparison; a save makes the sent values the
+                // new baseline. Read and write keys differ: ebpco maps to flmyr, pbfat to dmggn,
+                // pyzie to krtia and lfkuo to lkbyg.
                 final boolean callsOn = settingsJson.getBoolean("ebpco");
                 final boolean messageOn = settingsJson.getBoolean("pbfat");
                 final boolean postOn = settingsJson.getBoolean("pyzie");
@@ -202,9 +201,13 @@ public class NotificationSettingsActivity extends BaseAppActivity
                     hasChanges = true;
                 }
 
-                // saveRequested is static and is cleared only when building the request throws.
-                // After one save, later changes in the same process are not sent.
+                // saveRequested is static; RemoteCommandHandler clears it when the save is answered
+                // or fails, so a change made while a save is pending is sent at the next pause.
                 if (hasChanges && !saveRequested) {
+                    settingsJson.put("ebpco", callsPref.isChecked());
+                    settingsJson.put("pbfat", messagePref.isChecked());
+                    settingsJson.put("pyzie", postPref.isChecked());
+                    settingsJson.put("lfkuo", followerPref.isChecked());
                     TaskExecutor.execute(new Runnable() {
                         public void run() {
                             try {

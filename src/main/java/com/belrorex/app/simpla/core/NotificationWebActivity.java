@@ -55,7 +55,7 @@ public class NotificationWebActivity extends androidx.appcompat.app.AppCompatAct
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Setting the progress of the progress bar
-                webActivity.setProgress(progress * 1000);
+                webActivity.setProgress(progress * 100);
 
             }
         });

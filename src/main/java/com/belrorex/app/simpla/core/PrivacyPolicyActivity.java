@@ -53,7 +53,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Setting the progress of the progress bar
-                webActivity.setProgress(progress * 1000);
+                webActivity.setProgress(progress * 100);
 
             }
         });

@@ -396,6 +396,11 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                     options.inSampleSize = calculateInSampleSize(options, maxHeight);
                     options.inJustDecodeBounds = false;
                     final Bitmap photoBitmap = BitmapFactory.decodeFile(photoPath, options);
+                    // No file path, or a file that is not an image: the photo stays as it was.
+                    if (photoBitmap == null) {
+                        hideProgress();
+                        return;
+                    }
 
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // JPEG at quality 100 is Base64-encoded with DEFAULT flags, which adds line
@@ -673,14 +678,16 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 getString(R.string.prof_dialing_valid_error));
 
         // performValidation runs the validator above, which sets the selected item when the text
-        // matches a known city. A city counts as valid only when an item is selected.
-        cityInput.performValidation();
+        // matches a known city. A city counts as valid only when an item is selected, so none is
+        // before the city list has loaded.
+        boolean isCityValid = cityAdapter != null;
 
-        boolean isCityValid = true;
-
-        if (cityAdapter.getSelectedItem() == null) {
-            cityInput.setError(getString(R.string.prof_select_city));
-            isCityValid = false;
+        if (isCityValid) {
+            cityInput.performValidation();
+            if (cityAdapter.getSelectedItem() == null) {
+                cityInput.setError(getString(R.string.prof_select_city));
+                isCityValid = false;
+            }
         }
 
 

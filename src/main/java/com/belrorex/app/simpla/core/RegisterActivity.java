@@ -118,11 +118,12 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
             // The indicator is shown only when a request will be queued. onAccountUpdated hides
             // it.
             session.showLoadingIndicator(this, handler);
+            // Set before scheduling, so a second tap before the task runs sends nothing.
+            isRegistering = true;
             TaskExecutor.execute(
                     new Runnable() {
                         public void run() {
                             try {
-                                isRegistering = true;
                                 JSONObject model = new JSONObject();
                                 model.put("jdfgv", "cfrwu");
                                 model.put("dhgvk", "dcqaf");

@@ -77,12 +77,13 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         if (isReportSubmitting) {
             return;
         }
+        // Set before scheduling, so a second tap before the task runs sends nothing.
+        isReportSubmitting = true;
         preferences.showLoadingIndicator(this, handler);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    isReportSubmitting = true;
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ovjqw");
                     body.put("fsqjt", reasonId);

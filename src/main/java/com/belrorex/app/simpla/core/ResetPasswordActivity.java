@@ -83,9 +83,8 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
      */
     private void submitLink(String linkData) {
         try {
-            // linkSubmitted is static and is cleared only when building the request throws. Within
-            // one process this class therefore sends a single link validation, even for a later
-            // intent.
+            // linkSubmitted is static. Here it is cleared only when building the request throws;
+            // RemoteCommandHandler clears it when the validation is answered or fails.
             if (!linkSubmitted) {
                 linkSubmitted = true;
 
@@ -342,8 +341,8 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
         userSession.showLoadingIndicator(this, handler);
 
         try {
-            // resetSubmitted is static and is cleared only when building the request throws. After
-            // one send, later submits in the same process send nothing.
+            // resetSubmitted is static. Here it is cleared only when building the request throws;
+            // RemoteCommandHandler clears it when the reset is answered or fails.
             if (!resetSubmitted) {
                 resetSubmitted = true;
 

@@ -56,7 +56,7 @@ public class TermsWebActivity extends androidx.appcompat.app.AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(final WebView view, final int progress) {
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

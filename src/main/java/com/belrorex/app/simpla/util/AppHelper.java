@@ -513,26 +513,26 @@ public class AppHelper {
     }
 
     /**
-     * The size bits of screenLayout are masked and compared by value. The platform constants run
-     * SMALL < NORMAL < LARGE < XLARGE, with UNDEFINED as 0 below all of them.
+     * The size bits of screenLayout are masked and compared with one size each. The platform
+     * constants run SMALL < NORMAL < LARGE < XLARGE, with UNDEFINED as 0.
      */
     private boolean isSmallScreen() {
-        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_SMALL;
+        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
     }
 
     private boolean isLargeScreen() {
-        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_NORMAL;
+        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL;
     }
 
     private boolean isTabletScreen() {
-        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     private boolean isXLargeScreen() {
-        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
-    // index of the first size class the screen layout reaches, 4 when the size is undefined
+    // index of the screen's size class, small to extra large, 4 when the size is undefined
     public int getScreenSizeBucket(){
         if(isSmallScreen()){
             return 0;
@@ -884,10 +884,10 @@ public class AppHelper {
                 catCode = "05";
             }
             else if(id>=cat501[0] && id<=cat501[1]){
-                catCode = "0560";
+                catCode = "0501";
             }
             else if(id>=cat560[0] && id<=cat560[1]){
-                catCode = "0501";
+                catCode = "0560";
             }
         }
         else if(id>=cat6[0] && id<=cat6[1]){// Automobile (06)

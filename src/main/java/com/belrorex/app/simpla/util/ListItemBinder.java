@@ -64,6 +64,8 @@ public class ListItemBinder {
         // A missing or empty display text is replaced by a label looked up off the main thread.
         // The result is posted to the main looper because views may only be changed on the UI
         // thread, so detailView updates after bindItem has returned.
+        // The tag tells a late label whether the row still shows this item.
+        detailView.setTag(item);
         if (item.getDisplayText() == null || item.getDisplayText().equalsIgnoreCase("")) {
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -74,7 +76,9 @@ public class ListItemBinder {
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            detailView.setText(text);
+                            if (detailView.getTag() == item) {
+                                detailView.setText(text);
+                            }
                         }
                     });
                 }

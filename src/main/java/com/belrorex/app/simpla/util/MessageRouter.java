@@ -510,6 +510,10 @@ public class MessageRouter {
         }
     }
 
+    public void setBannerListener(BannerListener listener) {
+        bannerListener = listener;
+    }
+
     public void routeBanner(JSONObject data, int percent, String error) {
         if (percent == 2) {
             if (bannerListener != null) bannerListener.onBannerLoaded(data);

@@ -142,6 +142,7 @@ public class RemoteCommandHandler
                 messageRouter.routeFeed(null, 0, "nyxna");
             }
             else if (command.equalsIgnoreCase("ulheb")) {
+                RemoteCommandHandler.bannerPending = false;
                 messageRouter.routeBanner(null, 0, "ulheb");
             }
             else if (command.equalsIgnoreCase("oqmkq")) {
@@ -301,7 +302,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("joxpt")) {
                 ItemDetailActivity.contactPending = false;
-                messageRouter.routeContact(null, 0, "qohvr");
+                messageRouter.routeContact(null, 0, "joxpt");
             }
             else if (command.equalsIgnoreCase("qohvr")) {
                 LoginActivity.isSigningIn = false;
@@ -582,7 +583,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -795,7 +796,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1005,7 +1006,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1215,7 +1216,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1429,7 +1430,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1640,7 +1641,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1859,7 +1860,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
-                            messageRouter.routeContact(null, 1, "gubsz");
+                            messageRouter.routeContact(null, 1, "joxpt");
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
@@ -1975,6 +1976,7 @@ public class RemoteCommandHandler
             ItemSearchActivity.feedPending = false;
         }
         else if (key.equalsIgnoreCase("ulheb")) {
+            RemoteCommandHandler.bannerPending = false;
             messageRouter.routeBanner(null, 3, "ulheb");
         }
         else if (key.equalsIgnoreCase("oqmkq")) {
@@ -2126,7 +2128,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
-            messageRouter.routeContact(null, 3, "qohvr");
+            messageRouter.routeContact(null, 3, "joxpt");
         }
         else if (key.equalsIgnoreCase("qohvr")) {
             LoginActivity.isSigningIn = false;
@@ -2185,6 +2187,7 @@ public class RemoteCommandHandler
             messageRouter.routeContactAdd(jsonObject, 2, "svnnn");
         }
         else if (key.equalsIgnoreCase("ulheb")) {
+            RemoteCommandHandler.bannerPending = false;
             messageRouter.routeBanner(jsonObject, 2, "ulheb");
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
@@ -2328,7 +2331,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
-            messageRouter.routeContact(jsonObject, 2, "qohvr");
+            messageRouter.routeContact(jsonObject, 2, "joxpt");
         }
         else if (key.equalsIgnoreCase("qohvr")) {
             LoginActivity.isSigningIn = false;

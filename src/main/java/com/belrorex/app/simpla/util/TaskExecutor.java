@@ -33,7 +33,7 @@ public class TaskExecutor {
         secondaryPool = new ThreadPoolExecutor(coreCount, cpu, life, unit, secondary);
     }
 
-    private static TaskExecutor getInstance() {
+    private static synchronized TaskExecutor getInstance() {
         if (instance == null)
             instance = new TaskExecutor();
         return instance;

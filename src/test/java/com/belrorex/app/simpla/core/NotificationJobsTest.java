@@ -150,8 +150,13 @@ public class NotificationJobsTest {
         for (int i = 0; i < 4; i++) assertEquals(read[i], held.getBoolean(read[i]), switches[i].isChecked());
 
         switches[0].setChecked(false);
-        c.pause().stop().destroy();
+        c.pause();
         AppRun.idleUntil(() -> !held(mine, read[0]), 10000);
+        // turned back on after that save, the setting is saved again
+        c.resume();
+        switches[0].setChecked(true);
+        c.pause().stop().destroy();
+        AppRun.idleUntil(() -> held(mine, read[0]), 10000);
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.belrorex.app.simpla.core;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -176,13 +179,18 @@ public class PostingJobsTest {
     }
 
     /** Fills a new ad as a user does: category, title, text, state, city and two gallery photos. */
-    static void fillAd(PostAdActivity post, String category, String subcategory, String title) throws Exception {
+    /** Chooses the category of the ad through the category and subcategory pickers. */
+    static void chooseCategory(PostAdActivity post, String category, String subcategory) {
         post.findViewById(R.id.cG).performClick();
         pick(post, top -> {
             tapRow(top, R.id.nY, category);
             pick(top, sub -> tapRow(sub, R.id.BT, subcategory));
         });
         AppRun.idleUntil(() -> subcategory.contentEquals(((TextView) post.findViewById(R.id.gz)).getText()), 5000);
+    }
+
+    static void fillAd(PostAdActivity post, String category, String subcategory, String title) throws Exception {
+        chooseCategory(post, category, subcategory);
         ((EditText) post.findViewById(R.id.Ob)).setText(title);
         ((EditText) post.findViewById(R.id.ix)).setText("Barely used");
         post.findViewById(R.id.OY).performClick();
@@ -314,15 +322,15 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void carPowerReopenedWithItsThousandsValueSavesItAgain() throws Exception {
+    public void categoryFormsShowRoomsForHousesOnlyAndACarsPowerReopensWithItsValue() throws Exception {
         AppRun.logIn("car1@example.com");
         PostAdActivity post = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PostAdActivity.class).putExtra("yikgl", 0));
-        post.findViewById(R.id.cG).performClick();
-        pick(post, top -> {
-            tapRow(top, R.id.nY, "Automobile");
-            pick(top, sub -> tapRow(sub, R.id.BT, "Cars"));
-        });
-        AppRun.idleUntil(() -> post.findViewById(R.id.hJ) != null, 5000);
+        chooseCategory(post, "Real estate", "Land");
+        assertEquals(View.GONE, post.findViewById(R.id.yZ).getVisibility());
+        chooseCategory(post, "Real estate", "Houses");
+        assertEquals(View.VISIBLE, post.findViewById(R.id.yZ).getVisibility());
+
+        chooseCategory(post, "Automobile", "Cars");
         for (String typed : new String[]{"1500", null}) {
             post.findViewById(R.id.hJ).performClick();
             pick(post, p -> {
@@ -441,6 +449,17 @@ public class PostingJobsTest {
 
         tapMenu(grid, R.id.tI, R.id.fB);
         ShadowActivity.IntentForResult started = shadowOf(grid).getNextStartedActivityForResult();
+        // offline the cities and the profile do not come: a save is refused, and a listing reported removed is no crash
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ProfileEditActivity offline = AppRun.launch(started.intent);
+        offline.findViewById(R.id.yJ).performClick();
+        assertFalse(offline.isFinishing());
+        ItemGridActivity offlineGrid = Robolectric.buildActivity(ItemGridActivity.class).setup().get();
+        shadowOf(offlineGrid).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("qslpt", new java.util.HashSet<>(List.of(new app.listing.Listing()))));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         ProfileEditActivity edit = AppRun.launch(started.intent);
         FilterAutoComplete city = edit.findViewById(R.id.gT);
         EditText dial = edit.findViewById(R.id.tg);

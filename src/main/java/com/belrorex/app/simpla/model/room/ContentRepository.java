@@ -226,10 +226,13 @@ public class ContentRepository {
 
     /**
      * The row is looked up by path. Its title is then exposed as the url, its url as the thumbnail
-     * url, and its etag as the local path.
+     * url, and its etag as the local path. Null when no row has been stored for the path.
      */
     public PhotoItem loadItem(String listId) {
         BlobRecord model = database.getDownloadDao().findItem(listId);
+        if (model == null) {
+            return null;
+        }
 
         PhotoItem l = new PhotoItem();
         l.setUrl(model.getTitle());
