@@ -11,10 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.facebook.c0;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.HttpMethod;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.w;
-import com.facebook.z;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.belrorex.app.simpla.R;
@@ -37,9 +44,9 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     private Handler handler;
     private AppHelper session;
     private ViewFlipper viewFlipper;
-    private com.facebook.f_2 callbackManager;
+    private CallbackManager callbackManager;
     private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
-    private c0 profileTracker;
+    private ProfileTracker profileTracker;
     /**
      * Taken from the "avema" extra at creation. When it is non-null, it is handed back with
      * RESULT_OK after a successful login.
@@ -74,33 +81,33 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
     private void setupFacebookLogin(LoginButton loginButton) {
         // Set up the Facebook authentication
-        loginButton.A(callbackManager, new com.facebook.i_2<com.facebook.login.o>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.d(LoginActivity.class.getName(), "user cancelled the login process");
             }
 
             @Override
-            public void c(com.facebook.k error) {
+            public void onError(FacebookException error) {
                 DialogHelper dialogHelper = new DialogHelper();
                 error.printStackTrace();
                 dialogHelper.postResourceDialog(LoginActivity.this, handler,R.string.dialog_facebook_sign_in_error_title,R.string.dialog_facebook_sign_in_error);
             }
 
             @Override
-            public void b(com.facebook.login.o loginResult) {
-                // If z.c() (the current Profile) is null here, the profile fetch moves into
-                // the c0 (ProfileTracker) callback, which calls d() (stopTracking) after fetching.
-                if (z.c() == null) {
-                    profileTracker = new c0() {
+            public void onSuccess(LoginResult loginResult) {
+                // If the current Profile is null here, the profile fetch moves into the
+                // ProfileTracker callback, which calls stopTracking after fetching.
+                if (Profile.getCurrentProfile() == null) {
+                    profileTracker = new ProfileTracker() {
                         @Override
-                        protected void b(z oldProfile, z currentProfile) {
+                        protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                             fetchFacebookProfile(currentProfile);
-                            profileTracker.d();
+                            profileTracker.stopTracking();
                         }
                     };
                 } else {
-                    z profile = z.c();
+                    Profile profile = Profile.getCurrentProfile();
                     fetchFacebookProfile(profile);
                 }
             }
@@ -136,20 +143,20 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     /**
-     * A login is submitted only when response.g() (the error) is null. If any requested field
+     * A login is submitted only when response.getError() is null. If any requested field
      * is missing, getString throws, the exception is only logged, and nothing is sent.
      */
-    private void fetchFacebookProfile(final z profile) {
-        com.facebook.s request = new com.facebook.s(com.facebook.a.g(), "/me", null, w.GET, response -> {
-            if (response.g() == null) {
+    private void fetchFacebookProfile(final Profile profile) {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", null, HttpMethod.GET, response -> {
+            if (response.getError() == null) {
                 try {
                     JSONObject registrationParams = new JSONObject();
                     registrationParams.put("jdfgv", "qohvr");
                     registrationParams.put("dhgvk", "wgqlp");
-                    registrationParams.put("bdqwh", profile.d());
-                    registrationParams.put("cydnw", response.h().getString("token_for_business"));
-                    registrationParams.put("ibaxy", response.h().getString("first_name"));
-                    registrationParams.put("huuel", response.h().getString("last_name"));
+                    registrationParams.put("bdqwh", profile.getId());
+                    registrationParams.put("cydnw", response.getJSONObject().getString("token_for_business"));
+                    registrationParams.put("ibaxy", response.getJSONObject().getString("first_name"));
+                    registrationParams.put("huuel", response.getJSONObject().getString("last_name"));
                     submitLogin(registrationParams);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,8 +166,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         Bundle parameters = new Bundle();
         // These must be the same names that the callback above reads, or getString throws.
         parameters.putString("fields", "token_for_business, first_name, last_name");
-        request.Z(parameters);
-        request.i();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -440,7 +447,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         } else {
             // Every result that is not RC_GOOGLE_SIGN_IN goes to callbackManager, so the Facebook
             // login callback can be delivered.
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -459,7 +466,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.login.m.e().m();
+        LoginManager.getInstance().logOut();
         setContentView(R.layout.acsfyhq);
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -479,7 +486,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         pendingResult = getIntent().getStringExtra("avema");
 
         // Set up the Facebook authentication
-        callbackManager = com.facebook.f_2.a.a();
+        callbackManager = CallbackManager.Factory.create();
         setupFacebookLogin((LoginButton) findViewById(R.id.UH));
 
         viewFlipper = (ViewFlipper) findViewById(R.id.jS);
@@ -507,7 +514,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         super.onDestroy();
         // A profile still awaited from a Facebook sign-in is no longer wanted.
         if (profileTracker != null) {
-            profileTracker.d();
+            profileTracker.stopTracking();
         }
     }
 

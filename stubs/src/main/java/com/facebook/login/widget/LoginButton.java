@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Login SDK's LoginButton, with no network. A click starts the login
 // intent (action LOGIN_ACTION, limited to the app's own package) for result with request code
-// LOGIN_REQUEST_CODE from the button's Activity. The result must reach the CallbackManager (f_2)
-// given to A() (registerCallback), which hands it to the LoginManager stand-in (m) and the callback.
+// LOGIN_REQUEST_CODE from the button's Activity. The result must reach the CallbackManager given to
+// registerCallback, which hands it to the LoginManager stand-in and the callback.
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.f_2;
-import com.facebook.i_2;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
     public static final String LOGIN_ACTION = "com.facebook.stand_in.LOGIN";
@@ -28,10 +28,9 @@ public class LoginButton extends Button {
         super(context, attrs);
     }
 
-    /** registerCallback. */
-    public void A(f_2 callbackManager, final i_2<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE,
-                (resultCode, data) -> m.e().onActivityResult(resultCode, data, callback));
+                (resultCode, data) -> LoginManager.getInstance().onActivityResult(resultCode, data, callback));
     }
 
     @Override
