@@ -22,8 +22,12 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.DialogHelper;
@@ -45,7 +49,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     private AppHelper session;
     private ViewFlipper viewFlipper;
     private CallbackManager callbackManager;
-    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private ProfileTracker profileTracker;
     /**
      * Taken from the "avema" extra at creation. When it is non-null, it is handed back with
@@ -75,7 +79,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      */
     private void startGoogleSignIn() {
         @SuppressWarnings("deprecation")
-        Intent signInIntent = googleSignInClient.o();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
     }
 
@@ -264,7 +268,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             googleJson = new JSONObject();
             googleJson.put("jdfgv", "qohvr");
             googleJson.put("dhgvk", "jinmi");
-            googleJson.put("bdqwh", account.t());
+            googleJson.put("bdqwh", account.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -272,13 +276,13 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     /**
-     * If m() throws b_2 (ApiException), the Google error dialog is shown and nothing is submitted.
+     * If getResult throws ApiException, the Google error dialog is shown and nothing is submitted.
      */
-    private void handleSignInResult(d.b.a.c.i.h_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.m(com.google.android.gms.common.api.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             submitLogin(googleAccountToJson(account));
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (ApiException e) {
             showGoogleSignInError();
         }
     }
@@ -442,7 +446,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
         // Result returned from launching the Google sign-in intent
         if (requestCode == RC_GOOGLE_SIGN_IN) {
-            d.b.a.c.i.h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.b(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         } else {
             // Every result that is not RC_GOOGLE_SIGN_IN goes to callbackManager, so the Facebook
@@ -470,10 +474,10 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         setContentView(R.layout.acsfyhq);
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.o)
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .build();
         // Build a GoogleSignInClient with the options specified by gso.
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         // Raw api client
         apiClient = new MessageRouter();

@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInAccount: the account a sign-in result intent carried
-// (see GoogleSignIn stand-in a). t() is getId.
+// (see the GoogleSignIn stand-in).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -15,7 +15,7 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public String t() {
+    public String getId() {
         return id;
     }
 }

@@ -1,18 +1,17 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions: o is DEFAULT_SIGN_IN, a is the Builder and
-// a.a() is build(). It carries no options.
+// Stand-in for Google Sign-In's GoogleSignInOptions. It carries no options.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions o = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     private GoogleSignInOptions() {
     }
 
-    public static final class a {
-        public a(GoogleSignInOptions options) {
+    public static final class Builder {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }
