@@ -11,6 +11,7 @@ import com.belrorex.app.simpla.R;
 import com.belrorex.app.simpla.util.AppHelper;
 import com.belrorex.app.simpla.util.MessageRouter;
 import com.belrorex.app.simpla.util.ToastHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,13 +142,13 @@ public class StartupActivity extends Activity
     }
 
     private boolean checkPlayServices() {
-        d.b.a.c.d.e_2 availability = d.b.a.c.d.e_2.r();
-        int resultCode = availability.i(this);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int resultCode = availability.isGooglePlayServicesAvailable(this);
         // 0 is treated as success. Any other code returns false, and the dialog is shown only when
-        // m(resultCode) (isUserResolvableError) returns true. 2404 is the request code passed with it.
+        // isUserResolvableError(resultCode) returns true. 2404 is the request code passed with it.
         if (resultCode != 0) {
-            if (availability.m(resultCode)) {
-                availability.o(this, resultCode, 2404).show();
+            if (availability.isUserResolvableError(resultCode)) {
+                availability.getErrorDialog(this, resultCode, 2404).show();
             }
             return false;
         }
