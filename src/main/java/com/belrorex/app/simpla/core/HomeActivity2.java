@@ -63,8 +63,8 @@ public class HomeActivity2 extends AppCompatActivity
     private CallbackRegistry refHelper;
     private String searchQuery;
     SearchView searchView;
-    public static boolean chatEventPending;
-    public static boolean chatPending;
+    public static boolean pageLoadPending;
+    public static boolean searchPending;
     private MessageRouter screenManager;
 
     private void sendStartupRequest() {
@@ -190,7 +190,7 @@ public class HomeActivity2 extends AppCompatActivity
     private void loadPage(final int offset, final MessageRouter l) {
         // Only one page request runs at a time. A call made during a pending load is dropped, not
         // queued.
-        if (!chatEventPending) {
+        if (!pageLoadPending) {
             // The full-screen loading indicator is shown only for the first page. Later pages load
             // behind the existing list.
             if (offset == 0) {
@@ -198,7 +198,7 @@ public class HomeActivity2 extends AppCompatActivity
             }
             // This is a static flag, so it is shared by every instance of this activity. It is set
             // before scheduling, so scroll events until the task runs are dropped too.
-            chatEventPending = true;
+            pageLoadPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -214,7 +214,7 @@ public class HomeActivity2 extends AppCompatActivity
                     } catch (JSONException e) {
                         // Reset only on a JSON failure. Otherwise the request goes out with the
                         // flag still set.
-                        chatEventPending = false;
+                        pageLoadPending = false;
                     }
                 }
             });
@@ -231,19 +231,19 @@ public class HomeActivity2 extends AppCompatActivity
 
     private void searchItems(final String query, final MessageRouter l) {
         // While a search is pending, new queries are dropped, not queued.
-        if (!chatPending) {
+        if (!searchPending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        chatPending = true;
+                        searchPending = true;
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qnzve");
                         data.put("sevli", query.trim());
                         data.put("uhsjc", sessionManager.getActiveProfileId());
                         RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
                     } catch (JSONException e) {
-                        chatPending = false;
+                        searchPending = false;
                     }
                 }
             });
@@ -394,7 +394,7 @@ public class HomeActivity2 extends AppCompatActivity
 
                                 // Skipped while a page request is pending, so continued scrolling
                                 // does not queue the same page again.
-                                if (chatEventPending) {
+                                if (pageLoadPending) {
                                     return;
                                 }
 
@@ -501,7 +501,7 @@ public class HomeActivity2 extends AppCompatActivity
     @Override
     public void onReload() {
         // Reloads only when no list has been built yet and no page load is pending.
-        if (!chatEventPending) {
+        if (!pageLoadPending) {
             if (itemAdapter == null) {
                 handler.post(new Runnable() {
                     @Override
@@ -782,7 +782,7 @@ public class HomeActivity2 extends AppCompatActivity
         MessageRouter.setStateListener(this);
         // The same conditions as in onCreate, plus no load pending. A list that already exists is
         // not reloaded on resume.
-        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending && !chatEventPending) {
+        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending && !pageLoadPending) {
             if (itemAdapter == null) {
                 reloadFirstPage();
             }

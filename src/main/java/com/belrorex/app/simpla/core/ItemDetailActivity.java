@@ -47,7 +47,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	 * Cleared by RemoteCommandHandler when the reply of oqmkq, svnnn or joxpt arrives. Only oqmkq
 	 * is sent from here.
 	 */
-	public static boolean contactPending, contactSyncPending, contactUpdatePending;
+	public static boolean contactPending, detailPending, contactUpdatePending;
 
 	Handler handler;
 	private AppHelper session;
@@ -169,7 +169,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	{
 		session.showLoadingIndicator(this, handler);
 
-		if(!contactSyncPending)
+		if(!detailPending)
 		{
 			TaskExecutor.execute(new Runnable()
 			{
@@ -177,7 +177,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 				{
 					try
 					{
-						contactSyncPending = true;
+						detailPending = true;
 
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "oqmkq");
@@ -189,7 +189,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						contactSyncPending = false;
+						detailPending = false;
 					}
 				}
 			});

@@ -54,7 +54,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     /**
      * Follows the same rule as feedPending, for sendSearchRequest and "tkaaj".
      */
-    public static boolean moreFeedPending = false;
+    public static boolean searchPending = false;
     private Dialog filterDialog;
     private Handler handler;
     private List<Listing> items;
@@ -249,12 +249,12 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
     private void sendSearchRequest(final String query,
                                    final MessageRouter callback) {
-        if(!moreFeedPending) {
+        if(!searchPending) {
             TaskExecutor.execute(new Runnable() {
                @Override
                public void run() {
                    try {
-                       moreFeedPending = true;
+                       searchPending = true;
                        JSONObject sendRequest = new JSONObject();
                        sendRequest.put("jdfgv", "tkaaj");
                        sendRequest.put("sevli", query.trim());
@@ -264,7 +264,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                        RemoteCommandHandler
                                .sendWithParams(getApplicationContext(), sendRequest, callback);
                    } catch (JSONException e) {
-                       moreFeedPending = false;
+                       searchPending = false;
                    }
                }
            });

@@ -134,7 +134,7 @@ public class RemoteCommandHandler
                 // Each branch clears the flag for its command and reports status 0 with a null
                 // payload, passing the command string as the label. A command with no branch here
                 // is dropped without any callback.
-                HomeActivity2.chatEventPending = false;
+                HomeActivity2.pageLoadPending = false;
                 messageRouter.routeChatEvent(null, 0, "qpnec");
             }
             else if (command.equalsIgnoreCase("nyxna")) {
@@ -146,7 +146,7 @@ public class RemoteCommandHandler
                 messageRouter.routeBanner(null, 0, "ulheb");
             }
             else if (command.equalsIgnoreCase("oqmkq")) {
-                ItemDetailActivity.contactSyncPending = false;
+                ItemDetailActivity.detailPending = false;
                 messageRouter.routeContactSync(null, 0, "oqmkq");
             }
             else if (command.equalsIgnoreCase("svnnn")) {
@@ -192,12 +192,12 @@ public class RemoteCommandHandler
                 messageRouter.routeMediaExtra(null, 0, "cgwxj");
             }
             else if (command.equalsIgnoreCase("tkaaj")) {
-                ItemSearchActivity.moreFeedPending = false;
+                ItemSearchActivity.searchPending = false;
                 // Shares routeFeed with "nyxna"; the label argument is what separates the two.
                 messageRouter.routeFeed(null, 0, "tkaaj");
             }
             else if (command.equalsIgnoreCase("qnzve")) {
-                HomeActivity2.chatPending = false;
+                HomeActivity2.searchPending = false;
                 messageRouter.routeChat(null, 0, "qnzve");
             }
             else if (command.equalsIgnoreCase("igsqf")) {
@@ -423,7 +423,7 @@ public class RemoteCommandHandler
                         // Each failure clause repeats this command table with status 1. Apart from
                         // that status, these branches clear the flag before calling the router.
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -431,7 +431,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -479,11 +479,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -636,7 +636,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -644,7 +644,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -692,11 +692,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -846,7 +846,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -854,7 +854,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -902,11 +902,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -1056,7 +1056,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -1064,7 +1064,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -1112,11 +1112,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -1270,7 +1270,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -1278,7 +1278,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -1326,11 +1326,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -1481,7 +1481,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -1489,7 +1489,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -1537,11 +1537,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -1700,7 +1700,7 @@ public class RemoteCommandHandler
                     try {
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
-                            HomeActivity2.chatEventPending = false;
+                            HomeActivity2.pageLoadPending = false;
                             messageRouter.routeChatEvent(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
@@ -1708,7 +1708,7 @@ public class RemoteCommandHandler
                             messageRouter.routeFeed(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
-                            ItemDetailActivity.contactSyncPending = false;
+                            ItemDetailActivity.detailPending = false;
                             messageRouter.routeContactSync(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
@@ -1756,11 +1756,11 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaExtra(null, 1, "cgwxj");
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
-                            ItemSearchActivity.moreFeedPending = false;
+                            ItemSearchActivity.searchPending = false;
                             messageRouter.routeFeed(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
-                            HomeActivity2.chatPending = false;
+                            HomeActivity2.searchPending = false;
                             messageRouter.routeChat(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
@@ -1969,7 +1969,7 @@ public class RemoteCommandHandler
             // Here the router is called before the flag is cleared, as in the "nyxna" and "socui"
             // branches. The remaining branches clear the flag first.
             messageRouter.routeChatEvent(null, 3, "qpnec");
-            HomeActivity2.chatEventPending = false;
+            HomeActivity2.pageLoadPending = false;
         }
         else if (key.equalsIgnoreCase("nyxna")) {
             messageRouter.routeFeed(null, 3, "nyxna");
@@ -1980,7 +1980,7 @@ public class RemoteCommandHandler
             messageRouter.routeBanner(null, 3, "ulheb");
         }
         else if (key.equalsIgnoreCase("oqmkq")) {
-            ItemDetailActivity.contactSyncPending = false;
+            ItemDetailActivity.detailPending = false;
             messageRouter.routeContactSync(null, 3, "oqmkq");
         }
         else if (key.equalsIgnoreCase("svnnn")) {
@@ -2024,11 +2024,11 @@ public class RemoteCommandHandler
             messageRouter.routeMediaExtra(null, 3, "cgwxj");
         }
         else if (key.equalsIgnoreCase("tkaaj")) {
-            ItemSearchActivity.moreFeedPending = false;
+            ItemSearchActivity.searchPending = false;
             messageRouter.routeFeed(null, 3, "tkaaj");
         }
         else if (key.equalsIgnoreCase("qnzve")) {
-            HomeActivity2.chatPending = false;
+            HomeActivity2.searchPending = false;
             messageRouter.routeChat(null, 3, "qnzve");
         }
         else if (key.equalsIgnoreCase("igsqf")) {
@@ -2172,14 +2172,14 @@ public class RemoteCommandHandler
     private static void handleCommandWithObject(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
         if (key.equalsIgnoreCase("qpnec")) {
             messageRouter.routeChatEvent(jsonObject, 2, "qpnec");
-            HomeActivity2.chatEventPending = false;
+            HomeActivity2.pageLoadPending = false;
         }
         else if (key.equalsIgnoreCase("nyxna")) {
             messageRouter.routeFeed(jsonObject, 2, "nyxna");
             ItemSearchActivity.feedPending = false;
         }
         else if (key.equalsIgnoreCase("oqmkq")) {
-            ItemDetailActivity.contactSyncPending = false;
+            ItemDetailActivity.detailPending = false;
             messageRouter.routeContactSync(jsonObject, 2, "oqmkq");
         }
         else if (key.equalsIgnoreCase("svnnn")) {
@@ -2227,11 +2227,11 @@ public class RemoteCommandHandler
             messageRouter.routeMediaExtra(jsonObject, 2, "cgwxj");
         }
         else if (key.equalsIgnoreCase("tkaaj")) {
-            ItemSearchActivity.moreFeedPending = false;
+            ItemSearchActivity.searchPending = false;
             messageRouter.routeFeed(jsonObject, 2, "tkaaj");
         }
         else if (key.equalsIgnoreCase("qnzve")) {
-            HomeActivity2.chatPending = false;
+            HomeActivity2.searchPending = false;
             messageRouter.routeChat(jsonObject, 2, "qnzve");
         }
         else if (key.equalsIgnoreCase("igsqf")) {

@@ -145,7 +145,7 @@ public class MemberChatJobsTest {
         // a listing of the profile opens its detail: the row data at once, then the full detail
         row(profile, R.id.member_list, 1).performClick();
         ItemDetailActivity other = AppRun.launch(AppRun.nextStarted(profile, 5000));
-        AppRun.idleUntil(() -> !ItemDetailActivity.contactSyncPending, 10000);
+        AppRun.idleUntil(() -> !ItemDetailActivity.detailPending, 10000);
         AppRun.idleUntil(() -> AppRun.texts(other).contains("Good state"), 5000);
     }
 
