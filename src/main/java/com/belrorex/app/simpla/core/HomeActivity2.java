@@ -65,7 +65,7 @@ public class HomeActivity2 extends AppCompatActivity
     SearchView searchView;
     public static boolean pageLoadPending;
     public static boolean searchPending;
-    private MessageRouter screenManager;
+    private MessageRouter router;
 
     private void sendStartupRequest() {
         // The static flag keeps a second status request from being sent while one is pending,
@@ -129,7 +129,7 @@ public class HomeActivity2 extends AppCompatActivity
                 // The query is trimmed before it is sent.
                 searchQuery = query.trim();
                 sessionManager.showLoadingIndicator(HomeActivity2.this, handler);
-                searchItems(searchQuery, screenManager);
+                searchItems(searchQuery, router);
                 // Returning false leaves default handling in place after the search is started.
                 return false;
             }
@@ -166,34 +166,34 @@ public class HomeActivity2 extends AppCompatActivity
      * Posts to the handler, so it may be called from a worker thread. It does nothing when logged
      * out.
      */
-    private synchronized void updateBadge(final long position) {
+    private synchronized void updateBadge(final long count) {
         if (sessionManager.hasSession()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Button textInput = findViewById(R.id.iI);
+                    Button badge = findViewById(R.id.iI);
                     int visibility = View.INVISIBLE;
                     // A zero or negative count hides the badge and leaves its old text in place.
-                    if (position > 0) {
+                    if (count > 0) {
                         visibility = View.VISIBLE;
                         // Counts above 99 show "99+". For example, 150 gives "99+" and 42 gives
                         // "42".
-                        String res = position <= 99 ? String.valueOf(position) : "99+";
-                        textInput.setText(res);
+                        String res = count <= 99 ? String.valueOf(count) : "99+";
+                        badge.setText(res);
                     }
-                    textInput.setVisibility(visibility);
+                    badge.setVisibility(visibility);
                 }
             });
         }
     }
 
-    private void loadPage(final int offset, final MessageRouter l) {
+    private void loadPage(final int page, final MessageRouter l) {
         // Only one page request runs at a time. A call made during a pending load is dropped, not
         // queued.
         if (!pageLoadPending) {
             // The full-screen loading indicator is shown only for the first page. Later pages load
             // behind the existing list.
-            if (offset == 0) {
+            if (page == 0) {
                 sessionManager.showLoadingIndicator(this, handler);
             }
             // This is a static flag, so it is shared by every instance of this activity. It is set
@@ -205,7 +205,7 @@ public class HomeActivity2 extends AppCompatActivity
                     try {
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qpnec");
-                        data.put("cdfec", offset);
+                        data.put("cdfec", page);
                         if (sessionManager.hasSession()) {
                             RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
                         } else {
@@ -265,7 +265,7 @@ public class HomeActivity2 extends AppCompatActivity
         // requested.
         searchView.setQuery("", false);
         searchView.clearFocus();
-        loadPage(0, screenManager);
+        loadPage(0, router);
     }
 
     @Override
@@ -285,13 +285,13 @@ public class HomeActivity2 extends AppCompatActivity
             @Override
             public void run() {
                 updateBadge(unreadNotifications);
-                Button textInput = (Button) findViewById(R.id.Ly);
+                Button badge = (Button) findViewById(R.id.Ly);
                 if (newMessages > 0) {
                     String str = newMessages <= 99 ? String.valueOf(newMessages) : "99+";
-                    textInput.setText(str);
-                    textInput.setVisibility(View.VISIBLE);
+                    badge.setText(str);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    textInput.setVisibility(View.INVISIBLE);
+                    badge.setVisibility(View.INVISIBLE);
                 }
                 String followersText = getString(R.string.text_follower);
                 String followingsText = getString(R.string.text_following);
@@ -401,16 +401,16 @@ public class HomeActivity2 extends AppCompatActivity
                                 if (dy > 0) {
 
                                     // Check for scroll down
-                                    int pastVisibleItems = layoutManager.getChildCount();
-                                    int visibleItemCount = layoutManager.getItemCount();
+                                    int visibleItemCount = layoutManager.getChildCount();
+                                    int totalItemCount = layoutManager.getItemCount();
                                     int[] firstVisibleElmPos = layoutManager.findFirstVisibleItemPositions(null);
                                     int firstVisibleItemPosition = firstVisibleElmPos[0];
 
-                                    if (pastVisibleItems + firstVisibleItemPosition >= visibleItemCount) {
+                                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
                                         // The next page is requested only when scrolling down and
                                         // the last reply reported more pages.
                                         if (hasMorePages) {
-                                            loadPage(nextPage, screenManager);
+                                            loadPage(nextPage, router);
                                         }
                                     }
                                 }
@@ -689,14 +689,14 @@ public class HomeActivity2 extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         handler = new Handler();
         sessionManager = new AppHelper(getApplicationContext());
-        screenManager = new MessageRouter();
+        router = new MessageRouter();
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.ps);
         recyclerView = (RecyclerView) findViewById(R.id.bF);
         // Without an item animator, notifyItemChanged and notifyItemRemoved apply at once.
         recyclerView.setItemAnimator(null);
         searchView = (SearchView) findViewById(R.id.ry);
         loadCategories();
-        screenManager.setChatListener(this);
+        router.setChatListener(this);
         // This registers the activity as the reload target, and onReload clears it again.
         MessageRouter.setReloadListener(this);
         // The first page loads right away only once the server key is known and no session
@@ -827,8 +827,8 @@ public class HomeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuItem p1) {
-        final int id = p1.getItemId();
+    public boolean onNavigationItemSelected(MenuItem item) {
+        final int id = item.getItemId();
         NavigationHelper navigationHelper = new NavigationHelper();
         if (id == R.id.tA) {
             navigationHelper.shareApp(HomeActivity2.this);

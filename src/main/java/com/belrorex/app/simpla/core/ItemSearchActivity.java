@@ -43,7 +43,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     private ItemAdapter adapter;
     private JSONObject params;
     private int selectedFilterId;
-    private MessageRouter selectionHelper;
+    private MessageRouter router;
     /**
      * Shared by every instance because it is static. It is set on the worker thread once a request
      * is being built. In this class it goes back to false only when building the request throws;
@@ -69,7 +69,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
               public boolean onQueryTextSubmit(String query) {
                   dataManager.showLoadingIndicator(ItemSearchActivity.this, handler);
                   findViewById(R.id.gJ).setVisibility(View.GONE);
-                  sendSearchRequest(query.trim(), selectionHelper);
+                  sendSearchRequest(query.trim(), router);
 
                   // Returning false lets SearchView perform its default submit action.
                   return false;
@@ -81,7 +81,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
     }
 
-    private void openDetails(){
+    private void openFilterScreen(){
         dataManager.registerDeviceAsync();
         Intent intent = new Intent(this, SearchFilterActivity.class);
         // Current params go out as JSON under "jsvyw". The same key carries the edited params back
@@ -90,7 +90,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         startActivityForResult(intent, 105);
     }
 
-    private void sendItemRequest(final JSONObject jsonArray, final MessageRouter callback) {
+    private void sendItemRequest(final JSONObject filter, final MessageRouter callback) {
         if(!feedPending) {
             dataManager.showLoadingIndicator(this, handler);
             TaskExecutor.execute(new Runnable() {
@@ -100,7 +100,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                         feedPending = true;
                         JSONObject sendRequest = new JSONObject();
                         sendRequest.put("jdfgv", "nyxna");
-                        sendRequest.put("rxgyh", jsonArray);
+                        sendRequest.put("rxgyh", filter);
                         if(dataManager.hasSession()){
                             RemoteCommandHandler
                                     .sendWithParams(getApplicationContext(), sendRequest, callback);
@@ -219,7 +219,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     }
 
 
-    private void applyBulkAction(List<Listing> result, int selectedFilterId) {
+    private void sortItems(List<Listing> result, int selectedFilterId) {
         ItemSorter sorter = new ItemSorter(result);
         // Ids not listed here leave the order unchanged.
         switch (selectedFilterId) {
@@ -353,8 +353,8 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     public void showFilterDialog() {
         if(!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            LayoutInflater inflater_1 = LayoutInflater.from(this);
-            View dialogView = inflater_1.inflate(R.layout.licjf, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View dialogView = inflater.inflate(R.layout.licjf, null);
             builder.setView(dialogView);
 
             try {
@@ -390,18 +390,18 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         // the callback registered in the adapter's registry.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String clb = data.getStringExtra("avema");
-                if (clb != null && adapter != null) {
-                    adapter.getRequestHandler().cancel(clb);
+                String reference = data.getStringExtra("avema");
+                if (reference != null && adapter != null) {
+                    adapter.getRequestHandler().cancel(reference);
                 }
             }
 
         }else if (requestCode == 105) {
             if (resultCode == RESULT_OK) {
-                String params_srTxt = data.getStringExtra("jsvyw");
+                String paramsJson = data.getStringExtra("jsvyw");
                 try {
-                    params = new JSONObject(params_srTxt);
-                    sendItemRequest(params, selectionHelper);
+                    params = new JSONObject(paramsJson);
+                    sendItemRequest(params, router);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -554,11 +554,11 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                if (dataManager.hasSession()) {
                    callback.onResult(true);
                 } else {
-                   Intent listingIntent = new Intent(ItemSearchActivity.this, LoginActivity.class);
+                   Intent loginIntent = new Intent(ItemSearchActivity.this, LoginActivity.class);
                    dataManager.registerDeviceAsync();
-                   listingIntent.putExtra("avema", "fpRef");
+                   loginIntent.putExtra("avema", "fpRef");
                    adapter.getRequestHandler().register("fpRef", callback);
-                   startActivityForResult(listingIntent, 1);
+                   startActivityForResult(loginIntent, 1);
                }
 
 
@@ -581,9 +581,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                     public void run() {
                         try {
                             SettingsViewModel svm = new SettingsViewModel(getApplication());
-                            final String alderHood = svm.getSettingLabel(code, dataManager.getLanguageCode());
+                            final String countryName = svm.getSettingLabel(code, dataManager.getLanguageCode());
                             params.put("uhsjc", code);
-                            params.put("pijko", alderHood);
+                            params.put("pijko", countryName);
                         }catch(JSONException e) {
                             e.printStackTrace();
                         }
@@ -593,9 +593,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         } catch (JSONException e) {
             e.printStackTrace();
         }
-               selectionHelper = new MessageRouter();
-               selectionHelper.setFeedListener(this);
-               sendItemRequest(params, selectionHelper);
+               router = new MessageRouter();
+               router.setFeedListener(this);
+               sendItemRequest(params, router);
 
         SearchView  searchBox = findViewById(R.id.ry);
         searchBox.setIconifiedByDefault(false);
@@ -611,7 +611,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
 
         findViewById(R.id.kN).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                openDetails();
+                openFilterScreen();
             }
         });
 
@@ -664,7 +664,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                   dataManager.showLoadingIndicator(ItemSearchActivity.this, handler);
                   // Only a checked button triggers a sort.
                   if(checked)
-                      applyBulkAction(adapter.getItems(), id);
+                      sortItems(adapter.getItems(), id);
                   handler.post(new Runnable() {
                       public void run() {
                           adapter.notifyDataSetChanged();
