@@ -471,7 +471,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		return form;
 	}
 
-	public void startEditFlow()
+	public void openReport()
 	{
 		session.registerDeviceAsync();
 

@@ -922,7 +922,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     detailHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activity.startEditFlow();
+                            activity.openReport();
                         }
                     });
                     if(this.posts != null && this.posts.size() > 0) {
