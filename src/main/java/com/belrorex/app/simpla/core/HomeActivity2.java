@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -92,8 +93,7 @@ public class HomeActivity2 extends AppCompatActivity
                         // For example, a stored 1,000,000 and a current 87,400,000 give
                         // 86,400,000, which reaches the one-day threshold.
                         long timeDiff = now - startCountAt;
-                        // 86.400.000 is 1 day duration in ms
-                        if (timeDiff >= 86400000) {
+                        if (timeDiff >= DateUtils.DAY_IN_MILLIS) {
                             // This field is asked for only after a full day. The reply key is read
                             // as rateTimeLeft in onStateLoaded, which stores a new start time.
                             fields.put("rrzjn");

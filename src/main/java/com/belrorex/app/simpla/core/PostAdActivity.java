@@ -117,7 +117,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * ClipData carries multiple selections from API 18 on; older releases deliver a single URI.
      */
     private void handleIntent(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             handleClipData(intent);
         } else handleSingleUri(intent);
     }
@@ -713,7 +713,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     private void pickPhotoFromGallery() {
         // EXTRA_ALLOW_MULTIPLE exists from API 18; older releases fall back to a single
         // ACTION_PICK.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             pickMultipleImages();
         } else pickImage();
     }
