@@ -229,20 +229,20 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      */
     private void handleLoginSuccess(String regsistrationType, JSONObject result) throws JSONException {
         String user_token = result.getString("wvpig");
-        long user_id = result.getLong("exuou");
-        String email = result.getString("vnyie");
-        int email_verified = result.getInt("kponr");
-        int account_state = result.getInt("cwwvi");
-        String password = result.getString("uawrt");
-        String photo_url = result.getString("xkvqc");
+        long token_expiry = result.getLong("exuou");
+        String name = result.getString("vnyie");
+        int country_id = result.getInt("kponr");
+        int city_id = result.getInt("cwwvi");
+        String session_key = result.getString("uawrt");
+        String username = result.getString("xkvqc");
         session.setUserPrefix(regsistrationType);
-        session.setUserLabel(email);
+        session.setUserLabel(name);
         session.setAuthToken(user_token);
-        session.setAuthTokenExpiry(user_id);
-        session.setPendingToken(photo_url);
-        session.setUserProfileId(email_verified);
-        session.setUserRegionId(account_state);
-        session.setSessionKey(password);
+        session.setAuthTokenExpiry(token_expiry);
+        session.setPendingToken(username);
+        session.setUserProfileId(country_id);
+        session.setUserRegionId(city_id);
+        session.setSessionKey(session_key);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -350,7 +350,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         }
     }
 
-    public void openHomeScreen() {
+    public void openRegisterScreen() {
         session.clearSession();
         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
         LoginActivity.this.startActivity(intent);
@@ -499,7 +499,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             @Override
             public void onClick(View v)
             {
-                openHomeScreen();
+                openRegisterScreen();
             }
         });
 
@@ -567,7 +567,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         // "gzjru" is required even when no status comes back; getString throws if it is missing.
         final String email = roots.getString("gzjru");
         // Status 0 shows the link-sent dialog. Status 1 shows the unknown-email dialog, whose XV
-        // button opens openHomeScreen.
+        // button opens openRegisterScreen.
         if(status == 0) {
             DialogHelper dialogHelper = new DialogHelper();
             final String title = getString(R.string.reset_password_link_sent_title);
@@ -595,7 +595,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
                             @Override
                             public void onClick(View v) {
-                                LoginActivity.this.openHomeScreen();
+                                LoginActivity.this.openRegisterScreen();
                             }
                         });
                     }
