@@ -29,7 +29,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
     private Handler handler;
 
     /** Guard against duplicate link submissions, cleared by RemoteCommandHandler on the reply */
-    public static boolean ticketPending = false;
+    public static boolean linkSubmitted = false;
 
     /**
      * Sends the link if it could not be sent in onCreate because the session token was still null.
@@ -49,8 +49,8 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
 
     private void submitLink(String linkData) {
         try {
-            if (!ticketPending) {
-                ticketPending = true;
+            if (!linkSubmitted) {
+                linkSubmitted = true;
 
                 JSONObject actionJson = new JSONObject();
                 actionJson.put("jdfgv", "ylvdo");
@@ -60,7 +60,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
-            ticketPending = false;
+            linkSubmitted = false;
         }
     }
 

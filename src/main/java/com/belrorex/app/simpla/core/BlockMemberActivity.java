@@ -27,11 +27,11 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 {	
 	/**
 	 * Static guards shared by all instances, one per request type. While a flag is set, the
-	 * matching method starts nothing. loadingMembers is set inside its background task, blockInFlight
+	 * matching method starts nothing. loadingReasons is set inside its background task, blockInFlight
 	 * before its task is scheduled; RemoteCommandHandler clears each when its request is answered or
 	 * fails.
 	 */
-	public static boolean loadingMembers = false;	
+	public static boolean loadingReasons = false;	
 	public static boolean blockInFlight = false;
     	
 	/**
@@ -98,7 +98,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
         TextView nameInHeader = (TextView)findViewById(R.id.yB);
         nameInHeader.setText(String.format(getString(R.string.bm_blocking_member), memberName));	
         
-        loadMemberList();
+        loadReasons();
     }
 	
 	@Override
@@ -155,9 +155,9 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
     	}
 	}
 
-	private void loadMemberList()
+	private void loadReasons()
 	{
-		if(!BlockMemberActivity.loadingMembers)
+		if(!BlockMemberActivity.loadingReasons)
     	{
 			apiClient.showLoadingIndicator(this, handler);
 			
@@ -167,7 +167,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
     			{
 	    			try 
 	    			{
-	    				BlockMemberActivity.loadingMembers = true;
+	    				BlockMemberActivity.loadingReasons = true;
 	    				
 		    			JSONObject data = new JSONObject();
 	    				data.put("jdfgv", "cfgjd");
@@ -176,7 +176,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	    			}
 	    			catch (JSONException ex)
 	    			{
-	    				BlockMemberActivity.loadingMembers = false;
+	    				BlockMemberActivity.loadingReasons = false;
 	    			}
     			}
     		});

@@ -39,13 +39,13 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     /**
      * Static guards, cleared by RemoteCommandHandler when the reply (or failure) of their command
-     * arrives. groupAllPending is ChatMessenger's send-queue gate (gjtsp).
+     * arrives. sendPending is ChatMessenger's send-queue gate (gjtsp).
      */
-    public static boolean groupAllPending = false;
-    public static boolean groupEventPending = false;
-    public static boolean groupUpdatePending = false;
+    public static boolean sendPending = false;
+    public static boolean threadLoadPending = false;
+    public static boolean pollPending = false;
     public static boolean groupMediaPending = false;
-    public static boolean groupPending = false;
+    public static boolean readStatePending = false;
 
     private static final int POLL_DELAY = 5000;
 
@@ -162,8 +162,8 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void loadThread() {
-        if (!groupEventPending) {
-            groupEventPending = true;
+        if (!threadLoadPending) {
+            threadLoadPending = true;
             session.showLoadingIndicator(this, handler);
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -180,7 +180,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        groupEventPending = false;
+                        threadLoadPending = false;
                     }
                 }
             });
@@ -189,8 +189,8 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     // Asks for the messages newer than the newest one shown.
     private void poll() {
-        if (loaded && messenger.getServerId() != Long.MIN_VALUE && !groupUpdatePending) {
-            groupUpdatePending = true;
+        if (loaded && messenger.getServerId() != Long.MIN_VALUE && !pollPending) {
+            pollPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -202,7 +202,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        groupUpdatePending = false;
+                        pollPending = false;
                     }
                 }
             });
@@ -215,8 +215,8 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
      */
     public void sendReadState() {
         final long readTime = messenger.getLastSyncTime();
-        if (messenger.getServerId() != Long.MIN_VALUE && readTime > messenger.getLastReadTime() && !groupPending) {
-            groupPending = true;
+        if (messenger.getServerId() != Long.MIN_VALUE && readTime > messenger.getLastReadTime() && !readStatePending) {
+            readStatePending = true;
             messenger.setLastReadTime(readTime);
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -229,7 +229,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        groupPending = false;
+                        readStatePending = false;
                     }
                 }
             });

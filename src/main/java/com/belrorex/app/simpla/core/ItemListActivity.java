@@ -31,13 +31,13 @@ import org.json.JSONObject;
 public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.MediaListener {
 
     /**
-     * Static guards cleared by RemoteCommandHandler. Only mediaPending (baliv, one page of
+     * Static guards cleared by RemoteCommandHandler. Only pagePending (baliv, one page of
      * conversations) has a sender.
      */
     public static boolean mediaByTypePending = false;
     public static boolean mediaSendPending = false;
     public static boolean mediaUpdatePending = false;
-    public static boolean mediaPending = false;
+    public static boolean pagePending = false;
     public static boolean mediaExtraPending = false;
 
     private int page;
@@ -51,8 +51,8 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
     private AppHelper session;
 
     private void fetchPage(final int pageNumber) {
-        if (!mediaPending) {
-            mediaPending = true;
+        if (!pagePending) {
+            pagePending = true;
             session.showLoadingIndicator(this, handler);
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -65,7 +65,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mediaPending = false;
+                        pagePending = false;
                         session.hideLoadingIndicator(ItemListActivity.this, handler);
                     }
                 }

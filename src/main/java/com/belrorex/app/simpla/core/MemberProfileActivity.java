@@ -41,7 +41,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 	/**
 	 * Cleared by RemoteCommandHandler when the reply of dqwxf arrives.
 	 */
-	public static boolean favoritePending;
+	public static boolean profilePending;
 
 	private RecyclerView recyclerView;
 
@@ -155,7 +155,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 	{
 		apiClient.showLoadingIndicator(this, handler);
 
-		if(!favoritePending)
+		if(!profilePending)
 		{
 			TaskExecutor.execute(new Runnable()
 			{
@@ -163,7 +163,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				{
 					try
 					{
-						favoritePending = true;
+						profilePending = true;
 
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "dqwxf");
@@ -174,7 +174,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						favoritePending = false;
+						profilePending = false;
 					}
 				}
 			});

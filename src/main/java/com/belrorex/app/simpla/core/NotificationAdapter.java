@@ -145,14 +145,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 							imageLoader.registerDeviceAsync();
 
-							// fetchDetail runs only for unread notifications and only when a
+							// markAsRead runs only for unread notifications and only when a
 							// session exists. readState is captured at bind time, so it still
 							// reads unread until the row is bound again.
 							if (readState == 0) { // not read
 
 								if (imageLoader.hasSession()) { // exists a session?
 
-									activity.fetchDetail(uniqueId);
+									activity.markAsRead(uniqueId);
 								}
 							}
 
@@ -209,7 +209,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 								if (imageLoader.hasSession()) { // exists a session?
 
-									activity.fetchDetail(uniqueId);
+									activity.markAsRead(uniqueId);
 								}
 							}
 
@@ -239,7 +239,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					rootHolder.avatar.setImageResource(R.mipmap.ic_launcher);
 
 					// Message notifications open the web view directly. This path has no
-					// fetchDetail call and no recolouring.
+					// markAsRead call and no recolouring.
 					rootHolder.container.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -284,8 +284,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 					public void onClick(View v) {
 
-						// The footer button reloads the page instead of appending items.
-						activity.reloadPage();
+						// The footer button requests the next page, which is appended to the list.
+						activity.fetchNextPage();
 					}
 				});
 

@@ -39,10 +39,10 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
 
     /**
      * These are static, so the guards cover every instance. While a flag is set, fetchPage or
-     * fetchDetail drops the call.
+     * markAsRead drops the call.
      */
     public static boolean isFetchingPage = false;
-    public static boolean isFetchingDetail = false;
+    public static boolean isMarkingRead = false;
 
     private void fetchPage(final int pageNumber) {
         if(!isFetchingPage) {
@@ -71,19 +71,19 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
         findViewById(R.id.gJ).setVisibility(View.VISIBLE);
     }
 
-    public void fetchDetail(final long notificationId) {
-        if(!isFetchingDetail) {
+    public void markAsRead(final long notificationId) {
+        if(!isMarkingRead) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        isFetchingDetail = true;
+                        isMarkingRead = true;
                         JSONObject params = new JSONObject();
                         params.put("jdfgv", "hamut");
                         params.put("rdpzg", notificationId);
                         RemoteCommandHandler.sendWithParams(PageListActivity.this.getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
-                        isFetchingDetail = false;
+                        isMarkingRead = false;
                     }
 
                 }
@@ -100,7 +100,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
      * page already points past the last page received. For example, after page 2 arrives, page is
      * 3, so this requests page 3.
      */
-    public void reloadPage() {
+    public void fetchNextPage() {
         fetchPage(page);
     }
 

@@ -142,8 +142,8 @@ public class ChatMessenger {
 
     // Starts the first pending task unless a request is already in flight.
     private void runNext() {
-        if (!ChatActivity.groupAllPending) {
-            ChatActivity.groupAllPending = true;
+        if (!ChatActivity.sendPending) {
+            ChatActivity.sendPending = true;
             // The task is not removed here, so a retry runs the same task again.
             TaskExecutor.execute(pendingTasks.get(0));
         }
@@ -171,7 +171,7 @@ public class ChatMessenger {
 
     // Code 2 drops the finished task; any other code runs it again, at most five times.
     public void advanceRetry(int code) {
-        // runNext starts nothing while ChatActivity.groupAllPending is true, so the flag must
+        // runNext starts nothing while ChatActivity.sendPending is true, so the flag must
         // be cleared before this call for the next task to start.
         if (code == 2) {
             retryCount = 0;
@@ -320,7 +320,7 @@ public class ChatMessenger {
             @Override
             public void run() {
                 try {
-                    ChatActivity.groupAllPending = true;
+                    ChatActivity.sendPending = true;
                     JSONObject root = new JSONObject();
 
                     root.put("jdfgv", "gjtsp");
@@ -341,7 +341,7 @@ public class ChatMessenger {
                     ee.printStackTrace();
                     // Clearing the flag lets a later runNext start. The failed task stays at the
                     // head of the list.
-                    ChatActivity.groupAllPending = false;
+                    ChatActivity.sendPending = false;
                 }
             }
         });

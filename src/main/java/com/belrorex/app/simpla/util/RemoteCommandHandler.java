@@ -154,15 +154,15 @@ public class RemoteCommandHandler
                 messageRouter.routeContactAdd(null, 0, "svnnn");
             }
             else if (command.equalsIgnoreCase("gjtsp")) {
-                ChatActivity.groupAllPending = false;
+                ChatActivity.sendPending = false;
                 messageRouter.routeGroupAll(null, 0, "gjtsp");
             }
             else if (command.equalsIgnoreCase("shvmd")) {
-                ChatActivity.groupEventPending = false;
+                ChatActivity.threadLoadPending = false;
                 messageRouter.routeGroupEvent(null, 0, "shvmd");
             }
             else if (command.equalsIgnoreCase("ivtmf")) {
-                ChatActivity.groupUpdatePending = false;
+                ChatActivity.pollPending = false;
                 messageRouter.routeGroupUpdate(null, 0, "ivtmf");
             }
             else if (command.equalsIgnoreCase("jzjex")) {
@@ -184,7 +184,7 @@ public class RemoteCommandHandler
                 messageRouter.routeMediaUpdate(null, 0, "audbx");
             }
             else if (command.equalsIgnoreCase("baliv")) {
-                ItemListActivity.mediaPending = false;
+                ItemListActivity.pagePending = false;
                 messageRouter.routeMedia(null, 0, "baliv");
             }
             else if (command.equalsIgnoreCase("cgwxj")) {
@@ -209,7 +209,7 @@ public class RemoteCommandHandler
                 messageRouter.routePlaceChange(null, 0, "ilzqp");
             }
             else if (command.equalsIgnoreCase("xwnxe")) {
-                ChatActivity.groupPending = false;
+                ChatActivity.readStatePending = false;
                 messageRouter.routeGroup(null, 0, "xwnxe");
             }
             else if (command.equalsIgnoreCase("bqllu")) {
@@ -245,7 +245,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("cfgjd")) {
                 messageRouter.routeVote(null, 0, "cfgjd");
-                BlockMemberActivity.loadingMembers = false;
+                BlockMemberActivity.loadingReasons = false;
             }
             else if (command.equalsIgnoreCase("yvxre")) {
                 messageRouter.routeVoteUpdate(null, 0, "yvxre");
@@ -266,14 +266,14 @@ public class RemoteCommandHandler
                 PageListActivity.isFetchingPage = false;
             }
             else if (command.equalsIgnoreCase("hamut")) {
-                PageListActivity.isFetchingDetail = false;
+                PageListActivity.isMarkingRead = false;
             }
             else if (command.equalsIgnoreCase("slbrr")) {
                 SearchActivity.isSearching = false;
                 messageRouter.routeReview(null, 0, "slbrr");
             }
             else if (command.equalsIgnoreCase("dqwxf")) {
-                MemberProfileActivity.favoritePending = false;
+                MemberProfileActivity.profilePending = false;
                 messageRouter.routeFavorite(null, 0, "dqwxf");
             }
             else if (command.equalsIgnoreCase("ieahh")) {
@@ -325,7 +325,7 @@ public class RemoteCommandHandler
                 messageRouter.routeAccount(null, 0, "cfrwu");
             }
             else if (command.equalsIgnoreCase("ylvdo")) {
-                ActivationLinkActivity.ticketPending = false;
+                ActivationLinkActivity.linkSubmitted = false;
                 messageRouter.routeTicket(null, 0, "ylvdo");
             }
             else if (command.equalsIgnoreCase("sxgpy")) {
@@ -443,15 +443,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -471,7 +471,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -495,7 +495,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -527,7 +527,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -547,14 +547,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -606,7 +606,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -656,15 +656,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -684,7 +684,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -708,7 +708,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -740,7 +740,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -760,14 +760,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -819,7 +819,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -866,15 +866,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -894,7 +894,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -918,7 +918,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -950,7 +950,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -970,14 +970,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -1029,7 +1029,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1076,15 +1076,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -1104,7 +1104,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -1128,7 +1128,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -1160,7 +1160,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -1180,14 +1180,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -1239,7 +1239,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1290,15 +1290,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -1318,7 +1318,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -1342,7 +1342,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -1374,7 +1374,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -1394,14 +1394,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -1453,7 +1453,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1501,15 +1501,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -1529,7 +1529,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -1553,7 +1553,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -1585,7 +1585,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -1605,14 +1605,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -1664,7 +1664,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1720,15 +1720,15 @@ public class RemoteCommandHandler
                             messageRouter.routeBanner(null, 1, "ulheb");
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
-                            ChatActivity.groupAllPending = false;
+                            ChatActivity.sendPending = false;
                             messageRouter.routeGroupAll(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
-                            ChatActivity.groupEventPending = false;
+                            ChatActivity.threadLoadPending = false;
                             messageRouter.routeGroupEvent(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
-                            ChatActivity.groupUpdatePending = false;
+                            ChatActivity.pollPending = false;
                             messageRouter.routeGroupUpdate(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
@@ -1748,7 +1748,7 @@ public class RemoteCommandHandler
                             messageRouter.routeMediaUpdate(null, 1, "audbx");
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
-                            ItemListActivity.mediaPending = false;
+                            ItemListActivity.pagePending = false;
                             messageRouter.routeMedia(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
@@ -1772,7 +1772,7 @@ public class RemoteCommandHandler
                             messageRouter.routePlaceChange(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
-                            ChatActivity.groupPending = false;
+                            ChatActivity.readStatePending = false;
                             messageRouter.routeGroup(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
@@ -1804,7 +1804,7 @@ public class RemoteCommandHandler
                             messageRouter.routeCouponUpdate(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
-                            BlockMemberActivity.loadingMembers = false;
+                            BlockMemberActivity.loadingReasons = false;
                             messageRouter.routeVote(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
@@ -1824,14 +1824,14 @@ public class RemoteCommandHandler
                             messageRouter.routeSearch(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
-                            PageListActivity.isFetchingDetail = false;
+                            PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
                             messageRouter.routeReview(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
-                            MemberProfileActivity.favoritePending = false;
+                            MemberProfileActivity.profilePending = false;
                             messageRouter.routeFavorite(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
@@ -1883,7 +1883,7 @@ public class RemoteCommandHandler
                             messageRouter.routeAccount(null, 1, "cfrwu");
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
-                            ActivationLinkActivity.ticketPending = false;
+                            ActivationLinkActivity.linkSubmitted = false;
                             messageRouter.routeTicket(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
@@ -1988,15 +1988,15 @@ public class RemoteCommandHandler
             messageRouter.routeContactAdd(null, 3, "svnnn");
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
-            ChatActivity.groupAllPending = false;
+            ChatActivity.sendPending = false;
             messageRouter.routeGroupAll(null, 3, "gjtsp");
         }
         else if (key.equalsIgnoreCase("shvmd")) {
-            ChatActivity.groupEventPending = false;
+            ChatActivity.threadLoadPending = false;
             messageRouter.routeGroupEvent(null, 3, "shvmd");
         }
         else if (key.equalsIgnoreCase("ivtmf")) {
-            ChatActivity.groupUpdatePending = false;
+            ChatActivity.pollPending = false;
             messageRouter.routeGroupUpdate(null, 3, "ivtmf");
         }
         else if (key.equalsIgnoreCase("jzjex")) {
@@ -2016,7 +2016,7 @@ public class RemoteCommandHandler
             messageRouter.routeMediaUpdate(null, 3, "audbx");
         }
         else if (key.equalsIgnoreCase("baliv")) {
-            ItemListActivity.mediaPending = false;
+            ItemListActivity.pagePending = false;
             messageRouter.routeMedia(null, 3, "baliv");
         }
         else if (key.equalsIgnoreCase("cgwxj")) {
@@ -2040,7 +2040,7 @@ public class RemoteCommandHandler
             messageRouter.routePlaceChange(null, 3, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
-            ChatActivity.groupPending = false;
+            ChatActivity.readStatePending = false;
             messageRouter.routeGroup(null, 3, "xwnxe");
         }
         else if (key.equalsIgnoreCase("bqllu")) {
@@ -2072,7 +2072,7 @@ public class RemoteCommandHandler
             messageRouter.routeCouponUpdate(null, 3, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
-            BlockMemberActivity.loadingMembers = false;
+            BlockMemberActivity.loadingReasons = false;
             messageRouter.routeVote(null, 3, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
@@ -2092,14 +2092,14 @@ public class RemoteCommandHandler
             messageRouter.routeSearch(null, 3, "ljutz");
         }
         else if (key.equalsIgnoreCase("hamut")) {
-            PageListActivity.isFetchingDetail = false;
+            PageListActivity.isMarkingRead = false;
         }
         else if (key.equalsIgnoreCase("slbrr")) {
             SearchActivity.isSearching = false;
             messageRouter.routeReview(null, 3, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
-            MemberProfileActivity.favoritePending = false;
+            MemberProfileActivity.profilePending = false;
             messageRouter.routeFavorite(null, 3, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
@@ -2151,7 +2151,7 @@ public class RemoteCommandHandler
             messageRouter.routeAccount(null, 3, "cfrwu");
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
-            ActivationLinkActivity.ticketPending = false;
+            ActivationLinkActivity.linkSubmitted = false;
             messageRouter.routeTicket(null, 3, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {
@@ -2191,15 +2191,15 @@ public class RemoteCommandHandler
             messageRouter.routeBanner(jsonObject, 2, "ulheb");
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
-            ChatActivity.groupAllPending = false;
+            ChatActivity.sendPending = false;
             messageRouter.routeGroupAll(jsonObject, 2, "gjtsp");
         }
         else if (key.equalsIgnoreCase("shvmd")) {
-            ChatActivity.groupEventPending = false;
+            ChatActivity.threadLoadPending = false;
             messageRouter.routeGroupEvent(jsonObject, 2, "shvmd");
         }
         else if (key.equalsIgnoreCase("ivtmf")) {
-            ChatActivity.groupUpdatePending = false;
+            ChatActivity.pollPending = false;
             messageRouter.routeGroupUpdate(jsonObject, 2, "ivtmf");
         }
         else if (key.equalsIgnoreCase("jzjex")) {
@@ -2219,7 +2219,7 @@ public class RemoteCommandHandler
             messageRouter.routeMediaUpdate(jsonObject, 2, "audbx");
         }
         else if (key.equalsIgnoreCase("baliv")) {
-            ItemListActivity.mediaPending = false;
+            ItemListActivity.pagePending = false;
             messageRouter.routeMedia(jsonObject, 2, "baliv");
         }
         else if (key.equalsIgnoreCase("cgwxj")) {
@@ -2243,7 +2243,7 @@ public class RemoteCommandHandler
             messageRouter.routePlaceChange(jsonObject, 2, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
-            ChatActivity.groupPending = false;
+            ChatActivity.readStatePending = false;
             messageRouter.routeGroup(jsonObject, 2, "xwnxe");
         }
         else if (key.equalsIgnoreCase("bqllu")) {
@@ -2275,7 +2275,7 @@ public class RemoteCommandHandler
             messageRouter.routeCouponUpdate(jsonObject, 2, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
-            BlockMemberActivity.loadingMembers = false;
+            BlockMemberActivity.loadingReasons = false;
             messageRouter.routeVote(jsonObject, 2, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
@@ -2295,14 +2295,14 @@ public class RemoteCommandHandler
             messageRouter.routeSearch(jsonObject, 2, "ljutz");
         }
         else if (key.equalsIgnoreCase("hamut")) {
-            PageListActivity.isFetchingDetail = false;
+            PageListActivity.isMarkingRead = false;
         }
         else if (key.equalsIgnoreCase("slbrr")) {
             SearchActivity.isSearching = false;
             messageRouter.routeReview(jsonObject, 2, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
-            MemberProfileActivity.favoritePending = false;
+            MemberProfileActivity.profilePending = false;
             messageRouter.routeFavorite(jsonObject, 2, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
@@ -2354,7 +2354,7 @@ public class RemoteCommandHandler
             messageRouter.routeAccount(jsonObject, 2, "cfrwu");
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
-            ActivationLinkActivity.ticketPending = false;
+            ActivationLinkActivity.linkSubmitted = false;
             messageRouter.routeTicket(jsonObject, 2, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {

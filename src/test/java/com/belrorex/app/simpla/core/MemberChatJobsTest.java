@@ -326,7 +326,7 @@ public class MemberChatJobsTest {
         assertEquals(View.VISIBLE, answer.findViewById(R.id.Si).getVisibility());
         answer.findViewById(R.id.zo).performClick();
         AppRun.idleUntil(() -> AppRun.texts(ownerThread).contains("Offer accepted"), 5000);
-        AppRun.idleUntil(() -> !ChatActivity.groupAllPending, 5000);
+        AppRun.idleUntil(() -> !ChatActivity.sendPending, 5000);
         JSONObject stored = Member.app().send(new JSONObject().put("jdfgv", "shvmd").put("fhbwl", conversation)).getJSONArray("gvmsz").getJSONObject(0);
         assertEquals(1, stored.getJSONObject("kosua").getInt("ae"));
 
