@@ -68,7 +68,7 @@ class PhotoPreviewTask implements Runnable {
 
         activity.photoContainer.addView(slot);
         // The photo is registered by the caller right after this, so it is counted here.
-        if (activity.countPhotos() + 1 >= activity.attrLimit) {
+        if (activity.countPhotos() + 1 >= activity.photoLimit) {
             activity.findViewById(R.id.ZY).setVisibility(View.GONE);
         }
         activity.photoScroll.post(new Runnable() {

@@ -88,7 +88,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     /**
      * Photo limit of the current category, replaced by buildAttributeFields.
      */
-    int attrLimit = 8;
+    int photoLimit = 8;
     private JSONObject formData;
     /**
      * Code of the accepted category. It stays empty until one is accepted, and no prefix check
@@ -125,11 +125,11 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     /**
      * Builds the price object without "bheto". The branches that need it build their own.
      */
-    private void sendTypedPayload(ListingForm row, AppHelper helper) throws JSONException {
-        JSONObject typed = new JSONObject();
-        typed.put("tshbd", row.getPrice());
-        typed.put("yylst", row.getDecimals());
-        updateFieldAsync("tpsoi", typed, row.formatPriceNoUnit(getApplication(), helper));
+    private void updatePriceField(ListingForm row, AppHelper helper) throws JSONException {
+        JSONObject price = new JSONObject();
+        price.put("tshbd", row.getPrice());
+        price.put("yylst", row.getDecimals());
+        updateFieldAsync("tpsoi", price, row.formatPriceNoUnit(getApplication(), helper));
     }
 
     private File createImageFile() throws IOException {
@@ -186,7 +186,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * Resets the label to the normal text color, clearing the error color set by validateField.
      * Posted so worker threads can call it.
      */
-    private void highlightField(final int id) {
+    private void resetLabelColor(final int id) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -284,7 +284,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                                 formData.put("polmh", row.getOwnerName());
 
                                 formData.put("uhsjc", row.getTypeId());
-                                loadCityName();
+                                loadCountryName();
 
                                 // Without a stored label, the row shows item_city_all.
                                 if (row.getDisplayText() != null) {
@@ -302,13 +302,13 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     // 1 for true and 2 for false, the codes getYesNoLabel takes. The 0560 options
                     // below use the same pattern.
-                    int ownerField = 2;
+                    int negotiable = 2;
 
                     if (row.isFeatured()) {
-                        ownerField = 1;
+                        negotiable = 1;
                     }
 
-                    updateFieldAsync("vegpj", ownerField, dataHelper.getYesNoLabel(ownerField));
+                    updateFieldAsync("vegpj", negotiable, dataHelper.getYesNoLabel(negotiable));
 
                     // Codes starting with 01 also carry "fyofe", which bindSizes reads back as
                     // ints.
@@ -343,10 +343,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                                     dataHelper.getDistributionLabel(row.getRating()));
                         }
 
-                        sendTypedPayload(row, dataHelper);
+                        updatePriceField(row, dataHelper);
                     } else if (category.startsWith("0260") || category.startsWith("0860") || category.startsWith("1060")) {
                         // these categories only carry the price
-                        sendTypedPayload(row, dataHelper);
+                        updatePriceField(row, dataHelper);
                     }else if (category.startsWith("05")) {
 
                         updateFieldAsync("mvpzh", row.getCapacity(), dataHelper.getListingTypeLabel(row.getCapacity()));
@@ -430,20 +430,20 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                         updateFieldAsync("ryqef", row.getBalconyCount(), dataHelper.getGearLabel(row.getBalconyCount()));
 
-                        JSONObject mil = new JSONObject();
-                        mil.put("rfvkm", row.getAreaSqm());
-                        mil.put("oflmt", row.getAreaUnitCode());
+                        JSONObject mileage = new JSONObject();
+                        mileage.put("rfvkm", row.getAreaSqm());
+                        mileage.put("oflmt", row.getAreaUnitCode());
 
-                        updateFieldAsync("vbrye", mil, row.formatArea(dataHelper));
+                        updateFieldAsync("vbrye", mileage, row.formatArea(dataHelper));
 
-                        // No rent object is stored unless the amount is above 0.0.
+                        // No power object is stored unless the amount is above 0.0.
                         if (row.getRentAmount() > 0.0) {
 
-                            JSONObject rent = new JSONObject();
-                            rent.put("twjwd", row.getRentAmount());
-                            rent.put("ohtul", row.getRentUnit());
+                            JSONObject power = new JSONObject();
+                            power.put("twjwd", row.getRentAmount());
+                            power.put("ohtul", row.getRentUnit());
 
-                            updateFieldAsync("dodda", rent, row.formatRent(dataHelper));
+                            updateFieldAsync("dodda", power, row.formatRent(dataHelper));
                         }
 
                         JSONObject typeObj = new JSONObject();
@@ -458,7 +458,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         updateFieldAsync("ooswh" ,row.getTimestamp(), row.formatLongDate(dataHelper));
                         updateFieldAsync("cgogt", row.getTimestamp(), row.formatShortDate(dataHelper));
 
-                        sendTypedPayload(row, dataHelper);
+                        updatePriceField(row, dataHelper);
 
                         if(row.getVideoUrl() != null){
                             updateFieldAsync("usljs", row.getVideoUrl(), row.getVideoUrl());
@@ -509,7 +509,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 }
             });
         } else {
-            highlightField(viewId);
+            resetLabelColor(viewId);
         }
         return ok;
     }
@@ -595,20 +595,20 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      */
     final void removePhoto(ImageView view, Bitmap image) {
 
-        int bingo = -1;
+        int index = -1;
         for (int i = 0; i < photos.size(); i++) {
             if (photos.get(i).getImage() == image) {
-                bingo = i;
+                index = i;
                 break;
             }
         }
 
-        if (bingo >= 0) {
+        if (index >= 0) {
 
-            photos.get(bingo).setTotal(Integer.MIN_VALUE);
-            photos.get(bingo).setImageAndContainer(null, null);
+            photos.get(index).setTotal(Integer.MIN_VALUE);
+            photos.get(index).setImageAndContainer(null, null);
 
-            for (int j = bingo + 1; j < photos.size(); j++) {
+            for (int j = index + 1; j < photos.size(); j++) {
                 int total = photos.get(j).getTotal();
                 if (total != Integer.MIN_VALUE) photos.get(j).setTotal(total - 1);
             }
@@ -616,8 +616,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             // A position other than Integer.MIN_VALUE marks a photo already on the server. Its
             // tombstone stays in the list so serializePhotosToJson still sends it, with total
             // Integer.MIN_VALUE.
-            if (photos.get(bingo).getPosition() == Integer.MIN_VALUE) {
-                photos.remove(bingo);
+            if (photos.get(index).getPosition() == Integer.MIN_VALUE) {
+                photos.remove(index);
             }
 
             // The view's bitmap is cleared before recycling because drawing a recycled bitmap
@@ -728,12 +728,12 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         });
     }
 
-    private void showPhotoLimitWarning(final int attrLimit , final String titleText) {
+    private void showPhotoLimitWarning(final int photoLimit , final String titleText) {
 
         DialogHelper d = new DialogHelper();
         String title = getString(R.string.photo_count_warning_title);
         String msg = getString(R.string.photo_count_warning,
-                attrLimit, titleText);
+                photoLimit, titleText);
 
         d.postTextDialog(this, handler, title, msg);
     }
@@ -887,7 +887,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     }
 
     /**
-     * Stores the value and shows text in the label for that key. The highlightField call also
+     * Stores the value and shows text in the label for that key. The resetLabelColor call also
      * resets any error color left by validateField. It touches views, so it must run on the main
      * thread; worker threads use updateFieldAsync. Keys not listed are stored without any label
      * change.
@@ -899,135 +899,135 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             if (key.equals("lnmnp")) {
                 TextView tv = findViewById(R.id.gz);
                 tv.setText((String) text);
-                highlightField(R.id.Xo);
+                resetLabelColor(R.id.Xo);
             } else if (key.equals("fyofe")) {
                 TextView tv = findViewById(R.id.nV);
                 tv.setText((String) text);
-                highlightField(R.id.ZW);
+                resetLabelColor(R.id.ZW);
             } else if (key.equals("qfbei")) {
                 TextView tv = findViewById(R.id.yG);
                 tv.setText((String) text);
-                highlightField(R.id.so);
+                resetLabelColor(R.id.so);
             } else if (key.equals("zixlr")) {
                 TextView tv = findViewById(R.id.Xk);
                 tv.setText((String) text);
-                highlightField(R.id.BP);
+                resetLabelColor(R.id.BP);
             } else if (key.equals("animt")) {
                 TextView tv = findViewById(R.id.qi);
                 tv.setText((String) text);
-                highlightField(R.id.Id);
+                resetLabelColor(R.id.Id);
             } else if (key.equals("xsitm")) {
                 TextView tv = findViewById(R.id.vx);
                 tv.setText((String) text);
-                highlightField(R.id.GQ);
+                resetLabelColor(R.id.GQ);
             } else if (key.equals("jgvoj")) {
                 TextView tv = findViewById(R.id.Mn);
                 tv.setText((String) text);
-                highlightField(R.id.kf);
+                resetLabelColor(R.id.kf);
             } else if (key.equals("uhsjc")) {
-                // No highlightField here: "uhsjc" is never passed to validateField.
+                // No resetLabelColor here: "uhsjc" is never passed to validateField.
                 TextView tv = findViewById(R.id.JP);
                 tv.setText((String) text);
             } else if (key.equals("iinsf")) {
                 TextView tv = findViewById(R.id.mO);
                 tv.setText((String) text);
-                highlightField(R.id.oz);
+                resetLabelColor(R.id.oz);
             } else if (key.equals("tpsoi")) {
                 TextView tv = findViewById(R.id.DO);
                 tv.setText((String) text);
-                highlightField(R.id.sF);
+                resetLabelColor(R.id.sF);
             }else if (key.equals("mvpzh")) {
                 TextView tv = findViewById(R.id.yn);
                 tv.setText((String) text);
-                highlightField(R.id.vH);
+                resetLabelColor(R.id.vH);
             }else if (key.equals("fvkqh")) {
                 TextView tv = findViewById(R.id.TI);
                 tv.setText((String) text);
-                highlightField(R.id.Qi);
+                resetLabelColor(R.id.Qi);
             }else if (key.equals("dwkyu")) {
                 TextView tv = findViewById(R.id.yz);
                 tv.setText((String) text);
-                highlightField(R.id.us);
+                resetLabelColor(R.id.us);
             }else if (key.equals("vucwy")) {
                 TextView tv = findViewById(R.id.bX);
                 tv.setText((String) text);
-                highlightField(R.id.Kq);
+                resetLabelColor(R.id.Kq);
             }else if (key.equals("rukwl")) {
                 TextView tv = findViewById(R.id.hw);
                 tv.setText((String) text);
-                highlightField(R.id.sG);
+                resetLabelColor(R.id.sG);
             }else if (key.equals("scwlp")) {
                 TextView tv = findViewById(R.id.OD);
                 tv.setText((String) text);
-                highlightField(R.id.FT);
+                resetLabelColor(R.id.FT);
             }else if (key.equals("nuiaq")) {
                 TextView tv = findViewById(R.id.LA);
                 tv.setText((String) text);
-                highlightField(R.id.OV);
+                resetLabelColor(R.id.OV);
             }else if (key.equals("vegpj")) {
                 TextView tv = findViewById(R.id.lw);
                 tv.setText((String) text);
-                highlightField(R.id.mr);
+                resetLabelColor(R.id.mr);
             }else if (key.equals("tppxw")) {
                 TextView tv = findViewById(R.id.il);
                 tv.setText((String) text);
-                highlightField(R.id.vb);
+                resetLabelColor(R.id.vb);
             }else if (key.equals("ehmxy")) {
                 TextView tv = findViewById(R.id.Ix);
                 tv.setText((String) text);
-                highlightField(R.id.mk);
+                resetLabelColor(R.id.mk);
             }else if (key.equals("agzoj")) {
                 TextView tv = findViewById(R.id.fL);
                 tv.setText((String) text);
-                highlightField(R.id.BM);
+                resetLabelColor(R.id.BM);
             }else if (key.equals("mvbrm")) {
                 TextView tv = findViewById(R.id.iT);
                 tv.setText((String) text);
-                highlightField(R.id.qb);
+                resetLabelColor(R.id.qb);
             }else if (key.equals("ryqef")) {
                 TextView tv = findViewById(R.id.Pb);
                 tv.setText((String) text);
-                highlightField(R.id.Xx);
+                resetLabelColor(R.id.Xx);
             }else if (key.equals("vbrye")) {
                 TextView tv = findViewById(R.id.cz);
                 tv.setText((String) text);
-                highlightField(R.id.am);
+                resetLabelColor(R.id.am);
             }else if (key.equals("dodda")) {
                 TextView tv = findViewById(R.id.So);
                 tv.setText((String) text);
-                highlightField(R.id.sB);
+                resetLabelColor(R.id.sB);
             }else if (key.equals("sdjym")) {
                 TextView tv = findViewById(R.id.oD);
                 tv.setText((String) text);
-                highlightField(R.id.ap);
+                resetLabelColor(R.id.ap);
             }
             else if (key.equals("mdkao")) {
                 TextView tv = findViewById(R.id.Vg);
                 tv.setText((String) text);
-                highlightField(R.id.oZ);
+                resetLabelColor(R.id.oZ);
             }else if (key.equals("xncul")) {
                 TextView tv = findViewById(R.id.TJ);
                 tv.setText((String) text);
-                highlightField(R.id.vE);
+                resetLabelColor(R.id.vE);
             }else if (key.equals("ooswh")) {
                 TextView tv = findViewById(R.id.wb);
                 tv.setText((String) text);
-                highlightField(R.id.Lm);
+                resetLabelColor(R.id.Lm);
             }else if( key.equals("cgogt")) {
                 TextView tv = findViewById(R.id.xq);
                 tv.setText((String) text);
-                highlightField(R.id.Pg);
+                resetLabelColor(R.id.Pg);
             }else if( key.equals("usljs")) {
                 TextView tv = findViewById(R.id.uP);
                 tv.setText((String) text);
-                highlightField(R.id.Jg);
+                resetLabelColor(R.id.Jg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void bindDistanceClick() {
+    public void bindDistributionClick() {
 
         findViewById(R.id.Fy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1053,7 +1053,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * Serializes photos for the current mode into formData: 0 sends every photo, 1 sends order
      * plus new photos. Other modes add no photos. Returns false only on JSONException.
      */
-    public boolean submitAd() {
+    public boolean addPhotosToForm() {
 
         boolean result = true;
 
@@ -1121,10 +1121,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                         ArrayList<Integer> array = new ArrayList<>();
 
-                        JSONArray amenities = formData.getJSONArray("iinsf");
+                        JSONArray cities = formData.getJSONArray("iinsf");
 
-                        for (int i = 0; i < amenities.length(); i++)
-                            array.add(amenities.getInt(i));
+                        for (int i = 0; i < cities.length(); i++)
+                            array.add(cities.getInt(i));
 
                         p.setIds(array);
                     }
@@ -1149,9 +1149,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         for (int i = 0; i < photos.size(); i++) {
 
             try {
-                JSONObject node_ = new JSONObject();
-                node_.put("xzhdf", photos.get(i).getPosition());
-                node_.put("mxgne", photos.get(i).getTotal());
+                JSONObject entry = new JSONObject();
+                entry.put("xzhdf", photos.get(i).getPosition());
+                entry.put("mxgne", photos.get(i).getTotal());
 
                 // only newly added photos (without a server position) are uploaded
                 if (photos.get(i).getImage() != null && photos.get(i).getPosition() == Integer.MIN_VALUE) {
@@ -1163,12 +1163,12 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
                     String encodedImage = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
-                    node_.put("koqup", encodedImage);
+                    entry.put("koqup", encodedImage);
                     recyclePhoto(node);
                     outputStream.flush();
                     outputStream.close();
                 }
-                array.put(node_);
+                array.put(entry);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 showOutOfMemory();
@@ -1249,19 +1249,19 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * Looks up the label for the stored "uhsjc" on a worker thread and shows it on the main
      * thread.
      */
-    public void loadCityName() {
+    public void loadCountryName() {
 
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     SettingsViewModel viewModel = new SettingsViewModel(getApplication());
-                    final String cityName = viewModel.getSettingLabel(formData.getInt("uhsjc"), dataHelper.getLanguageCode());
+                    final String countryName = viewModel.getSettingLabel(formData.getInt("uhsjc"), dataHelper.getLanguageCode());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            TextView city = findViewById(R.id.JP);
-                            city.setText(cityName);
+                            TextView country = findViewById(R.id.JP);
+                            country.setText(countryName);
                         }
                     });
 
@@ -1362,10 +1362,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     }
 
     /**
-     * Sends a separate command with the listing id and the limit on a worker thread. It passes no
-     * listener, so its answer is not handled here.
+     * Sends a separate command with the listing id and the category id on a worker thread. It
+     * passes no listener, so its answer is not handled here.
      */
-    public void reportPublish(final long listing_id, final int total_limit) {
+    public void reportPublish(final long listingId, final int categoryId) {
 
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -1375,8 +1375,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     JSONObject data = new JSONObject();
                     data.put("jdfgv", "vaoav");
-                    data.put("wlnri", listing_id);
-                    data.put("cyvdk", total_limit);
+                    data.put("wlnri", listingId);
+                    data.put("cyvdk", categoryId);
 
                     RemoteCommandHandler.sendWithParams(getApplicationContext(), data, null);
 
@@ -1416,10 +1416,10 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * changes, "iinsf" and "tpsoi" are dropped because their pickers are keyed on "uhsjc".
      * bindCitiesClick passes it as the page number, and the price pickers fall back to it.
      */
-    public void onCityChanged(int newCity) {
+    public void onCountryChanged(int newCountry) {
         try {
-            int oldCity = formData.getInt("uhsjc");
-            if (newCity != oldCity) {
+            int oldCountry = formData.getInt("uhsjc");
+            if (newCountry != oldCountry) {
 
                 if (formData.has("iinsf")) {
                     formData.remove("iinsf");
@@ -1438,7 +1438,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         }
     }
 
-    public void bindFeature() {
+    public void bindArea() {
 
         findViewById(R.id.VL).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1641,7 +1641,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
     public void setupRealEstateFields() {
         bindTransactionType();
-        bindFeature();
+        bindArea();
         bindRoomsClick();
         bindBalcony();
         bindFence();
@@ -1695,18 +1695,18 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         findViewById(R.id.hJ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GalleryPage roomPage = null;
+                GalleryPage page = null;
 
                 try {
                     if (formData.has("dodda")) {
-                        roomPage = new GalleryPage();
-                        roomPage.setTitle(formData.getJSONObject("dodda").toString());
+                        page = new GalleryPage();
+                        page.setTitle(formData.getJSONObject("dodda").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                openListPicker(32, R.string.item_power, roomPage);
+                openListPicker(32, R.string.item_power, page);
             }
         });
     }
@@ -1761,7 +1761,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     /**
      * Switches the form to the category of categoryId. Each code prefix has a photo limit (10 for
      * 05 and 06, otherwise 8) and a layout. If the photos already added exceed the new limit, a
-     * warning is shown and category, attrLimit and "lnmnp" stay as they were. Example: 9 photos
+     * warning is shown and category, photoLimit and "lnmnp" stay as they were. Example: 9 photos
      * under 06 (limit 10), then choosing 01 (limit 8), shows the warning. An unknown prefix
      * returns before category is changed.
      */
@@ -2133,19 +2133,19 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     return;
                 }
 
-                // Reached only when the change is accepted. attrLimit is kept for the photo check
+                // Reached only when the change is accepted. photoLimit is kept for the photo check
                 // below.
                 category = code;
-                attrLimit = attributeLimit;
+                photoLimit = attributeLimit;
 
                 container.removeAllViews();
                 callback.invoke();
-                loadCityName();
+                loadCountryName();
 
                 updateField("lnmnp", categoryId, categoryTitle);
 
                 // R.id.ZY is shown only while there is room for another photo.
-                if (photoCount < attrLimit)
+                if (photoCount < photoLimit)
                     findViewById(R.id.ZY)
                             .setVisibility(View.VISIBLE);
             }
@@ -2361,7 +2361,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         bindSizes();
         bindMultiChoice(R.id.ou, "qfbei", R.string.item_colors, 3);
         bindState();
-        bindDistanceClick();
+        bindDistributionClick();
         bindCitiesClick();
         bindCountry();
         bindPriceClick();
@@ -2408,13 +2408,13 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     buildAttributeFields(categoryId, data.getStringExtra("dyilg"));
                     break;
                 case 5:
-                    final int cityId = data.getIntExtra("vqqbx", Integer.MIN_VALUE);
+                    final int countryId = data.getIntExtra("vqqbx", Integer.MIN_VALUE);
                     final String selection = data.getStringExtra("pexve");
                     final Serializable value = data.getSerializableExtra("kogou");
                     final Serializable text = data.getSerializableExtra("qhgok");
-                    // Must run before updateField so onCityChanged compares against the previous
+                    // Must run before updateField so onCountryChanged compares against the previous
                     // value.
-                    onCityChanged(cityId);
+                    onCountryChanged(countryId);
                     updateField(selection, value, text);
                     break;
             }
@@ -2690,9 +2690,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     if (formData.has(key)) {
                         page = new GalleryPage();
                         ArrayList<String> array = new ArrayList<>();
-                        JSONArray sizeArray = formData.getJSONArray(key);
-                        for (int i = 0; i < sizeArray.length(); i++) {
-                            array.add(sizeArray.getString(i));
+                        JSONArray values = formData.getJSONArray(key);
+                        for (int i = 0; i < values.length(); i++) {
+                            array.add(values.getString(i));
                         }
                         page.setNames(array);
                     }
@@ -2706,7 +2706,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     }
 
     /**
-     * Uses request code 5 instead of openListPicker so the result passes through onCityChanged
+     * Uses request code 5 instead of openListPicker so the result passes through onCountryChanged
      * first.
      */
     public void bindCountry() {
@@ -2844,7 +2844,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 }
 
                 // postAd runs only when serialization raised no JSONException.
-                if (submitAd())
+                if (addPhotosToForm())
                     postAd();
             }
         });
