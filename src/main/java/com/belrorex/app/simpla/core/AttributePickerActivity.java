@@ -74,13 +74,13 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      */
     private MessageRouter requester;
     /**
-     * The form number from "dlmjt", or Integer.MIN_VALUE when absent. showTypeList reads it to
+     * The form number from "dlmjt", or Integer.MIN_VALUE when absent. showColorList reads it to
      * choose which result key to return.
      */
     private int formType;
 
     // Configura a caixa de pesquisa que filtra o adaptador
-    private void sOne(SearchView sv, final SearchableListAdapter adapter, int stringResources)
+    private void setupSearchView(SearchView sv, final SearchableListAdapter adapter, int stringResources)
     {
         // Together with the next call, this keeps the query field expanded instead of collapsed to
         // an icon.
@@ -129,7 +129,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     }
 
     // Pede a lista ao servidor, se ainda não houver pedido em curso
-    private void requestFollowers()
+    private void requestSizes()
     {
         // The static flag stops a second request while one is outstanding, across all instances of
         // this activity.
@@ -153,7 +153,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     }
 
     // Pede a lista ao servidor, se ainda não houver pedido em curso
-    private void requestSubscribers()
+    private void requestColors()
     {
         // The loading indicator is shown even when a request is already pending and nothing new is
         // sent.
@@ -343,7 +343,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // SV: Pega o SV
                 final SearchView sv = (SearchView) findViewById(R.id.zx);
                 // Procurando
-                sOne(sv, adp, R.string.item_search_hint);
+                setupSearchView(sv, adp, R.string.item_search_hint);
                 // Oculta os dados de carregamento
                 findViewById(R.id.ic).setVisibility(View.GONE);
 
@@ -400,7 +400,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // Pega o SV
                 final SearchView sv = (SearchView) findViewById(R.id.zx);
                 // Configurando o SV
-                sOne(sv, adp, R.string.item_search_hint);
+                setupSearchView(sv, adp, R.string.item_search_hint);
                 // Desprovê dos carregadores
                 findViewById(R.id.ic).setVisibility(View.GONE);
 
@@ -442,7 +442,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         final List<CategoryItem> list = vm.getCategories(session.getLanguageCode());
                         // Each tap opens another picker at form 1 for the tapped item. Its result
                         // comes back through onActivityResult.
-                        final ItemListAdapter.OnItemClickListener fabrica = new ItemListAdapter.OnItemClickListener()
+                        final ItemListAdapter.OnItemClickListener listener = new ItemListAdapter.OnItemClickListener()
                         {
                             @Override
                             public void onItemClick(View vw, int pos)
@@ -467,7 +467,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         // Adaptador
                         final ItemListAdapter adp = new ItemListAdapter<>(AttributePickerActivity.this, list, 4, null);
                         // Evento de clicar
-                        adp.setOnItemClickListener(fabrica);
+                        adp.setOnItemClickListener(listener);
                         // Handler
                         handler.post(new Runnable()
                         {
@@ -506,7 +506,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         final List<Category> list = vm.getItemsByType(id, session.getLanguageCode());
                         // Verif:
                         if (list != null) {
-                            final ItemListAdapter.OnItemClickListener ab = new ItemListAdapter.OnItemClickListener()
+                            final ItemListAdapter.OnItemClickListener listener = new ItemListAdapter.OnItemClickListener()
                             {
                                 @Override
                                 public void onItemClick(View view, int position)
@@ -552,7 +552,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                             // Adp: Pega o adaptador
                             final ItemListAdapter adp = new ItemListAdapter<>(AttributePickerActivity.this, list, 5, null);
                             // Seta o item clique
-                            adp.setOnItemClickListener(ab);
+                            adp.setOnItemClickListener(listener);
                             // Handler cli
                             handler.post(new Runnable()
                             {
@@ -594,7 +594,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         if (list != null && list.size() > 0) {
                             showMultiChoiceList(list);
                         } else {
-                            requestFollowers();
+                            requestSizes();
                         }
                     }
                 };
@@ -616,9 +616,9 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         List<AuthInfo> list = vm.getItems(session.getLanguageCode());
                         // A non-empty local copy is shown at once. Otherwise the server is asked.
                         if (list != null && list.size() > 0) {
-                            showTypeList(list);
+                            showColorList(list);
                         } else {
-                            requestSubscribers();
+                            requestColors();
                         }
                     }
                 };
@@ -696,7 +696,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                 // Exibe o SV
                                 findViewById(R.id.zx).setVisibility(View.VISIBLE);
                                 final SearchView sv = (SearchView) findViewById(R.id.zx);
-                                sOne(sv, adp, R.string.item_country_hint);
+                                setupSearchView(sv, adp, R.string.item_country_hint);
 
                                 adp.setListener(new SearchableListAdapter.OnItemSelectedListener()
                                 {
@@ -1256,7 +1256,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 27:
             {
                 // These two forms never read a local copy. They always go to the server.
-                requestSubscribers();
+                requestColors();
                 break;
             }
             case 28:
@@ -1497,7 +1497,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     }
 
     // Exibe a lista com caixas de seleção
-    private void showTypeList(final List<AuthInfo> list)
+    private void showColorList(final List<AuthInfo> list)
     {
         // Chame a lista
         handler.post(new Runnable()
@@ -1698,7 +1698,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     // Pega o SV
                     final SearchView sv = (SearchView) findViewById(R.id.zx);
                     // Configurando o SV
-                    sOne(sv, adp, R.string.item_search_hint);
+                    setupSearchView(sv, adp, R.string.item_search_hint);
                     // Desprovê dos carregadores
                     findViewById(R.id.ic).setVisibility(View.GONE);
 
@@ -1765,14 +1765,14 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     }
 
     // Retornar um resultado qualquer
-    public void returnResult(String param, Serializable key, Serializable value)
+    public void returnResult(String key, Serializable value, Serializable text)
     {
         // Every result carries its kind in "pexve", the stored value in "kogou" and the display
         // text in "qhgok". The activity then finishes.
         Intent intent = new Intent();
-        intent.putExtra("pexve", param);
-        intent.putExtra("kogou", key);
-        intent.putExtra("qhgok", value);
+        intent.putExtra("pexve", key);
+        intent.putExtra("kogou", value);
+        intent.putExtra("qhgok", text);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -2054,7 +2054,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 info.setEnabled(false);
                 items.add(info);
             }
-            showTypeList(items);
+            showColorList(items);
             // Guarda no banco local
             SubscriberViewModel svm = new SubscriberViewModel(getApplication());
             svm.saveItems(list, session.getLanguageCode());
