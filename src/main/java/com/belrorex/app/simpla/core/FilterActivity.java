@@ -113,7 +113,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     /**
      * Requests data for the list
      */
-    private void requestInitialData() {
+    private void requestSizes() {
         // The flag is static on RemoteCommandHandler, so it is shared by every instance of this
         // activity. While it is set, a call sends nothing and creates no router, so this instance
         // gets no reply of its own.
@@ -134,7 +134,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
         }
     }
 
-    private void requestFilteredData() {
+    private void requestColors() {
         // The progress view is shown even when a request is already pending.
         findViewById(R.id.ic).setVisibility(View.VISIBLE);
         if (!RemoteCommandHandler.messageAllPending) {
@@ -247,7 +247,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     /**
      * Shows the loaded items as a selectable list with a confirm button.
      */
-    private void showCarResults(final List<AuthInfo> list) {
+    private void showColorResults(final List<AuthInfo> list) {
         // Callers run on a background task or in a network callback, so all view work is posted to
         // the main-thread handler.
         handler.post(new Runnable() {
@@ -261,17 +261,17 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 // The preselection comes from the "vxogo" extra; without it, null is passed as the
                 // selected ids.
                 final ArrayList selectedIds = galleryPage != null ? galleryPage.getNames() : null;
-                final ItemListAdapter modelsAdapter = new ItemListAdapter(FilterActivity.this, list, 6, selectedIds);
+                final ItemListAdapter colorsAdapter = new ItemListAdapter(FilterActivity.this, list, 6, selectedIds);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.setAdapter(modelsAdapter);
+                recyclerView.setAdapter(colorsAdapter);
 
                 MessageRouter.Callback callback = new MessageRouter.Callback() {
 
                     @Override
                     public void invoke(Object... args) {
-                        JSONArray ids = modelsAdapter.getSelectedIdsJson();
-                        List<String> selectedItems = modelsAdapter.getSelectedNames();
+                        JSONArray ids = colorsAdapter.getSelectedIdsJson();
+                        List<String> selectedItems = colorsAdapter.getSelectedNames();
                         // With no ids selected the title is the "any" string. Otherwise the
                         // selected names are joined; for example, "X" and "Y" give "X, Y".
                         String title = ids.length() > 0 ? TextUtils.join(", ", selectedItems) : getString(R.string.item_any);
@@ -295,7 +295,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
      * Shows the list with a search field and a confirm button. Confirming returns all selected ids
      * as a JSON array string under "fyofe".
      */
-    private void showCityResults(final List<ListItem> list) {
+    private void showSizeResults(final List<ListItem> list) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -304,22 +304,22 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 recyclerView.setItemAnimator(null);
                 final GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
-                final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
+                final SearchableListAdapter sizeAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.setAdapter(cityAdapter);
+                recyclerView.setAdapter(sizeAdapter);
                 findViewById(R.id.zx).setVisibility(View.VISIBLE);
                 SearchView searchInput = findViewById(R.id.zx);
-                setupSearchView(searchInput, cityAdapter, R.string.item_search_hint);
+                setupSearchView(searchInput, sizeAdapter, R.string.item_search_hint);
                 findViewById(R.id.ic).setVisibility(View.GONE);
 
                 MessageRouter.Callback callback = new MessageRouter.Callback() {
 
                     @Override
                     public void invoke(Object... args) {
-                        JSONArray ids = cityAdapter.getSelectedIds();
-                        List<String> cityItems = cityAdapter.getSelectedTitles();
-                        String title = ids.length() > 0 ? TextUtils.join(", ", cityItems) : getString(R.string.item_any);
+                        JSONArray ids = sizeAdapter.getSelectedIds();
+                        List<String> sizeItems = sizeAdapter.getSelectedTitles();
+                        String title = ids.length() > 0 ? TextUtils.join(", ", sizeItems) : getString(R.string.item_any);
                         // ids.toString() gives the JSON text, for example "[3,7]".
                         returnResult("fyofe", ids.toString(), title);
                     }
@@ -330,34 +330,34 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /**
-     * Same screen as showCityResults but returns under "qlyew". It is used for the district lists
+     * Same screen as showSizeResults but returns under "qlyew". It is used for the brand lists
      * from the cache and from onMessageRead.
      */
-    private void showDistrictResults(final List<ListItem> list) {
+    private void showBrandResults(final List<ListItem> list) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
-                final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
+                final SearchableListAdapter brandAdapter = new SearchableListAdapter(FilterActivity.this, list, 1, selectedIds);
                 final RecyclerView recyclerView = findViewById(R.id.Wl);
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setItemAnimator(null);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.setAdapter(cityAdapter);
+                recyclerView.setAdapter(brandAdapter);
                 findViewById(R.id.zx).setVisibility(View.VISIBLE);
                 SearchView searchInput = findViewById(R.id.zx);
-                setupSearchView(searchInput, cityAdapter, R.string.item_search_hint);
+                setupSearchView(searchInput, brandAdapter, R.string.item_search_hint);
                 findViewById(R.id.ic).setVisibility(View.GONE);
 
                 MessageRouter.Callback callback = new MessageRouter.Callback() {
 
                     @Override
                     public void invoke(Object... args) {
-                        JSONArray ids = cityAdapter.getSelectedIds();
-                        List<String> cityItems = cityAdapter.getSelectedTitles();
-                        String title = ids.length() > 0 ? TextUtils.join(", ", cityItems) : getString(R.string.item_any);
+                        JSONArray ids = brandAdapter.getSelectedIds();
+                        List<String> brandItems = brandAdapter.getSelectedTitles();
+                        String title = ids.length() > 0 ? TextUtils.join(", ", brandItems) : getString(R.string.item_any);
                         returnResult("qlyew", ids.toString(), title);
                     }
                 };
@@ -372,7 +372,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
      * from a local cache or from the network. This must run after inflateFilterLayout, because it
      * looks up views in that layout.
      */
-    private void checkSelectedOption(int mode) {
+    private void setupFilterLayout(int mode) {
         GalleryPage galleryPage = (GalleryPage) getIntent().getSerializableExtra("vxogo");
         switch (mode) {
             case 10:
@@ -382,8 +382,8 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                // The option index is the button position, the same index eL returns for that
-                // button. An index outside 0..2 leaves every button unchecked.
+                // The option index is the button position, the same index onSaleTypeChecked
+                // returns for that button. An index outside 0..2 leaves every button unchecked.
                 switch (galleryPage.getPageNumber()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.ZL)).setChecked(true);
@@ -475,12 +475,12 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void run() {
                         final SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
-                        List<CityItem> distributorTypes = settingsViewModel.getCountries(prefs.getLanguageCode());
+                        List<CityItem> countries = settingsViewModel.getCountries(prefs.getLanguageCode());
                         final List<ListItem> selectableItems = new ArrayList<ListItem>();
-                        for (CityItem distributorType : distributorTypes) {
+                        for (CityItem country : countries) {
                             ListItem listItem = new ListItem();
-                            listItem.setId(distributorType.getId());
-                            listItem.setTitle(distributorType.getName());
+                            listItem.setId(country.getId());
+                            listItem.setTitle(country.getName());
                             selectableItems.add(listItem);
                         }
                         handler.post(new Runnable() {
@@ -490,18 +490,18 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 final ArrayList selectedIds = galleryPage != null ? galleryPage.getIds() : null;
                                 // This list gets 0 instead of the 1 used by the other lists and
                                 // has no confirm button: a tap returns at once.
-                                final SearchableListAdapter cityAdapter = new SearchableListAdapter(FilterActivity.this, selectableItems, 0, selectedIds);
+                                final SearchableListAdapter countryAdapter = new SearchableListAdapter(FilterActivity.this, selectableItems, 0, selectedIds);
                                 final RecyclerView recyclerView = findViewById(R.id.Wl);
                                 recyclerView.setNestedScrollingEnabled(false);
                                 recyclerView.setItemAnimator(null);
                                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FilterActivity.this, 1);
                                 recyclerView.setLayoutManager(mLayoutManager);
-                                recyclerView.setAdapter(cityAdapter);
+                                recyclerView.setAdapter(countryAdapter);
                                 findViewById(R.id.zx).setVisibility(View.VISIBLE);
                                 SearchView searchInput = findViewById(R.id.zx);
-                                setupSearchView(searchInput, cityAdapter, R.string.item_country_hint);
+                                setupSearchView(searchInput, countryAdapter, R.string.item_country_hint);
 
-                                cityAdapter.setListener(new SearchableListAdapter.OnItemSelectedListener() {
+                                countryAdapter.setListener(new SearchableListAdapter.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(int id, String item) {
                                         // The id goes under both "vqqbx" and "kogou". "pexve" and
@@ -603,27 +603,27 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                final int districtId = galleryPage.getPageNumber();
+                final int code = galleryPage.getPageNumber();
                 // Integer.MIN_VALUE means no location is set. Nothing is loaded and the progress
                 // view stays visible.
-                if (districtId == Integer.MIN_VALUE) {
+                if (code == Integer.MIN_VALUE) {
                     return;
                 }
-                // Inside the task the district code is zero-padded to eight digits before cutting.
+                // Inside the task the code is zero-padded to eight digits before cutting.
                 // For example, 1234567 becomes "01234567" and the cache key "0123"; a code longer
                 // than eight digits keeps its own first four.
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
                         // The cached list is keyed by the first four digits of the zero-padded code
-                        final String cityId = String.format("%08d", districtId).substring(0,4);
+                        final String prefix = String.format("%08d", code).substring(0,4);
                         final CommentViewModel commentViewModel = new CommentViewModel(getApplication());
-                        final List<ListItem> list = commentViewModel.getItems(cityId);
+                        final List<ListItem> list = commentViewModel.getItems(prefix);
                         // A null or empty cache falls through to a network request carrying the
-                        // full district code. onMessageRead shows the districts it receives and
+                        // full code. onMessageRead shows the brands it receives and
                         // stores them into this cache.
                         if (list != null && list.size() > 0) {
-                            showDistrictResults(list);
+                            showBrandResults(list);
                         } else if (!RemoteCommandHandler.messagePending) {
                             try {
                                 RemoteCommandHandler.messagePending = true;
@@ -631,7 +631,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "mfiar");
-                                request.put("cyvdk", districtId);
+                                request.put("cyvdk", code);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
                                 RemoteCommandHandler.messagePending = false;
@@ -643,26 +643,26 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 break;
             case 2:
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
-                Runnable cityTask = new Runnable() {
+                Runnable sizeTask = new Runnable() {
                     @Override
                     public void run() {
                         final FollowerViewModel followerViewModel = new FollowerViewModel(getApplication());
                         // The cache is keyed by language code. An empty cache triggers
-                        // requestInitialData, and onMessageSent saves its list back into
+                        // requestSizes, and onMessageSent saves its list back into
                         // FollowerViewModel, so later opens read from the cache.
                         List<ListItem> list = followerViewModel.getItems(prefs.getLanguageCode());
                         if (list != null && list.size() > 0) {
-                            showCityResults(list);
+                            showSizeResults(list);
                         } else {
-                            requestInitialData();
+                            requestSizes();
                         }
                     }
                 };
-                TaskExecutor.execute(cityTask);
+                TaskExecutor.execute(sizeTask);
                 break;
             case 3:
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
-                Runnable modelTask = new Runnable() {
+                Runnable colorTask = new Runnable() {
                     @Override
                     public void run() {
                         final SubscriberViewModel subscriberViewModel = new SubscriberViewModel(getApplication());
@@ -670,23 +670,22 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                         // onMessageDeleted.
                         List<AuthInfo> list = subscriberViewModel.getItems(prefs.getLanguageCode());
                         if (list != null && list.size() > 0) {
-                            showCarResults(list);
+                            showColorResults(list);
                         } else {
-                            requestFilteredData();
+                            requestColors();
                         }
                     }
                 };
-                TaskExecutor.execute(modelTask);
+                TaskExecutor.execute(colorTask);
                 break;
             case 7:
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 // Sent as a request parameter; Integer.MIN_VALUE when there is no "vxogo" extra.
                 // This mode reads no cache, so every open sends a request unless one is already
                 // pending.
-                int typeId = galleryPage != null ? galleryPage.getPageNumber() : Integer.MIN_VALUE;
+                int countryId = galleryPage != null ? galleryPage.getPageNumber() : Integer.MIN_VALUE;
                 if (!RemoteCommandHandler.messageReceivePending) {
-                    final int finalTypeId = typeId;
-                    Runnable cityCallback = new Runnable() {
+                    Runnable cityTask = new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -695,22 +694,22 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "ywobv");
-                                request.put("rzbcg", finalTypeId);
+                                request.put("rzbcg", countryId);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
                                 RemoteCommandHandler.messageReceivePending = false;
                             }
                         }
                     };
-                    TaskExecutor.execute(cityCallback);
+                    TaskExecutor.execute(cityTask);
                 }
                 break;
             case 26:
             case 27:
                 // Unlike mode 3, these modes skip the SubscriberViewModel cache and always
                 // request. The confirmed list returns under the key chosen by the current mode in
-                // showCarResults.
-                requestFilteredData();
+                // showColorResults.
+                requestColors();
                 break;
             case 28:
                 findViewById(R.id.mM).setVisibility(View.VISIBLE);
@@ -915,15 +914,15 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         filterContainer = findViewById(R.id.fV);
-        // handler and prefs must exist before checkSelectedOption, because its tasks and callbacks
+        // handler and prefs must exist before setupFilterLayout, because its tasks and callbacks
         // use them.
         handler = new Handler();
         prefs = new AppHelper(getApplicationContext());
         setTitle(getIntent().getStringExtra("dyilg"));
         mode = getIntent().getIntExtra("dlmjt", Integer.MIN_VALUE);
-        // The layout is inflated before checkSelectedOption looks up its radio buttons and lists.
+        // The layout is inflated before setupFilterLayout looks up its radio buttons and lists.
         inflateFilterLayout(mode);
-        checkSelectedOption(mode);
+        setupFilterLayout(mode);
     }
 
     @Override
@@ -979,71 +978,71 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     @Override
     public void onMessageSent(JSONObject response) throws JSONException {
         if (response.has("pfvns") && response.getJSONArray("pfvns").length() > 0) {
-            JSONArray cities = response.getJSONArray("pfvns");
+            JSONArray sizes = response.getJSONArray("pfvns");
 
             final List<ListItem> selectableItems = new ArrayList<ListItem>();
-            for (int i = 0; i < cities.length(); i++) {
-                JSONObject cityObject = cities.getJSONObject(i);
-                int id = cityObject.getInt("sjlpq");
+            for (int i = 0; i < sizes.length(); i++) {
+                JSONObject sizeObject = sizes.getJSONObject(i);
+                int id = sizeObject.getInt("sjlpq");
                 ListItem listItem = new ListItem();
                 listItem.setId(id);
-                listItem.setTitle(cityObject.getString("hjmwo"));
+                listItem.setTitle(sizeObject.getString("hjmwo"));
                 listItem.setSelected(false);
                 selectableItems.add(listItem);
             }
             // The list is shown first. The raw JSON array is then saved per language code, so mode
             // 2 can read it from FollowerViewModel next time.
-            showCityResults(selectableItems);
+            showSizeResults(selectableItems);
 
             final FollowerViewModel followerViewModel = new FollowerViewModel(getApplication());
-            followerViewModel.saveItems(cities, prefs.getLanguageCode());
+            followerViewModel.saveItems(sizes, prefs.getLanguageCode());
         }
     }
 
     @Override
     public void onMessageRead(JSONObject response) throws JSONException {
         if (response.has("yuckw") && response.getJSONArray("yuckw").length() > 0) {
-            JSONArray districts = response.getJSONArray("yuckw");
+            JSONArray brands = response.getJSONArray("yuckw");
 
             final List<ListItem> selectableItems = new ArrayList<ListItem>();
-            for (int i = 0; i < districts.length(); i++) {
-                JSONObject districtObject = districts.getJSONObject(i);
-                int id = districtObject.getInt("lnofq");
+            for (int i = 0; i < brands.length(); i++) {
+                JSONObject brandObject = brands.getJSONObject(i);
+                int id = brandObject.getInt("lnofq");
                 ListItem listItem = new ListItem();
                 listItem.setId(id);
-                listItem.setTitle(districtObject.getString("blohi"));
+                listItem.setTitle(brandObject.getString("blohi"));
                 selectableItems.add(listItem);
             }
-            showDistrictResults(selectableItems);
+            showBrandResults(selectableItems);
 
             final CommentViewModel commentViewModel = new CommentViewModel(getApplication());
-            // Saved without a language code, unlike the city and model lists.
-            commentViewModel.saveItems(districts);
+            // Saved without a language code, unlike the size and color lists.
+            commentViewModel.saveItems(brands);
         }
     }
 
     @Override
     public void onMessageDeleted(JSONObject response) throws JSONException {
         if (response.has("vootj") && response.getJSONArray("vootj").length() > 0) {
-            JSONArray models = response.getJSONArray("vootj");
-            List<AuthInfo> modelList = new ArrayList<AuthInfo>();
-            for (int i = 0; i < models.length(); i++) {
-                JSONObject object = models.getJSONObject(i);
-                int modelId = object.getInt("uygcu");
+            JSONArray colors = response.getJSONArray("vootj");
+            List<AuthInfo> colorList = new ArrayList<AuthInfo>();
+            for (int i = 0; i < colors.length(); i++) {
+                JSONObject object = colors.getJSONObject(i);
+                int colorId = object.getInt("uygcu");
                 String title = object.getString("ycdco");
                 String subtitle = object.getString("fngxe");
                 AuthInfo authInfo = new AuthInfo();
                 // The integer id from the reply is stored on AuthInfo as a string.
-                authInfo.setToken(String.valueOf(modelId));
+                authInfo.setToken(String.valueOf(colorId));
                 authInfo.setRefreshToken(subtitle);
                 authInfo.setUsername(title);
                 authInfo.setEnabled(false);
-                modelList.add(authInfo);
+                colorList.add(authInfo);
             }
-            showCarResults(modelList);
+            showColorResults(colorList);
 
             SubscriberViewModel subscriberViewModel = new SubscriberViewModel(getApplication());
-            subscriberViewModel.saveItems(models, prefs.getLanguageCode());
+            subscriberViewModel.saveItems(colors, prefs.getLanguageCode());
         }
     }
 
@@ -1051,7 +1050,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     public void Sq(View view) {
         // Unchecked events return without a result, so only the button being checked finishes the
         // activity. Index 0 pairs with the "any" text and 1..9 follow the radius steps;
-        // checkSelectedOption uses the same indices for mode 8.
+        // setupFilterLayout uses the same indices for mode 8.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;
         int textId;
@@ -1135,7 +1134,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
 
     /** Radio button click handler set in the layout. */
     public void onConditionChecked(View view) {
-        // Handler for the mode 4 group; indices 0..2 match the buttons checkSelectedOption
+        // Handler for the mode 4 group; indices 0..2 match the buttons setupFilterLayout
         // restores.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;
@@ -1171,7 +1170,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     /** Radio button click handler set in the layout. */
     public void onSaleTypeChecked(View view) {
         // The cases are listed in reverse, but the indices still match mode 10 in
-        // checkSelectedOption.
+        // setupFilterLayout.
         boolean isChecked = ((RadioButton) view).isChecked();
         int selectionId;
         int textId;
