@@ -53,7 +53,7 @@ public class SearchFilterActivity extends AppCompatActivity {
 
     /**
      * Decimal bounds are shown through formatNumber. The spinner index needs the adapter that
-     * setupSpinnerOptions fills.
+     * setupPowerUnitSpinner fills.
      */
     private void restoreNumberFields() throws JSONException {
         if (params.has("nyful")) {
@@ -77,20 +77,20 @@ public class SearchFilterActivity extends AppCompatActivity {
      * The 06 group, for the fltr3 layout. Each step writes only the views for keys that are
      * present, so the order does not change the result.
      */
-    private void restoreAll() throws JSONException {
+    private void restoreVehicleFields() throws JSONException {
         restoreTransactionType();
         restoreBrandNames();
         restoreStateType();
-        restoreTextField();
-        restoreDescriptionText();
-        restoreCountPairTwo();
-        restoreFlagsCount();
+        restoreExteriorColors();
+        restoreInteriorColors();
+        restoreDoorRange();
+        restoreSeatRange();
         restoreFuelType();
         restoreGearType();
         restoreCountPair();
         restoreNumberFields();
         restoreCityText();
-        restoreCodeText();
+        restoreCountryText();
         restoreSecondaryFields();
         restoreDateRange();
         restoreRadius();
@@ -100,7 +100,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Used for 0860 and for 10 codes other than 1001, the fltr6 layout.
      */
     private void restoreBasicFields() throws JSONException {
-        restoreCodeText();
+        restoreCountryText();
         restoreCityText();
         restorePriceFields();
         restoreRadius();
@@ -127,7 +127,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * The values are epoch milliseconds shown as time of day. restoreDateRange and
      * restoreDateFieldsPair show theirs as dates.
      */
-    private void restoreDateFields() throws JSONException {
+    private void restoreTimeFields() throws JSONException {
         if (params.has("fulrn")) {
             long time = params.getLong("fulrn");
             Calendar cal = Calendar.getInstance();
@@ -152,7 +152,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * The index selects from any, yes and no. Only indices below 3 are shown. Larger values leave
      * the label as it was.
      */
-    private void restoreChoiceFields() throws JSONException {
+    private void restoreFenceChoice() throws JSONException {
         if (params.has("rukwl")) {
             String[] array = new String[]{
                     getString(R.string.item_any), getString(R.string.item_yes), getString(R.string.item_no)};
@@ -189,9 +189,9 @@ public class SearchFilterActivity extends AppCompatActivity {
         if (categoryCode.startsWith("01") || categoryCode.startsWith("02") || categoryCode.startsWith("03") || categoryCode.startsWith("04")) {
             restoreListingFields();
         } else if (categoryCode.startsWith("05")) {
-            restoreVehicleFields();
+            restoreRealEstateFields();
         } else if (categoryCode.startsWith("06")) {
-            restoreAll();
+            restoreVehicleFields();
         } else if (categoryCode.startsWith("07")) {
             restoreListingFields();
         } else if (categoryCode.startsWith("08")) {
@@ -204,13 +204,13 @@ public class SearchFilterActivity extends AppCompatActivity {
             }
         } else if (categoryCode.startsWith("09")) {
             if (categoryCode.startsWith("0960")) {
-                restoreRentalFields();
+                restoreEventFields();
             } else {
                 restoreListingFields();
             }
         } else if (categoryCode.startsWith("10")) {
             if (categoryCode.startsWith("1001")) {
-                restoreStructureFields();
+                restoreJobFields();
             } else {
                 restoreBasicFields();
             }
@@ -223,7 +223,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Presence of the list key decides, but the text comes from its label key. storeAndDisplay
      * writes or removes the two together, and getString throws if only the list key is present.
      */
-    private void restoreTextField() throws JSONException {
+    private void restoreExteriorColors() throws JSONException {
         if (params.has("zixlr")) {
             TextView target = (TextView) findViewById(R.id.Xk);
             target.setText(params.getString("sfkwb"));
@@ -231,7 +231,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     private void setupJobFilterViews() {
-        setupCategoryClick();
+        setupCountryClick();
         setupCityClick();
         setupRadiusClick();
         setupJobTypeClick();
@@ -247,8 +247,8 @@ public class SearchFilterActivity extends AppCompatActivity {
         restoreDurationSpinner();
     }
 
-    private void setupInstallmentLayout() {
-        setupCategoryClick();
+    private void setupEventFilterViews() {
+        setupCountryClick();
         setupCityClick();
         setupRadiusClick();
         setupDateRangeClicks();
@@ -299,7 +299,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * The same any/yes/no rule as restoreChoiceFields, applied to "vucwy".
+     * The same any/yes/no rule as restoreFenceChoice, applied to "vucwy".
      */
     private void restoreBalconyChoice() throws JSONException {
         if (params.has("vucwy")) {
@@ -317,18 +317,18 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Picker values arrive as JSON text for the list tags, which are parsed to JSONArray, and for
      * "tpsoi", "dwkyu" and "dodda", which are parsed to JSONObject. Every other tag, such as the
      * Integer index of a single-choice picker, is passed through unchanged. For the parsed tags
-     * the label must be a String, otherwise ClassCastException is thrown.
+     * the value must be a String, otherwise ClassCastException is thrown.
      */
-    private void parseAndStore(String tag, Object label, Object value) {
+    private void parseAndStore(String tag, Object value, Object text) {
         try {
             if (tag.equals("qfbei") || tag.equals("zixlr") || tag.equals("animt") || tag.equals("fyofe") || tag.equals("qlyew") || tag.equals("iinsf")) {
-                JSONArray array = new JSONArray((String) label);
-                storeAndDisplay(tag, array, value);
+                JSONArray array = new JSONArray((String) value);
+                storeAndDisplay(tag, array, text);
             } else if (tag.equals("tpsoi") || tag.equals("dwkyu") || tag.equals("dodda")) {
-                JSONObject object = new JSONObject((String) label);
-                storeAndDisplay(tag, object, value);
+                JSONObject object = new JSONObject((String) value);
+                storeAndDisplay(tag, object, text);
             } else {
-                storeAndDisplay(tag, label, value);
+                storeAndDisplay(tag, value, text);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * The spinner index needs the adapter that setupCurrencySpinner fills.
+     * The spinner index needs the adapter that setupDistanceUnitSpinner fills.
      */
     private void restoreCountPair() throws JSONException {
         if (params.has("ckpeh")) {
@@ -483,10 +483,10 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * The 0960 group, for the fltr4 layout. It holds both the date pair and the time pair.
      */
-    private void restoreRentalFields() throws JSONException {
+    private void restoreEventFields() throws JSONException {
         restoreDateFieldsPair();
-        restoreDateFields();
-        restoreCodeText();
+        restoreTimeFields();
+        restoreCountryText();
         restoreCityText();
         restorePriceFields();
         restoreRadius();
@@ -495,7 +495,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * "fyofe" decides, and "bjvea" supplies the text.
      */
-    private void restoreDescription() throws JSONException {
+    private void restoreSizes() throws JSONException {
         if (params.has("fyofe")) {
             TextView target = (TextView) findViewById(R.id.nV);
             target.setText(params.getString("bjvea"));
@@ -512,27 +512,27 @@ public class SearchFilterActivity extends AppCompatActivity {
         }
     }
 
-    private void setupCarFilterViews() {
+    private void setupGeneralFilterViews() {
         setupSizeClick();
         setupOptionClick(R.id.ou, "qfbei", R.string.item_colors, 3);
         setupStateClick();
-        setupDistrictClick();
+        setupDistributionClick();
         setupCityClick();
         setupRadiusClick();
-        setupCategoryClick();
+        setupCountryClick();
         loadLocationLabel();
     }
 
-    private void setupTruckFilterViews() {
+    private void setupRealEstateFilterViews() {
         setupTransactionClick();
         setupBalconyClick();
         setupFenceClick();
         setupParkingClick();
         setupAreaSpinner();
-        setupCategoryClick();
+        setupCountryClick();
         setupCityClick();
         setupRadiusClick();
-        populateDeliverySpinner();
+        populateFullUnitSpinner();
     }
 
     /**
@@ -560,7 +560,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         }
     }
 
-    private void restoreCountPairTwo() throws JSONException {
+    private void restoreDoorRange() throws JSONException {
         if (params.has("iemhg")) {
             int count = params.getInt("iemhg");
             TextView target = (TextView) findViewById(R.id.kh);
@@ -623,15 +623,15 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * The 05 group, for the fltr2 layout.
      */
-    private void restoreVehicleFields() throws JSONException {
+    private void restoreRealEstateFields() throws JSONException {
         restoreTransactionType();
         restoreCountsAndSpinner();
         restoreCountFieldsBlock();
         restoreBalconyChoice();
-        restoreChoiceFields();
+        restoreFenceChoice();
         restoreParkingChoice();
         restoreCountFields();
-        restoreCodeText();
+        restoreCountryText();
         restoreCityText();
         restoreTertiaryFields();
         restoreRadius();
@@ -716,7 +716,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * "qfbei" decides, and "upops" supplies the text.
      */
-    private void restoreNameField() throws JSONException {
+    private void restoreColors() throws JSONException {
         if (params.has("qfbei")) {
             TextView target = (TextView) findViewById(R.id.yG);
             target.setText(params.getString("upops"));
@@ -739,13 +739,13 @@ public class SearchFilterActivity extends AppCompatActivity {
             if (categoryCode.startsWith("01") || categoryCode.startsWith("02") || categoryCode.startsWith("03") || categoryCode.startsWith("04")) {
                 saveDecimalFields();
             } else if (categoryCode.startsWith("05")) {
-                String Km_from = ((TextView) findViewById(R.id.CF)).getText().toString().trim();
-                String Km_to = ((TextView) findViewById(R.id.aB)).getText().toString().trim();
-                if (Km_from != null && !Km_from.equalsIgnoreCase("")) {
-                    params.put("acwmq", helper.parseNumber(Km_from));
+                String area_from = ((TextView) findViewById(R.id.CF)).getText().toString().trim();
+                String area_to = ((TextView) findViewById(R.id.aB)).getText().toString().trim();
+                if (area_from != null && !area_from.equalsIgnoreCase("")) {
+                    params.put("acwmq", helper.parseNumber(area_from));
                 }
-                if (Km_to != null && !Km_to.equalsIgnoreCase("")) {
-                    params.put("hezzl", helper.parseNumber(Km_to));
+                if (area_to != null && !area_to.equalsIgnoreCase("")) {
+                    params.put("hezzl", helper.parseNumber(area_to));
                 }
                 // The unit spinner is saved only when at least one bound is set. That includes a
                 // bound kept in params from an earlier session with this field now blank.
@@ -898,15 +898,15 @@ public class SearchFilterActivity extends AppCompatActivity {
                 // Only 1001 has the room range and duration spinner. Other 10 codes save just the
                 // price range.
                 if (categoryCode.startsWith("1001")) {
-                    String rooms_from = ((TextView) findViewById(R.id.EU)).getText().toString().trim();
-                    String rooms_to = ((TextView) findViewById(R.id.mv)).getText().toString().trim();
-                    if (rooms_from != null && !rooms_from.equalsIgnoreCase("")) {
-                        int rooms_from_int = Integer.valueOf(rooms_from);
-                        params.put("wnwvp", rooms_from_int);
+                    String experience_from = ((TextView) findViewById(R.id.EU)).getText().toString().trim();
+                    String experience_to = ((TextView) findViewById(R.id.mv)).getText().toString().trim();
+                    if (experience_from != null && !experience_from.equalsIgnoreCase("")) {
+                        int experience_from_int = Integer.valueOf(experience_from);
+                        params.put("wnwvp", experience_from_int);
                     }
-                    if (rooms_to != null && !rooms_to.equalsIgnoreCase("")) {
-                        int rooms_to_int = Integer.valueOf(rooms_to);
-                        params.put("tifcb", rooms_to_int);
+                    if (experience_to != null && !experience_to.equalsIgnoreCase("")) {
+                        int experience_to_int = Integer.valueOf(experience_to);
+                        params.put("tifcb", experience_to_int);
                     }
                     saveSpinnerFields();
                 } else {
@@ -927,11 +927,11 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * The 1001 group, for the fltr5 layout.
      */
-    private void restoreStructureFields() throws JSONException {
+    private void restoreJobFields() throws JSONException {
         restoreJobType();
         restoreRangeCounts();
         restoreQuinaryFields();
-        restoreCodeText();
+        restoreCountryText();
         restoreCityText();
         restoreRadius();
     }
@@ -940,7 +940,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Resets the filter to its three base keys and rebuilds the layout. restoreForCode is not
      * called afterwards, so every field shows its default.
      */
-    private void clearAndSearch() {
+    private void clearFilters() {
         Iterator<String> keys = params.keys();
         List<String> remove_keys = new ArrayList<String>();
         // Keys are compared case-insensitively. Anything other than the three base keys is
@@ -1014,7 +1014,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     private void setupBasicListeners() {
-        setupCategoryClick();
+        setupCountryClick();
         setupCityClick();
         setupRadiusClick();
         loadLocationLabel();
@@ -1049,7 +1049,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * "uhsjc" decides, and the name shown comes from "pijko", which storeAndDisplay and
      * onLocationChanged keep in step.
      */
-    private void restoreCodeText() throws JSONException {
+    private void restoreCountryText() throws JSONException {
         if (params.has("uhsjc")) {
             TextView target = (TextView) findViewById(R.id.JP);
             target.setText(params.getString("pijko"));
@@ -1062,18 +1062,18 @@ public class SearchFilterActivity extends AppCompatActivity {
         setupStateClick();
         setupOptionClick(R.id.yK, "zixlr", R.string.item_exterior_colors, 26);
         setupOptionClick(R.id.cd, "animt", R.string.item_interior_colors, 27);
-        setupCurrencySpinner();
-        setupSpinnerOptions();
+        setupDistanceUnitSpinner();
+        setupPowerUnitSpinner();
         setupDateClicks();
         setupFuelTypeClick();
         setupGearClick();
         setupCityClick();
-        setupCategoryClick();
+        setupCountryClick();
         setupRadiusClick();
         populatePaymentSpinner();
     }
 
-    private void restoreFlagsCount() throws JSONException {
+    private void restoreSeatRange() throws JSONException {
         if (params.has("sotse")) {
             int count = params.getInt("sotse");
             TextView target = (TextView) findViewById(R.id.fs);
@@ -1132,7 +1132,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * "animt" decides, and "pdhii" supplies the text.
      */
-    private void restoreDescriptionText() throws JSONException {
+    private void restoreInteriorColors() throws JSONException {
         if (params.has("animt")) {
             TextView target = (TextView) findViewById(R.id.qi);
             target.setText(params.getString("pdhii"));
@@ -1155,12 +1155,12 @@ public class SearchFilterActivity extends AppCompatActivity {
      * The group for the fltr1 categories.
      */
     private void restoreListingFields() throws JSONException {
-        restoreDescription();
-        restoreNameField();
+        restoreSizes();
+        restoreColors();
         restoreStateType();
         restoreDistributionType();
         restoreCityText();
-        restoreCodeText();
+        restoreCountryText();
         restorePriceFields();
         restoreRadius();
     }
@@ -1215,7 +1215,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 categoryCode.startsWith("11") || categoryCode.startsWith("12")) {
             loadLocationLabel();
         } else if (categoryCode.startsWith("05")) {
-            populateDeliverySpinner();
+            populateFullUnitSpinner();
             // Runs right after the asynchronous rebuild above was queued, while the adapter being
             // replaced is still in place.
             restoreDurationSpinner();
@@ -1271,7 +1271,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * Opens the location picker (type 6, request 4) only when "uhsjc" is set. The page carries the
      * current id as its page number.
      */
-    public void setupCategoryClick() {
+    public void setupCountryClick() {
         findViewById(R.id.GW).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (params.has("uhsjc")) {
@@ -1449,11 +1449,11 @@ public class SearchFilterActivity extends AppCompatActivity {
         if (categoryCode.startsWith("01")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         } else if (categoryCode.startsWith("02")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
             if (categoryCode.startsWith("0260")) {
                 view.findViewById(R.id.ou).setVisibility(View.GONE);
                 view.findViewById(R.id.Hi).setVisibility(View.GONE);
@@ -1467,12 +1467,12 @@ public class SearchFilterActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
             view.findViewById(R.id.Hi).setVisibility(View.GONE);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         } else if (categoryCode.startsWith("04")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
             view.findViewById(R.id.Hi).setVisibility(View.GONE);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         } else if (categoryCode.startsWith("05")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr2, holder, true);
@@ -1481,7 +1481,7 @@ public class SearchFilterActivity extends AppCompatActivity {
             if (!categoryCode.startsWith("0501")) {
                 view.findViewById(R.id.Qr).setVisibility(View.VISIBLE);
             }
-            setupTruckFilterViews();
+            setupRealEstateFilterViews();
         } else if (categoryCode.startsWith("06")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr3, holder, true);
@@ -1490,7 +1490,7 @@ public class SearchFilterActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
             view.findViewById(R.id.Hi).setVisibility(View.GONE);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         } else if (categoryCode.startsWith("08")) {
             if (categoryCode.startsWith("0860")) {
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -1501,18 +1501,18 @@ public class SearchFilterActivity extends AppCompatActivity {
                 View view = inflater.inflate(R.layout.fltr1, holder, true);
                 view.findViewById(R.id.OY).setVisibility(View.GONE);
                 view.findViewById(R.id.Hi).setVisibility(View.GONE);
-                setupCarFilterViews();
+                setupGeneralFilterViews();
             }
         } else if (categoryCode.startsWith("09")) {
             if (categoryCode.startsWith("0960")) {
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 View view = inflater.inflate(R.layout.fltr4, holder, true);
-                setupInstallmentLayout();
+                setupEventFilterViews();
             } else {
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 View view = inflater.inflate(R.layout.fltr1, holder, true);
                 view.findViewById(R.id.Hi).setVisibility(View.GONE);
-                setupCarFilterViews();
+                setupGeneralFilterViews();
             }
         } else if (categoryCode.startsWith("10")) {
             if (categoryCode.startsWith("1001")) {
@@ -1528,12 +1528,12 @@ public class SearchFilterActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
             view.findViewById(R.id.Hi).setVisibility(View.GONE);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         } else if (categoryCode.startsWith("12")) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.fltr1, holder, true);
             view.findViewById(R.id.Hi).setVisibility(View.GONE);
-            setupCarFilterViews();
+            setupGeneralFilterViews();
         }
         // With an Integer label, parseAndStore passes the id straight to storeAndDisplay, which
         // puts "lnmnp" and shows the title.
@@ -1946,7 +1946,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * Same construction as populatePaymentSpinner, using getPriceUnitsFull.
      */
-    public void populateDeliverySpinner() {
+    public void populateFullUnitSpinner() {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
@@ -1983,7 +1983,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * Starts at 0. restoreNumberFields later moves it to the stored "ohtul" index.
      */
-    public void setupSpinnerOptions() {
+    public void setupPowerUnitSpinner() {
         Spinner spinner = (Spinner) findViewById(R.id.zH);
         String[] array = helper.getPowerUnits();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
@@ -2049,14 +2049,14 @@ public class SearchFilterActivity extends AppCompatActivity {
                     break;
                 case 4:
                     int pageNumber = intent.getIntExtra("vqqbx", Integer.MIN_VALUE);
-                    String name = intent.getStringExtra("pexve");
-                    Object label = intent.getSerializableExtra("kogou");
-                    Object value = intent.getSerializableExtra("qhgok");
+                    String key = intent.getStringExtra("pexve");
+                    Object value = intent.getSerializableExtra("kogou");
+                    Object text = intent.getSerializableExtra("qhgok");
                     // The order matters. onLocationChanged compares against the old "uhsjc" before
-                    // storeAndDisplay overwrites it. The value extra is cast to String and used as
+                    // storeAndDisplay overwrites it. The text extra is cast to String and used as
                     // the location name.
-                    onLocationChanged(pageNumber, (String) value);
-                    storeAndDisplay(name, label, value);
+                    onLocationChanged(pageNumber, (String) text);
+                    storeAndDisplay(key, value, text);
                     try {
                         // After a location change, the parts of the current layout built from the
                         // location setting are refreshed.
@@ -2095,7 +2095,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         findViewById(R.id.Iu).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        clearAndSearch();
+                        clearFilters();
                     }
                 });
         findViewById(R.id.un).setOnClickListener(
@@ -2378,7 +2378,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         }
     }
 
-    public void setupDistrictClick() {
+    public void setupDistributionClick() {
         findViewById(R.id.Fy).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GalleryPage page = null;
@@ -2480,7 +2480,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     /**
      * Starts at 0. restoreCountPair later moves it to the stored "oflmt" index.
      */
-    public void setupCurrencySpinner() {
+    public void setupDistanceUnitSpinner() {
         Spinner spinner = (Spinner) findViewById(R.id.Fl);
         String[] array = helper.getDistanceUnits();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, array);
