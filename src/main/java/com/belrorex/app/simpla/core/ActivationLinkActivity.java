@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * is known; the outcome is shown in a dialog whose OK button opens HomeActivity2.
  */
 public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActivity implements
-        MessageRouter.TicketListener, MessageRouter.ReloadListener {
+        MessageRouter.ActivationListener, MessageRouter.ReloadListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -74,7 +74,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
         apiClient = new MessageRouter();
 
         MessageRouter.setReloadListener(this);
-        apiClient.setTicketListener(this);
+        apiClient.setActivationListener(this);
 
         Uri data = getIntent().getData();
 
@@ -130,7 +130,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
      * server error.
      */
     @Override
-    public void onTicketUpdated(JSONObject dataObject) throws JSONException {
+    public void onActivation(JSONObject dataObject) throws JSONException {
         JSONObject result = dataObject.getJSONObject("umnfc");
         int returnCode = result.has("vadrb") ? result.getInt("vadrb") : Integer.MIN_VALUE;
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * current value from the GalleryPage in "vxogo". The chosen value is sent back to the caller as an
  * activity result, and the screen then closes.
  */
-public class AttributePickerActivity extends AppCompatActivity implements MessageRouter.MessageListener
+public class AttributePickerActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener
 {
 
     // Declarações
@@ -70,7 +70,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     private AppHelper session;
     /**
      * Replaced on each server request. This activity is its listener, so replies arrive through
-     * the MessageRouter.MessageListener methods below.
+     * the MessageRouter.ReferenceDataListener methods below.
      */
     private MessageRouter requester;
     /**
@@ -133,21 +133,21 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     {
         // The static flag stops a second request while one is outstanding, across all instances of
         // this activity.
-        if (RemoteCommandHandler.messageUpdatePending == false) {
+        if (RemoteCommandHandler.sizesPending == false) {
             try
             {
                 // Raised before the request is built. It is lowered here only if building the JSON
                 // fails.
-                RemoteCommandHandler.messageUpdatePending = true;
+                RemoteCommandHandler.sizesPending = true;
                 requester = new MessageRouter();
-                requester.setMessageListener(this);
+                requester.setReferenceDataListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "zpkxv");
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
             }
             catch (JSONException ex)
             {
-                RemoteCommandHandler.messageUpdatePending = false;
+                RemoteCommandHandler.sizesPending = false;
             }
         }
     }
@@ -158,19 +158,19 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
         // The loading indicator is shown even when a request is already pending and nothing new is
         // sent.
         findViewById(R.id.ic).setVisibility(View.VISIBLE);
-        if (RemoteCommandHandler.messageAllPending == false) {
+        if (RemoteCommandHandler.colorsPending == false) {
             try
             {
-                RemoteCommandHandler.messageAllPending = true;
+                RemoteCommandHandler.colorsPending = true;
                 requester = new MessageRouter();
-                requester.setMessageListener(this);
+                requester.setReferenceDataListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "bfpeg");
                 request.put("gpkiu", session.getLanguageCode());
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
             } catch (JSONException ex)
             {
-                RemoteCommandHandler.messageAllPending = false;
+                RemoteCommandHandler.colorsPending = false;
             }
         }
     }
@@ -728,7 +728,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
-                if (RemoteCommandHandler.messageReceivePending == false) {
+                if (RemoteCommandHandler.citiesPending == false) {
                     Runnable run = new Runnable()
                     {
                         @Override
@@ -736,9 +736,9 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         {
                             try
                             {
-                                RemoteCommandHandler.messageReceivePending = true;
+                                RemoteCommandHandler.citiesPending = true;
                                 requester = new MessageRouter();
-                                requester.setMessageListener(AttributePickerActivity.this);
+                                requester.setReferenceDataListener(AttributePickerActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "ywobv");
                                 // The page's int value is sent with the request, or
@@ -746,7 +746,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                 request.put("rzbcg", value);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.messageReceivePending = false;
+                                RemoteCommandHandler.citiesPending = false;
                             }
                         }
                     };
@@ -1181,21 +1181,21 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                             List<ListItem> list = new CommentViewModel(getApplication()).getItems(prefix);
                             if (list != null && list.size() > 0) {
                                 showSingleChoiceList(list);
-                            } else if (RemoteCommandHandler.messagePending == false) {
+                            } else if (RemoteCommandHandler.brandsPending == false) {
                                 try
                                 {
                                     // The flag is raised before the request is built. In this
                                     // method only a JSONException while building it lowers the
                                     // flag again.
-                                    RemoteCommandHandler.messagePending = true;
+                                    RemoteCommandHandler.brandsPending = true;
                                     requester = new MessageRouter();
-                                    requester.setMessageListener(AttributePickerActivity.this);
+                                    requester.setReferenceDataListener(AttributePickerActivity.this);
                                     JSONObject request = new JSONObject();
                                     request.put("jdfgv", "mfiar");
                                     request.put("cyvdk", code);
                                     RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
                                 } catch (JSONException ex) {
-                                    RemoteCommandHandler.messagePending = false;
+                                    RemoteCommandHandler.brandsPending = false;
                                 }
                             }
                         }
@@ -1559,7 +1559,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * array for the region. JSON errors are thrown to the caller.
      */
     @Override
-    public void onMessageSent(JSONObject o) throws JSONException
+    public void onSizes(JSONObject o) throws JSONException
     {
         // An absent or empty array shows nothing and stores nothing.
         if (o.has("pfvns") && o.getJSONArray("pfvns").length() > 0) {
@@ -1657,7 +1657,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * Handles a reply carrying "thcxs". An absent or empty array changes nothing on screen.
      */
     @Override
-    public void onMessageReceived(JSONObject o) throws JSONException
+    public void onCities(JSONObject o) throws JSONException
     {
         if (o.has("thcxs") && o.getJSONArray("thcxs").length() > 0) {
             JSONArray array = o.getJSONArray("thcxs");
@@ -1742,7 +1742,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * nothing.
      */
     @Override
-    public void onMessageRead(JSONObject o) throws JSONException
+    public void onBrands(JSONObject o) throws JSONException
     {
         if (o.has("yuckw") && o.getJSONArray("yuckw").length() > 0) {
             final JSONArray list = o.getJSONArray("yuckw");
@@ -2033,7 +2033,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * stored under the current region.
      */
     @Override
-    public void onMessageDeleted(JSONObject o) throws JSONException
+    public void onColors(JSONObject o) throws JSONException
     {
         if (o.has("vootj") && o.getJSONArray("vootj").length() > 0) {
             final JSONArray list = o.getJSONArray("vootj");

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BlockMemberActivity extends AppCompatActivity implements MessageRouter.VoteListener 
+public class BlockMemberActivity extends AppCompatActivity implements MessageRouter.BlockListener 
 {	
 	/**
 	 * Static guards shared by all instances, one per request type. While a flag is set, the
@@ -75,7 +75,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 		handler = new Handler();
 		apiClient = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setVoteListener(this);
+		requestManager.setBlockListener(this);
 		
 		flipper = (ViewFlipper)findViewById(R.id.jS);
 		
@@ -187,7 +187,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	 * A response without the array throws before any view is touched.
 	 */
 	@Override
-	public void onVoted(JSONObject responseData) throws JSONException 
+	public void onBlockReasons(JSONObject responseData) throws JSONException 
 	{	
 		final JSONArray items = responseData.getJSONArray("raiej");
 		
@@ -249,7 +249,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	}
 
 	@Override
-	public void onVoteRemoved(JSONObject responseData) throws JSONException
+	public void onMemberBlocked(JSONObject responseData) throws JSONException
 	{
 		// Progress is hidden before the name is read, so a response without the name still clears
 		// the indicator.

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * ("wooje"). The thread is loaded by shvmd, polled by ivtmf, marked read by xwnxe; messages, offers
  * and offer answers go out through ChatMessenger (gjtsp).
  */
-public class ChatActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.GroupListener {
+public class ChatActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.ConversationListener {
 
     /**
      * Static guards, cleared by RemoteCommandHandler when the reply (or failure) of their command
@@ -87,7 +87,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
         router = new MessageRouter();
-        router.setGroupListener(this);
+        router.setConversationListener(this);
         messenger = new ChatMessenger(this, router);
         myId = session.getStoredPendingToken();
         messenger.setMyId(myId);
@@ -295,7 +295,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
      * category id, gvmsz messages oldest first}.
      */
     @Override
-    public void onGroupCreated(JSONObject data, int status) throws JSONException {
+    public void onConversation(JSONObject data, int status) throws JSONException {
         long serverId = data.getLong("fhbwl");
         // A message sent meanwhile may already have created the conversation.
         if (serverId != Long.MIN_VALUE) {
@@ -328,7 +328,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
      * member has read}.
      */
     @Override
-    public void onGroupUpdated(JSONObject data, int status) throws JSONException {
+    public void onNewMessages(JSONObject data, int status) throws JSONException {
         final List<PriceInfo> entries = parseMessages(data.getJSONArray("gvmsz"));
         final long readTime = data.getLong("wrdlt");
         handler.post(new Runnable() {
@@ -349,7 +349,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
      * stored before advanceRetry starts the next queued request, which reads it.
      */
     @Override
-    public void onGroupJoined(JSONObject data, int status) throws JSONException {
+    public void onSendResult(JSONObject data, int status) throws JSONException {
         if (status == 2 && data != null) {
             messenger.setServerId(data.getLong("fhbwl"));
             final List<PriceInfo> entries = parseMessages(data.getJSONArray("gvmsz"));
@@ -368,7 +368,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     @Override
-    public void onGroupInvited(JSONObject data) {
+    public void onReadStateSaved(JSONObject data) {
     }
 
     @Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Adapter for the user profile page with a header and list of items
  */
 
-public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.PlaceListener, MessageRouter.InboxListener {
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.ListingStateListener, MessageRouter.FollowListener {
 
     MemberProfileActivity activity;
     UserProfile user;
@@ -83,8 +83,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Every request below is sent through this router, and its responses come back to this
         // adapter's listener methods.
         this.syncClient = new MessageRouter();
-        this.syncClient.setPlaceListener(this);
-        this.syncClient.setInboxListener(this);
+        this.syncClient.setListingStateListener(this);
+        this.syncClient.setFollowListener(this);
         appHelper = new AppHelper(this.activity.getApplicationContext());
         actionHelper = new ListItemBinder(this.activity, syncClient);
         imagePadding = activity.getResources().getDimensionPixelSize(R.dimen.fdt_image_placeholder_padding);
@@ -120,7 +120,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         });
 
         // This starts the queue now if no action is in flight. Otherwise the task waits until
-        // onInboxUpdated starts it.
+        // onFollowSaved starts it.
         runNextTask();
     }
 
@@ -176,8 +176,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The static flag marks an action as in flight and is set before the task is started, so a
         // second call does not start another. Callers must make sure pendingTasks holds at least
         // one task, because the head is removed without a check.
-        if (!RemoteCommandHandler.inboxPending) {
-            RemoteCommandHandler.inboxPending = true;
+        if (!RemoteCommandHandler.followPending) {
+            RemoteCommandHandler.followPending = true;
             TaskExecutor.execute(pendingTasks.remove(0));
         }
     }
@@ -265,13 +265,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
     @Override
-    public void onPlaceLoaded(JSONObject result) {
+    public void onFavoriteSaved(JSONObject result) {
         actionHelper.onResponse(result);
     }
 
 
     @Override
-    public void onInboxUpdated(JSONObject response) {
+    public void onFollowSaved(JSONObject response) {
 
         // Each inbox update starts the next queued action. The size check keeps runNextTask from
         // removing from an empty list.
@@ -286,7 +286,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * written here, but notifyItemChanged is posted to the activity's UI handler.
      */
     @Override
-    public void onPlaceChanged(JSONObject response) throws JSONException {
+    public void onListingStates(JSONObject response) throws JSONException {
 
         JSONArray itemList = response.getJSONArray("petav");
 
@@ -559,12 +559,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
 
     public void syncItems() {
-        // busy is set even when a sync is already in flight. The static placePending flag keeps a
+        // busy is set even when a sync is already in flight. The static listingStatesPending flag keeps a
         // single sync request outstanding, and it is reset here only when building the JSON fails.
         setBusy(true);
-        if (!RemoteCommandHandler.placePending) {
+        if (!RemoteCommandHandler.listingStatesPending) {
 
-            RemoteCommandHandler.placePending = true;
+            RemoteCommandHandler.listingStatesPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -575,7 +575,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         request.put("jdfgv", "ilzqp");
 
                         JSONArray items = new JSONArray();
-                        // Only the serial and count of each listing are sent. onPlaceChanged
+                        // Only the serial and count of each listing are sent. onListingStates
                         // matches replies on the same two fields.
                         for (Listing i : FeedAdapter.this.items) {
                             JSONObject temp = new JSONObject();
@@ -589,7 +589,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), request, syncClient);
 
                     } catch (JSONException ex) {
-                        RemoteCommandHandler.placePending = false;
+                        RemoteCommandHandler.listingStatesPending = false;
                     }
                 }
             });

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 
  * Request sent: {jdfgv: "gneyp", bzire: screen size bucket, gpkiu: language}
  */
-public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.CartListener {
+public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.FollowListListener {
 
     private MessageRouter apiClient;
     private Handler handler;
@@ -52,7 +52,7 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
 
         handler = new Handler();
         apiClient = new MessageRouter();
-        apiClient.setCartListener(this);
+        apiClient.setFollowListListener(this);
 
         requestList();
     }
@@ -123,7 +123,7 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
      * Renders the received "nfjnv" items using a single-column GridLayoutManager.
      */
     @Override
-    public void onCartItemAdded(JSONObject dataObject) throws JSONException {
+    public void onFollowers(JSONObject dataObject) throws JSONException {
         // getJSONArray throws if "nfjnv" is missing or is not an array. That happens before
         // anything is posted, so the list stays empty and the exception goes to the caller.
         final JSONArray items = dataObject.getJSONArray("nfjnv");
@@ -148,7 +148,7 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onCartItemRemoved(JSONObject dataObject) {
+    public void onFollowing(JSONObject dataObject) {
         // Not used in this activity
     }
 }

@@ -46,11 +46,11 @@ import org.json.JSONObject;
 /**
  * Shows a filter options panel
  */
-public class FilterActivity extends AppCompatActivity implements MessageRouter.MessageListener {
+public class FilterActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener {
 
     /**
      * A new router replaces this for every request; each one reports back through the
-     * MessageListener methods below.
+     * ReferenceDataListener methods below.
      */
     private MessageRouter requestTask;
 
@@ -117,19 +117,19 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
         // The flag is static on RemoteCommandHandler, so it is shared by every instance of this
         // activity. While it is set, a call sends nothing and creates no router, so this instance
         // gets no reply of its own.
-        if (!RemoteCommandHandler.messageUpdatePending) {
+        if (!RemoteCommandHandler.sizesPending) {
             try {
                 // Set before sending so overlapping calls see it. Here it is cleared only when
                 // building the request throws; otherwise it stays set after this method returns.
-                RemoteCommandHandler.messageUpdatePending = true;
+                RemoteCommandHandler.sizesPending = true;
                 requestTask = new MessageRouter();
-                requestTask.setMessageListener(this);
+                requestTask.setReferenceDataListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "zpkxv");
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
             } catch (JSONException ex) {
                 // Reset so that a later call can try again after a failed build.
-                RemoteCommandHandler.messageUpdatePending = false;
+                RemoteCommandHandler.sizesPending = false;
             }
         }
     }
@@ -137,17 +137,17 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     private void requestColors() {
         // The progress view is shown even when a request is already pending.
         findViewById(R.id.ic).setVisibility(View.VISIBLE);
-        if (!RemoteCommandHandler.messageAllPending) {
+        if (!RemoteCommandHandler.colorsPending) {
             try {
-                RemoteCommandHandler.messageAllPending = true;
+                RemoteCommandHandler.colorsPending = true;
                 requestTask = new MessageRouter();
-                requestTask.setMessageListener(this);
+                requestTask.setReferenceDataListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "bfpeg");
                 request.put("gpkiu", prefs.getLanguageCode());
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
             } catch (JSONException ex) {
-                RemoteCommandHandler.messageAllPending = false;
+                RemoteCommandHandler.colorsPending = false;
             }
         }
     }
@@ -331,7 +331,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
 
     /**
      * Same screen as showSizeResults but returns under "qlyew". It is used for the brand lists
-     * from the cache and from onMessageRead.
+     * from the cache and from onBrands.
      */
     private void showBrandResults(final List<ListItem> list) {
         handler.post(new Runnable() {
@@ -620,21 +620,21 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                         final CommentViewModel commentViewModel = new CommentViewModel(getApplication());
                         final List<ListItem> list = commentViewModel.getItems(prefix);
                         // A null or empty cache falls through to a network request carrying the
-                        // full code. onMessageRead shows the brands it receives and
+                        // full code. onBrands shows the brands it receives and
                         // stores them into this cache.
                         if (list != null && list.size() > 0) {
                             showBrandResults(list);
-                        } else if (!RemoteCommandHandler.messagePending) {
+                        } else if (!RemoteCommandHandler.brandsPending) {
                             try {
-                                RemoteCommandHandler.messagePending = true;
+                                RemoteCommandHandler.brandsPending = true;
                                 requestTask = new MessageRouter();
-                                requestTask.setMessageListener(FilterActivity.this);
+                                requestTask.setReferenceDataListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "mfiar");
                                 request.put("cyvdk", code);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.messagePending = false;
+                                RemoteCommandHandler.brandsPending = false;
                             }
                         }
                     }
@@ -648,7 +648,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     public void run() {
                         final FollowerViewModel followerViewModel = new FollowerViewModel(getApplication());
                         // The cache is keyed by language code. An empty cache triggers
-                        // requestSizes, and onMessageSent saves its list back into
+                        // requestSizes, and onSizes saves its list back into
                         // FollowerViewModel, so later opens read from the cache.
                         List<ListItem> list = followerViewModel.getItems(prefs.getLanguageCode());
                         if (list != null && list.size() > 0) {
@@ -667,7 +667,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     public void run() {
                         final SubscriberViewModel subscriberViewModel = new SubscriberViewModel(getApplication());
                         // Same cache-or-network pattern; SubscriberViewModel is filled by
-                        // onMessageDeleted.
+                        // onColors.
                         List<AuthInfo> list = subscriberViewModel.getItems(prefs.getLanguageCode());
                         if (list != null && list.size() > 0) {
                             showColorResults(list);
@@ -684,20 +684,20 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 // This mode reads no cache, so every open sends a request unless one is already
                 // pending.
                 int countryId = galleryPage != null ? galleryPage.getPageNumber() : Integer.MIN_VALUE;
-                if (!RemoteCommandHandler.messageReceivePending) {
+                if (!RemoteCommandHandler.citiesPending) {
                     Runnable cityTask = new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                RemoteCommandHandler.messageReceivePending = true;
+                                RemoteCommandHandler.citiesPending = true;
                                 requestTask = new MessageRouter();
-                                requestTask.setMessageListener(FilterActivity.this);
+                                requestTask.setReferenceDataListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "ywobv");
                                 request.put("rzbcg", countryId);
                                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
                             } catch (JSONException ex) {
-                                RemoteCommandHandler.messageReceivePending = false;
+                                RemoteCommandHandler.citiesPending = false;
                             }
                         }
                     };
@@ -926,7 +926,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     @Override
-    public void onMessageReceived(JSONObject response) throws JSONException {
+    public void onCities(JSONObject response) throws JSONException {
         // A missing or empty array shows nothing, so the progress view stays visible. This list is
         // not cached.
         if (response.has("thcxs") && response.getJSONArray("thcxs").length() > 0) {
@@ -976,7 +976,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     @Override
-    public void onMessageSent(JSONObject response) throws JSONException {
+    public void onSizes(JSONObject response) throws JSONException {
         if (response.has("pfvns") && response.getJSONArray("pfvns").length() > 0) {
             JSONArray sizes = response.getJSONArray("pfvns");
 
@@ -1000,7 +1000,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     @Override
-    public void onMessageRead(JSONObject response) throws JSONException {
+    public void onBrands(JSONObject response) throws JSONException {
         if (response.has("yuckw") && response.getJSONArray("yuckw").length() > 0) {
             JSONArray brands = response.getJSONArray("yuckw");
 
@@ -1022,7 +1022,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     @Override
-    public void onMessageDeleted(JSONObject response) throws JSONException {
+    public void onColors(JSONObject response) throws JSONException {
         if (response.has("vootj") && response.getJSONArray("vootj").length() > 0) {
             JSONArray colors = response.getJSONArray("vootj");
             List<AuthInfo> colorList = new ArrayList<AuthInfo>();

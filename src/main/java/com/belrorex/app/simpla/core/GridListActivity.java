@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 
  * Request sent: {jdfgv: "tuocq", bzire: screen size bucket, gpkiu: language}
  */
-public class GridListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.CartListener {
+public class GridListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.FollowListListener {
 
     private MessageRouter apiClient;
     private Handler handler;
@@ -52,7 +52,7 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
 
         handler = new Handler();
         apiClient = new MessageRouter();
-        apiClient.setCartListener(this);
+        apiClient.setFollowListListener(this);
 
         requestList();
     }
@@ -120,10 +120,10 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     /**
-     * This screen's list arrives through onCartItemRemoved, not this callback.
+     * This screen's list arrives through onFollowing, not this callback.
      */
     @Override
-    public void onCartItemAdded(final JSONObject dataObject) {
+    public void onFollowers(final JSONObject dataObject) {
         // Not used in this activity
     }
 
@@ -131,7 +131,7 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
      * Renders the received "nfjnv" items using a single-column GridLayoutManager.
      */
     @Override
-    public void onCartItemRemoved(JSONObject dataObject) throws JSONException {
+    public void onFollowing(JSONObject dataObject) throws JSONException {
         // getJSONArray throws if "nfjnv" is missing or is not an array. That happens before
         // anything is posted, so the list stays empty and the exception goes to the caller.
         final JSONArray items = dataObject.getJSONArray("nfjnv");

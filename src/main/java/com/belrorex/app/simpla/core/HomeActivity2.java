@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity2 extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, MessageRouter.ChatListener, MessageRouter.StateListener, MessageRouter
+        implements NavigationView.OnNavigationItemSelectedListener, MessageRouter.HomeFeedListener, MessageRouter.StateListener, MessageRouter
         .ReloadListener {
 
     private int nextPage;
@@ -346,7 +346,7 @@ public class HomeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onChatOpened(final JSONObject r) throws JSONException {
+    public void onFeedPage(final JSONObject r) throws JSONException {
         showContent();
         final JSONArray f = r.getJSONArray("macye");
         // Page 0 replaces the list. Later pages reach it through addItems, which appends them to
@@ -460,7 +460,7 @@ public class HomeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onChatClosed(JSONObject r) throws JSONException {
+    public void onSearchResults(JSONObject r) throws JSONException {
         // Replaces the whole list with a new two-column grid. No scroll listener is added here, so
         // these results do not page.
         showContent();
@@ -696,12 +696,12 @@ public class HomeActivity2 extends AppCompatActivity
         recyclerView.setItemAnimator(null);
         searchView = (SearchView) findViewById(R.id.ry);
         loadCategories();
-        router.setChatListener(this);
+        router.setHomeFeedListener(this);
         // This registers the activity as the reload target, and onReload clears it again.
         MessageRouter.setReloadListener(this);
         // The first page loads right away only once the server key is known and no session
         // request is pending. Otherwise onResume or onReload loads it later.
-        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending) {
+        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.sessionPending) {
             reloadFirstPage();
         } else {
             sessionManager.registerDeviceAsync();
@@ -782,7 +782,7 @@ public class HomeActivity2 extends AppCompatActivity
         MessageRouter.setStateListener(this);
         // The same conditions as in onCreate, plus no load pending. A list that already exists is
         // not reloaded on resume.
-        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.versionCheckPending && !pageLoadPending) {
+        if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.sessionPending && !pageLoadPending) {
             if (itemAdapter == null) {
                 reloadFirstPage();
             }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Backs a RecyclerView with a list of Listing rows. As the MessageRouter place listener, it
  * applies server updates to those rows and redraws the ones that change.
  */
-public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> implements MessageRouter.PlaceListener{
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> implements MessageRouter.ListingStateListener{
     private List<Listing> items;
     AppHelper prefs;
     ItemSearchActivity activity;
@@ -57,7 +57,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         this.activity = activity;
         items = listings;
         syncHelper = new MessageRouter();
-        syncHelper.setPlaceListener(this);
+        syncHelper.setListingStateListener(this);
         prefs = new AppHelper(this.activity.getApplicationContext());
         itemBinder = new ListItemBinder(activity, syncHelper);
         imagePadding = activity.getResources().getDimensionPixelSize(R.dimen.fd_image_placeholder_padding);
@@ -80,10 +80,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      */
     public void uploadItems() {
         setLoading(true);
-        if (!RemoteCommandHandler.placePending) {
+        if (!RemoteCommandHandler.listingStatesPending) {
             // The flag is set before scheduling, so a second call cannot pass the check. Only a
             // JSON failure clears it here.
-            RemoteCommandHandler.placePending = true;
+            RemoteCommandHandler.listingStatesPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +94,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                         for (Listing item : getItems()) {
 
                             JSONObject listedItem = new JSONObject();
-                            // Each entry pairs serial and count under the same keys onPlaceChanged
+                            // Each entry pairs serial and count under the same keys onListingStates
                             // reads back.
                             listedItem.put("wlnri", item.getSerial());
                             listedItem.put("cyvdk", item.getCount());
@@ -104,7 +104,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                         RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), requestPackage, syncHelper);
 
                     } catch (JSONException e) {
-                        RemoteCommandHandler.placePending = false;
+                        RemoteCommandHandler.listingStatesPending = false;
                     }
                 }
             });
@@ -155,13 +155,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     @Override
-    public void onPlaceLoaded(JSONObject response) {
+    public void onFavoriteSaved(JSONObject response) {
         itemBinder.onResponse(response);
 
     }
 
     @Override
-    public void onPlaceChanged(JSONObject response) throws JSONException {
+    public void onListingStates(JSONObject response) throws JSONException {
         // Any missing key throws and ends the loop, but entries already handled stay applied.
         // Entries that match no local row are skipped.
         JSONArray items = response.getJSONArray("petav");

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * listings. Opened with "ohast" 1 ("qqibz" listing id, "jstmj" category id) or 2/3 ("eewbq"
  * Listing, shown at once); in every mode the full detail is then loaded with "oqmkq".
  */
-public class ItemDetailActivity extends AppCompatActivity implements MessageRouter.ContactListener
+public class ItemDetailActivity extends AppCompatActivity implements MessageRouter.ListingDetailListener
 {
 	/**
 	 * Cleared by RemoteCommandHandler when the reply of oqmkq, svnnn or joxpt arrives. Only oqmkq
@@ -93,7 +93,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		handler = new Handler();
 		session = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setContactListener(this);
+		requestManager.setListingDetailListener(this);
 
 		recyclerView = (RecyclerView)findViewById(R.id.detail_list);
 		recyclerView.setItemAnimator(null);
@@ -201,7 +201,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	 * the seller's listings in "grnxm".
 	 */
 	@Override
-	public void onContactRemoved(JSONObject responseData) throws JSONException
+	public void onListingDetail(JSONObject responseData) throws JSONException
 	{
 		JSONObject item = responseData.getJSONObject("tzdis");
 		JSONObject seller = responseData.getJSONObject("bapug");

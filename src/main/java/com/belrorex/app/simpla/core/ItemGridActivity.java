@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemGridActivity extends AppCompatActivity implements MessageRouter.LocationListener
+public class ItemGridActivity extends AppCompatActivity implements MessageRouter.OwnProfileListener
 {	
 	/**
 	 * Static, so every instance of this screen shares it. While it is true, requestData starts no
@@ -79,7 +79,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		handler = new Handler();
 		apiClient = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setLocationListener(this);
+		requestManager.setOwnProfileListener(this);
 		
 		// get user profile and contacts
 		requestData();
@@ -180,13 +180,13 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	}
 	
 	@Override
-	public void onLocationChanged(JSONObject responseData)
+	public void onProfileSaved(JSONObject responseData)
 	{
 		
 	}
 	
 	@Override
-	public void onLocationRefreshed(JSONObject responseData) throws JSONException
+	public void onOwnProfile(JSONObject responseData) throws JSONException
 	{
 		// Keys read with get* throw JSONException when absent, so a missing key stops parsing
 		// before contacts or the adapter are replaced. Only the description and status text fall

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Conversation list, newest first, paged by baliv. The page 0 result creates the adapter with a
  * trailing footer entry, and later pages are inserted before that footer.
  */
-public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.MediaListener {
+public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.ConversationListListener {
 
     /**
      * Static guards cleared by RemoteCommandHandler. Only pagePending (baliv, one page of
@@ -109,7 +109,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
      * baliv reply: {gvmsz conversation rows, fgqgs more pages follow, ivmiq page number}.
      */
     @Override
-    public void onMediaLoaded(JSONObject result) throws JSONException {
+    public void onConversationPage(JSONObject result) throws JSONException {
         JSONArray dataArray = result.getJSONArray("gvmsz");
         hasMore = result.getBoolean("fgqgs");
         final int pageFetched = result.getInt("ivmiq");
@@ -193,7 +193,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
         session = new AppHelper(getApplicationContext());
 
         apiClient = new MessageRouter();
-        apiClient.setMediaListener(this);
+        apiClient.setConversationListListener(this);
         page = 0;
         fetchPage(page);
     }

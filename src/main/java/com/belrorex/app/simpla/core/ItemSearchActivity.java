@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemSearchActivity extends AppCompatActivity implements MessageRouter.FeedListener {
+public class ItemSearchActivity extends AppCompatActivity implements MessageRouter.FilterSearchListener {
     private AppHelper dataManager;
     private RecyclerView recyclerView;
     private ItemAdapter adapter;
@@ -288,7 +288,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
      * thread, so this callback may arrive on any thread.
      */
     @Override
-    public void onFeedUpdated(JSONObject response) throws JSONException {
+    public void onFilterSearchResults(JSONObject response) throws JSONException {
 
         // A missing or empty "macye" array hides the list and shows the gJ view instead.
         if (response.has("macye") && response.getJSONArray("macye").length() > 0) {
@@ -594,7 +594,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             e.printStackTrace();
         }
                router = new MessageRouter();
-               router.setFeedListener(this);
+               router.setFilterSearchListener(this);
                sendItemRequest(params, router);
 
         SearchView  searchBox = findViewById(R.id.ry);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * list can only be fetched once a country is selected, and submitting needs a selection in both
  * fields.
  */
-public class LocationSelectActivity extends AppCompatActivity implements MessageRouter.MessageListener {
+public class LocationSelectActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener {
 
     private FilterAutoComplete countryInput;
     private FilterAutoComplete cityInput;
@@ -153,9 +153,9 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         });
     }
     private void fetchCities(final  int countryId) {
-        // RemoteCommandHandler.messageReceivePending is shared static state, so while any request is
+        // RemoteCommandHandler.citiesPending is shared static state, so while any request is
         // pending this call is dropped and the progress bar stays unchanged.
-        if (RemoteCommandHandler.messageReceivePending) {
+        if (RemoteCommandHandler.citiesPending) {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
             @Override
             public void run() {
                 try {
-                    RemoteCommandHandler.messageReceivePending = true;
+                    RemoteCommandHandler.citiesPending = true;
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ywobv");
                     body.put("rzbcg", countryId);
@@ -171,7 +171,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                 } catch (JSONException e) {
                    // The flag is reset here only because building the body failed and nothing was
                    // sent.
-                   RemoteCommandHandler.messageReceivePending = false;
+                   RemoteCommandHandler.citiesPending = false;
                 }
             }
         });
@@ -208,7 +208,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         });
     }
     @Override
-    public void onMessageSent(JSONObject result) {
+    public void onSizes(JSONObject result) {
 
     }
 
@@ -248,7 +248,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onMessageReceived(JSONObject result) throws JSONException {
+    public void onCities(JSONObject result) throws JSONException {
         if (result.has("thcxs")) {
             final JSONArray items = result.getJSONArray("thcxs");
             if (items.length() > 0) {
@@ -286,7 +286,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onMessageRead(JSONObject result) {
+    public void onBrands(JSONObject result) {
 
     }
 
@@ -298,7 +298,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         setupCountryValidator(countryAdapter.getLowercaseTexts());
         // The listener is attached only here, once countries are shown. City replies can only be
         // requested after this point.
-        dataLoader.setMessageListener(this);
+        dataLoader.setReferenceDataListener(this);
         attachTextFilter(countryInput, countryAdapter);
         countryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onMessageDeleted(JSONObject params) {
+    public void onColors(JSONObject params) {
 
     }
 

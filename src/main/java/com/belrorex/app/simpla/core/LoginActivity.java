@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Login screen with email/password, Google and Facebook sign-in. Server replies arrive through the
- * MessageRouter.OrderListener callbacks below, and any UI work in them is posted to handler.
+ * MessageRouter.SignInListener callbacks below, and any UI work in them is posted to handler.
  */
-public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.OrderListener {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.SignInListener {
 
     private Handler handler;
     private AppHelper session;
@@ -204,7 +204,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
     /**
      * Uses the same guard pattern as submitLogin, with isResettingPassword. The progress stays
-     * visible until onOrderCancelled hides it.
+     * visible until onPasswordResetRequested hides it.
      */
     private void requestPasswordReset(String email) {
         try {
@@ -402,7 +402,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      * true. Any other value does nothing more.
      */
     @Override
-    public void onOrderPlaced(JSONObject result) throws JSONException {
+    public void onSignIn(JSONObject result) throws JSONException {
         LoginActivity.this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -481,7 +481,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
         // Raw api client
         apiClient = new MessageRouter();
-        apiClient.setOrderListener(this);
+        apiClient.setSignInListener(this);
 
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
@@ -555,7 +555,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
-    public void onOrderCancelled(JSONObject data) throws JSONException {
+    public void onPasswordResetRequested(JSONObject data) throws JSONException {
         // Password reset
         JSONObject roots = data.getJSONObject("cxfrx");
         // If "rvren" is absent, status stays at Integer.MIN_VALUE, so neither branch runs and only

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Another member's profile header and listings (FeedAdapter), opened with the member key in
  * "vlgpt". The profile is loaded with "dqwxf".
  */
-public class MemberProfileActivity extends AppCompatActivity implements MessageRouter.FavoriteListener
+public class MemberProfileActivity extends AppCompatActivity implements MessageRouter.MemberProfileListener
 {
 	/**
 	 * Cleared by RemoteCommandHandler when the reply of dqwxf arrives.
@@ -78,7 +78,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		handler = new Handler();
 		apiClient = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setFavoriteListener(this);
+		requestManager.setMemberProfileListener(this);
 
 		memberKey = getIntent().getStringExtra("vlgpt");
 
@@ -186,7 +186,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 	 * member.
 	 */
 	@Override
-	public void onFavoriteChanged(JSONObject responseData) throws JSONException
+	public void onMemberProfile(JSONObject responseData) throws JSONException
 	{
 		JSONObject jsonObject = responseData.getJSONObject("bapug");
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * sends back only the settings that were changed.
  */
 public class NotificationSettingsActivity extends BaseAppActivity
-        implements MessageRouter.PaymentListener {
+        implements MessageRouter.NotificationSettingsListener {
 
     /** Current notification settings from server. */
     private JSONObject settingsJson;
@@ -70,7 +70,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
         handler = new Handler();
 
         apiClient = new MessageRouter();
-        apiClient.setPaymentListener(this);
+        apiClient.setNotificationSettingsListener(this);
 
         fetchSettings();
     }
@@ -122,7 +122,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
     }
 
     @Override
-    public void onPaymentCompleted(JSONObject dataObject) throws JSONException {
+    public void onSettingsLoaded(JSONObject dataObject) throws JSONException {
         final boolean callsOn;
         final boolean messageOn;
         final boolean postOn;
@@ -151,7 +151,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
     }
 
     @Override
-    public void onPaymentCancelled(JSONObject errorJson) {
+    public void onSettingsSaved(JSONObject errorJson) {
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Paged notification list. The page 0 result creates the adapter, and later page results are
  * appended to it.
  */
-public class PageListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.SearchListener {
+public class PageListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.NotificationListListener {
 
     private int page;
     private boolean hasMore;
@@ -105,7 +105,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onSearchResult(JSONObject result) throws JSONException {
+    public void onNotificationPage(JSONObject result) throws JSONException {
 
         final JSONArray dataArray = result.getJSONArray("gvmsz");
 
@@ -189,7 +189,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
         session = new AppHelper(getApplicationContext());
 
         apiClient = new MessageRouter();
-        apiClient.setSearchListener(this);
+        apiClient.setNotificationListListener(this);
         page = 0;
         fetchPage(page);
     }

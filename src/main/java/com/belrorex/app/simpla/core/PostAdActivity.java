@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostAdActivity extends AppCompatActivity implements MessageRouter.SettingsListener {
+public class PostAdActivity extends AppCompatActivity implements MessageRouter.PostListener {
 
 
     /**
@@ -2159,7 +2159,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      * Otherwise a dialog shows the limit from "oaymq".
      */
     @Override
-    public void onSettingsChanged(JSONObject settings) throws JSONException {
+    public void onPosted(JSONObject settings) throws JSONException {
         hideProgress();
 
         if (!settings.getBoolean("kuwlm")) {
@@ -2452,7 +2452,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         handler = new Handler();
         dataHelper = new AppHelper(getApplicationContext());
         bridge = new MessageRouter();
-        bridge.setSettingsListener(this);
+        bridge.setPostListener(this);
 
         photoScroll = findViewById(R.id.Yq);
         photoContainer = findViewById(R.id.pw);
@@ -2639,7 +2639,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
     /**
      * Shows the progress indicator, then sends formData with the current mode through bridge,
-     * which onCreate wired to this activity's SettingsListener.
+     * which onCreate wired to this activity's PostListener.
      */
     public void postAd() {
         showProgress();

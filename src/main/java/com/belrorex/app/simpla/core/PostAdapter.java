@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * entry of posts, so a list position is always the posts index + 1. It also receives place
  * callbacks from its own MessageRouter.
  */
-public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.PlaceListener {
+public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.ListingStateListener {
     private boolean syncing = false;
     String lpfdRefCode = "lpfdRef";
     private String coRefCode = "coRef";
@@ -236,7 +236,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         session = new AppHelper(activity.getApplicationContext());
         this.dataFetcher = new MessageRouter();
-        dataFetcher.setPlaceListener(this);
+        dataFetcher.setListingStateListener(this);
         actionTracker = new ListItemBinder(activity, dataFetcher);
         Resources r = activity.getResources();
         // Used only for the category icon placeholder in cells; bind compares against it to skip
@@ -532,12 +532,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public void uploadPostIds() {
         this.setSyncing(true);
-        if(RemoteCommandHandler.placePending) {
+        if(RemoteCommandHandler.listingStatesPending) {
             return;
         }
         // Static flag, set before scheduling, so it blocks overlapping uploads from any adapter
         // instance. Here it is reset only when building the JSON fails.
-        RemoteCommandHandler.placePending = true;
+        RemoteCommandHandler.listingStatesPending = true;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -560,7 +560,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     actionJson.put("yjows", pfds);
                     RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), actionJson, dataFetcher);
                 } catch (JSONException e) {
-                    RemoteCommandHandler.placePending = false;
+                    RemoteCommandHandler.listingStatesPending = false;
                 }
             }
         };
@@ -609,7 +609,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onPlaceLoaded(JSONObject rootObject) {
+    public void onFavoriteSaved(JSONObject rootObject) {
         actionTracker.onResponse(rootObject);
     }
 
@@ -623,7 +623,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * match are skipped.
      */
     @Override
-    public void onPlaceChanged(JSONObject rootObject) throws JSONException {
+    public void onListingStates(JSONObject rootObject) throws JSONException {
         JSONArray values = rootObject.getJSONArray("petav");
         // Only the first entity is compared with the header; the loop below matches against posts
         // only.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Binds listing rows and also receives MessageRouter place callbacks, which refresh the favorite
  * state of rows already in the list.
  */
-public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> implements MessageRouter.PlaceListener {
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> implements MessageRouter.ListingStateListener {
     HomeActivity2 activity;
 
     private List<app.listing.Listing> items;
@@ -74,7 +74,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         }
     }
     /**
-     * The list is kept by reference. addItems and onPlaceChanged change it in place, so the
+     * The list is kept by reference. addItems and onListingStates change it in place, so the
      * caller's list changes with it.
      */
     public ProductAdapter(HomeActivity2 activity, List<app.listing.Listing> items) {
@@ -83,7 +83,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.requestManager = new MessageRouter();
         // This router sends place callbacks back to this adapter. The image loader gets the same
         // router, so its requests report here.
-        this.requestManager.setPlaceListener(this);
+        this.requestManager.setListingStateListener(this);
         this.settings = new AppHelper(this.activity.getApplicationContext());
         this.imageLoader = new ListItemBinder(this.activity, this.requestManager);
         this.imagePadding = this.activity.getResources().getDimensionPixelSize(R.dimen.fd_image_placeholder_padding);
@@ -205,7 +205,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     @Override
-    public void onPlaceLoaded(JSONObject jSONObject) {
+    public void onFavoriteSaved(JSONObject jSONObject) {
         this.imageLoader.onResponse(jSONObject);
     }
 
@@ -215,7 +215,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * applied.
      */
     @Override
-    public void onPlaceChanged(JSONObject response) throws JSONException {
+    public void onListingStates(JSONObject response) throws JSONException {
         JSONArray items = response.getJSONArray("petav");
         int i = 0;
         while (i < items.length()) {
@@ -262,8 +262,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     public void syncFavorites() {
         // The static flag blocks a second sync while one is marked as running. It is set before
         // scheduling, and here it is cleared only when building the payload fails.
-        if (RemoteCommandHandler.placePending) return;
-        RemoteCommandHandler.placePending = true;
+        if (RemoteCommandHandler.listingStatesPending) return;
+        RemoteCommandHandler.listingStatesPending = true;
         // A copy, since addItems appends to the list on the UI thread while the worker reads.
         final List<app.listing.Listing> snapshot = new ArrayList<app.listing.Listing>(items);
         TaskExecutor.execute(new Runnable() {
@@ -282,7 +282,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     payload.put("yjows", favoriteItems);
                     RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), payload, requestManager);
                 } catch (JSONException e) {
-                    RemoteCommandHandler.placePending = false;
+                    RemoteCommandHandler.listingStatesPending = false;
                 }
             }
         });

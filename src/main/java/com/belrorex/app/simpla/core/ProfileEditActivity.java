@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileEditActivity  extends AppCompatActivity implements MessageRouter.LocationListener, MessageRouter.MessageListener {
+public class ProfileEditActivity  extends AppCompatActivity implements MessageRouter.OwnProfileListener, MessageRouter.ReferenceDataListener {
 
     private Handler handler;
 
@@ -215,12 +215,12 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
         // The indicator is shown whether or not a sync starts. The shared flag is tested on the
         // main thread but set inside the worker task.
-        if (!RemoteCommandHandler.messageReceivePending) {
+        if (!RemoteCommandHandler.citiesPending) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        RemoteCommandHandler.messageReceivePending = true;
+                        RemoteCommandHandler.citiesPending = true;
 
                         JSONObject requestData = new JSONObject();
                         requestData.put("jdfgv", "ywobv");
@@ -229,7 +229,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                         RemoteCommandHandler.sendWithAppParams(getApplicationContext(), requestData, apiSession);
 
                     } catch (JSONException e) {
-                        RemoteCommandHandler.messageReceivePending = false;
+                        RemoteCommandHandler.citiesPending = false;
                     }
                 }
             });
@@ -460,7 +460,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
     }
 
     @Override
-    public void onLocationChanged(JSONObject locationData) {
+    public void onProfileSaved(JSONObject locationData) {
         // setResult and finish are posted through the handler so they run on the main thread,
         // whichever thread delivers this callback.
         serviceHelper.showLoadingIndicator(ProfileEditActivity.this, handler);
@@ -475,22 +475,22 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
     }
 
     @Override
-    public void onLocationRefreshed(JSONObject locationData) {
+    public void onOwnProfile(JSONObject locationData) {
 
     }
 
     @Override
-    public void onMessageSent(JSONObject messageData) {
+    public void onSizes(JSONObject messageData) {
 
     }
 
     @Override
-    public void onMessageRead(JSONObject messageData) {
+    public void onBrands(JSONObject messageData) {
 
     }
 
     @Override
-    public void onMessageDeleted(JSONObject messageData) {
+    public void onColors(JSONObject messageData) {
 
     }
 
@@ -586,7 +586,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
     }
 
     @Override
-    public void onMessageReceived(JSONObject locationsData) throws JSONException {
+    public void onCities(JSONObject locationsData) throws JSONException {
 
         // Without this key nothing is built and the loading indicator stays visible.
         if (locationsData.has("thcxs")) {
@@ -862,8 +862,8 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
         serviceHelper = new AppHelper(getApplicationContext());
 
         apiSession = new MessageRouter();
-        apiSession.setLocationListener(this);
-        apiSession.setMessageListener(this);
+        apiSession.setOwnProfileListener(this);
+        apiSession.setReferenceDataListener(this);
 
         scrollContainer = findViewById(R.id.Pf);
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Registration form. It validates locally, then sends the account request. The reply arrives in
- * onAccountUpdated, or in onError or onWarning, both of which go through ToastHelper.
+ * onRegisterResult, or in onError or onWarning, both of which go through ToastHelper.
  */
 public class RegisterActivity extends AppCompatActivity implements MessageRouter.AccountListener {
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
 
     private void sendRegistration() {
         if (!isRegistering) {
-            // The indicator is shown only when a request will be queued. onAccountUpdated hides
+            // The indicator is shown only when a request will be queued. onRegisterResult hides
             // it.
             session.showLoadingIndicator(this, handler);
             // Set before scheduling, so a second tap before the task runs sends nothing.
@@ -244,7 +244,7 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
 
 
     @Override
-    public void onAccountUpdated(JSONObject data) throws JSONException {
+    public void onRegisterResult(JSONObject data) throws JSONException {
         // false means the account was created. A missing "wjfkg" throws JSONException, and the
         // indicator then stays visible.
         boolean exists = data.getBoolean("wjfkg");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Shows report reasons for the listing passed in the intent. A ViewFlipper switches between the
  * reason list and a detail page that sends the report.
  */
-public class ReportActivity extends AppCompatActivity implements MessageRouter.CouponListener {
+public class ReportActivity extends AppCompatActivity implements MessageRouter.ReportListener {
 
     private AppHelper preferences;
     // Guards against sending the same request twice
@@ -104,7 +104,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
     }
 
     @Override
-    public void onCouponApplied(JSONObject params) throws JSONException {
+    public void onReportReasons(JSONObject params) throws JSONException {
       final JSONArray items = params.getJSONArray("raiej");
       handler.post(new Runnable() {
           @Override
@@ -177,7 +177,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
     }
 
     @Override
-    public void onCouponExpired(JSONObject params) {
+    public void onReported(JSONObject params) {
         preferences.hideLoadingIndicator(this, handler);
         handler.post(new Runnable() {
             @Override
@@ -224,7 +224,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         preferences = new AppHelper(getApplicationContext());
         dataLoader =  new MessageRouter();
         // The listener is set before loadReportOptions so the reasons reply has a receiver.
-        dataLoader.setCouponListener(this);
+        dataLoader.setReportListener(this);
         flipper = findViewById(R.id.jS);
         report = (ListingForm)  getIntent().getSerializableExtra("zuuje");
         // Without the extra, the header title and image are left as the layout defines them.

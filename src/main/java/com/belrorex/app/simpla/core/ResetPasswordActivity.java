@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * </ul>
  */
 public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActivity implements
-        MessageRouter.NotifyListener, MessageRouter.ReloadListener {
+        MessageRouter.PasswordResetListener, MessageRouter.ReloadListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
         // Registered before the link check so that onReload can still send the link if the
         // session token is not yet set.
         MessageRouter.setReloadListener(this);
-        apiClient.setNotifyListener(this);
+        apiClient.setPasswordResetListener(this);
 
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -187,7 +187,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
      * @param dataObject Contains umnfc with vadrb (return code) and jjsfr (token)
      */
     @Override
-    public void onNotificationReceived(JSONObject dataObject) throws JSONException {
+    public void onResetLink(JSONObject dataObject) throws JSONException {
         final JSONObject result = dataObject.getJSONObject("umnfc");
 
         // The sentinel sends a response without "vadrb" to the server-error branch, because it
@@ -258,7 +258,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     @Override
-    public void onNotificationCleared(JSONObject dataObject) {
+    public void onPasswordChanged(JSONObject dataObject) {
         // The dialog code runs only after two passes through the handler queue. This puts it after
         // any message queued by the hideLoadingIndicator call below.
         handler.post(new Runnable() {

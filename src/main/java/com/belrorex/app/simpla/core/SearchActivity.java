@@ -35,11 +35,11 @@ import org.json.JSONObject;
 /**
  * Search screen with two tabs: free-text search over attachments, and lookup by a numeric code.
  * Both requests go out through RemoteCommandHandler, and the replies come back through the
- * ReviewListener callbacks below. The unchecked suppression covers the HashSet casts of
+ * MemberSearchListener callbacks below. The unchecked suppression covers the HashSet casts of
  * serializable extras.
  */
 @SuppressWarnings("unchecked")
-public class SearchActivity extends AppCompatActivity implements MessageRouter.ReviewListener {
+public class SearchActivity extends AppCompatActivity implements MessageRouter.MemberSearchListener {
 
     private ConversationAdapter adapter;
 
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
     }
 
     /**
-     * Sends the code lookup. Its reply is matched in onReviewSubmitted by "onscl", the value put
+     * Sends the code lookup. Its reply is matched in onMemberSearch by "onscl", the value put
      * under "kxttw" here.
      */
     private void lookupById(final String listingCode) {
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
      * other code is ignored. A missing "rlsww" throws JSONException to the caller.
      */
     @Override
-    public void onReviewSubmitted(JSONObject data) throws JSONException {
+    public void onMemberSearch(JSONObject data) throws JSONException {
         final String code = data.getString("rlsww");
         if (code.equalsIgnoreCase("rvyrw")) {
             final List<Attachment> fetched = new ArrayList<Attachment>();
@@ -421,7 +421,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
         resultList.setAdapter(adapter);
 
         requester = new MessageRouter();
-        requester.setReviewListener(this);
+        requester.setMemberSearchListener(this);
 
         searchView = findViewById(R.id.ZP);
         // Keeps the field expanded rather than collapsed to an icon. clearFocus then leaves it

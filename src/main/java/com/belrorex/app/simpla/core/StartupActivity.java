@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Also creates notification channels and checks Google Play Services availability.
  */
 public class StartupActivity extends Activity
-        implements MessageRouter.ProfileListener {
+        implements MessageRouter.DeviceRegistrationListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -40,10 +40,10 @@ public class StartupActivity extends Activity
         setContentView(R.layout.acotncj);
         handler = new Handler();
         apiClient = new MessageRouter();
-        apiClient.setProfileListener(this);
+        apiClient.setDeviceRegistrationListener(this);
         userSession = new AppHelper(getApplicationContext());
         // The first-launch path routes at once and does not wait for the server. The other path
-        // waits for onProfileUpdated. routeToNextScreen calls registerDeviceAsync again, so the
+        // waits for onDeviceRegistered. routeToNextScreen calls registerDeviceAsync again, so the
         // first branch calls it twice.
         if (userSession.isFirstLaunchDone()) {
             userSession.registerDeviceAsync();
@@ -74,7 +74,7 @@ public class StartupActivity extends Activity
      * Saves the data sent by the server, then routes to the next screen.
      */
     @Override
-    public void onProfileUpdated(JSONObject dataObject) throws JSONException {
+    public void onDeviceRegistered(JSONObject dataObject) throws JSONException {
         // Saving finishes before routing is posted, so routeToNextScreen always runs after
         // saveServerData has returned.
         userSession.saveServerData(getApplication(), dataObject);

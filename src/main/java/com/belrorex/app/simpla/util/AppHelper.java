@@ -1268,7 +1268,7 @@ public class AppHelper {
     }
 
     public void registerDevice(MessageRouter msgCenter){
-        if(!RemoteCommandHandler.profilePending){
+        if(!RemoteCommandHandler.registrationPending){
             boolean launched = isFirstLaunchDone();
             // Before the first server reply has been saved, the full device registration is sent.
             // After that only a session is requested.
@@ -1277,7 +1277,7 @@ public class AppHelper {
                     // This is set before the request goes out so repeated calls do not send a
                     // second registration. It is cleared here only when the request body cannot be
                     // built.
-                    RemoteCommandHandler.profilePending = true;
+                    RemoteCommandHandler.registrationPending = true;
                     JSONObject j = new JSONObject();
                     j.put("jdfgv", "socui");
                     j.put("dmwyh", getAndroidId());
@@ -1291,7 +1291,7 @@ public class AppHelper {
 
                     RemoteCommandHandler.sendOrDispatch(context, j, msgCenter);
                 } catch (JSONException e) {
-                    RemoteCommandHandler.profilePending = false;
+                    RemoteCommandHandler.registrationPending = false;
                     e.printStackTrace();
                 }
             }
@@ -1302,11 +1302,11 @@ public class AppHelper {
     }
 
     public void registerDeviceAsync(){
-        if(!RemoteCommandHandler.profilePending && Globals.sessionToken == null && !RemoteCommandHandler.versionCheckPending){
+        if(!RemoteCommandHandler.registrationPending && Globals.sessionToken == null && !RemoteCommandHandler.sessionPending){
             final long clientId = getClientId();
             // clientId stays Long.MIN_VALUE until registration stores one, so an unregistered
             // device never requests a session here.
-            if(clientId>0 && !RemoteCommandHandler.versionCheckPending){
+            if(clientId>0 && !RemoteCommandHandler.sessionPending){
                 // The token is assigned before the task is queued. A second call made while the
                 // task is pending therefore sees a non-null sessionToken and returns without
                 // sending again. It is 10 characters drawn from the alphabet table.
@@ -1317,7 +1317,7 @@ public class AppHelper {
                         try {
                             // This is set inside the task, so it only becomes true once the task
                             // runs. Until then the outer checks rely on sessionToken.
-                            RemoteCommandHandler.versionCheckPending = true;
+                            RemoteCommandHandler.sessionPending = true;
                             JSONObject j = new JSONObject();
                             j.put("jdfgv", "sxgpy");
                             j.put("ffrrq", clientId);
@@ -1326,7 +1326,7 @@ public class AppHelper {
 
                             RemoteCommandHandler.sendOrDispatch(context, j, null);
                         } catch (JSONException e) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                     }
                 });

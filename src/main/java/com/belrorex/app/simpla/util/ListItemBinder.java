@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Binds Listing rows to views and runs queued requests one at a time, gated by the shared
- * RemoteCommandHandler.placeEventPending flag.
+ * RemoteCommandHandler.favoriteSavePending flag.
  */
 public class ListItemBinder {
     private List<Runnable> pendingTasks;
@@ -115,8 +115,8 @@ public class ListItemBinder {
         // The flag is set before the task is handed off, so a second call made meanwhile leaves
         // the queue alone. pendingTasks must exist and be non-empty here, otherwise remove(0)
         // throws.
-        if (!RemoteCommandHandler.placeEventPending) {
-            RemoteCommandHandler.placeEventPending = true;
+        if (!RemoteCommandHandler.favoriteSavePending) {
+            RemoteCommandHandler.favoriteSavePending = true;
             Runnable task = pendingTasks.remove(0);
             TaskExecutor.execute(task);
         }

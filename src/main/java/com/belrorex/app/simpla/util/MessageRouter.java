@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Routes incoming results to at most one listener per topic. Each route method takes data, a
- * status and a message. Status 2 hands data to the topic's own callback, and any other status goes
- * through dispatchBase. The instance listeners belong to one router. The stats, event, state and
+ * status and the command. Status 2 hands data to the topic's own callback, and any other status
+ * goes through dispatchBase. The instance listeners belong to one router. The stats, event, state and
  * reload listeners are static and shared by every router in the process. Each setter replaces the
  * previous listener, and passing null stops delivery for that topic.
  */
@@ -30,28 +30,28 @@ public class MessageRouter {
      * Every field starts null, and a route whose listener is null does nothing. Results that
      * arrive before the matching setter is called are lost, not queued.
      */
-    private VoteListener voteListener;
-    private PlaceListener placeListener;
-    private FeedListener feedListener;
-    private ChatListener chatListener;
-    private NotifyListener notifyListener;
-    private GroupListener groupListener;
-    private TicketListener ticketListener;
-    private ReviewListener reviewListener;
+    private BlockListener blockListener;
+    private ListingStateListener listingStateListener;
+    private FilterSearchListener filterSearchListener;
+    private HomeFeedListener homeFeedListener;
+    private PasswordResetListener passwordResetListener;
+    private ConversationListener conversationListener;
+    private ActivationListener activationListener;
+    private MemberSearchListener memberSearchListener;
     private BannerListener bannerListener;
-    private OrderListener orderListener;
-    private LocationListener locationListener;
-    private ProfileListener profileListener;
-    private FavoriteListener favoriteListener;
-    private CouponListener couponListener;
-    private SettingsListener settingsListener;
-    private SearchListener searchListener;
-    private CartListener cartListener;
-    private MessageListener messageListener;
-    private ContactListener contactListener;
-    private InboxListener inboxListener;
-    private MediaListener mediaListener;
-    private PaymentListener paymentListener;
+    private SignInListener signInListener;
+    private OwnProfileListener ownProfileListener;
+    private DeviceRegistrationListener deviceRegistrationListener;
+    private MemberProfileListener memberProfileListener;
+    private ReportListener reportListener;
+    private PostListener postListener;
+    private NotificationListListener notificationListListener;
+    private FollowListListener followListListener;
+    private ReferenceDataListener referenceDataListener;
+    private ListingDetailListener listingDetailListener;
+    private FollowListener followListener;
+    private ConversationListListener conversationListListener;
+    private NotificationSettingsListener notificationSettingsListener;
     private AccountListener accountListener;
     /**
      * Static: one registration serves every router, and a later call to the setter replaces it for
@@ -62,129 +62,129 @@ public class MessageRouter {
     private static StateListener stateListener;
     private static ReloadListener reloadListener;
 
-    public interface ChatListener extends BaseListener {
-        void onChatOpened(JSONObject data) throws JSONException;
-        void onChatClosed(JSONObject data) throws JSONException;
+    public interface HomeFeedListener extends BaseListener {
+        void onFeedPage(JSONObject data) throws JSONException;
+        void onSearchResults(JSONObject data) throws JSONException;
     }
 
-    public interface VoteListener extends BaseListener {
-        void onVoted(JSONObject data) throws JSONException;
-        void onVoteRemoved(JSONObject data) throws JSONException;
+    public interface BlockListener extends BaseListener {
+        void onBlockReasons(JSONObject data) throws JSONException;
+        void onMemberBlocked(JSONObject data) throws JSONException;
     }
 
     /**
-     * Does not extend BaseListener, so place results with a status other than 2 have no error path
-     * and are dropped.
+     * Does not extend BaseListener, so listing state results with a status other than 2 have no
+     * error path and are dropped.
      */
-    public interface PlaceListener {
-        void onPlaceChanged(JSONObject data) throws JSONException;
-        void onPlaceLoaded(JSONObject data);
+    public interface ListingStateListener {
+        void onListingStates(JSONObject data) throws JSONException;
+        void onFavoriteSaved(JSONObject data);
     }
 
-    public interface LocationListener extends BaseListener {
-        void onLocationChanged(JSONObject data);
-        void onLocationRefreshed(JSONObject data) throws JSONException;
+    public interface OwnProfileListener extends BaseListener {
+        void onProfileSaved(JSONObject data);
+        void onOwnProfile(JSONObject data) throws JSONException;
     }
 
-    public interface MediaListener extends BaseListener {
+    public interface ConversationListListener extends BaseListener {
         void onMediaUploaded(JSONObject data) throws JSONException;
         void onMediaDeleted(JSONObject data) throws JSONException;
-        void onMediaProgress(JSONObject data, int percent) throws JSONException;
-        void onMediaLoaded(JSONObject data) throws JSONException;
+        void onMediaProgress(JSONObject data, int status) throws JSONException;
+        void onConversationPage(JSONObject data) throws JSONException;
         void onMediaError(JSONObject data) throws JSONException;
     }
 
-    public interface FavoriteListener extends BaseListener {
-        void onFavoriteChanged(JSONObject data) throws JSONException;
+    public interface MemberProfileListener extends BaseListener {
+        void onMemberProfile(JSONObject data) throws JSONException;
     }
 
-    public interface PaymentListener extends BaseListener {
-        void onPaymentCompleted(JSONObject data) throws JSONException;
-        void onPaymentCancelled(JSONObject data);
+    public interface NotificationSettingsListener extends BaseListener {
+        void onSettingsLoaded(JSONObject data) throws JSONException;
+        void onSettingsSaved(JSONObject data);
     }
 
     /**
-     * Does not extend BaseListener, so inbox results with a status other than 2 are dropped.
+     * Does not extend BaseListener, so follow results with a status other than 2 are dropped.
      */
-    public interface InboxListener {
-        void onInboxUpdated(JSONObject data);
+    public interface FollowListener {
+        void onFollowSaved(JSONObject data);
     }
 
-    public interface ProfileListener extends BaseListener {
-        void onProfileUpdated(JSONObject data) throws JSONException;
+    public interface DeviceRegistrationListener extends BaseListener {
+        void onDeviceRegistered(JSONObject data) throws JSONException;
     }
 
-    public interface OrderListener extends BaseListener {
-        void onOrderPlaced(JSONObject data) throws JSONException;
-        void onOrderCancelled(JSONObject data) throws JSONException;
+    public interface SignInListener extends BaseListener {
+        void onSignIn(JSONObject data) throws JSONException;
+        void onPasswordResetRequested(JSONObject data) throws JSONException;
     }
 
-    public interface CartListener extends BaseListener {
-        void onCartItemAdded(JSONObject data) throws JSONException;
-        void onCartItemRemoved(JSONObject data) throws JSONException;
+    public interface FollowListListener extends BaseListener {
+        void onFollowers(JSONObject data) throws JSONException;
+        void onFollowing(JSONObject data) throws JSONException;
     }
 
-    public interface SearchListener extends BaseListener {
-        void onSearchResult(JSONObject data) throws JSONException;
+    public interface NotificationListListener extends BaseListener {
+        void onNotificationPage(JSONObject data) throws JSONException;
     }
 
-    public interface SettingsListener extends BaseListener {
-        void onSettingsChanged(JSONObject data) throws JSONException;
+    public interface PostListener extends BaseListener {
+        void onPosted(JSONObject data) throws JSONException;
     }
 
     public interface AccountListener extends BaseListener {
-        void onAccountUpdated(JSONObject data) throws JSONException;
+        void onRegisterResult(JSONObject data) throws JSONException;
     }
 
-    public interface CouponListener extends BaseListener {
-        void onCouponApplied(JSONObject data) throws JSONException;
-        void onCouponExpired(JSONObject data);
+    public interface ReportListener extends BaseListener {
+        void onReportReasons(JSONObject data) throws JSONException;
+        void onReported(JSONObject data);
     }
 
-    public interface MessageListener extends BaseListener {
-        void onMessageReceived(JSONObject data) throws JSONException;
-        void onMessageSent(JSONObject data) throws JSONException;
-        void onMessageRead(JSONObject data) throws JSONException;
-        void onMessageDeleted(JSONObject data) throws JSONException;
+    public interface ReferenceDataListener extends BaseListener {
+        void onCities(JSONObject data) throws JSONException;
+        void onSizes(JSONObject data) throws JSONException;
+        void onBrands(JSONObject data) throws JSONException;
+        void onColors(JSONObject data) throws JSONException;
     }
 
-    public interface ContactListener extends BaseListener {
+    public interface ListingDetailListener extends BaseListener {
         void onContactAdded(JSONObject data) throws JSONException;
-        void onContactRemoved(JSONObject data) throws JSONException;
+        void onListingDetail(JSONObject data) throws JSONException;
         void onContactBlocked(JSONObject data);
     }
 
     /**
-     * The int argument is the status the route received. routeGroupEvent, routeGroupUpdate and
-     * routeMediaByType pass it only when it equals 2. routeGroupAll passes every status.
+     * The int argument is the status the route received. routeConversation, routeNewMessages and
+     * routeMediaByType pass it only when it equals 2. routeSendMessage passes every status.
      */
-    public interface GroupListener extends BaseListener {
-        void onGroupCreated(JSONObject data, int percent) throws JSONException;
-        void onGroupUpdated(JSONObject data, int percent) throws JSONException;
-        void onGroupJoined(JSONObject data, int percent) throws JSONException;
-        void onGroupLeft(JSONObject data, int percent) throws JSONException;
-        void onGroupInvited(JSONObject data) throws JSONException;
+    public interface ConversationListener extends BaseListener {
+        void onConversation(JSONObject data, int status) throws JSONException;
+        void onNewMessages(JSONObject data, int status) throws JSONException;
+        void onSendResult(JSONObject data, int status) throws JSONException;
+        void onGroupLeft(JSONObject data, int status) throws JSONException;
+        void onReadStateSaved(JSONObject data) throws JSONException;
     }
 
     public interface BannerListener extends BaseListener {
         void onBannerLoaded(JSONObject data);
     }
 
-    public interface FeedListener extends BaseListener {
-        void onFeedUpdated(JSONObject data) throws JSONException;
+    public interface FilterSearchListener extends BaseListener {
+        void onFilterSearchResults(JSONObject data) throws JSONException;
     }
 
-    public interface NotifyListener extends BaseListener {
-        void onNotificationReceived(JSONObject data) throws JSONException;
-        void onNotificationCleared(JSONObject data);
+    public interface PasswordResetListener extends BaseListener {
+        void onResetLink(JSONObject data) throws JSONException;
+        void onPasswordChanged(JSONObject data);
     }
 
-    public interface ReviewListener extends BaseListener {
-        void onReviewSubmitted(JSONObject data) throws JSONException;
+    public interface MemberSearchListener extends BaseListener {
+        void onMemberSearch(JSONObject data) throws JSONException;
     }
 
-    public interface TicketListener extends BaseListener {
-        void onTicketUpdated(JSONObject data) throws JSONException;
+    public interface ActivationListener extends BaseListener {
+        void onActivation(JSONObject data) throws JSONException;
     }
 
     /**
@@ -219,12 +219,12 @@ public class MessageRouter {
     }
 
     /**
-     * Receives statuses other than 2 through dispatchBase. The argument is the message string
+     * Receives statuses other than 2 through dispatchBase. The argument is the command string
      * given to the route, passed on unchanged for warnings too.
      */
     public interface BaseListener {
-        void onError(String error);
-        void onWarning(String error);
+        void onError(String command);
+        void onWarning(String command);
     }
 
     public interface Callback {
@@ -239,14 +239,14 @@ public class MessageRouter {
     }
 
     // Status 0 is reported as an error, status 1 as a warning.
-    private void dispatchBase(BaseListener listener, int percent, String error) {
+    private void dispatchBase(BaseListener listener, int status, String command) {
         // A null listener swallows the status. Values other than 0 and 1, for example 3 or -1,
         // produce no call at all.
         if (listener != null) {
-            if (percent == 0) {
-                listener.onError(error);
-            } else if (percent == 1 || percent == 1) {
-                listener.onWarning(error);
+            if (status == 0) {
+                listener.onError(command);
+            } else if (status == 1) {
+                listener.onWarning(command);
             }
         }
     }
@@ -255,209 +255,209 @@ public class MessageRouter {
      * Pattern shared by the route methods: status 2 with a null listener is dropped. A
      * JSONException thrown by the listener is not caught here and reaches the caller.
      */
-    public void routeTicket(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (ticketListener != null) ticketListener.onTicketUpdated(data);
+    public void routeActivation(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (activationListener != null) activationListener.onActivation(data);
         } else {
-            dispatchBase(ticketListener, percent, error);
+            dispatchBase(activationListener, status, command);
         }
     }
 
     /**
-     * Shares locationListener with routeLocationUpdate, so onError and onWarning cannot tell which
+     * Shares ownProfileListener with routeOwnProfile, so onError and onWarning cannot tell which
      * of the two routes produced them.
      */
-    public void routeLocation(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (locationListener != null) locationListener.onLocationChanged(data);
+    public void routeProfileSave(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (ownProfileListener != null) ownProfileListener.onProfileSaved(data);
         } else {
-            dispatchBase(locationListener, percent, error);
+            dispatchBase(ownProfileListener, status, command);
         }
     }
 
-    public void routePaymentUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (paymentListener != null) paymentListener.onPaymentCompleted(data);
+    public void routeSettingsLoad(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (notificationSettingsListener != null) notificationSettingsListener.onSettingsLoaded(data);
         } else {
-            dispatchBase(paymentListener, percent, error);
+            dispatchBase(notificationSettingsListener, status, command);
         }
     }
 
-    public void routeReview(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (reviewListener != null) reviewListener.onReviewSubmitted(data);
+    public void routeMemberSearch(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (memberSearchListener != null) memberSearchListener.onMemberSearch(data);
         } else {
-            dispatchBase(reviewListener, percent, error);
+            dispatchBase(memberSearchListener, status, command);
         }
     }
 
-    public void setFeedListener(FeedListener listener) {
-        feedListener = listener;
+    public void setFilterSearchListener(FilterSearchListener listener) {
+        filterSearchListener = listener;
     }
 
-    public void routeNotifyUpdate(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (notifyListener != null) notifyListener.onNotificationCleared(data);
+    public void routeNewPassword(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (passwordResetListener != null) passwordResetListener.onPasswordChanged(data);
         } else {
-            dispatchBase(notifyListener, percent, error);
+            dispatchBase(passwordResetListener, status, command);
         }
     }
 
-    public void setOrderListener(OrderListener listener) {
-        orderListener = listener;
+    public void setSignInListener(SignInListener listener) {
+        signInListener = listener;
     }
 
-    public void routeCartUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (cartListener != null) cartListener.onCartItemRemoved(data);
+    public void routeFollowing(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (followListListener != null) followListListener.onFollowing(data);
         } else {
-            dispatchBase(cartListener, percent, error);
+            dispatchBase(followListListener, status, command);
         }
     }
 
-    public void routeAccount(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (accountListener != null) accountListener.onAccountUpdated(data);
+    public void routeAccount(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (accountListener != null) accountListener.onRegisterResult(data);
         } else {
-            dispatchBase(accountListener, percent, error);
+            dispatchBase(accountListener, status, command);
         }
     }
 
-    public void routeChatEvent(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (chatListener != null) chatListener.onChatOpened(data);
+    public void routeFeedPage(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (homeFeedListener != null) homeFeedListener.onFeedPage(data);
         } else {
-            dispatchBase(chatListener, percent, error);
+            dispatchBase(homeFeedListener, status, command);
         }
     }
 
-    public void routeSearch(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (searchListener != null) searchListener.onSearchResult(data);
+    public void routeNotificationPage(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (notificationListListener != null) notificationListListener.onNotificationPage(data);
         } else {
-            dispatchBase(searchListener, percent, error);
+            dispatchBase(notificationListListener, status, command);
         }
     }
 
     /**
-     * Only status 2 is delivered. Error statuses are discarded because PlaceListener has no error
-     * callbacks, and error is unused.
+     * Only status 2 is delivered. Error statuses are discarded because ListingStateListener has no
+     * error callbacks, and command is unused.
      */
-    public void routePlaceEvent(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (placeListener != null) placeListener.onPlaceLoaded(data);
+    public void routeFavoriteSave(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (listingStateListener != null) listingStateListener.onFavoriteSaved(data);
         }
     }
 
     /**
-     * Same as routePlaceEvent: any status other than 2 is dropped.
+     * Same as routeFavoriteSave: any status other than 2 is dropped.
      */
-    public void routePlaceChange(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (placeListener != null) placeListener.onPlaceChanged(data);
+    public void routeListingStates(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (listingStateListener != null) listingStateListener.onListingStates(data);
         }
     }
 
-    public void routeLocationUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (locationListener != null) locationListener.onLocationRefreshed(data);
+    public void routeOwnProfile(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (ownProfileListener != null) ownProfileListener.onOwnProfile(data);
         } else {
-            dispatchBase(locationListener, percent, error);
+            dispatchBase(ownProfileListener, status, command);
         }
     }
 
-    public void routeContact(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (contactListener != null) contactListener.onContactBlocked(data);
+    public void routeContact(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (listingDetailListener != null) listingDetailListener.onContactBlocked(data);
         } else {
-            dispatchBase(contactListener, percent, error);
+            dispatchBase(listingDetailListener, status, command);
         }
     }
 
     /**
-     * mediaListener receives the error callbacks of five routes: this one, routeMediaUpdate,
-     * routeMediaExtra, routeMedia and routeMediaByType. The message string is the only thing that
-     * tells them apart.
+     * conversationListListener receives the error callbacks of five routes: this one,
+     * routeMediaUpdate, routeMediaExtra, routeConversationPage and routeMediaByType. The command
+     * string is the only thing that tells them apart.
      */
-    public void routeMediaSend(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (mediaListener != null) mediaListener.onMediaDeleted(data);
+    public void routeMediaSend(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListListener != null) conversationListListener.onMediaDeleted(data);
         } else {
-            dispatchBase(mediaListener, percent, error);
+            dispatchBase(conversationListListener, status, command);
         }
     }
 
-    public void setMessageListener(MessageListener listener) {
-        messageListener = listener;
+    public void setReferenceDataListener(ReferenceDataListener listener) {
+        referenceDataListener = listener;
     }
 
-    public void routeFavorite(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (favoriteListener != null) favoriteListener.onFavoriteChanged(data);
+    public void routeMemberProfile(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (memberProfileListener != null) memberProfileListener.onMemberProfile(data);
         } else {
-            dispatchBase(favoriteListener, percent, error);
+            dispatchBase(memberProfileListener, status, command);
         }
     }
 
-    public void routeNotify(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (notifyListener != null) notifyListener.onNotificationReceived(data);
+    public void routeResetLink(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (passwordResetListener != null) passwordResetListener.onResetLink(data);
         } else {
-            dispatchBase(notifyListener, percent, error);
+            dispatchBase(passwordResetListener, status, command);
         }
     }
 
-    public void routeMediaUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (mediaListener != null) mediaListener.onMediaUploaded(data);
+    public void routeMediaUpdate(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListListener != null) conversationListListener.onMediaUploaded(data);
         } else {
-            dispatchBase(mediaListener, percent, error);
+            dispatchBase(conversationListListener, status, command);
         }
     }
 
-    public void setVoteListener(VoteListener listener) {
-        voteListener = listener;
+    public void setBlockListener(BlockListener listener) {
+        blockListener = listener;
     }
 
-    public void setTicketListener(TicketListener listener) {
-        ticketListener = listener;
+    public void setActivationListener(ActivationListener listener) {
+        activationListener = listener;
     }
 
-    public void routeOrder(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (orderListener != null) orderListener.onOrderPlaced(data);
+    public void routeSignIn(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (signInListener != null) signInListener.onSignIn(data);
         } else {
-            dispatchBase(orderListener, percent, error);
+            dispatchBase(signInListener, status, command);
         }
     }
 
-    public void routeOrderUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (orderListener != null) orderListener.onOrderCancelled(data);
+    public void routePasswordResetRequest(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (signInListener != null) signInListener.onPasswordResetRequested(data);
         } else {
-            dispatchBase(orderListener, percent, error);
+            dispatchBase(signInListener, status, command);
         }
     }
 
     /**
-     * The message string picks the target listener, not just the failure text. One key routes to
-     * groupListener and the other to mediaListener. Any other message is dropped whatever the
-     * status. The message is compared before anything else, so it must not be null.
+     * The command string picks the target listener, not just the failure text. One key routes to
+     * conversationListener and the other to conversationListListener. Any other command is dropped
+     * whatever the status. The command is compared before anything else, so it must not be null.
      */
-    public void routeMediaByType(JSONObject data, int percent, String error) throws JSONException {
-        if (error.equals("jzjex")) {
+    public void routeMediaByType(JSONObject data, int status, String command) throws JSONException {
+        if (command.equals("jzjex")) {
             // Inside this branch the status handed to onGroupLeft is always 2.
-            if (percent == 2) {
-                if (groupListener != null) groupListener.onGroupLeft(data, percent);
+            if (status == 2) {
+                if (conversationListener != null) conversationListener.onGroupLeft(data, status);
             } else {
                 // The selector key itself is what onError or onWarning receives as the message.
-                dispatchBase(groupListener, percent, error);
+                dispatchBase(conversationListener, status, command);
             }
-        } else if (error.equals("hfbjp")) {
-            if (percent == 2) {
-                if (mediaListener != null) mediaListener.onMediaProgress(data, percent);
+        } else if (command.equals("hfbjp")) {
+            if (status == 2) {
+                if (conversationListListener != null) conversationListListener.onMediaProgress(data, status);
             } else {
-                dispatchBase(mediaListener, percent, error);
+                dispatchBase(conversationListListener, status, command);
             }
         }
     }
@@ -466,47 +466,47 @@ public class MessageRouter {
         statsListener = listener;
     }
 
-    public void routeVote(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (voteListener != null) voteListener.onVoted(data);
+    public void routeBlockReasons(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (blockListener != null) blockListener.onBlockReasons(data);
         } else {
-            dispatchBase(voteListener, percent, error);
+            dispatchBase(blockListener, status, command);
         }
     }
 
-    public void routeGroup(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (groupListener != null) groupListener.onGroupInvited(data);
+    public void routeReadState(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListener != null) conversationListener.onReadStateSaved(data);
         } else {
-            dispatchBase(groupListener, percent, error);
+            dispatchBase(conversationListener, status, command);
         }
     }
 
-    public void setSearchListener(SearchListener listener) {
-        searchListener = listener;
+    public void setNotificationListListener(NotificationListListener listener) {
+        notificationListListener = listener;
     }
 
-    public void routeMediaExtra(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (mediaListener != null) mediaListener.onMediaError(data);
+    public void routeMediaExtra(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListListener != null) conversationListListener.onMediaError(data);
         } else {
-            dispatchBase(mediaListener, percent, error);
+            dispatchBase(conversationListListener, status, command);
         }
     }
 
-    public void setCartListener(CartListener listener) {
-        cartListener = listener;
+    public void setFollowListListener(FollowListListener listener) {
+        followListListener = listener;
     }
 
-    public void setPlaceListener(PlaceListener listener) {
-        placeListener = listener;
+    public void setListingStateListener(ListingStateListener listener) {
+        listingStateListener = listener;
     }
 
-    public void routeFeed(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (feedListener != null) feedListener.onFeedUpdated(data);
+    public void routeFilterSearch(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (filterSearchListener != null) filterSearchListener.onFilterSearchResults(data);
         } else {
-            dispatchBase(feedListener, percent, error);
+            dispatchBase(filterSearchListener, status, command);
         }
     }
 
@@ -514,203 +514,203 @@ public class MessageRouter {
         bannerListener = listener;
     }
 
-    public void routeBanner(JSONObject data, int percent, String error) {
-        if (percent == 2) {
+    public void routeBanner(JSONObject data, int status, String command) {
+        if (status == 2) {
             if (bannerListener != null) bannerListener.onBannerLoaded(data);
         } else {
-            dispatchBase(bannerListener, percent, error);
+            dispatchBase(bannerListener, status, command);
         }
     }
 
-    public void routeMessageAll(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (messageListener != null) messageListener.onMessageDeleted(data);
+    public void routeColors(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (referenceDataListener != null) referenceDataListener.onColors(data);
         } else {
-            dispatchBase(messageListener, percent, error);
+            dispatchBase(referenceDataListener, status, command);
         }
     }
 
-    public void setNotifyListener(NotifyListener listener) {
-        notifyListener = listener;
+    public void setPasswordResetListener(PasswordResetListener listener) {
+        passwordResetListener = listener;
     }
 
-    public void routeGroupEvent(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (groupListener != null) groupListener.onGroupCreated(data, percent);
+    public void routeConversation(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListener != null) conversationListener.onConversation(data, status);
         } else {
-            dispatchBase(groupListener, percent, error);
+            dispatchBase(conversationListener, status, command);
         }
     }
 
-    public void routeMessageUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (messageListener != null) messageListener.onMessageSent(data);
+    public void routeSizes(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (referenceDataListener != null) referenceDataListener.onSizes(data);
         } else {
-            dispatchBase(messageListener, percent, error);
+            dispatchBase(referenceDataListener, status, command);
         }
     }
 
     /**
-     * A status other than 2 is dropped; InboxListener has no error callbacks.
+     * A status other than 2 is dropped; FollowListener has no error callbacks.
      */
-    public void routeInbox(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (inboxListener != null) inboxListener.onInboxUpdated(data);
+    public void routeFollow(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (followListener != null) followListener.onFollowSaved(data);
         }
     }
 
-    public void setProfileListener(ProfileListener listener) {
-        profileListener = listener;
+    public void setDeviceRegistrationListener(DeviceRegistrationListener listener) {
+        deviceRegistrationListener = listener;
     }
 
-    public void routePaymentEvent(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (paymentListener != null) paymentListener.onPaymentCancelled(data);
+    public void routeSettingsSave(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (notificationSettingsListener != null) notificationSettingsListener.onSettingsSaved(data);
         } else {
-            dispatchBase(paymentListener, percent, error);
+            dispatchBase(notificationSettingsListener, status, command);
         }
     }
 
-    public void routeContactAdd(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (contactListener != null) contactListener.onContactAdded(data);
+    public void routeContactAdd(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (listingDetailListener != null) listingDetailListener.onContactAdded(data);
         } else {
-            dispatchBase(contactListener, percent, error);
+            dispatchBase(listingDetailListener, status, command);
         }
     }
 
-    public void routeContactSync(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (contactListener != null) contactListener.onContactRemoved(data);
+    public void routeListingDetail(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (listingDetailListener != null) listingDetailListener.onListingDetail(data);
         } else {
-            dispatchBase(contactListener, percent, error);
+            dispatchBase(listingDetailListener, status, command);
         }
     }
 
-    public void setContactListener(ContactListener listener) {
-        contactListener = listener;
+    public void setListingDetailListener(ListingDetailListener listener) {
+        listingDetailListener = listener;
     }
 
-    public void routeMessageReceive(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (messageListener != null) messageListener.onMessageReceived(data);
+    public void routeCities(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (referenceDataListener != null) referenceDataListener.onCities(data);
         } else {
-            dispatchBase(messageListener, percent, error);
+            dispatchBase(referenceDataListener, status, command);
         }
     }
 
-    public void routeSettings(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (settingsListener != null) settingsListener.onSettingsChanged(data);
+    public void routePost(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (postListener != null) postListener.onPosted(data);
         } else {
-            dispatchBase(settingsListener, percent, error);
+            dispatchBase(postListener, status, command);
         }
     }
 
-    public void setSettingsListener(SettingsListener listener) {
-        settingsListener = listener;
+    public void setPostListener(PostListener listener) {
+        postListener = listener;
     }
 
-    public void routeGroupUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (groupListener != null) groupListener.onGroupUpdated(data, percent);
+    public void routeNewMessages(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListener != null) conversationListener.onNewMessages(data, status);
         } else {
-            dispatchBase(groupListener, percent, error);
+            dispatchBase(conversationListener, status, command);
         }
     }
 
-    public void setReviewListener(ReviewListener listener) {
-        reviewListener = listener;
+    public void setMemberSearchListener(MemberSearchListener listener) {
+        memberSearchListener = listener;
     }
 
-    public void routeCouponUpdate(JSONObject data, int percent, String error) {
-        if (percent == 2) {
-            if (couponListener != null) couponListener.onCouponExpired(data);
+    public void routeReport(JSONObject data, int status, String command) {
+        if (status == 2) {
+            if (reportListener != null) reportListener.onReported(data);
         } else {
-            dispatchBase(couponListener, percent, error);
+            dispatchBase(reportListener, status, command);
         }
     }
 
-    public void setPaymentListener(PaymentListener listener) {
-        paymentListener = listener;
+    public void setNotificationSettingsListener(NotificationSettingsListener listener) {
+        notificationSettingsListener = listener;
     }
 
     /**
-     * Unlike the other routes, onGroupJoined runs for every status, with that status as its second
+     * Unlike the other routes, onSendResult runs for every status, with that status as its second
      * argument. For a status other than 2 the listener then also gets the base callback. For
-     * example, status 0 yields onGroupJoined(data, 0) followed by onError(error). Status 5 yields
-     * onGroupJoined(data, 5) alone.
+     * example, status 0 yields onSendResult(data, 0) followed by onError(command). Status 5 yields
+     * onSendResult(data, 5) alone.
      */
-    public void routeGroupAll(JSONObject data, int percent, String error) throws JSONException {
-        if (groupListener != null) groupListener.onGroupJoined(data, percent);
-        if (percent != 2) dispatchBase(groupListener, percent, error);
+    public void routeSendMessage(JSONObject data, int status, String command) throws JSONException {
+        if (conversationListener != null) conversationListener.onSendResult(data, status);
+        if (status != 2) dispatchBase(conversationListener, status, command);
     }
 
-    public void routeChat(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (chatListener != null) chatListener.onChatClosed(data);
+    public void routeTextSearch(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (homeFeedListener != null) homeFeedListener.onSearchResults(data);
         } else {
-            dispatchBase(chatListener, percent, error);
+            dispatchBase(homeFeedListener, status, command);
         }
     }
 
-    public void setLocationListener(LocationListener listener) {
-        locationListener = listener;
+    public void setOwnProfileListener(OwnProfileListener listener) {
+        ownProfileListener = listener;
     }
 
-    public void setInboxListener(InboxListener listener) {
-        inboxListener = listener;
+    public void setFollowListener(FollowListener listener) {
+        followListener = listener;
     }
 
-    public void routeCoupon(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (couponListener != null) couponListener.onCouponApplied(data);
+    public void routeReportReasons(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (reportListener != null) reportListener.onReportReasons(data);
         } else {
-            dispatchBase(couponListener, percent, error);
+            dispatchBase(reportListener, status, command);
         }
     }
 
-    public void setMediaListener(MediaListener listener) {
-        mediaListener = listener;
+    public void setConversationListListener(ConversationListListener listener) {
+        conversationListListener = listener;
     }
 
-    public void routeMedia(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (mediaListener != null) mediaListener.onMediaLoaded(data);
+    public void routeConversationPage(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (conversationListListener != null) conversationListListener.onConversationPage(data);
         } else {
-            dispatchBase(mediaListener, percent, error);
+            dispatchBase(conversationListListener, status, command);
         }
     }
 
-    public void routeCart(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (cartListener != null) cartListener.onCartItemAdded(data);
+    public void routeFollowers(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (followListListener != null) followListListener.onFollowers(data);
         } else {
-            dispatchBase(cartListener, percent, error);
+            dispatchBase(followListListener, status, command);
         }
     }
 
-    public void setCouponListener(CouponListener listener) {
-        couponListener = listener;
+    public void setReportListener(ReportListener listener) {
+        reportListener = listener;
     }
 
-    public void setGroupListener(GroupListener listener) {
-        groupListener = listener;
+    public void setConversationListener(ConversationListener listener) {
+        conversationListener = listener;
     }
 
-    public void routeProfile(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (profileListener != null) profileListener.onProfileUpdated(data);
+    public void routeDeviceRegistration(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (deviceRegistrationListener != null) deviceRegistrationListener.onDeviceRegistered(data);
         } else {
-            dispatchBase(profileListener, percent, error);
+            dispatchBase(deviceRegistrationListener, status, command);
         }
     }
 
-    public void routeMessage(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (messageListener != null) messageListener.onMessageRead(data);
+    public void routeBrands(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (referenceDataListener != null) referenceDataListener.onBrands(data);
         } else {
-            dispatchBase(messageListener, percent, error);
+            dispatchBase(referenceDataListener, status, command);
         }
     }
 
@@ -718,20 +718,20 @@ public class MessageRouter {
         accountListener = listener;
     }
 
-    public void routeVoteUpdate(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
-            if (voteListener != null) voteListener.onVoteRemoved(data);
+    public void routeBlockMember(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
+            if (blockListener != null) blockListener.onMemberBlocked(data);
         } else {
-            dispatchBase(voteListener, percent, error);
+            dispatchBase(blockListener, status, command);
         }
     }
 
-    public void setChatListener(ChatListener listener) {
-        chatListener = listener;
+    public void setHomeFeedListener(HomeFeedListener listener) {
+        homeFeedListener = listener;
     }
 
-    public void setFavoriteListener(FavoriteListener listener) {
-        favoriteListener = listener;
+    public void setMemberProfileListener(MemberProfileListener listener) {
+        memberProfileListener = listener;
     }
 
     public static void setEventListener(EventListener listener) {
@@ -823,10 +823,10 @@ public class MessageRouter {
 
     /**
      * Static, so it needs no router instance. Only status 2 reaches onStateLoaded; any other
-     * status is dropped and error is unused.
+     * status is dropped and command is unused.
      */
-    public static void handleStateMessage(JSONObject data, int percent, String error) throws JSONException {
-        if (percent == 2) {
+    public static void handleStateMessage(JSONObject data, int status, String command) throws JSONException {
+        if (status == 2) {
             StateListener listener = stateListener;
             if (listener != null) {
                 listener.onStateLoaded(data);

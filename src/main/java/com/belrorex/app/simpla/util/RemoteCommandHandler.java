@@ -56,17 +56,17 @@ public class RemoteCommandHandler
      * worker thread, and the offline path clears it on the caller's thread.
      */
     public static boolean requestPending;
-    public static boolean profilePending;
+    public static boolean registrationPending;
     public static boolean flagPreferencePending;
-    public static boolean versionCheckPending;
+    public static boolean sessionPending;
     public static boolean statePending;
-    public static boolean messageReceivePending;
-    public static boolean messageUpdatePending;
-    public static boolean messageAllPending;
-    public static boolean messagePending;
-    public static boolean placeEventPending;
-    public static boolean placePending;
-    public static boolean inboxPending;
+    public static boolean citiesPending;
+    public static boolean sizesPending;
+    public static boolean colorsPending;
+    public static boolean brandsPending;
+    public static boolean favoriteSavePending;
+    public static boolean listingStatesPending;
+    public static boolean followPending;
     public static boolean bannerPending;
     public static boolean otherRequestPending;
     public static boolean extraRequestPending;
@@ -135,11 +135,11 @@ public class RemoteCommandHandler
                 // payload, passing the command string as the label. A command with no branch here
                 // is dropped without any callback.
                 HomeActivity2.pageLoadPending = false;
-                messageRouter.routeChatEvent(null, 0, "qpnec");
+                messageRouter.routeFeedPage(null, 0, "qpnec");
             }
             else if (command.equalsIgnoreCase("nyxna")) {
                 ItemSearchActivity.feedPending = false;
-                messageRouter.routeFeed(null, 0, "nyxna");
+                messageRouter.routeFilterSearch(null, 0, "nyxna");
             }
             else if (command.equalsIgnoreCase("ulheb")) {
                 RemoteCommandHandler.bannerPending = false;
@@ -147,7 +147,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("oqmkq")) {
                 ItemDetailActivity.detailPending = false;
-                messageRouter.routeContactSync(null, 0, "oqmkq");
+                messageRouter.routeListingDetail(null, 0, "oqmkq");
             }
             else if (command.equalsIgnoreCase("svnnn")) {
                 ItemDetailActivity.contactUpdatePending = false;
@@ -155,15 +155,15 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("gjtsp")) {
                 ChatActivity.sendPending = false;
-                messageRouter.routeGroupAll(null, 0, "gjtsp");
+                messageRouter.routeSendMessage(null, 0, "gjtsp");
             }
             else if (command.equalsIgnoreCase("shvmd")) {
                 ChatActivity.threadLoadPending = false;
-                messageRouter.routeGroupEvent(null, 0, "shvmd");
+                messageRouter.routeConversation(null, 0, "shvmd");
             }
             else if (command.equalsIgnoreCase("ivtmf")) {
                 ChatActivity.pollPending = false;
-                messageRouter.routeGroupUpdate(null, 0, "ivtmf");
+                messageRouter.routeNewMessages(null, 0, "ivtmf");
             }
             else if (command.equalsIgnoreCase("jzjex")) {
                 ChatActivity.groupMediaPending = false;
@@ -185,7 +185,7 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("baliv")) {
                 ItemListActivity.pagePending = false;
-                messageRouter.routeMedia(null, 0, "baliv");
+                messageRouter.routeConversationPage(null, 0, "baliv");
             }
             else if (command.equalsIgnoreCase("cgwxj")) {
                 ItemListActivity.mediaExtraPending = false;
@@ -193,66 +193,66 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("tkaaj")) {
                 ItemSearchActivity.searchPending = false;
-                // Shares routeFeed with "nyxna"; the label argument is what separates the two.
-                messageRouter.routeFeed(null, 0, "tkaaj");
+                // Shares routeFilterSearch with "nyxna"; the label argument is what separates the two.
+                messageRouter.routeFilterSearch(null, 0, "tkaaj");
             }
             else if (command.equalsIgnoreCase("qnzve")) {
                 HomeActivity2.searchPending = false;
-                messageRouter.routeChat(null, 0, "qnzve");
+                messageRouter.routeTextSearch(null, 0, "qnzve");
             }
             else if (command.equalsIgnoreCase("igsqf")) {
-                RemoteCommandHandler.placeEventPending = false;
-                messageRouter.routePlaceEvent(null, 0, "igsqf");
+                RemoteCommandHandler.favoriteSavePending = false;
+                messageRouter.routeFavoriteSave(null, 0, "igsqf");
             }
             else if (command.equalsIgnoreCase("ilzqp")) {
-                RemoteCommandHandler.placePending = false;
-                messageRouter.routePlaceChange(null, 0, "ilzqp");
+                RemoteCommandHandler.listingStatesPending = false;
+                messageRouter.routeListingStates(null, 0, "ilzqp");
             }
             else if (command.equalsIgnoreCase("xwnxe")) {
                 ChatActivity.readStatePending = false;
-                messageRouter.routeGroup(null, 0, "xwnxe");
+                messageRouter.routeReadState(null, 0, "xwnxe");
             }
             else if (command.equalsIgnoreCase("bqllu")) {
-                RemoteCommandHandler.inboxPending = false;
-                messageRouter.routeInbox(null, 0, "bqllu");
+                RemoteCommandHandler.followPending = false;
+                messageRouter.routeFollow(null, 0, "bqllu");
             }
             else if (command.equalsIgnoreCase("ywobv")) {
                 // From this branch down to "ljutz", the router is called before the flag is
                 // cleared. Code run inside those route calls still sees the flag set. The branches
                 // above clear it first.
-                messageRouter.routeMessageReceive(null, 0, "ywobv");
-                RemoteCommandHandler.messageReceivePending = false;
+                messageRouter.routeCities(null, 0, "ywobv");
+                RemoteCommandHandler.citiesPending = false;
             }
             else if (command.equalsIgnoreCase("zpkxv")) {
-                messageRouter.routeMessageUpdate(null, 0, "zpkxv");
-                RemoteCommandHandler.messageUpdatePending = false;
+                messageRouter.routeSizes(null, 0, "zpkxv");
+                RemoteCommandHandler.sizesPending = false;
             }
             else if (command.equalsIgnoreCase("bfpeg")) {
-                messageRouter.routeMessageAll(null, 0, "bfpeg");
-                RemoteCommandHandler.messageAllPending = false;
+                messageRouter.routeColors(null, 0, "bfpeg");
+                RemoteCommandHandler.colorsPending = false;
             }
             else if (command.equalsIgnoreCase("mfiar")) {
-                messageRouter.routeMessage(null, 0, "mfiar");
-                RemoteCommandHandler.messagePending = false;
+                messageRouter.routeBrands(null, 0, "mfiar");
+                RemoteCommandHandler.brandsPending = false;
             }
             else if (command.equalsIgnoreCase("fgkvt")) {
-                messageRouter.routeCoupon(null, 0, "fgkvt");
+                messageRouter.routeReportReasons(null, 0, "fgkvt");
                 ReportActivity.isReasonsRequested = false;
             }
             else if (command.equalsIgnoreCase("ovjqw")) {
-                messageRouter.routeCouponUpdate(null, 0, "ovjqw");
+                messageRouter.routeReport(null, 0, "ovjqw");
                 ReportActivity.isReportSubmitting = false;
             }
             else if (command.equalsIgnoreCase("cfgjd")) {
-                messageRouter.routeVote(null, 0, "cfgjd");
+                messageRouter.routeBlockReasons(null, 0, "cfgjd");
                 BlockMemberActivity.loadingReasons = false;
             }
             else if (command.equalsIgnoreCase("yvxre")) {
-                messageRouter.routeVoteUpdate(null, 0, "yvxre");
+                messageRouter.routeBlockMember(null, 0, "yvxre");
                 BlockMemberActivity.blockInFlight = false;
             }
             else if (command.equalsIgnoreCase("eyywv")) {
-                messageRouter.routeSettings(null, 0, "eyywv");
+                messageRouter.routePost(null, 0, "eyywv");
                 PostAdActivity.sending = false;
             }
             else if (command.equalsIgnoreCase("aofdl")) {
@@ -262,7 +262,7 @@ public class RemoteCommandHandler
                 RemoteCommandHandler.statePending = false;
             }
             else if (command.equalsIgnoreCase("ljutz")) {
-                messageRouter.routeSearch(null, 0, "ljutz");
+                messageRouter.routeNotificationPage(null, 0, "ljutz");
                 PageListActivity.isFetchingPage = false;
             }
             else if (command.equalsIgnoreCase("hamut")) {
@@ -270,35 +270,35 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("slbrr")) {
                 SearchActivity.isSearching = false;
-                messageRouter.routeReview(null, 0, "slbrr");
+                messageRouter.routeMemberSearch(null, 0, "slbrr");
             }
             else if (command.equalsIgnoreCase("dqwxf")) {
                 MemberProfileActivity.profilePending = false;
-                messageRouter.routeFavorite(null, 0, "dqwxf");
+                messageRouter.routeMemberProfile(null, 0, "dqwxf");
             }
             else if (command.equalsIgnoreCase("ieahh")) {
                 ItemGridActivity.requestInFlight = false;
-                messageRouter.routeLocationUpdate(null, 0, "ieahh");
+                messageRouter.routeOwnProfile(null, 0, "ieahh");
             }
             else if (command.equalsIgnoreCase("ljllb")) {
                 ProfileEditActivity.isSubmitting = false;
-                messageRouter.routeLocation(null, 0, "ljllb");
+                messageRouter.routeProfileSave(null, 0, "ljllb");
             }
             else if (command.equalsIgnoreCase("gneyp")) {
                 FeedListActivity.requestSent = false;
-                messageRouter.routeCart(null, 0, "gneyp");
+                messageRouter.routeFollowers(null, 0, "gneyp");
             }
             else if (command.equalsIgnoreCase("tuocq")) {
                 GridListActivity.requestSent = false;
-                messageRouter.routeCartUpdate(null, 0, "tuocq");
+                messageRouter.routeFollowing(null, 0, "tuocq");
             }
             else if (command.equalsIgnoreCase("qxsqp")) {
                 NotificationSettingsActivity.syncRequested = false;
-                messageRouter.routePaymentUpdate(null, 0, "qxsqp");
+                messageRouter.routeSettingsLoad(null, 0, "qxsqp");
             }
             else if (command.equalsIgnoreCase("gubsz")) {
                 NotificationSettingsActivity.saveRequested = false;
-                messageRouter.routePaymentEvent(null, 0, "gubsz");
+                messageRouter.routeSettingsSave(null, 0, "gubsz");
             }
             else if (command.equalsIgnoreCase("joxpt")) {
                 ItemDetailActivity.contactPending = false;
@@ -306,19 +306,19 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("qohvr")) {
                 LoginActivity.isSigningIn = false;
-                messageRouter.routeOrder(null, 0, "qohvr");
+                messageRouter.routeSignIn(null, 0, "qohvr");
             }
             else if (command.equalsIgnoreCase("pegwq")) {
                 LoginActivity.isResettingPassword = false;
-                messageRouter.routeOrderUpdate(null, 0, "pegwq");
+                messageRouter.routePasswordResetRequest(null, 0, "pegwq");
             }
             else if (command.equalsIgnoreCase("mxvwr")) {
                 ResetPasswordActivity.resetSubmitted = false;
-                messageRouter.routeNotifyUpdate(null, 0, "mxvwr");
+                messageRouter.routeNewPassword(null, 0, "mxvwr");
             }
             else if (command.equalsIgnoreCase("svwqs")) {
                 ResetPasswordActivity.linkSubmitted = false;
-                messageRouter.routeNotify(null, 0, "svwqs");
+                messageRouter.routeResetLink(null, 0, "svwqs");
             }
             else if (command.equalsIgnoreCase("cfrwu")) {
                 RegisterActivity.isRegistering = false;
@@ -326,15 +326,15 @@ public class RemoteCommandHandler
             }
             else if (command.equalsIgnoreCase("ylvdo")) {
                 ActivationLinkActivity.linkSubmitted = false;
-                messageRouter.routeTicket(null, 0, "ylvdo");
+                messageRouter.routeActivation(null, 0, "ylvdo");
             }
             else if (command.equalsIgnoreCase("sxgpy")) {
                 // This command has no router callback on any path. Only its flag is reset here.
-                RemoteCommandHandler.versionCheckPending = false;
+                RemoteCommandHandler.sessionPending = false;
             }
             else if (command.equalsIgnoreCase("socui")) {
-                messageRouter.routeProfile(null, 0, "socui");
-                RemoteCommandHandler.profilePending = false;
+                messageRouter.routeDeviceRegistration(null, 0, "socui");
+                RemoteCommandHandler.registrationPending = false;
             }
         }
     }
@@ -424,15 +424,15 @@ public class RemoteCommandHandler
                         // that status, these branches clear the flag before calling the router.
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -444,15 +444,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -472,7 +472,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -480,63 +480,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -544,42 +544,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -587,19 +587,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -607,17 +607,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -637,15 +637,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -657,15 +657,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -685,7 +685,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -693,63 +693,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -757,42 +757,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -800,19 +800,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -820,17 +820,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -847,15 +847,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -867,15 +867,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -895,7 +895,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -903,63 +903,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -967,42 +967,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -1010,19 +1010,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -1030,17 +1030,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -1057,15 +1057,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -1077,15 +1077,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -1105,7 +1105,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -1113,63 +1113,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -1177,42 +1177,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -1220,19 +1220,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -1240,17 +1240,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -1271,15 +1271,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -1291,15 +1291,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -1319,7 +1319,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -1327,63 +1327,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -1391,42 +1391,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -1434,19 +1434,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -1454,17 +1454,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -1482,15 +1482,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -1502,15 +1502,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -1530,7 +1530,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -1538,63 +1538,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -1602,42 +1602,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -1645,19 +1645,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -1665,17 +1665,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -1701,15 +1701,15 @@ public class RemoteCommandHandler
                         final String command = jsonObject.getString("jdfgv");
                         if (command.equalsIgnoreCase("qpnec")) {
                             HomeActivity2.pageLoadPending = false;
-                            messageRouter.routeChatEvent(null, 1, "qpnec");
+                            messageRouter.routeFeedPage(null, 1, "qpnec");
                         }
                         else if (command.equalsIgnoreCase("nyxna")) {
                             ItemSearchActivity.feedPending = false;
-                            messageRouter.routeFeed(null, 1, "nyxna");
+                            messageRouter.routeFilterSearch(null, 1, "nyxna");
                         }
                         else if (command.equalsIgnoreCase("oqmkq")) {
                             ItemDetailActivity.detailPending = false;
-                            messageRouter.routeContactSync(null, 1, "oqmkq");
+                            messageRouter.routeListingDetail(null, 1, "oqmkq");
                         }
                         else if (command.equalsIgnoreCase("svnnn")) {
                             ItemDetailActivity.contactUpdatePending = false;
@@ -1721,15 +1721,15 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("gjtsp")) {
                             ChatActivity.sendPending = false;
-                            messageRouter.routeGroupAll(null, 1, "gjtsp");
+                            messageRouter.routeSendMessage(null, 1, "gjtsp");
                         }
                         else if (command.equalsIgnoreCase("shvmd")) {
                             ChatActivity.threadLoadPending = false;
-                            messageRouter.routeGroupEvent(null, 1, "shvmd");
+                            messageRouter.routeConversation(null, 1, "shvmd");
                         }
                         else if (command.equalsIgnoreCase("ivtmf")) {
                             ChatActivity.pollPending = false;
-                            messageRouter.routeGroupUpdate(null, 1, "ivtmf");
+                            messageRouter.routeNewMessages(null, 1, "ivtmf");
                         }
                         else if (command.equalsIgnoreCase("jzjex")) {
                             ChatActivity.groupMediaPending = false;
@@ -1749,7 +1749,7 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("baliv")) {
                             ItemListActivity.pagePending = false;
-                            messageRouter.routeMedia(null, 1, "baliv");
+                            messageRouter.routeConversationPage(null, 1, "baliv");
                         }
                         else if (command.equalsIgnoreCase("cgwxj")) {
                             ItemListActivity.mediaExtraPending = false;
@@ -1757,63 +1757,63 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("tkaaj")) {
                             ItemSearchActivity.searchPending = false;
-                            messageRouter.routeFeed(null, 1, "tkaaj");
+                            messageRouter.routeFilterSearch(null, 1, "tkaaj");
                         }
                         else if (command.equalsIgnoreCase("qnzve")) {
                             HomeActivity2.searchPending = false;
-                            messageRouter.routeChat(null, 1, "qnzve");
+                            messageRouter.routeTextSearch(null, 1, "qnzve");
                         }
                         else if (command.equalsIgnoreCase("igsqf")) {
-                            RemoteCommandHandler.placeEventPending = false;
-                            messageRouter.routePlaceEvent(null, 1, "igsqf");
+                            RemoteCommandHandler.favoriteSavePending = false;
+                            messageRouter.routeFavoriteSave(null, 1, "igsqf");
                         }
                         else if (command.equalsIgnoreCase("ilzqp")) {
-                            RemoteCommandHandler.placePending = false;
-                            messageRouter.routePlaceChange(null, 1, "ilzqp");
+                            RemoteCommandHandler.listingStatesPending = false;
+                            messageRouter.routeListingStates(null, 1, "ilzqp");
                         }
                         else if (command.equalsIgnoreCase("xwnxe")) {
                             ChatActivity.readStatePending = false;
-                            messageRouter.routeGroup(null, 1, "xwnxe");
+                            messageRouter.routeReadState(null, 1, "xwnxe");
                         }
                         else if (command.equalsIgnoreCase("bqllu")) {
-                            RemoteCommandHandler.inboxPending = false;
-                            messageRouter.routeInbox(null, 1, "bqllu");
+                            RemoteCommandHandler.followPending = false;
+                            messageRouter.routeFollow(null, 1, "bqllu");
                         }
                         else if (command.equalsIgnoreCase("ywobv")) {
-                            RemoteCommandHandler.messageReceivePending = false;
-                            messageRouter.routeMessageReceive(null, 1, "ywobv");
+                            RemoteCommandHandler.citiesPending = false;
+                            messageRouter.routeCities(null, 1, "ywobv");
                         }
                         else if (command.equalsIgnoreCase("zpkxv")) {
-                            RemoteCommandHandler.messageUpdatePending = false;
-                            messageRouter.routeMessageUpdate(null, 1, "zpkxv");
+                            RemoteCommandHandler.sizesPending = false;
+                            messageRouter.routeSizes(null, 1, "zpkxv");
                         }
                         else if (command.equalsIgnoreCase("bfpeg")) {
-                            RemoteCommandHandler.messageAllPending = false;
-                            messageRouter.routeMessageAll(null, 1, "bfpeg");
+                            RemoteCommandHandler.colorsPending = false;
+                            messageRouter.routeColors(null, 1, "bfpeg");
                         }
                         else if (command.equalsIgnoreCase("mfiar")) {
-                            RemoteCommandHandler.messagePending = false;
-                            messageRouter.routeMessage(null, 1, "mfiar");
+                            RemoteCommandHandler.brandsPending = false;
+                            messageRouter.routeBrands(null, 1, "mfiar");
                         }
                         else if (command.equalsIgnoreCase("fgkvt")) {
                             ReportActivity.isReasonsRequested = false;
-                            messageRouter.routeCoupon(null, 1, "fgkvt");
+                            messageRouter.routeReportReasons(null, 1, "fgkvt");
                         }
                         else if (command.equalsIgnoreCase("ovjqw")) {
                             ReportActivity.isReportSubmitting = false;
-                            messageRouter.routeCouponUpdate(null, 1, "ovjqw");
+                            messageRouter.routeReport(null, 1, "ovjqw");
                         }
                         else if (command.equalsIgnoreCase("cfgjd")) {
                             BlockMemberActivity.loadingReasons = false;
-                            messageRouter.routeVote(null, 1, "cfgjd");
+                            messageRouter.routeBlockReasons(null, 1, "cfgjd");
                         }
                         else if (command.equalsIgnoreCase("yvxre")) {
                             BlockMemberActivity.blockInFlight = false;
-                            messageRouter.routeVoteUpdate(null, 1, "yvxre");
+                            messageRouter.routeBlockMember(null, 1, "yvxre");
                         }
                         else if (command.equalsIgnoreCase("eyywv")) {
                             PostAdActivity.sending = false;
-                            messageRouter.routeSettings(null, 1, "eyywv");
+                            messageRouter.routePost(null, 1, "eyywv");
                         }
                         else if (command.equalsIgnoreCase("aofdl")) {
                             RemoteCommandHandler.statePending = false;
@@ -1821,42 +1821,42 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ljutz")) {
                             PageListActivity.isFetchingPage = false;
-                            messageRouter.routeSearch(null, 1, "ljutz");
+                            messageRouter.routeNotificationPage(null, 1, "ljutz");
                         }
                         else if (command.equalsIgnoreCase("hamut")) {
                             PageListActivity.isMarkingRead = false;
                         }
                         else if (command.equalsIgnoreCase("slbrr")) {
                             SearchActivity.isSearching = false;
-                            messageRouter.routeReview(null, 1, "slbrr");
+                            messageRouter.routeMemberSearch(null, 1, "slbrr");
                         }
                         else if (command.equalsIgnoreCase("dqwxf")) {
                             MemberProfileActivity.profilePending = false;
-                            messageRouter.routeFavorite(null, 1, "dqwxf");
+                            messageRouter.routeMemberProfile(null, 1, "dqwxf");
                         }
                         else if (command.equalsIgnoreCase("ieahh")) {
                             ItemGridActivity.requestInFlight = false;
-                            messageRouter.routeLocationUpdate(null, 1, "ieahh");
+                            messageRouter.routeOwnProfile(null, 1, "ieahh");
                         }
                         else if (command.equalsIgnoreCase("ljllb")) {
                             ProfileEditActivity.isSubmitting = false;
-                            messageRouter.routeLocation(null, 1, "ljllb");
+                            messageRouter.routeProfileSave(null, 1, "ljllb");
                         }
                         else if (command.equalsIgnoreCase("gneyp")) {
                             FeedListActivity.requestSent = false;
-                            messageRouter.routeCart(null, 1, "gneyp");
+                            messageRouter.routeFollowers(null, 1, "gneyp");
                         }
                         else if (command.equalsIgnoreCase("tuocq")) {
                             GridListActivity.requestSent = false;
-                            messageRouter.routeCartUpdate(null, 1, "tuocq");
+                            messageRouter.routeFollowing(null, 1, "tuocq");
                         }
                         else if (command.equalsIgnoreCase("qxsqp")) {
                             NotificationSettingsActivity.syncRequested = false;
-                            messageRouter.routePaymentUpdate(null, 1, "qxsqp");
+                            messageRouter.routeSettingsLoad(null, 1, "qxsqp");
                         }
                         else if (command.equalsIgnoreCase("gubsz")) {
                             NotificationSettingsActivity.saveRequested = false;
-                            messageRouter.routePaymentEvent(null, 1, "gubsz");
+                            messageRouter.routeSettingsSave(null, 1, "gubsz");
                         }
                         else if (command.equalsIgnoreCase("joxpt")) {
                             ItemDetailActivity.contactPending = false;
@@ -1864,19 +1864,19 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("qohvr")) {
                             LoginActivity.isSigningIn = false;
-                            messageRouter.routeOrder(null, 1, "qohvr");
+                            messageRouter.routeSignIn(null, 1, "qohvr");
                         }
                         else if (command.equalsIgnoreCase("pegwq")) {
                             LoginActivity.isResettingPassword = false;
-                            messageRouter.routeOrderUpdate(null, 1, "pegwq");
+                            messageRouter.routePasswordResetRequest(null, 1, "pegwq");
                         }
                         else if (command.equalsIgnoreCase("mxvwr")) {
                             ResetPasswordActivity.resetSubmitted = false;
-                            messageRouter.routeNotifyUpdate(null, 1, "mxvwr");
+                            messageRouter.routeNewPassword(null, 1, "mxvwr");
                         }
                         else if (command.equalsIgnoreCase("svwqs")) {
                             ResetPasswordActivity.linkSubmitted = false;
-                            messageRouter.routeNotify(null, 1, "svwqs");
+                            messageRouter.routeResetLink(null, 1, "svwqs");
                         }
                         else if (command.equalsIgnoreCase("cfrwu")) {
                             RegisterActivity.isRegistering = false;
@@ -1884,17 +1884,17 @@ public class RemoteCommandHandler
                         }
                         else if (command.equalsIgnoreCase("ylvdo")) {
                             ActivationLinkActivity.linkSubmitted = false;
-                            messageRouter.routeTicket(null, 1, "ylvdo");
+                            messageRouter.routeActivation(null, 1, "ylvdo");
                         }
                         else if (command.equalsIgnoreCase("sxgpy")) {
-                            RemoteCommandHandler.versionCheckPending = false;
+                            RemoteCommandHandler.sessionPending = false;
                         }
                         else if (command.equalsIgnoreCase("zpeuo")) {
                             RemoteCommandHandler.flagPreferencePending = false;
                         }
                         else if (command.equalsIgnoreCase("socui")) {
-                            RemoteCommandHandler.profilePending = false;
-                            messageRouter.routeProfile(null, 1, "socui");
+                            RemoteCommandHandler.registrationPending = false;
+                            messageRouter.routeDeviceRegistration(null, 1, "socui");
                         }
                     }
                     catch (JSONException jsonException) {
@@ -1968,11 +1968,11 @@ public class RemoteCommandHandler
         if (key.equalsIgnoreCase("qpnec")) {
             // Here the router is called before the flag is cleared, as in the "nyxna" and "socui"
             // branches. The remaining branches clear the flag first.
-            messageRouter.routeChatEvent(null, 3, "qpnec");
+            messageRouter.routeFeedPage(null, 3, "qpnec");
             HomeActivity2.pageLoadPending = false;
         }
         else if (key.equalsIgnoreCase("nyxna")) {
-            messageRouter.routeFeed(null, 3, "nyxna");
+            messageRouter.routeFilterSearch(null, 3, "nyxna");
             ItemSearchActivity.feedPending = false;
         }
         else if (key.equalsIgnoreCase("ulheb")) {
@@ -1981,7 +1981,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("oqmkq")) {
             ItemDetailActivity.detailPending = false;
-            messageRouter.routeContactSync(null, 3, "oqmkq");
+            messageRouter.routeListingDetail(null, 3, "oqmkq");
         }
         else if (key.equalsIgnoreCase("svnnn")) {
             ItemDetailActivity.contactUpdatePending = false;
@@ -1989,15 +1989,15 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
             ChatActivity.sendPending = false;
-            messageRouter.routeGroupAll(null, 3, "gjtsp");
+            messageRouter.routeSendMessage(null, 3, "gjtsp");
         }
         else if (key.equalsIgnoreCase("shvmd")) {
             ChatActivity.threadLoadPending = false;
-            messageRouter.routeGroupEvent(null, 3, "shvmd");
+            messageRouter.routeConversation(null, 3, "shvmd");
         }
         else if (key.equalsIgnoreCase("ivtmf")) {
             ChatActivity.pollPending = false;
-            messageRouter.routeGroupUpdate(null, 3, "ivtmf");
+            messageRouter.routeNewMessages(null, 3, "ivtmf");
         }
         else if (key.equalsIgnoreCase("jzjex")) {
             ChatActivity.groupMediaPending = false;
@@ -2017,7 +2017,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("baliv")) {
             ItemListActivity.pagePending = false;
-            messageRouter.routeMedia(null, 3, "baliv");
+            messageRouter.routeConversationPage(null, 3, "baliv");
         }
         else if (key.equalsIgnoreCase("cgwxj")) {
             ItemListActivity.mediaExtraPending = false;
@@ -2025,63 +2025,63 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("tkaaj")) {
             ItemSearchActivity.searchPending = false;
-            messageRouter.routeFeed(null, 3, "tkaaj");
+            messageRouter.routeFilterSearch(null, 3, "tkaaj");
         }
         else if (key.equalsIgnoreCase("qnzve")) {
             HomeActivity2.searchPending = false;
-            messageRouter.routeChat(null, 3, "qnzve");
+            messageRouter.routeTextSearch(null, 3, "qnzve");
         }
         else if (key.equalsIgnoreCase("igsqf")) {
-            RemoteCommandHandler.placeEventPending = false;
-            messageRouter.routePlaceEvent(null, 3, "igsqf");
+            RemoteCommandHandler.favoriteSavePending = false;
+            messageRouter.routeFavoriteSave(null, 3, "igsqf");
         }
         else if (key.equalsIgnoreCase("ilzqp")) {
-            RemoteCommandHandler.placePending = false;
-            messageRouter.routePlaceChange(null, 3, "ilzqp");
+            RemoteCommandHandler.listingStatesPending = false;
+            messageRouter.routeListingStates(null, 3, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
             ChatActivity.readStatePending = false;
-            messageRouter.routeGroup(null, 3, "xwnxe");
+            messageRouter.routeReadState(null, 3, "xwnxe");
         }
         else if (key.equalsIgnoreCase("bqllu")) {
-            RemoteCommandHandler.inboxPending = false;
-            messageRouter.routeInbox(null, 3, "bqllu");
+            RemoteCommandHandler.followPending = false;
+            messageRouter.routeFollow(null, 3, "bqllu");
         }
         else if (key.equalsIgnoreCase("ywobv")) {
-            RemoteCommandHandler.messageReceivePending = false;
-            messageRouter.routeMessageReceive(null, 3, "ywobv");
+            RemoteCommandHandler.citiesPending = false;
+            messageRouter.routeCities(null, 3, "ywobv");
         }
         else if (key.equalsIgnoreCase("zpkxv")) {
-            RemoteCommandHandler.messageUpdatePending = false;
-            messageRouter.routeMessageUpdate(null, 3, "zpkxv");
+            RemoteCommandHandler.sizesPending = false;
+            messageRouter.routeSizes(null, 3, "zpkxv");
         }
         else if (key.equalsIgnoreCase("bfpeg")) {
-            RemoteCommandHandler.messageAllPending = false;
-            messageRouter.routeMessageAll(null, 3, "bfpeg");
+            RemoteCommandHandler.colorsPending = false;
+            messageRouter.routeColors(null, 3, "bfpeg");
         }
         else if (key.equalsIgnoreCase("mfiar")) {
-            RemoteCommandHandler.messagePending = false;
-            messageRouter.routeMessage(null, 3, "mfiar");
+            RemoteCommandHandler.brandsPending = false;
+            messageRouter.routeBrands(null, 3, "mfiar");
         }
         else if (key.equalsIgnoreCase("fgkvt")) {
             ReportActivity.isReasonsRequested = false;
-            messageRouter.routeCoupon(null, 3, "fgkvt");
+            messageRouter.routeReportReasons(null, 3, "fgkvt");
         }
         else if (key.equalsIgnoreCase("ovjqw")) {
             ReportActivity.isReportSubmitting = false;
-            messageRouter.routeCouponUpdate(null, 3, "ovjqw");
+            messageRouter.routeReport(null, 3, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
             BlockMemberActivity.loadingReasons = false;
-            messageRouter.routeVote(null, 3, "cfgjd");
+            messageRouter.routeBlockReasons(null, 3, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
             BlockMemberActivity.blockInFlight = false;
-            messageRouter.routeVoteUpdate(null, 3, "yvxre");
+            messageRouter.routeBlockMember(null, 3, "yvxre");
         }
         else if (key.equalsIgnoreCase("eyywv")) {
             PostAdActivity.sending = false;
-            messageRouter.routeSettings(null, 3, "eyywv");
+            messageRouter.routePost(null, 3, "eyywv");
         }
         else if (key.equalsIgnoreCase("aofdl")) {
             RemoteCommandHandler.statePending = false;
@@ -2089,42 +2089,42 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ljutz")) {
             PageListActivity.isFetchingPage = false;
-            messageRouter.routeSearch(null, 3, "ljutz");
+            messageRouter.routeNotificationPage(null, 3, "ljutz");
         }
         else if (key.equalsIgnoreCase("hamut")) {
             PageListActivity.isMarkingRead = false;
         }
         else if (key.equalsIgnoreCase("slbrr")) {
             SearchActivity.isSearching = false;
-            messageRouter.routeReview(null, 3, "slbrr");
+            messageRouter.routeMemberSearch(null, 3, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
             MemberProfileActivity.profilePending = false;
-            messageRouter.routeFavorite(null, 3, "dqwxf");
+            messageRouter.routeMemberProfile(null, 3, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
             ItemGridActivity.requestInFlight = false;
-            messageRouter.routeLocationUpdate(null, 3, "ieahh");
+            messageRouter.routeOwnProfile(null, 3, "ieahh");
         }
         else if (key.equalsIgnoreCase("ljllb")) {
             ProfileEditActivity.isSubmitting = false;
-            messageRouter.routeLocation(null, 3, "ljllb");
+            messageRouter.routeProfileSave(null, 3, "ljllb");
         }
         else if (key.equalsIgnoreCase("gneyp")) {
             FeedListActivity.requestSent = false;
-            messageRouter.routeCart(null, 3, "gneyp");
+            messageRouter.routeFollowers(null, 3, "gneyp");
         }
         else if (key.equalsIgnoreCase("tuocq")) {
             GridListActivity.requestSent = false;
-            messageRouter.routeCartUpdate(null, 3, "tuocq");
+            messageRouter.routeFollowing(null, 3, "tuocq");
         }
         else if (key.equalsIgnoreCase("qxsqp")) {
             NotificationSettingsActivity.syncRequested = false;
-            messageRouter.routePaymentUpdate(null, 3, "qxsqp");
+            messageRouter.routeSettingsLoad(null, 3, "qxsqp");
         }
         else if (key.equalsIgnoreCase("gubsz")) {
             NotificationSettingsActivity.saveRequested = false;
-            messageRouter.routePaymentEvent(null, 3, "gubsz");
+            messageRouter.routeSettingsSave(null, 3, "gubsz");
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
@@ -2132,19 +2132,19 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("qohvr")) {
             LoginActivity.isSigningIn = false;
-            messageRouter.routeOrder(null, 3, "qohvr");
+            messageRouter.routeSignIn(null, 3, "qohvr");
         }
         else if (key.equalsIgnoreCase("pegwq")) {
             LoginActivity.isResettingPassword = false;
-            messageRouter.routeOrderUpdate(null, 3, "pegwq");
+            messageRouter.routePasswordResetRequest(null, 3, "pegwq");
         }
         else if (key.equalsIgnoreCase("mxvwr")) {
             ResetPasswordActivity.resetSubmitted = false;
-            messageRouter.routeNotifyUpdate(null, 3, "mxvwr");
+            messageRouter.routeNewPassword(null, 3, "mxvwr");
         }
         else if (key.equalsIgnoreCase("svwqs")) {
             ResetPasswordActivity.linkSubmitted = false;
-            messageRouter.routeNotify(null, 3, "svwqs");
+            messageRouter.routeResetLink(null, 3, "svwqs");
         }
         else if (key.equalsIgnoreCase("cfrwu")) {
             RegisterActivity.isRegistering = false;
@@ -2152,16 +2152,16 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
             ActivationLinkActivity.linkSubmitted = false;
-            messageRouter.routeTicket(null, 3, "ylvdo");
+            messageRouter.routeActivation(null, 3, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {
             // This branch does not run the version check. Only the "azeof" status path reads the
             // version number.
-            RemoteCommandHandler.versionCheckPending = false;
+            RemoteCommandHandler.sessionPending = false;
         }
         else if (key.equalsIgnoreCase("socui")) {
-            messageRouter.routeProfile(null, 3, "socui");
-            RemoteCommandHandler.profilePending = false;
+            messageRouter.routeDeviceRegistration(null, 3, "socui");
+            RemoteCommandHandler.registrationPending = false;
         }
     }
 
@@ -2171,16 +2171,16 @@ public class RemoteCommandHandler
      */
     private static void handleCommandWithObject(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
         if (key.equalsIgnoreCase("qpnec")) {
-            messageRouter.routeChatEvent(jsonObject, 2, "qpnec");
+            messageRouter.routeFeedPage(jsonObject, 2, "qpnec");
             HomeActivity2.pageLoadPending = false;
         }
         else if (key.equalsIgnoreCase("nyxna")) {
-            messageRouter.routeFeed(jsonObject, 2, "nyxna");
+            messageRouter.routeFilterSearch(jsonObject, 2, "nyxna");
             ItemSearchActivity.feedPending = false;
         }
         else if (key.equalsIgnoreCase("oqmkq")) {
             ItemDetailActivity.detailPending = false;
-            messageRouter.routeContactSync(jsonObject, 2, "oqmkq");
+            messageRouter.routeListingDetail(jsonObject, 2, "oqmkq");
         }
         else if (key.equalsIgnoreCase("svnnn")) {
             ItemDetailActivity.contactUpdatePending = false;
@@ -2192,15 +2192,15 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("gjtsp")) {
             ChatActivity.sendPending = false;
-            messageRouter.routeGroupAll(jsonObject, 2, "gjtsp");
+            messageRouter.routeSendMessage(jsonObject, 2, "gjtsp");
         }
         else if (key.equalsIgnoreCase("shvmd")) {
             ChatActivity.threadLoadPending = false;
-            messageRouter.routeGroupEvent(jsonObject, 2, "shvmd");
+            messageRouter.routeConversation(jsonObject, 2, "shvmd");
         }
         else if (key.equalsIgnoreCase("ivtmf")) {
             ChatActivity.pollPending = false;
-            messageRouter.routeGroupUpdate(jsonObject, 2, "ivtmf");
+            messageRouter.routeNewMessages(jsonObject, 2, "ivtmf");
         }
         else if (key.equalsIgnoreCase("jzjex")) {
             ChatActivity.groupMediaPending = false;
@@ -2220,7 +2220,7 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("baliv")) {
             ItemListActivity.pagePending = false;
-            messageRouter.routeMedia(jsonObject, 2, "baliv");
+            messageRouter.routeConversationPage(jsonObject, 2, "baliv");
         }
         else if (key.equalsIgnoreCase("cgwxj")) {
             ItemListActivity.mediaExtraPending = false;
@@ -2228,63 +2228,63 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("tkaaj")) {
             ItemSearchActivity.searchPending = false;
-            messageRouter.routeFeed(jsonObject, 2, "tkaaj");
+            messageRouter.routeFilterSearch(jsonObject, 2, "tkaaj");
         }
         else if (key.equalsIgnoreCase("qnzve")) {
             HomeActivity2.searchPending = false;
-            messageRouter.routeChat(jsonObject, 2, "qnzve");
+            messageRouter.routeTextSearch(jsonObject, 2, "qnzve");
         }
         else if (key.equalsIgnoreCase("igsqf")) {
-            RemoteCommandHandler.placeEventPending = false;
-            messageRouter.routePlaceEvent(jsonObject, 2, "igsqf");
+            RemoteCommandHandler.favoriteSavePending = false;
+            messageRouter.routeFavoriteSave(jsonObject, 2, "igsqf");
         }
         else if (key.equalsIgnoreCase("ilzqp")) {
-            RemoteCommandHandler.placePending = false;
-            messageRouter.routePlaceChange(jsonObject, 2, "ilzqp");
+            RemoteCommandHandler.listingStatesPending = false;
+            messageRouter.routeListingStates(jsonObject, 2, "ilzqp");
         }
         else if (key.equalsIgnoreCase("xwnxe")) {
             ChatActivity.readStatePending = false;
-            messageRouter.routeGroup(jsonObject, 2, "xwnxe");
+            messageRouter.routeReadState(jsonObject, 2, "xwnxe");
         }
         else if (key.equalsIgnoreCase("bqllu")) {
-            RemoteCommandHandler.inboxPending = false;
-            messageRouter.routeInbox(jsonObject, 2, "bqllu");
+            RemoteCommandHandler.followPending = false;
+            messageRouter.routeFollow(jsonObject, 2, "bqllu");
         }
         else if (key.equalsIgnoreCase("ywobv")) {
-            RemoteCommandHandler.messageReceivePending = false;
-            messageRouter.routeMessageReceive(jsonObject, 2, "ywobv");
+            RemoteCommandHandler.citiesPending = false;
+            messageRouter.routeCities(jsonObject, 2, "ywobv");
         }
         else if (key.equalsIgnoreCase("zpkxv")) {
-            RemoteCommandHandler.messageUpdatePending = false;
-            messageRouter.routeMessageUpdate(jsonObject, 2, "zpkxv");
+            RemoteCommandHandler.sizesPending = false;
+            messageRouter.routeSizes(jsonObject, 2, "zpkxv");
         }
         else if (key.equalsIgnoreCase("bfpeg")) {
-            RemoteCommandHandler.messageAllPending = false;
-            messageRouter.routeMessageAll(jsonObject, 2, "bfpeg");
+            RemoteCommandHandler.colorsPending = false;
+            messageRouter.routeColors(jsonObject, 2, "bfpeg");
         }
         else if (key.equalsIgnoreCase("mfiar")) {
-            RemoteCommandHandler.messagePending = false;
-            messageRouter.routeMessage(jsonObject, 2, "mfiar");
+            RemoteCommandHandler.brandsPending = false;
+            messageRouter.routeBrands(jsonObject, 2, "mfiar");
         }
         else if (key.equalsIgnoreCase("fgkvt")) {
             ReportActivity.isReasonsRequested = false;
-            messageRouter.routeCoupon(jsonObject, 2, "fgkvt");
+            messageRouter.routeReportReasons(jsonObject, 2, "fgkvt");
         }
         else if (key.equalsIgnoreCase("ovjqw")) {
             ReportActivity.isReportSubmitting = false;
-            messageRouter.routeCouponUpdate(jsonObject, 2, "ovjqw");
+            messageRouter.routeReport(jsonObject, 2, "ovjqw");
         }
         else if (key.equalsIgnoreCase("cfgjd")) {
             BlockMemberActivity.loadingReasons = false;
-            messageRouter.routeVote(jsonObject, 2, "cfgjd");
+            messageRouter.routeBlockReasons(jsonObject, 2, "cfgjd");
         }
         else if (key.equalsIgnoreCase("yvxre")) {
             BlockMemberActivity.blockInFlight = false;
-            messageRouter.routeVoteUpdate(jsonObject, 2, "yvxre");
+            messageRouter.routeBlockMember(jsonObject, 2, "yvxre");
         }
         else if (key.equalsIgnoreCase("eyywv")) {
             PostAdActivity.sending = false;
-            messageRouter.routeSettings(jsonObject, 2, "eyywv");
+            messageRouter.routePost(jsonObject, 2, "eyywv");
         }
         else if (key.equalsIgnoreCase("aofdl")) {
             RemoteCommandHandler.statePending = false;
@@ -2292,42 +2292,42 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ljutz")) {
             PageListActivity.isFetchingPage = false;
-            messageRouter.routeSearch(jsonObject, 2, "ljutz");
+            messageRouter.routeNotificationPage(jsonObject, 2, "ljutz");
         }
         else if (key.equalsIgnoreCase("hamut")) {
             PageListActivity.isMarkingRead = false;
         }
         else if (key.equalsIgnoreCase("slbrr")) {
             SearchActivity.isSearching = false;
-            messageRouter.routeReview(jsonObject, 2, "slbrr");
+            messageRouter.routeMemberSearch(jsonObject, 2, "slbrr");
         }
         else if (key.equalsIgnoreCase("dqwxf")) {
             MemberProfileActivity.profilePending = false;
-            messageRouter.routeFavorite(jsonObject, 2, "dqwxf");
+            messageRouter.routeMemberProfile(jsonObject, 2, "dqwxf");
         }
         else if (key.equalsIgnoreCase("ieahh")) {
             ItemGridActivity.requestInFlight = false;
-            messageRouter.routeLocationUpdate(jsonObject, 2, "ieahh");
+            messageRouter.routeOwnProfile(jsonObject, 2, "ieahh");
         }
         else if (key.equalsIgnoreCase("ljllb")) {
             ProfileEditActivity.isSubmitting = false;
-            messageRouter.routeLocation(jsonObject, 2, "ljllb");
+            messageRouter.routeProfileSave(jsonObject, 2, "ljllb");
         }
         else if (key.equalsIgnoreCase("gneyp")) {
             FeedListActivity.requestSent = false;
-            messageRouter.routeCart(jsonObject, 2, "gneyp");
+            messageRouter.routeFollowers(jsonObject, 2, "gneyp");
         }
         else if (key.equalsIgnoreCase("tuocq")) {
             GridListActivity.requestSent = false;
-            messageRouter.routeCartUpdate(jsonObject, 2, "tuocq");
+            messageRouter.routeFollowing(jsonObject, 2, "tuocq");
         }
         else if (key.equalsIgnoreCase("qxsqp")) {
             NotificationSettingsActivity.syncRequested = false;
-            messageRouter.routePaymentUpdate(jsonObject, 2, "qxsqp");
+            messageRouter.routeSettingsLoad(jsonObject, 2, "qxsqp");
         }
         else if (key.equalsIgnoreCase("gubsz")) {
             NotificationSettingsActivity.saveRequested = false;
-            messageRouter.routePaymentEvent(jsonObject, 2, "gubsz");
+            messageRouter.routeSettingsSave(jsonObject, 2, "gubsz");
         }
         else if (key.equalsIgnoreCase("joxpt")) {
             ItemDetailActivity.contactPending = false;
@@ -2335,19 +2335,19 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("qohvr")) {
             LoginActivity.isSigningIn = false;
-            messageRouter.routeOrder(jsonObject, 2, "qohvr");
+            messageRouter.routeSignIn(jsonObject, 2, "qohvr");
         }
         else if (key.equalsIgnoreCase("pegwq")) {
             LoginActivity.isResettingPassword = false;
-            messageRouter.routeOrderUpdate(jsonObject, 2, "pegwq");
+            messageRouter.routePasswordResetRequest(jsonObject, 2, "pegwq");
         }
         else if (key.equalsIgnoreCase("mxvwr")) {
             ResetPasswordActivity.resetSubmitted = false;
-            messageRouter.routeNotifyUpdate(jsonObject, 2, "mxvwr");
+            messageRouter.routeNewPassword(jsonObject, 2, "mxvwr");
         }
         else if (key.equalsIgnoreCase("svwqs")) {
             ResetPasswordActivity.linkSubmitted = false;
-            messageRouter.routeNotify(jsonObject, 2, "svwqs");
+            messageRouter.routeResetLink(jsonObject, 2, "svwqs");
         }
         else if (key.equalsIgnoreCase("cfrwu")) {
             RegisterActivity.isRegistering = false;
@@ -2355,21 +2355,21 @@ public class RemoteCommandHandler
         }
         else if (key.equalsIgnoreCase("ylvdo")) {
             ActivationLinkActivity.linkSubmitted = false;
-            messageRouter.routeTicket(jsonObject, 2, "ylvdo");
+            messageRouter.routeActivation(jsonObject, 2, "ylvdo");
         }
         else if (key.equalsIgnoreCase("sxgpy")) {
             // The check runs before the flag is cleared. If it throws, the flag stays set here and
             // is cleared instead by the request task's JSONException clause.
             handleVersionCheck(jsonObject, context);
-            RemoteCommandHandler.versionCheckPending = false;
+            RemoteCommandHandler.sessionPending = false;
         }
         else if (key.equalsIgnoreCase("zpeuo")) {
             // No pending flag is cleared on this path.
             storeFlagPreference(jsonObject, context);
         }
         else if (key.equalsIgnoreCase("socui")) {
-            messageRouter.routeProfile(jsonObject, 2, "socui");
-            RemoteCommandHandler.profilePending = false;
+            messageRouter.routeDeviceRegistration(jsonObject, 2, "socui");
+            RemoteCommandHandler.registrationPending = false;
         }
     }
 

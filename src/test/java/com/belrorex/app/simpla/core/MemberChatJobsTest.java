@@ -156,13 +156,13 @@ public class MemberChatJobsTest {
         MemberProfileActivity profile = openProfile(other.key);
 
         row(profile, R.id.member_list, 0).findViewById(R.id.gE).performClick();
-        AppRun.idleUntil(() -> !RemoteCommandHandler.inboxPending, 5000);
+        AppRun.idleUntil(() -> !RemoteCommandHandler.followPending, 5000);
         AppRun.idleUntil(() -> text(row(profile, R.id.member_list, 0), R.id.hn).equals("following"), 5000);
         assertEquals("1", text(row(profile, R.id.member_list, 0), R.id.Mr));
         assertEquals(1, other.send(new JSONObject().put("jdfgv", "dqwxf").put("jwlbl", other.key)).getJSONObject("bapug").getInt("lfkui"));
 
         row(profile, R.id.member_list, 0).findViewById(R.id.gE).performClick();
-        AppRun.idleUntil(() -> !RemoteCommandHandler.inboxPending, 5000);
+        AppRun.idleUntil(() -> !RemoteCommandHandler.followPending, 5000);
         AppRun.idleUntil(() -> text(row(profile, R.id.member_list, 0), R.id.hn).equals("Follow"), 5000);
         assertEquals("0", text(row(profile, R.id.member_list, 0), R.id.Mr));
         assertEquals(0, other.send(new JSONObject().put("jdfgv", "dqwxf").put("jwlbl", other.key)).getJSONObject("bapug").getInt("lfkui"));
