@@ -134,8 +134,8 @@ public class ImagePagerActivity extends AppCompatActivity
 	
 	private void setupPager()
 	{
-		AppHelper apiClient = new AppHelper(getApplicationContext());
-		final String folder = apiClient.getCategoryCodeFromId(imageSetId);		
+		AppHelper helper = new AppHelper(getApplicationContext());
+		final String folder = helper.getCategoryCodeFromId(imageSetId);		
 		PhotoPagerAdapter adapter = new PhotoPagerAdapter(getApplicationContext(), folder, imageUrls, captions, bulletButtons); 
 		
 		pager.setAdapter(adapter);
@@ -148,7 +148,7 @@ public class ImagePagerActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position)
+			public void onPageScrollStateChanged(int state)
 			{
 				
 			}

@@ -435,10 +435,10 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                     }
                 }
                 if(data.hasExtra("ghzcn")) {
-                    HashSet<Listing>  hiddenProducts =
+                    HashSet<Listing>  updatedProducts =
                             (HashSet<Listing>) data.getSerializableExtra("ghzcn");
-                    if (adapter != null && items != null && hiddenProducts != null) {
-                        for (Listing product : hiddenProducts) {
+                    if (adapter != null && items != null && updatedProducts != null) {
+                        for (Listing product : updatedProducts) {
                             int oldPos = dataManager.indexOfItem(items, product);
                             if (oldPos >= 0) {
                                  Listing qProd = items.get(oldPos);

@@ -23,11 +23,11 @@ import app.listing.Listing;
 @SuppressWarnings("unchecked")
 public class SelectionActivity extends AppCompatActivity {
 
-	private HashSet<Listing> selectedIds;
+	private HashSet<Listing> changedListings;
 
-    private HashSet<Listing> selectedGroups;
+    private HashSet<Listing> updatedListings;
 
-    private HashSet<Listing> selectedTags;
+    private HashSet<Listing> removedListings;
 
     private boolean selectionChanged = false;
 
@@ -42,13 +42,13 @@ public class SelectionActivity extends AppCompatActivity {
 		case 101: {
 			if (resultCode == RESULT_OK && data != null) {
 				if (data.hasExtra("hivgr")){
-					selectedIds = (HashSet<Listing>)data.getSerializableExtra("hivgr");
+					changedListings = (HashSet<Listing>)data.getSerializableExtra("hivgr");
 				}
 				if (data.hasExtra("ghzcn")){
-					selectedGroups = (HashSet<Listing>)data.getSerializableExtra("ghzcn");
+					updatedListings = (HashSet<Listing>)data.getSerializableExtra("ghzcn");
 				}
 				if (data.hasExtra("qslpt")){
-					selectedTags = (HashSet<Listing>)data.getSerializableExtra("qslpt");
+					removedListings = (HashSet<Listing>)data.getSerializableExtra("qslpt");
 				}
 				boolean change =  data.getBooleanExtra("pnlcw", false);
 				if(change){
@@ -67,14 +67,14 @@ public class SelectionActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		Intent response = new Intent();
-		if (selectedIds != null){
-			response.putExtra("hivgr", selectedIds);
+		if (changedListings != null){
+			response.putExtra("hivgr", changedListings);
 		}
-		if (selectedGroups != null){
-			response.putExtra("ghzcn", selectedGroups);
+		if (updatedListings != null){
+			response.putExtra("ghzcn", updatedListings);
 		}
-		if (selectedTags != null){
-			response.putExtra("qslpt", selectedTags);
+		if (removedListings != null){
+			response.putExtra("qslpt", removedListings);
 		}
 		response.putExtra("pnlcw", selectionChanged);
 		setResult(RESULT_OK, response);
