@@ -45,7 +45,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	private String memberName;
 			
 	private Handler handler;
-	private AppHelper apiClient;
+	private AppHelper appHelper;
 	private MessageRouter requestManager;	
 	private ItemListAdapter3 adapter;
 	
@@ -73,7 +73,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		handler = new Handler();
-		apiClient = new AppHelper(getApplicationContext());
+		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
 		requestManager.setBlockListener(this);
 		
@@ -91,7 +91,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
         {
 	        // display member photo
 	        ImageView photoImage = (ImageView) findViewById(R.id.fa);	
-			apiClient.loadThumbnail(photoId, photoVersion, photoImage, false);
+			appHelper.loadThumbnail(photoId, photoVersion, photoImage, false);
         }
         
         // update header "member name"
@@ -130,7 +130,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
     	{
 			// Unlike some other screens, progress is shown only when a request is actually
 			// started.
-			apiClient.showLoadingIndicator(this, handler);
+			appHelper.showLoadingIndicator(this, handler);
 			// Set before scheduling, so a second tap before the task runs sends nothing.
 			BlockMemberActivity.blockInFlight = true;
 			
@@ -159,7 +159,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	{
 		if(!BlockMemberActivity.loadingReasons)
     	{
-			apiClient.showLoadingIndicator(this, handler);
+			appHelper.showLoadingIndicator(this, handler);
 			
     		TaskExecutor.execute(new Runnable()
     		{
@@ -171,7 +171,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	    				
 		    			JSONObject data = new JSONObject();
 	    				data.put("jdfgv", "cfgjd");
-	    				data.put("gpkiu", apiClient.getLanguageCode());
+	    				data.put("gpkiu", appHelper.getLanguageCode());
 	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
 	    			}
 	    			catch (JSONException ex)
@@ -210,19 +210,19 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 					{	
 						try 
 						{
-							JSONObject selectedCategory = adapter.getItem(position);					
+							JSONObject selectedReason = adapter.getItem(position);					
 							
 						    flipper.setInAnimation(BlockMemberActivity.this, R.anim.slide_in_left);
 						    flipper.setOutAnimation(BlockMemberActivity.this, R.anim.slide_out_left);						    
 							flipper.setDisplayedChild(detailPage);
 							
 							TextView title = (TextView)findViewById(R.id.Kj);
-							title.setText(selectedCategory.getString("cikty"));
+							title.setText(selectedReason.getString("cikty"));
 							
 							TextView description = (TextView)findViewById(R.id.ix);
-							description.setText(selectedCategory.getString("tfsqa"));
+							description.setText(selectedReason.getString("tfsqa"));
 							
-							final int blockType = selectedCategory.getInt("hhjme");
+							final int blockType = selectedReason.getInt("hhjme");
 							
 							View sendButton = findViewById(R.id.IL);
 							// setOnClickListener replaces the earlier listener, so the button
@@ -245,7 +245,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			}			
 		});		
 		
-		apiClient.hideLoadingIndicator(this, handler);
+		appHelper.hideLoadingIndicator(this, handler);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	{
 		// Progress is hidden before the name is read, so a response without the name still clears
 		// the indicator.
-		apiClient.hideLoadingIndicator(this, handler);
+		appHelper.hideLoadingIndicator(this, handler);
 		
 		final String blockedName = responseData.getString("vnyie");
 		

@@ -44,7 +44,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	private RecyclerView recyclerView;
 	
 	private Handler handler;
-	private AppHelper apiClient;
+	private AppHelper appHelper;
 	private MessageRouter requestManager;
 	private ListingAdapter adapter;
 
@@ -52,8 +52,8 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	 * Stays null until the first profile response arrives, so the menu action opens nothing before
 	 * then.
 	 */
-	private UserProfile selectedItem;
-	private List<Listing> contacts;
+	private UserProfile profile;
+	private List<Listing> listings;
 	private boolean changed = false;
 	
 	@Override
@@ -77,11 +77,11 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		// Created on the main thread in onCreate, so runnables posted to it touch views from that
 		// thread.
 		handler = new Handler();
-		apiClient = new AppHelper(getApplicationContext());
+		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
 		requestManager.setOwnProfileListener(this);
 		
-		// get user profile and contacts
+		// get user profile and listings
 		requestData();
 	}
 	
@@ -129,22 +129,22 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	    switch (item.getItemId()) 
 	    {
 	        case R.id.fB:
-	            openDetail();
+	            openProfileEdit();
 	            return true;
 	        default:
 	            return super.onOptionsItemSelected(item);
 	    }
 	}
 	
-	private void openDetail()
+	private void openProfileEdit()
 	{
 		// Runs even when no profile has been loaded yet.
-		apiClient.registerDeviceAsync();
+		appHelper.registerDeviceAsync();
 		
-		if(selectedItem != null)
+		if(profile != null)
 		{
 			Intent intent = new Intent(this, ProfileEditActivity.class);
-			intent.putExtra("kyuds", selectedItem);
+			intent.putExtra("kyuds", profile);
 			startActivityForResult(intent, 104);
 		}
 	}
@@ -152,7 +152,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	public void requestData()
 	{
 		// The progress indicator is shown whether or not a new request is started below.
-		apiClient.showLoadingIndicator(this, handler);
+		appHelper.showLoadingIndicator(this, handler);
 		
 		if (!requestInFlight)
 		{	
@@ -166,7 +166,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 						
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "ieahh");
-						data.put("gpkiu", apiClient.getLanguageCode());
+						data.put("gpkiu", appHelper.getLanguageCode());
 						RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
 					} 
 					catch (JSONException e) 
@@ -189,26 +189,26 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	public void onOwnProfile(JSONObject responseData) throws JSONException
 	{
 		// Keys read with get* throw JSONException when absent, so a missing key stops parsing
-		// before contacts or the adapter are replaced. Only the description and status text fall
+		// before listings or the adapter are replaced. Only the description and status text fall
 		// back to null.
 		JSONObject jsonObject = responseData.getJSONObject("bapug");
 		
-		selectedItem = new UserProfile();
-		selectedItem.setAvatarId(jsonObject.getLong("wvgpb"));
-		selectedItem.setAvatarVersion(jsonObject.getLong("amhgb"));
-		selectedItem.setUsername(jsonObject.getString("xkvqc"));
-		selectedItem.setAboutMe(jsonObject.has("ojbzx") ? jsonObject.getString("ojbzx") : null);
-		selectedItem.setPhoneNumber(jsonObject.has("nkbin") ? jsonObject.getString("nkbin") : null);
-		selectedItem.setName(jsonObject.getString("vnyie"));
-		selectedItem.setLocation(jsonObject.getString("nktmf"));
-		selectedItem.setDialingCode(jsonObject.getString("thaew"));
-		selectedItem.setFollowersCount(jsonObject.getInt("lfkui"));
-		selectedItem.setFollowingCount(jsonObject.getInt("btyxz"));
-		selectedItem.setCountryId(jsonObject.getInt("kponr"));
-		selectedItem.setCityId(jsonObject.getInt("cwwvi"));
+		profile = new UserProfile();
+		profile.setAvatarId(jsonObject.getLong("wvgpb"));
+		profile.setAvatarVersion(jsonObject.getLong("amhgb"));
+		profile.setUsername(jsonObject.getString("xkvqc"));
+		profile.setAboutMe(jsonObject.has("ojbzx") ? jsonObject.getString("ojbzx") : null);
+		profile.setPhoneNumber(jsonObject.has("nkbin") ? jsonObject.getString("nkbin") : null);
+		profile.setName(jsonObject.getString("vnyie"));
+		profile.setLocation(jsonObject.getString("nktmf"));
+		profile.setDialingCode(jsonObject.getString("thaew"));
+		profile.setFollowersCount(jsonObject.getInt("lfkui"));
+		profile.setFollowingCount(jsonObject.getInt("btyxz"));
+		profile.setCountryId(jsonObject.getInt("kponr"));
+		profile.setCityId(jsonObject.getInt("cwwvi"));
 		
-		JSONArray listings = jsonObject.getJSONArray("grnxm");
-		contacts = new ListingParser().parseListings(this, listings);
+		JSONArray items = jsonObject.getJSONArray("grnxm");
+		listings = new ListingParser().parseListings(this, items);
 		
 		// Parsing runs on the calling thread; only view work is posted to the handler.
 		handler.post(new Runnable()
@@ -235,10 +235,10 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 				recyclerView.setLayoutManager(layoutManager);
 				
 				// A new adapter replaces any previous one on every response.
-				adapter = new ListingAdapter(ItemGridActivity.this, contacts, selectedItem);
+				adapter = new ListingAdapter(ItemGridActivity.this, listings, profile);
 				recyclerView.setAdapter(adapter);
 				
-				apiClient.hideLoadingIndicator(ItemGridActivity.this, handler);
+				appHelper.hideLoadingIndicator(ItemGridActivity.this, handler);
 			}
 		});
 	}
@@ -268,100 +268,100 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
             {
         		if(result.hasExtra("hivgr"))
         		{
-        			HashSet<Listing> dislikes = (HashSet<Listing>)result.getSerializableExtra("hivgr");
+        			HashSet<Listing> changed = (HashSet<Listing>)result.getSerializableExtra("hivgr");
                 	
-                	if(adapter != null && contacts != null && dislikes != null)
+                	if(adapter != null && listings != null && changed != null)
                 	{
-	                	for(Listing dislike : dislikes)
+	                	for(Listing returned : changed)
 	                	{
-	                		// Adapter positions run one ahead of contacts because position 0 is
-	                		// the full-width first cell: contact index 3 is notified as position
+	                		// Adapter positions run one ahead of listings because position 0 is
+	                		// the full-width first cell: listing index 3 is notified as position
 	                		// 4.
-	                		int contactPosition = apiClient.indexOfItem(contacts, dislike);
+	                		int listingPosition = appHelper.indexOfItem(listings, returned);
 	                		
-	                		if(contactPosition >= 0) // member is in the contacts list
+	                		if(listingPosition >= 0) // listing is in the list
 	                		{
-	                			// update the stored member from the returned one
-	                			Listing member = contacts.get(contactPosition);
-	                			member.setRawTimestamp(dislike.getRawTimestamp());
-	                			member.setCreatedAt(dislike.getCreatedAt());
-	                			member.setFloor(dislike.getFloor());
-	                			member.setSortRank(dislike.getSortRank());
+	                			// update the stored listing from the returned one
+	                			Listing current = listings.get(listingPosition);
+	                			current.setRawTimestamp(returned.getRawTimestamp());
+	                			current.setCreatedAt(returned.getCreatedAt());
+	                			current.setFloor(returned.getFloor());
+	                			current.setSortRank(returned.getSortRank());
 	                			
-	                			adapter.notifyItemChanged(contactPosition + 1);
+	                			adapter.notifyItemChanged(listingPosition + 1);
 	
 	                			// The stored instance is registered rather than the returned copy,
-	                			// so the adapter holds the same object that sits in contacts.
-	                			adapter.addSelectedItem(contacts.get(contactPosition));
+	                			// so the adapter holds the same object that sits in listings.
+	                			adapter.addSelectedItem(listings.get(listingPosition));
 	                		}
-	                		else // member not in the contacts list
+	                		else // listing not in the list
 	                		{
-	                			adapter.addSelectedItem(dislike);
+	                			adapter.addSelectedItem(returned);
 	                		}
 	                	}
                 	}
         		}
         		if(result.hasExtra("ghzcn"))
         		{
-        			HashSet<Listing> likes = (HashSet<Listing>)result.getSerializableExtra("ghzcn");
+        			HashSet<Listing> updated = (HashSet<Listing>)result.getSerializableExtra("ghzcn");
                 	
-                	if(adapter != null && contacts != null && likes != null)
+                	if(adapter != null && listings != null && updated != null)
                 	{
-	                	for(Listing like : likes)
+	                	for(Listing returned : updated)
 	                	{
-	                		int contactPosition = apiClient.indexOfItem(contacts, like);
+	                		int listingPosition = appHelper.indexOfItem(listings, returned);
 	                		
-	                		if(contactPosition >= 0) // member is in the contacts list
+	                		if(listingPosition >= 0) // listing is in the list
 	                		{
-	                			// update the stored member from the returned one
-	                			Listing match = contacts.get(contactPosition);
-	                			match.setRawTimestamp(like.getRawTimestamp());
-	                			match.setCreatedAt(like.getCreatedAt());
-	                			match.setFloor(like.getFloor());
-	                			match.setSortRank(like.getSortRank());
+	                			// update the stored listing from the returned one
+	                			Listing current = listings.get(listingPosition);
+	                			current.setRawTimestamp(returned.getRawTimestamp());
+	                			current.setCreatedAt(returned.getCreatedAt());
+	                			current.setFloor(returned.getFloor());
+	                			current.setSortRank(returned.getSortRank());
 	                			
 	                			// Likes also copy state beyond the photo fields from the returned
 	                			// listing.
-	                			apiClient.copyListingFields(match, like);
+	                			appHelper.copyListingFields(current, returned);
 	                			 
-	                			adapter.notifyItemChanged(contactPosition + 1);
+	                			adapter.notifyItemChanged(listingPosition + 1);
 	
-	                			adapter.addSavedItem(contacts.get(contactPosition));
+	                			adapter.addSavedItem(listings.get(listingPosition));
 	                		}
-	                		else // member not in the contacts list
+	                		else // listing not in the list
 	                		{
-	                			adapter.addSavedItem(like);
+	                			adapter.addSavedItem(returned);
 	                		}
 	                	}
                 	}
         		}
         		if(result.hasExtra("qslpt"))
         		{
-        			HashSet<Listing> bookmarksRemoved = (HashSet<Listing>)result.getSerializableExtra("qslpt");
-                	if(adapter != null && contacts != null && bookmarksRemoved != null)
+        			HashSet<Listing> removed = (HashSet<Listing>)result.getSerializableExtra("qslpt");
+                	if(adapter != null && listings != null && removed != null)
                 	{
-                		for(Listing bookmarksRemoved_Member : bookmarksRemoved)
+                		for(Listing returned : removed)
                     	{
                     		// The index is looked up again for each entry, so removals earlier in
                     		// this loop cannot leave it stale.
-                    		int contactPosition = apiClient.indexOfItem(contacts, bookmarksRemoved_Member);
+                    		int listingPosition = appHelper.indexOfItem(listings, returned);
                     		
-                    		if(contactPosition >= 0) // member is in the contacts list
+                    		if(listingPosition >= 0) // listing is in the list
                     		{
-                    			contacts.remove(contactPosition);
-                    			adapter.notifyItemRemoved(contactPosition + 1);
+                    			listings.remove(listingPosition);
+                    			adapter.notifyItemRemoved(listingPosition + 1);
                     		}
                 			
-                    		adapter.addHiddenItem(bookmarksRemoved_Member);
+                    		adapter.addHiddenItem(returned);
                     	}
                 	}
         		}
         		// Only a true value is applied; a false result never clears a flag already set on
         		// the adapter.
-        		boolean applyMatchChecks = result.getBooleanExtra("pnlcw", false);
-        		if(applyMatchChecks && adapter != null)
+        		boolean syncNeeded = result.getBooleanExtra("pnlcw", false);
+        		if(syncNeeded && adapter != null)
         		{
-        			adapter.setLoading(applyMatchChecks);
+        			adapter.setLoading(syncNeeded);
         		}
             }
         }
@@ -372,7 +372,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
         	{
         		changed = true;
         		
-        		// get user profile and contacts
+        		// get user profile and listings
         		requestData();
         	}
         }
@@ -382,7 +382,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	public void onBackPressed() 
 	{
 		// The result is always RESULT_OK. Collections are attached only when non-empty, the
-		// match-check flag whenever an adapter exists, and the change flag only when true.
+		// sync flag whenever an adapter exists, and the change flag only when true.
 		Intent result = new Intent();
 		
 		if(adapter != null)

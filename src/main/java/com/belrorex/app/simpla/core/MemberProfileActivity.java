@@ -46,7 +46,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 	private RecyclerView recyclerView;
 
 	private Handler handler;
-	private AppHelper apiClient;
+	private AppHelper appHelper;
 	private MessageRouter requestManager;
 	private FeedAdapter adapter;
 
@@ -76,7 +76,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		handler = new Handler();
-		apiClient = new AppHelper(getApplicationContext());
+		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
 		requestManager.setMemberProfileListener(this);
 
@@ -134,7 +134,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				@Override
 				public void onResult(boolean result)
 				{
-					apiClient.registerDeviceAsync();
+					appHelper.registerDeviceAsync();
 
 					Intent intent = new Intent(MemberProfileActivity.this, BlockMemberActivity.class);
 					intent.putExtra("vlgpt", memberKey);
@@ -153,7 +153,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 
 	public void requestData()
 	{
-		apiClient.showLoadingIndicator(this, handler);
+		appHelper.showLoadingIndicator(this, handler);
 
 		if(!profilePending)
 		{
@@ -168,7 +168,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "dqwxf");
 						data.put("jwlbl", memberKey);
-						data.put("gpkiu", apiClient.getLanguageCode());
+						data.put("gpkiu", appHelper.getLanguageCode());
 						RemoteCommandHandler.sendWithParams(getApplicationContext(), data, requestManager);
 					}
 					catch (JSONException e)
@@ -205,7 +205,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		member.setCityId(jsonObject.getInt("cwwvi"));
 		member.setFollowing(jsonObject.has("nahms") && jsonObject.getBoolean("nahms"));
 		// The signed-in member's own profile has no follow button and no block action.
-		member.setOwnProfile(jsonObject.getString("xkvqc").equalsIgnoreCase(apiClient.getStoredPendingToken()));
+		member.setOwnProfile(jsonObject.getString("xkvqc").equalsIgnoreCase(appHelper.getStoredPendingToken()));
 
 		JSONArray items = jsonObject.getJSONArray("grnxm");
 		final List<Listing> parsed = new ListingParser().parseListings(this, items);
@@ -237,7 +237,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 
 				getSupportActionBar().setTitle(profile.getName());
 				invalidateOptionsMenu();
-				apiClient.hideLoadingIndicator(MemberProfileActivity.this, handler);
+				appHelper.hideLoadingIndicator(MemberProfileActivity.this, handler);
 			}
 		});
 	}
@@ -282,7 +282,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 					{
 						for(Listing returned : changed)
 						{
-							int index = apiClient.indexOfItem(listings, returned);
+							int index = appHelper.indexOfItem(listings, returned);
 							if(index >= 0)
 							{
 								Listing current = listings.get(index);
@@ -307,7 +307,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 					{
 						for(Listing returned : updated)
 						{
-							int index = apiClient.indexOfItem(listings, returned);
+							int index = appHelper.indexOfItem(listings, returned);
 							if(index >= 0)
 							{
 								Listing current = listings.get(index);
@@ -315,7 +315,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 								current.setSortRank(returned.getSortRank());
 								current.setPublished(returned.isPublished());
 								current.setActive(returned.isActive());
-								apiClient.copyListingFields(current, returned);
+								appHelper.copyListingFields(current, returned);
 								adapter.notifyItemChanged(index + 1);
 								adapter.addFavoritedItem(current);
 							}
@@ -333,7 +333,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 					{
 						for(Listing returned : removed)
 						{
-							int index = apiClient.indexOfItem(listings, returned);
+							int index = appHelper.indexOfItem(listings, returned);
 							if(index >= 0)
 							{
 								listings.remove(index);

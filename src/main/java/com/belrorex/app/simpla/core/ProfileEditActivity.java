@@ -209,7 +209,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
         }
     }
 
-    private void syncProfile() {
+    private void fetchCities() {
 
         serviceHelper.showLoadingIndicator(ProfileEditActivity.this, handler);
 
@@ -856,7 +856,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
         AppCompatImageView profileIcon = findViewById(R.id.wZ);
 
         // Created on the main thread in onCreate, so posted runnables touch views there. It,
-        // serviceHelper, apiSession and pendingChanges must exist before syncProfile and the
+        // serviceHelper, apiSession and pendingChanges must exist before fetchCities and the
         // background tasks below use them.
         handler = new Handler();
         serviceHelper = new AppHelper(getApplicationContext());
@@ -873,7 +873,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             serviceHelper.loadThumbnail(profile.getAvatarId(), profile.getAvatarVersion(), profileIcon, false);
         }
 
-        syncProfile();
+        fetchCities();
 
         // The label is loaded off the main thread. The view and profile are updated through the
         // handler.
@@ -882,13 +882,13 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             public void run() {
                 SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                final String dName = settingsViewModel.getSettingLabel(profile.getCountryId(), serviceHelper.getLanguageCode());
+                final String locationLabel = settingsViewModel.getSettingLabel(profile.getCountryId(), serviceHelper.getLanguageCode());
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((TextView) findViewById(R.id.JP)).setText(dName);
-                        profile.setLocationLabel(dName);
+                        ((TextView) findViewById(R.id.JP)).setText(locationLabel);
+                        profile.setLocationLabel(locationLabel);
                     }
                 });
             }
@@ -907,12 +907,12 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                    final String dName = settingsViewModel.getSettingName(profile.getCountryId());
+                    final String dialingCode = settingsViewModel.getSettingName(profile.getCountryId());
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((EditText) findViewById(R.id.tg)).setText(dName);
+                            ((EditText) findViewById(R.id.tg)).setText(dialingCode);
                         }
                     });
                 }

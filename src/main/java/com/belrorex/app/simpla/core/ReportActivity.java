@@ -51,7 +51,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
      */
     private int listPageIndex = 0;
     private int detailPageIndex = 1;
-    private ListingForm report;
+    private ListingForm listing;
     private void loadReportOptions() {
         if (isReasonsRequested) {
             return;
@@ -87,8 +87,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ovjqw");
                     body.put("fsqjt", reasonId);
-                    body.put("wlnri", report.getSerial());
-                    body.put("cyvdk", report.getCount());
+                    body.put("wlnri", listing.getSerial());
+                    body.put("cyvdk", listing.getCount());
                     RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                     // Reset only when the body could not be built, since no request went out.
@@ -129,9 +129,9 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
                           reportMessage.setText(reason.getString("tfsqa"));
                           final AppCompatImageView image = findViewById(R.id.eO);
                           final TextView listTitle =  findViewById(R.id.IE);
-                          listTitle.setText(report.getTitle());
-                          final String code = preferences.getCategoryCodeFromId(report.getCount());
-                          if (report.getRawTimestamp() > 0) {
+                          listTitle.setText(listing.getTitle());
+                          final String code = preferences.getCategoryCodeFromId(listing.getCount());
+                          if (listing.getRawTimestamp() > 0) {
                               // This branch and the else branch undo each other's scale type,
                               // padding and tint, so the view's look depends only on the photo id.
                               image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -141,7 +141,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
                               if (image.getPaddingLeft() != 0) {
                                   image.setPadding(0, 0, 0, 0);
                               }
-                              preferences.loadImageFull(code, report.getRawTimestamp(), report.getCreatedAt(), image);
+                              preferences.loadImageFull(code, listing.getRawTimestamp(), listing.getCreatedAt(), image);
                           } else {
                               final int padding = getResources().getDimensionPixelSize(R.dimen.sp_padding);
                               final int placeholderIcon = preferences.getCategoryIconFromCode(code);
@@ -155,12 +155,10 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
                               }
                           }
                           final int reasonId = reason.getInt("hhjme");
-                          // This local shadows the report field. From here on in this method,
-                          // report means the button.
-                          final Button report = findViewById(R.id.IL);
+                          final Button reportButton = findViewById(R.id.IL);
                           // The listener is replaced on every reason tap, so the button sends the
                           // reason that was opened last.
-                          report.setOnClickListener(new View.OnClickListener() {
+                          reportButton.setOnClickListener(new View.OnClickListener() {
                               @Override
                               public void onClick(View v) {
                                   submitReport(reasonId);
@@ -182,7 +180,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), report.getTitle()), 0);
+                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), listing.getTitle()), 0);
             }
         });
         finish();
@@ -226,14 +224,14 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
         // The listener is set before loadReportOptions so the reasons reply has a receiver.
         dataLoader.setReportListener(this);
         flipper = findViewById(R.id.jS);
-        report = (ListingForm)  getIntent().getSerializableExtra("zuuje");
+        listing = (ListingForm)  getIntent().getSerializableExtra("zuuje");
         // Without the extra, the header title and image are left as the layout defines them.
-        if (report != null) {
+        if (listing != null) {
             final TextView listingTitle = findViewById(R.id.ei);
-            listingTitle.setText(report.getTitle());
+            listingTitle.setText(listing.getTitle());
             final AppCompatImageView image = findViewById(R.id.pF);
-            final String code = preferences.getCategoryCodeFromId(report.getCount());
-            if (report.getRawTimestamp() > 0) {
+            final String code = preferences.getCategoryCodeFromId(listing.getCount());
+            if (listing.getRawTimestamp() > 0) {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (image.getSupportImageTintList() != null) {
                     image.setSupportImageTintList(null);
@@ -241,7 +239,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
                 if (image.getPaddingLeft() != 0) {
                     image.setPadding(0, 0, 0, 0);
                 }
-                preferences.loadImageFull(code, report.getRawTimestamp(), report.getCreatedAt(), image);
+                preferences.loadImageFull(code, listing.getRawTimestamp(), listing.getCreatedAt(), image);
             } else {
                 final int padding = getResources().getDimensionPixelSize(R.dimen.rp_image_placeholder_padding);
                 final int placeholderIcon = preferences.getCategoryIconFromCode(code);

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen with two tabs: free-text search over attachments, and lookup by a numeric code.
+ * Search screen with two tabs: free-text search over members, and lookup by a numeric code.
  * Both requests go out through RemoteCommandHandler, and the replies come back through the
  * MemberSearchListener callbacks below. The unchecked suppression covers the HashSet casts of
  * serializable extras.
@@ -55,13 +55,13 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
 
     private Handler handler;
 
-    private HashSet<Listing> selectedIds;
+    private HashSet<Listing> changedListings;
 
-    private HashSet<Listing> selectedGroups;
+    private HashSet<Listing> updatedListings;
 
-    private HashSet<Listing> selectedTags;
+    private HashSet<Listing> removedListings;
 
-    private boolean selectionChanged = false;
+    private boolean syncNeeded = false;
 
     private ViewFlipper viewFlipper;
 
@@ -115,7 +115,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
      * Sends the code lookup. Its reply is matched in onMemberSearch by "onscl", the value put
      * under "kxttw" here.
      */
-    private void lookupById(final String listingCode) {
+    private void lookupById(final String memberCode) {
         if (!isSearching) {
             TaskExecutor.execute(new Runnable() {
                 public void run() {
@@ -140,7 +140,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
                         );
                         model.put(
                                 "jwlbl",
-                                listingCode
+                                memberCode
                         );
                         RemoteCommandHandler.sendWithAppParams(
                                 getApplicationContext(),
@@ -233,29 +233,29 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
                         data.getJSONArray("rbnvl");
 
                 for (int i = 0; i < fetchedJson.length(); i++) {
-                    JSONObject fileJson = fetchedJson.getJSONObject(i);
-                    Attachment f = new Attachment();
-                    f.setTitle(
-                            fileJson.getString(
+                    JSONObject memberJson = fetchedJson.getJSONObject(i);
+                    Attachment member = new Attachment();
+                    member.setTitle(
+                            memberJson.getString(
                                     "vnyie"
                             )
                     );
-                    f.setUrl(
-                            fileJson.getString(
+                    member.setUrl(
+                            memberJson.getString(
                                     "xkvqc"
                             )
                     );
-                    f.setSize(
-                            fileJson.getLong(
+                    member.setSize(
+                            memberJson.getLong(
                                     "wvgpb"
                             )
                     );
-                    f.setCreatedAt(
-                            fileJson.getLong(
+                    member.setCreatedAt(
+                            memberJson.getLong(
                                     "amhgb"
                             )
                     );
-                    fetched.add(f);
+                    fetched.add(member);
 
                 }
             }
@@ -274,9 +274,9 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
             // Without it, view Xa is made visible instead.
             if (data.has("xkvqc")) {
                 session.registerDeviceAsync();
-                String uri = data.getString("xkvqc");
+                String memberKey = data.getString("xkvqc");
                 Intent i = new Intent(this, MemberProfileActivity.class);
-                i.putExtra("vlgpt", uri);
+                i.putExtra("vlgpt", memberKey);
                 startActivity(i);
             } else {
                 handler.post(new Runnable() {
@@ -323,8 +323,8 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /**
-     * Request 101 returns the selection sets. Each set is replaced only when its extra is present.
-     * selectionChanged is sticky: once true, a later false does not reset it.
+     * Request 101 returns the listing sets. Each set is replaced only when its extra is present.
+     * syncNeeded is sticky: once true, a later false does not reset it.
      */
     @Override
     protected void onActivityResult(
@@ -334,19 +334,19 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
             case 101: {
                 if (resultCode == RESULT_OK && data != null) {
                     if (data.hasExtra("hivgr")) {
-                        selectedIds =
+                        changedListings =
                                 (HashSet<Listing>) data.getSerializableExtra(
                                         "hivgr"
                                 );
                     }
                     if (data.hasExtra("ghzcn")) {
-                        selectedGroups =
+                        updatedListings =
                                 (HashSet<Listing>) data.getSerializableExtra(
                                         "ghzcn"
                                 );
                     }
                     if (data.hasExtra("qslpt")) {
-                        selectedTags =
+                        removedListings =
                                 (HashSet<Listing>) data.getSerializableExtra(
                                         "qslpt"
                                 );
@@ -357,7 +357,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
                                     false
                             );
                     if (change) {
-                        selectionChanged = change;
+                        syncNeeded = change;
                     }
                 }
             }
@@ -365,28 +365,28 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     /**
-     * A result is set only when selectedIds is non-null. The group and tag extras may then carry
-     * null, and the change flag is always included.
+     * A result is set only when changedListings is non-null. The updated and removed extras may
+     * then carry null, and the sync flag is always included.
      */
     @Override
     public void onBackPressed() {
-        if (selectedIds != null) {
+        if (changedListings != null) {
             Intent response = new Intent();
             response.putExtra(
                     "hivgr",
-                    selectedIds
+                    changedListings
             );
             response.putExtra(
                     "ghzcn",
-                    selectedGroups
+                    updatedListings
             );
             response.putExtra(
                     "qslpt",
-                    selectedTags
+                    removedListings
             );
             response.putExtra(
                     "pnlcw",
-                    selectionChanged
+                    syncNeeded
             );
             setResult(RESULT_OK, response);
         }
