@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -262,7 +263,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			@Override
 			public void run() 
 			{
-				ToastHelper.showMessage(BlockMemberActivity.this, String.format(getString(R.string.bm_member_successfully_block), blockedName), 0);
+				ToastHelper.showMessage(BlockMemberActivity.this, String.format(getString(R.string.bm_member_successfully_block), blockedName), Toast.LENGTH_SHORT);
 	        }			 
 		});
 		

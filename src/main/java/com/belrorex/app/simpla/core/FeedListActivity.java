@@ -138,7 +138,7 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
 
                 RecyclerView container = findViewById(R.id.AT);
                 container.setItemAnimator(null);
-                container.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(container.getContext(), 1));
+                container.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(container.getContext(), RecyclerView.VERTICAL));
                 // Each response builds a new layout manager and adapter, replacing any list
                 // already shown rather than appending to it.
                 container.setLayoutManager(gridLayoutManager);

@@ -146,7 +146,7 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
 
                 RecyclerView container = findViewById(R.id.jk);
                 container.setItemAnimator(null);
-                container.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(container.getContext(), 1));
+                container.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(container.getContext(), RecyclerView.VERTICAL));
                 // Each response builds a new layout manager and adapter, replacing any list
                 // already shown rather than appending to it.
                 container.setLayoutManager(gridLayoutManager);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -180,7 +181,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), listing.getTitle()), 0);
+                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), listing.getTitle()), Toast.LENGTH_SHORT);
             }
         });
         finish();
