@@ -111,8 +111,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                         }
                     };
                 } else {
-                    Profile profile = Profile.getCurrentProfile();
-                    fetchFacebookProfile(profile);
+                    fetchFacebookProfile(Profile.getCurrentProfile());
                 }
             }
         });

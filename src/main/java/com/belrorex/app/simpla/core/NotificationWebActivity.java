@@ -1,6 +1,5 @@
 package com.belrorex.app.simpla.core;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -47,7 +46,6 @@ public class NotificationWebActivity extends androidx.appcompat.app.AppCompatAct
         // Defaults to -1 when the extra is missing. That value is still sent, as "&nt=-1".
         final long notificationId = getIntent().getLongExtra("nwkct",-1);
 
-        final Activity webActivity = this;
         final WebView myWebView = (WebView) findViewById(R.id.MR);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -55,7 +53,7 @@ public class NotificationWebActivity extends androidx.appcompat.app.AppCompatAct
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Setting the progress of the progress bar
-                webActivity.setProgress(progress * 100);
+                NotificationWebActivity.this.setProgress(progress * 100);
 
             }
         });

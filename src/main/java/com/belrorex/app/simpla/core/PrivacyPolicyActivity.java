@@ -1,6 +1,5 @@
 package com.belrorex.app.simpla.core;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -45,7 +44,6 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         // activity.
         session.showLoadingIndicator(PrivacyPolicyActivity.this, handler);
 
-        final Activity webActivity = this;
         final WebView myWebView = (WebView) findViewById(R.id.MR);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -53,7 +51,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Setting the progress of the progress bar
-                webActivity.setProgress(progress * 100);
+                PrivacyPolicyActivity.this.setProgress(progress * 100);
 
             }
         });

@@ -52,11 +52,9 @@ public class TermsWebActivity extends androidx.appcompat.app.AppCompatActivity {
         WebView webView = findViewById(R.id.MR);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        final TermsWebActivity activity = this;
-
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(final WebView view, final int progress) {
-                activity.setProgress(progress * 100);
+                TermsWebActivity.this.setProgress(progress * 100);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
