@@ -59,7 +59,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acsrgbr);        
         
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() 
@@ -78,7 +78,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 		requestManager = new MessageRouter();
 		requestManager.setBlockListener(this);
 		
-		flipper = (ViewFlipper)findViewById(R.id.jS);
+		flipper = findViewById(R.id.jS);
 		
 		memberId = getIntent().getStringExtra("vlgpt");
 		memberName = getIntent().getStringExtra("tlrzg");
@@ -91,12 +91,12 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
         if(photoId > 0)
         {
 	        // display member photo
-	        ImageView photoImage = (ImageView) findViewById(R.id.fa);	
+	        ImageView photoImage = findViewById(R.id.fa);	
 			appHelper.loadThumbnail(photoId, photoVersion, photoImage, false);
         }
         
         // update header "member name"
-        TextView nameInHeader = (TextView)findViewById(R.id.yB);
+        TextView nameInHeader = findViewById(R.id.yB);
         nameInHeader.setText(String.format(getString(R.string.bm_blocking_member), memberName));	
         
         loadReasons();
@@ -197,7 +197,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 			@Override
 			public void run()
 			{
-				listView = (ListView)findViewById(R.id.UM);
+				listView = findViewById(R.id.UM);
 				
 				adapter = new ItemListAdapter3(BlockMemberActivity.this, items);
 				listView.setAdapter(adapter);
@@ -217,10 +217,10 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 						    flipper.setOutAnimation(BlockMemberActivity.this, R.anim.slide_out_left);						    
 							flipper.setDisplayedChild(detailPage);
 							
-							TextView title = (TextView)findViewById(R.id.Kj);
+							TextView title = findViewById(R.id.Kj);
 							title.setText(selectedReason.getString("cikty"));
 							
-							TextView description = (TextView)findViewById(R.id.ix);
+							TextView description = findViewById(R.id.ix);
 							description.setText(selectedReason.getString("tfsqa"));
 							
 							final int blockType = selectedReason.getInt("hhjme");

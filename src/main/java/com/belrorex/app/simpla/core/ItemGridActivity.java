@@ -62,7 +62,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acyveas);
 		
-		Toolbar toolbar = (Toolbar)findViewById(R.id.tI);
+		Toolbar toolbar = findViewById(R.id.tI);
 		setSupportActionBar(toolbar);
 		
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {		
@@ -228,7 +228,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 				    }
 				});
 				
-				recyclerView = (RecyclerView) findViewById(R.id.vg);
+				recyclerView = findViewById(R.id.vg);
 				// With no item animator, notifyItemChanged redraws the cell without a change
 				// animation.
 				recyclerView.setItemAnimator(null);

@@ -290,7 +290,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         if(!isFinishing()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
             View view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.rbqjw, null);
-            final EditText emailInput = (EditText) view.findViewById(R.id.uQ);
+            final EditText emailInput = view.findViewById(R.id.uQ);
             builder.setView(view);
             final androidx.appcompat.app.AlertDialog dialog = builder.create();
             // The dialog can't be cancelled by touch or back, so it closes only through the XV or
@@ -332,7 +332,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                 startGoogleSignIn();
                 break;
             case R.id.FC:
-                LoginButton loginButton = (LoginButton) findViewById(R.id.UH);
+                LoginButton loginButton = findViewById(R.id.UH);
                 loginButton.performClick();
                 break;
             case R.id.BR:
@@ -368,8 +368,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     public void onLoginClick(View view) {
-        final EditText emailInput = (EditText) findViewById(R.id.yd);
-        final EditText passwordInput = (EditText) findViewById(R.id.qE);
+        final EditText emailInput = findViewById(R.id.yd);
+        final EditText passwordInput = findViewById(R.id.qE);
         FormValidator validator = new FormValidator();
         boolean isEmailValid = validator.validateEmail(emailInput, getString(R.string.profile_email_error), false, getString(R.string.profile_email_null_error));
         boolean isPasswordValid = validator.validateLength(passwordInput, getString(R.string.profile_password_null_error), 0 , 0, null, null);
@@ -490,9 +490,9 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
         // Set up the Facebook authentication
         callbackManager = CallbackManager.Factory.create();
-        setupFacebookLogin((LoginButton) findViewById(R.id.UH));
+        setupFacebookLogin(findViewById(R.id.UH));
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.jS);
+        viewFlipper = findViewById(R.id.jS);
 
         findViewById(R.id.QR).setOnClickListener(new View.OnClickListener() {
             @Override

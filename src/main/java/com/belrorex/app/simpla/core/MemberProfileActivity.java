@@ -63,7 +63,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_profile);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 					}
 				});
 
-				recyclerView = (RecyclerView)findViewById(R.id.member_list);
+				recyclerView = findViewById(R.id.member_list);
 				recyclerView.setItemAnimator(null);
 				recyclerView.setLayoutManager(layoutManager);
 

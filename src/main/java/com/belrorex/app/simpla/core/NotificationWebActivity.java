@@ -25,7 +25,7 @@ public class NotificationWebActivity extends androidx.appcompat.app.AppCompatAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achepmy);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tI);
+        Toolbar toolbar = findViewById(R.id.tI);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class NotificationWebActivity extends androidx.appcompat.app.AppCompatAct
         // Defaults to -1 when the extra is missing. That value is still sent, as "&nt=-1".
         final long notificationId = getIntent().getLongExtra("nwkct",-1);
 
-        final WebView myWebView = (WebView) findViewById(R.id.MR);
+        final WebView myWebView = findViewById(R.id.MR);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         myWebView.setWebChromeClient(new WebChromeClient() {

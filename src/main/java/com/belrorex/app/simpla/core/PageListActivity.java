@@ -174,7 +174,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achqhhp);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tI);
+        Toolbar toolbar = findViewById(R.id.tI);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.Cg);
+        recyclerView = findViewById(R.id.Cg);
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
 

@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acomuei);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         // activity.
         session.showLoadingIndicator(PrivacyPolicyActivity.this, handler);
 
-        final WebView myWebView = (WebView) findViewById(R.id.MR);
+        final WebView myWebView = findViewById(R.id.MR);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         myWebView.setWebChromeClient(new WebChromeClient() {

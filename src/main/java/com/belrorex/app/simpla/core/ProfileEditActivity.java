@@ -121,7 +121,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
     private void setupCityDropdown(List<CityItem> items, String keyword) {
 
-        cityInput = (FilterAutoComplete) findViewById(R.id.gT);
+        cityInput = findViewById(R.id.gT);
 
         cityAdapter = new SuggestionAdapter(this, R.layout.drop_down, items);
         cityInput.setAdapter(cityAdapter);
@@ -503,9 +503,9 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             LayoutInflater inflater = LayoutInflater.from(this);
             View dialogView = inflater.inflate(R.layout.kkvgf, null);
 
-            ImageButton cameraButton = (ImageButton) dialogView.findViewById(R.id.gB);
-            ImageButton galleryButton = (ImageButton) dialogView.findViewById(R.id.JA);
-            Button backButton = (Button) dialogView.findViewById(R.id.dE);
+            ImageButton cameraButton = dialogView.findViewById(R.id.gB);
+            ImageButton galleryButton = dialogView.findViewById(R.id.JA);
+            Button backButton = dialogView.findViewById(R.id.dE);
 
             builder.setView(dialogView);
             final AlertDialog dialog = builder.create();
@@ -957,7 +957,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
 
                                                     ((ImageView) findViewById(R.id.Pl)).setImageBitmap(bitmap);
                                                     PermissionHelper permissionHelper = new PermissionHelper();
-                                                    permissionHelper.animateImageZoom(findViewById(R.id.wZ), (ImageView) findViewById(R.id.Pl), findViewById(R.id.Mq));
+                                                    permissionHelper.animateImageZoom(findViewById(R.id.wZ), findViewById(R.id.Pl), findViewById(R.id.Mq));
                                                 }
                                             });
                                         }
@@ -970,9 +970,9 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                         }
                     } else if (profile.getAvatarId() > 0) {
 
-                        serviceHelper.loadPhotoThumb(profile.getAvatarId(), profile.getAvatarVersion(), (ImageView) findViewById(R.id.Pl), false);
+                        serviceHelper.loadPhotoThumb(profile.getAvatarId(), profile.getAvatarVersion(), findViewById(R.id.Pl), false);
                         PermissionHelper permissionHelper = new PermissionHelper();
-                        permissionHelper.animateImageZoom(findViewById(R.id.wZ), (ImageView) findViewById(R.id.Pl), findViewById(R.id.Mq));
+                        permissionHelper.animateImageZoom(findViewById(R.id.wZ), findViewById(R.id.Pl), findViewById(R.id.Mq));
 
                     }
                 } catch (JSONException e) {

@@ -465,8 +465,8 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
                     }
                 }
         );
-        viewFlipper = (ViewFlipper) findViewById(R.id.jS);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.vS);
+        viewFlipper = findViewById(R.id.jS);
+        final TabLayout tabLayout = findViewById(R.id.vS);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
