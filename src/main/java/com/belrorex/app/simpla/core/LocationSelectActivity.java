@@ -126,7 +126,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
             @Override
             public boolean isValid(CharSequence text) {
                 // Input is trimmed and lowercased with the default locale, so a match needs
-                // getItemNames to hold names lowercased the same way.
+                // getLowercaseTexts to hold names lowercased the same way.
                 final String input = text.toString().trim().toLowerCase(Locale.getDefault());
 
                 if(cities.contains(input)) {

@@ -16,7 +16,7 @@ import com.belrorex.app.simpla.util.AppHelper;
  * Displays the terms page in a WebView.
  * 
  * Loads the terms page with the language parameter from
- * {@link AppHelper#getLanguage()}. Shows a loading indicator
+ * {@link AppHelper#getLanguageCode()}. Shows a loading indicator
  * until the page has finished loading.
  */
 public class TermsWebActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -71,7 +71,7 @@ public class TermsWebActivity extends androidx.appcompat.app.AppCompatActivity {
                 finish();
             }
         });
-        // The language value is appended to the query exactly as getLanguage() returns it.
+        // The language value is appended to the query exactly as getLanguageCode() returns it.
         webView.loadUrl("https://www.app-site.example/misc/termsandr?lang=" + appHelper.getLanguageCode());
     }
 }
