@@ -161,12 +161,12 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(ActivationLinkActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(ActivationLinkActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(ActivationLinkActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(ActivationLinkActivity.this, handler, false);
     }
 }

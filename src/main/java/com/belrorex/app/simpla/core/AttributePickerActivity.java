@@ -1732,9 +1732,9 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * The message text is not shown. A generic error toast is posted through the handler.
      */
     @Override
-    public void onError(String msg)
+    public void onOffline(String msg)
     {
-        ToastHelper.showErrorToastAndFinish(AttributePickerActivity.this, handler, false);
+        ToastHelper.postNetworkErrorToast(AttributePickerActivity.this, handler, false);
     }
 
     /**
@@ -1881,9 +1881,9 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
      * The message text is not shown. A generic warning toast is posted through the handler.
      */
     @Override
-    public void onWarning(String msg)
+    public void onRequestFailed(String msg)
     {
-        ToastHelper.finishActivityIf(AttributePickerActivity.this, handler, false);
+        ToastHelper.postServerErrorToast(AttributePickerActivity.this, handler, false);
     }
 
     @Override

@@ -272,15 +272,15 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	}
 	
 	@Override
-	public void onWarning(String message) 
+	public void onRequestFailed(String message) 
 	{
-		ToastHelper.finishActivityIf(BlockMemberActivity.this, handler, false);
+		ToastHelper.postServerErrorToast(BlockMemberActivity.this, handler, false);
 	}
 
 	@Override
-	public void onError(String message)
+	public void onOffline(String message)
 	{
-		ToastHelper.showErrorToastAndFinish(this, handler, false);
+		ToastHelper.postNetworkErrorToast(this, handler, false);
 	}
 	
 	@Override

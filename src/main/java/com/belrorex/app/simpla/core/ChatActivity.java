@@ -372,17 +372,17 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     @Override
-    public void onError(String command) {
+    public void onOffline(String command) {
         // A failed poll is retried by the next poll without a toast.
         if (!command.equals("ivtmf")) {
-            ToastHelper.showErrorToastAndFinish(ChatActivity.this, handler, false);
+            ToastHelper.postNetworkErrorToast(ChatActivity.this, handler, false);
         }
     }
 
     @Override
-    public void onWarning(String command) {
+    public void onRequestFailed(String command) {
         if (!command.equals("ivtmf")) {
-            ToastHelper.finishActivityIf(ChatActivity.this, handler, false);
+            ToastHelper.postServerErrorToast(ChatActivity.this, handler, false);
         }
     }
 

@@ -110,13 +110,13 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(FeedListActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(FeedListActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(FeedListActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(FeedListActivity.this, handler, false);
     }
 
     /**

@@ -1533,13 +1533,13 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.R
     }
 
     @Override
-    public void onWarning(String message) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String message) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     @Override
-    public void onError(String message) {
-        ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String message) {
+        ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     @Override

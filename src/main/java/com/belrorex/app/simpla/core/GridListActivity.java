@@ -110,13 +110,13 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(GridListActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(GridListActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(GridListActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(GridListActivity.this, handler, false);
     }
 
     /**

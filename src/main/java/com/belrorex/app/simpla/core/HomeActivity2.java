@@ -451,11 +451,11 @@ public class HomeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onError(String result) {
+    public void onOffline(String result) {
         // A toast appears only for the command that loadPage sends. Failures of other commands are
         // silent here.
         if (result.equalsIgnoreCase("qpnec")) {
-            ToastHelper.showErrorToastAndFinish(this, this.handler, false);
+            ToastHelper.postNetworkErrorToast(this, this.handler, false);
         }
     }
 
@@ -526,9 +526,9 @@ public class HomeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onWarning(String result) {
+    public void onRequestFailed(String result) {
         if (result.equalsIgnoreCase("qpnec")) {
-            ToastHelper.finishActivityIf(this, this.handler, false);
+            ToastHelper.postServerErrorToast(this, this.handler, false);
         }
     }
 

@@ -265,15 +265,15 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	}
 
 	@Override
-	public void onWarning(String message)
+	public void onRequestFailed(String message)
 	{
-		ToastHelper.finishActivityIf(ItemDetailActivity.this, handler, false);
+		ToastHelper.postServerErrorToast(ItemDetailActivity.this, handler, false);
 	}
 
 	@Override
-	public void onError(String message)
+	public void onOffline(String message)
 	{
-		ToastHelper.showErrorToastAndFinish(this, handler, false);
+		ToastHelper.postNetworkErrorToast(this, handler, false);
 	}
 
 	/**

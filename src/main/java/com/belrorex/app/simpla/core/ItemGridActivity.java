@@ -244,15 +244,15 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	}
 	
 	@Override
-	public void onWarning(String message) 
+	public void onRequestFailed(String message) 
 	{
-		ToastHelper.finishActivityIf(ItemGridActivity.this, handler, false);
+		ToastHelper.postServerErrorToast(ItemGridActivity.this, handler, false);
 	}
 
 	@Override
-	public void onError(String message)
+	public void onOffline(String message)
 	{
-		ToastHelper.showErrorToastAndFinish(this, handler, false);
+		ToastHelper.postNetworkErrorToast(this, handler, false);
 	}
 	
 	@Override

@@ -162,13 +162,13 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(ItemListActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(ItemListActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(ItemListActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(ItemListActivity.this, handler, false);
     }
 
     @Override

@@ -273,13 +273,13 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     }
 
     @Override
-    public void onError(String err) {
-        ToastHelper.showErrorToastAndFinish(ItemSearchActivity.this, handler, false);
+    public void onOffline(String err) {
+        ToastHelper.postNetworkErrorToast(ItemSearchActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String info) {
-        ToastHelper.finishActivityIf(ItemSearchActivity.this, handler,  false);
+    public void onRequestFailed(String info) {
+        ToastHelper.postServerErrorToast(ItemSearchActivity.this, handler,  false);
     }
 
 

@@ -281,8 +281,8 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onError(String error) {
-        ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String error) {
+        ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     @Override
@@ -353,8 +353,8 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
     }
 
     @Override
-    public void onWarning(String message) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String message) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     @Override

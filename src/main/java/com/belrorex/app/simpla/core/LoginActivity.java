@@ -342,10 +342,10 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
-    public void onError(String requestType) {
+    public void onOffline(String requestType) {
         // Only "qohvr" requests show a toast. Errors for any other request type are ignored here.
         if(requestType.equalsIgnoreCase("qohvr")) {
-            ToastHelper.showErrorToastAndFinish(LoginActivity.this, handler,false);
+            ToastHelper.postNetworkErrorToast(LoginActivity.this, handler,false);
         }
     }
 
@@ -433,9 +433,9 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
-    public void onWarning(String requestType) {
+    public void onRequestFailed(String requestType) {
         if(requestType.equalsIgnoreCase("qohvr")) {
-            ToastHelper.finishActivityIf(LoginActivity.this, handler,false);
+            ToastHelper.postServerErrorToast(LoginActivity.this, handler,false);
         }
     }
 

@@ -243,15 +243,15 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 	}
 
 	@Override
-	public void onWarning(String message)
+	public void onRequestFailed(String message)
 	{
-		ToastHelper.finishActivityIf(MemberProfileActivity.this, handler, false);
+		ToastHelper.postServerErrorToast(MemberProfileActivity.this, handler, false);
 	}
 
 	@Override
-	public void onError(String message)
+	public void onOffline(String message)
 	{
-		ToastHelper.showErrorToastAndFinish(this, handler, false);
+		ToastHelper.postNetworkErrorToast(this, handler, false);
 	}
 
 	@Override

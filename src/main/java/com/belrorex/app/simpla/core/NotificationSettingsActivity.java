@@ -155,13 +155,13 @@ public class NotificationSettingsActivity extends BaseAppActivity
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(NotificationSettingsActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(NotificationSettingsActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(NotificationSettingsActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(NotificationSettingsActivity.this, handler, false);
     }
 
     /**

@@ -92,8 +92,8 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onError(String requestType) {
-        ToastHelper.showErrorToastAndFinish(PageListActivity.this, handler,false);
+    public void onOffline(String requestType) {
+        ToastHelper.postNetworkErrorToast(PageListActivity.this, handler,false);
     }
 
     /**
@@ -165,8 +165,8 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public void onWarning(String requestType) {
-        ToastHelper.finishActivityIf(PageListActivity.this, handler,false);
+    public void onRequestFailed(String requestType) {
+        ToastHelper.postServerErrorToast(PageListActivity.this, handler,false);
     }
 
 

@@ -1357,8 +1357,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.P
     }
 
     @Override
-    public void onError(String message) {
-        ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String message) {
+        ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     /**
@@ -2192,8 +2192,8 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.P
     }
 
     @Override
-    public void onWarning(String warning) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String warning) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     public void bindGear() {

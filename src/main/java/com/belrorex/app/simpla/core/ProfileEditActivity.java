@@ -574,15 +574,15 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
     }
 
     @Override
-    public void onWarning(String warning) {
+    public void onRequestFailed(String warning) {
 
-        ToastHelper.finishActivityIf(ProfileEditActivity.this, handler, false);
+        ToastHelper.postServerErrorToast(ProfileEditActivity.this, handler, false);
     }
 
     @Override
-    public void onError(String error) {
+    public void onOffline(String error) {
 
-        ToastHelper.showErrorToastAndFinish(ProfileEditActivity.this, handler, false);
+        ToastHelper.postNetworkErrorToast(ProfileEditActivity.this, handler, false);
     }
 
     @Override

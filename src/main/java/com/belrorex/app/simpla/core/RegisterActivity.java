@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Registration form. It validates locally, then sends the account request. The reply arrives in
- * onRegisterResult, or in onError or onWarning, both of which go through ToastHelper.
+ * onRegisterResult, or in onOffline or onRequestFailed, both of which go through ToastHelper.
  */
 public class RegisterActivity extends AppCompatActivity implements MessageRouter.AccountListener {
 
@@ -210,8 +210,8 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
     }
 
     @Override
-    public void onError(String errorMessage) {
-        ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String errorMessage) {
+        ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     /**
@@ -259,8 +259,8 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
     }
 
     @Override
-    public void onWarning(String warningMessage) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String warningMessage) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     @Override

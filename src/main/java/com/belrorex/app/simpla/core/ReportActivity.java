@@ -100,8 +100,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
     }
 
     @Override
-    public void onError(String error) {
-         ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String error) {
+         ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
     }
 
     @Override
-    public void onWarning(String message) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String message) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     @Override

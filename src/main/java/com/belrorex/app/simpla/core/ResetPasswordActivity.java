@@ -298,13 +298,13 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     @Override
-    public void onError(String command) {
-        ToastHelper.showErrorToastAndFinish(ResetPasswordActivity.this, handler, false);
+    public void onOffline(String command) {
+        ToastHelper.postNetworkErrorToast(ResetPasswordActivity.this, handler, false);
     }
 
     @Override
-    public void onWarning(String command) {
-        ToastHelper.finishActivityIf(ResetPasswordActivity.this, handler, false);
+    public void onRequestFailed(String command) {
+        ToastHelper.postServerErrorToast(ResetPasswordActivity.this, handler, false);
     }
 
     public void onSubmitClicked(View v) {

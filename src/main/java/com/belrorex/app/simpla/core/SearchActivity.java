@@ -294,8 +294,8 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
 
 
     @Override
-    public void onError(String errorMessage) {
-        ToastHelper.showErrorToastAndFinish(this, handler, false);
+    public void onOffline(String errorMessage) {
+        ToastHelper.postNetworkErrorToast(this, handler, false);
     }
 
     /**
@@ -318,8 +318,8 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
     }
 
     @Override
-    public void onWarning(String warningMessage) {
-        ToastHelper.finishActivityIf(this, handler, false);
+    public void onRequestFailed(String warningMessage) {
+        ToastHelper.postServerErrorToast(this, handler, false);
     }
 
     /**

@@ -90,10 +90,10 @@ public class StartupActivity extends Activity
      * On "socui", shows the error and closes the activity.
      */
     @Override
-    public void onError(String command) {
+    public void onOffline(String command) {
         // Errors for any other command are ignored and the screen stays open.
         if (command.equalsIgnoreCase("socui")) {
-            ToastHelper.showErrorToastAndFinish(StartupActivity.this, handler, false);
+            ToastHelper.postNetworkErrorToast(StartupActivity.this, handler, false);
             finish();
         }
     }
@@ -102,9 +102,9 @@ public class StartupActivity extends Activity
      * On "socui", shows the failure and closes the activity.
      */
     @Override
-    public void onWarning(String command) {
+    public void onRequestFailed(String command) {
         if (command.equalsIgnoreCase("socui")) {
-            ToastHelper.finishActivityIf(StartupActivity.this, handler, false);
+            ToastHelper.postServerErrorToast(StartupActivity.this, handler, false);
             finish();
         }
     }

@@ -220,11 +220,11 @@ public class MessageRouter {
 
     /**
      * Receives statuses other than 2 through dispatchBase. The argument is the command string
-     * given to the route, passed on unchanged for warnings too.
+     * given to the route, passed on unchanged for failed requests too.
      */
     public interface BaseListener {
-        void onError(String command);
-        void onWarning(String command);
+        void onOffline(String command);
+        void onRequestFailed(String command);
     }
 
     public interface Callback {
@@ -238,15 +238,15 @@ public class MessageRouter {
         void onResult(boolean result);
     }
 
-    // Status 0 is reported as an error, status 1 as a warning.
+    // Status 0 (no network) is reported to onOffline, status 1 (request failed) to onRequestFailed.
     private void dispatchBase(BaseListener listener, int status, String command) {
         // A null listener swallows the status. Values other than 0 and 1, for example 3 or -1,
         // produce no call at all.
         if (listener != null) {
             if (status == 0) {
-                listener.onError(command);
+                listener.onOffline(command);
             } else if (status == 1) {
-                listener.onWarning(command);
+                listener.onRequestFailed(command);
             }
         }
     }
@@ -264,8 +264,8 @@ public class MessageRouter {
     }
 
     /**
-     * Shares ownProfileListener with routeOwnProfile, so onError and onWarning cannot tell which
-     * of the two routes produced them.
+     * Shares ownProfileListener with routeOwnProfile, so onOffline and onRequestFailed cannot tell
+     * which of the two routes produced them.
      */
     public void routeProfileSave(JSONObject data, int status, String command) {
         if (status == 2) {
@@ -450,7 +450,7 @@ public class MessageRouter {
             if (status == 2) {
                 if (conversationListener != null) conversationListener.onGroupLeft(data, status);
             } else {
-                // The selector key itself is what onError or onWarning receives as the message.
+                // The selector key itself is what onOffline or onRequestFailed receives as the message.
                 dispatchBase(conversationListener, status, command);
             }
         } else if (command.equals("hfbjp")) {
@@ -638,7 +638,7 @@ public class MessageRouter {
     /**
      * Unlike the other routes, onSendResult runs for every status, with that status as its second
      * argument. For a status other than 2 the listener then also gets the base callback. For
-     * example, status 0 yields onSendResult(data, 0) followed by onError(command). Status 5 yields
+     * example, status 0 yields onSendResult(data, 0) followed by onOffline(command). Status 5 yields
      * onSendResult(data, 5) alone.
      */
     public void routeSendMessage(JSONObject data, int status, String command) throws JSONException {

@@ -13,12 +13,12 @@ import com.belrorex.app.simpla.R;
 public class ToastHelper {
 
     // No network: the request was not sent (router status 0).
-    public static void showErrorToastAndFinish(final Activity activity, Handler handler, final boolean finish) {
+    public static void postNetworkErrorToast(final Activity activity, Handler handler, final boolean finish) {
         postToast(activity, handler, R.string.util_network_error, finish);
     }
 
     // The request was sent but failed (router status 1).
-    public static void finishActivityIf(final Activity activity, Handler handler, final boolean finish) {
+    public static void postServerErrorToast(final Activity activity, Handler handler, final boolean finish) {
         postToast(activity, handler, R.string.util_server_error, finish);
     }
 
