@@ -35,16 +35,14 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final Callback callback;
-    private Bundle parameters;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
-        this.parameters = parameters;
         this.callback = callback;
     }
 
+    /** The answer holds every field the app asks for, so the parameters are not kept. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

@@ -1,7 +1,7 @@
 // Stand-in for Google Sign-In's GoogleSignIn, with no Play services and no network. A result
-// intent carrying the string extras "id" (required), "email", "name" (display name) and "photo_url"
-// gives getSignedInAccountFromIntent a Task holding that GoogleSignInAccount; one with no "id" extra
-// (or no intent) gives a Task that failed with ApiException.
+// intent carrying the string extra "id" gives getSignedInAccountFromIntent a Task holding a
+// GoogleSignInAccount with that id; one with no "id" extra (or no intent) gives a Task that failed
+// with ApiException.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ public final class GoogleSignIn {
         if (id == null) {
             return new Task<>(null, new ApiException("The sign-in result carries no account"));
         }
-        return new Task<>(new GoogleSignInAccount(id, data.getStringExtra("email"),
-                data.getStringExtra("name"), data.getStringExtra("photo_url")), null);
+        return new Task<>(new GoogleSignInAccount(id), null);
     }
 }
