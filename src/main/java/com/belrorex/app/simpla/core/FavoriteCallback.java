@@ -47,7 +47,7 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
                     listener.feedAdapter.actionHelper.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
                 }
 
-                listener.feedAdapter.addUpdatedItem(listener.item);
+                listener.feedAdapter.addChangedItem(listener.item);
             }
 
             // When ready is false, the feed state is requested again through syncItems.

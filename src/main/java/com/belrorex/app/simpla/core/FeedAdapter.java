@@ -55,14 +55,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * the queue is drained one task at a time.
      */
     private List<Runnable> pendingTasks;
-    private boolean busy = false;
+    private boolean syncRequested = false;
     /**
      * The three sets are created by their add methods, so each getter returns null until the first
      * add.
      */
-    private HashSet<Listing> favoritedItems;
     private HashSet<Listing> updatedItems;
-    private HashSet<Listing> markedItems;
+    private HashSet<Listing> changedItems;
+    private HashSet<Listing> removedItems;
     ListItemBinder actionHelper;
     private MessageRouter syncClient;
 
@@ -160,12 +160,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
 
-    public boolean getBusy() {
-        return this.busy;
+    public boolean isSyncRequested() {
+        return this.syncRequested;
     }
 
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setSyncRequested(boolean syncRequested) {
+        this.syncRequested = syncRequested;
     }
 
 
@@ -183,14 +183,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Provides the set of favorited items
+     * Provides the set of updated listings
      *
-     * @return the favorited items
+     * @return the updated listings
      */
 
 
-    public HashSet<Listing> getFavoritedItems() {
-        return this.favoritedItems;
+    public HashSet<Listing> getUpdatedItems() {
+        return this.updatedItems;
     }
 
     /**
@@ -230,21 +230,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Add a listing to the favorited record
-     *
-     * @param item the favorited listing
-     */
-
-    public void addFavoritedItem(Listing item) {
-        if (favoritedItems == null) {
-            favoritedItems = new HashSet<Listing>();
-        }
-
-        favoritedItems.add(item);
-    }
-
-
-    /**
      * Add a listing to the updated record
      *
      * @param item the updated listing
@@ -259,8 +244,23 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
 
-    public HashSet<Listing> getUpdatedItems() {
-        return this.updatedItems;
+    /**
+     * Add a listing to the changed record
+     *
+     * @param item the changed listing
+     */
+
+    public void addChangedItem(Listing item) {
+        if (changedItems == null) {
+            changedItems = new HashSet<Listing>();
+        }
+
+        changedItems.add(item);
+    }
+
+
+    public HashSet<Listing> getChangedItems() {
+        return this.changedItems;
     }
 
 
@@ -325,9 +325,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                 });
 
-                // Each refreshed listing is recorded in the updated set, even when its values did
+                // Each refreshed listing is recorded in the changed set, even when its values did
                 // not change.
-                addUpdatedItem(result);
+                addChangedItem(result);
             }
         }
     }
@@ -528,29 +528,29 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
     /**
-     * Add a listing to the marked record
+     * Add a listing to the removed record
      *
-     * @param item the listing to mark
+     * @param item the removed listing
      */
 
-    public void addMarkedItem(Listing item) {
-        if (markedItems == null) {
-            markedItems = new HashSet<Listing>();
+    public void addRemovedItem(Listing item) {
+        if (removedItems == null) {
+            removedItems = new HashSet<Listing>();
         }
 
-        markedItems.add(item);
+        removedItems.add(item);
     }
 
 
     /**
-     * Obtain a record of marked items
+     * Obtain a record of removed listings
      *
-     * @return the set of marked items
+     * @return the set of removed listings
      */
 
 
-    public HashSet<Listing> getMarkedItems() {
-        return this.markedItems;
+    public HashSet<Listing> getRemovedItems() {
+        return this.removedItems;
     }
 
 
@@ -559,9 +559,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
 
     public void syncItems() {
-        // busy is set even when a sync is already in flight. The static listingStatesPending flag keeps a
-        // single sync request outstanding, and it is reset here only when building the JSON fails.
-        setBusy(true);
+        // syncRequested is set even when a sync is already in flight. The static
+        // listingStatesPending flag keeps a single sync request outstanding, and it is reset here
+        // only when building the JSON fails.
+        setSyncRequested(true);
         if (!RemoteCommandHandler.listingStatesPending) {
 
             RemoteCommandHandler.listingStatesPending = true;

@@ -43,11 +43,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      * The three sets below are created on their first add, so each getter returns null until then.
      */
     private HashSet<Listing> updatedItems;
-    private HashSet<Listing> pendingItems;
+    private HashSet<Listing> removedItems;
     private HashSet<Listing> changedItems;
     ListItemBinder itemBinder;
     private MessageRouter syncHelper;
-    private boolean loading = false;
+    private boolean syncRequested = false;
     /**
      * Read once here and applied only to the placeholder-icon branch of onBindViewHolder.
      */
@@ -75,11 +75,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     /**
-     * Marks the adapter as loading even when no request is started. The static in-progress flag
+     * Marks a sync as requested even when no request is started. The static in-progress flag
      * stops a second upload while one is in flight, across all instances.
      */
     public void uploadItems() {
-        setLoading(true);
+        setSyncRequested(true);
         if (!RemoteCommandHandler.listingStatesPending) {
             // The flag is set before scheduling, so a second call cannot pass the check. Only a
             // JSON failure clears it here.
@@ -111,16 +111,16 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         }
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isSyncRequested() {
+        return syncRequested;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setSyncRequested(boolean syncRequested) {
+        this.syncRequested = syncRequested;
     }
 
-    public HashSet<Listing> getPendingItems() {
-        return pendingItems;
+    public HashSet<Listing> getRemovedItems() {
+        return removedItems;
     }
 
     public CallbackRegistry getRequestHandler() {
@@ -136,11 +136,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         return items.get(position);
     }
 
-    public void addPendingItem(Listing item) {
-        if (pendingItems == null) {
-            pendingItems = new HashSet<Listing>();
+    public void addRemovedItem(Listing item) {
+        if (removedItems == null) {
+            removedItems = new HashSet<Listing>();
         }
-        pendingItems.add(item);
+        removedItems.add(item);
     }
 
     public void addChangedItem(Listing item) {

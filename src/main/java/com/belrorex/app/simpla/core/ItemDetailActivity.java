@@ -243,7 +243,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 				// After an edit the header is handed back like a listing changed in detail.
 				if(edited)
 				{
-					adapter.addQueuedPost(listing);
+					adapter.addUpdatedPost(listing);
 				}
 
 				invalidateOptionsMenu();
@@ -597,11 +597,11 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 								current.setActive(returned.isActive());
 								session.copyListingFields(current, returned);
 								adapter.notifyItemChanged(position);
-								adapter.addQueuedPost(current);
+								adapter.addUpdatedPost(current);
 							}
 							else
 							{
-								adapter.addQueuedPost(returned);
+								adapter.addUpdatedPost(returned);
 							}
 						}
 					}
@@ -620,7 +620,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 								posts.remove(index);
 								adapter.notifyItemRemoved(index + 1);
 							}
-							adapter.addPendingPost(returned);
+							adapter.addRemovedPost(returned);
 						}
 					}
 				}
@@ -652,13 +652,13 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 			{
 				result.putExtra("hivgr", adapter.getChangedPosts());
 			}
-			if(adapter.getQueuedPosts() != null && adapter.getQueuedPosts().size() > 0)
+			if(adapter.getUpdatedPosts() != null && adapter.getUpdatedPosts().size() > 0)
 			{
-				result.putExtra("ghzcn", adapter.getQueuedPosts());
+				result.putExtra("ghzcn", adapter.getUpdatedPosts());
 			}
-			if(adapter.getPendingPosts() != null && adapter.getPendingPosts().size() > 0)
+			if(adapter.getRemovedPosts() != null && adapter.getRemovedPosts().size() > 0)
 			{
-				result.putExtra("qslpt", adapter.getPendingPosts());
+				result.putExtra("qslpt", adapter.getRemovedPosts());
 			}
 			result.putExtra("pnlcw", adapter.isSyncing());
 			setResult(Activity.RESULT_OK, result);

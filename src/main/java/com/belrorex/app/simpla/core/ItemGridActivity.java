@@ -292,11 +292,11 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	
 	                			// The stored instance is registered rather than the returned copy,
 	                			// so the adapter holds the same object that sits in listings.
-	                			adapter.addSelectedItem(listings.get(listingPosition));
+	                			adapter.addChangedItem(listings.get(listingPosition));
 	                		}
 	                		else // listing not in the list
 	                		{
-	                			adapter.addSelectedItem(returned);
+	                			adapter.addChangedItem(returned);
 	                		}
 	                	}
                 	}
@@ -326,11 +326,11 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	                			 
 	                			adapter.notifyItemChanged(listingPosition + 1);
 	
-	                			adapter.addSavedItem(listings.get(listingPosition));
+	                			adapter.addUpdatedItem(listings.get(listingPosition));
 	                		}
 	                		else // listing not in the list
 	                		{
-	                			adapter.addSavedItem(returned);
+	                			adapter.addUpdatedItem(returned);
 	                		}
 	                	}
                 	}
@@ -352,7 +352,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
                     			adapter.notifyItemRemoved(listingPosition + 1);
                     		}
                 			
-                    		adapter.addHiddenItem(returned);
+                    		adapter.addRemovedItem(returned);
                     	}
                 	}
         		}
@@ -361,7 +361,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
         		boolean syncNeeded = result.getBooleanExtra("pnlcw", false);
         		if(syncNeeded && adapter != null)
         		{
-        			adapter.setLoading(syncNeeded);
+        			adapter.setSyncRequested(syncNeeded);
         		}
             }
         }
@@ -387,19 +387,19 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		
 		if(adapter != null)
 		{
-			if(adapter.getSelectedItems() != null && adapter.getSelectedItems().size() > 0)
+			if(adapter.getChangedItems() != null && adapter.getChangedItems().size() > 0)
 			{
-				result.putExtra("hivgr", adapter.getSelectedItems());
+				result.putExtra("hivgr", adapter.getChangedItems());
 			}
-			if(adapter.getSavedItems() != null && adapter.getSavedItems().size() > 0)
+			if(adapter.getUpdatedItems() != null && adapter.getUpdatedItems().size() > 0)
 			{
-				result.putExtra("ghzcn", adapter.getSavedItems());
+				result.putExtra("ghzcn", adapter.getUpdatedItems());
 			}
-			if(adapter.getHiddenItems() != null && adapter.getHiddenItems().size() > 0)
+			if(adapter.getRemovedItems() != null && adapter.getRemovedItems().size() > 0)
 			{
-				result.putExtra("qslpt", adapter.getHiddenItems());
+				result.putExtra("qslpt", adapter.getRemovedItems());
 			}
-			result.putExtra("pnlcw", adapter.isLoading());
+			result.putExtra("pnlcw", adapter.isSyncRequested());
 		}
 		
 		if(changed)

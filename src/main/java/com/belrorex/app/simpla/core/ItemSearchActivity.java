@@ -469,14 +469,14 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             }
                             // Recorded even when it is not found in items, so it is still passed
                             // back in onBackPressed.
-                            adapter.addPendingItem(product);
+                            adapter.addRemovedItem(product);
                         }
                     }
                 }
 
                 boolean isPosted = data.getBooleanExtra("pnlcw",false);
                 if(isPosted){
-                    adapter.setLoading(isPosted);
+                    adapter.setSyncRequested(isPosted);
                     adapter.requestSync();
                 }
 
@@ -501,9 +501,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             intent.putExtra("hivgr", adapter.getChangedItems());
             if(adapter.getUpdatedItems() != null  && adapter.getUpdatedItems().size() > 0)
             intent.putExtra("ghzcn", adapter.getUpdatedItems());
-            if(adapter.getPendingItems() != null  && adapter.getPendingItems().size() > 0)
-            intent.putExtra("qslpt", adapter.getPendingItems());
-            intent.putExtra("pnlcw", adapter.isLoading());
+            if(adapter.getRemovedItems() != null  && adapter.getRemovedItems().size() > 0)
+            intent.putExtra("qslpt", adapter.getRemovedItems());
+            intent.putExtra("pnlcw", adapter.isSyncRequested());
             setResult(RESULT_OK, intent);
         }
         super.onBackPressed();

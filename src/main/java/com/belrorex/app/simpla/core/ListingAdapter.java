@@ -36,14 +36,14 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Activity activity;
     private List<Listing> items;
 
-    private boolean loading = false;
+    private boolean syncRequested = false;
     private AppHelper imageLoader;
     /**
      * These sets are created on the first add, so their getters return null until then.
      */
-    private HashSet<Listing> selectedItems;
-    private HashSet<Listing> savedItems;
-    private HashSet<Listing> hiddenItems;
+    private HashSet<Listing> changedItems;
+    private HashSet<Listing> updatedItems;
+    private HashSet<Listing> removedItems;
     private final int padding;
 
     private UserProfile profile;
@@ -131,12 +131,12 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setSyncRequested(boolean syncRequested) {
+        this.syncRequested = syncRequested;
     }
 
-    public HashSet<Listing> getSavedItems() {
-        return savedItems;
+    public HashSet<Listing> getUpdatedItems() {
+        return updatedItems;
     }
 
     /**
@@ -152,24 +152,24 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return null;
     }
 
-    public void addSavedItem(Listing item) {
-        if (savedItems == null) {
-            savedItems = new HashSet<>();
+    public void addUpdatedItem(Listing item) {
+        if (updatedItems == null) {
+            updatedItems = new HashSet<>();
         }
 
-        savedItems.add(item);
+        updatedItems.add(item);
     }
 
-    public void addSelectedItem(Listing item) {
-        if (selectedItems == null) {
-            selectedItems = new HashSet<>();
+    public void addChangedItem(Listing item) {
+        if (changedItems == null) {
+            changedItems = new HashSet<>();
         }
 
-        selectedItems.add(item);
+        changedItems.add(item);
     }
 
-    public HashSet<Listing> getSelectedItems() {
-        return selectedItems;
+    public HashSet<Listing> getChangedItems() {
+        return changedItems;
     }
 
     @Override
@@ -344,19 +344,19 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void addHiddenItem(Listing item) {
-        if (hiddenItems == null) {
-            hiddenItems = new HashSet<>();
+    public void addRemovedItem(Listing item) {
+        if (removedItems == null) {
+            removedItems = new HashSet<>();
         }
 
-        hiddenItems.add(item);
+        removedItems.add(item);
     }
 
-    public HashSet<Listing> getHiddenItems() {
-        return hiddenItems;
+    public HashSet<Listing> getRemovedItems() {
+        return removedItems;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isSyncRequested() {
+        return syncRequested;
     }
 }

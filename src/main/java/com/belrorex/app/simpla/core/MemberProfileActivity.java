@@ -291,11 +291,11 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 								current.setPublished(returned.isPublished());
 								current.setActive(returned.isActive());
 								adapter.notifyItemChanged(index + 1);
-								adapter.addUpdatedItem(current);
+								adapter.addChangedItem(current);
 							}
 							else
 							{
-								adapter.addUpdatedItem(returned);
+								adapter.addChangedItem(returned);
 							}
 						}
 					}
@@ -317,11 +317,11 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 								current.setActive(returned.isActive());
 								appHelper.copyListingFields(current, returned);
 								adapter.notifyItemChanged(index + 1);
-								adapter.addFavoritedItem(current);
+								adapter.addUpdatedItem(current);
 							}
 							else
 							{
-								adapter.addFavoritedItem(returned);
+								adapter.addUpdatedItem(returned);
 							}
 						}
 					}
@@ -339,7 +339,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 								listings.remove(index);
 								adapter.notifyItemRemoved(index + 1);
 							}
-							adapter.addMarkedItem(returned);
+							adapter.addRemovedItem(returned);
 						}
 					}
 				}
@@ -358,19 +358,19 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		if(adapter != null)
 		{
 			Intent result = new Intent();
+			if(adapter.getChangedItems() != null && adapter.getChangedItems().size() > 0)
+			{
+				result.putExtra("hivgr", adapter.getChangedItems());
+			}
 			if(adapter.getUpdatedItems() != null && adapter.getUpdatedItems().size() > 0)
 			{
-				result.putExtra("hivgr", adapter.getUpdatedItems());
+				result.putExtra("ghzcn", adapter.getUpdatedItems());
 			}
-			if(adapter.getFavoritedItems() != null && adapter.getFavoritedItems().size() > 0)
+			if(adapter.getRemovedItems() != null && adapter.getRemovedItems().size() > 0)
 			{
-				result.putExtra("ghzcn", adapter.getFavoritedItems());
+				result.putExtra("qslpt", adapter.getRemovedItems());
 			}
-			if(adapter.getMarkedItems() != null && adapter.getMarkedItems().size() > 0)
-			{
-				result.putExtra("qslpt", adapter.getMarkedItems());
-			}
-			result.putExtra("pnlcw", adapter.getBusy());
+			result.putExtra("pnlcw", adapter.isSyncRequested());
 			setResult(Activity.RESULT_OK, result);
 		}
 

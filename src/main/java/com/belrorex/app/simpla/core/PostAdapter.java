@@ -72,8 +72,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * These three sets stay null until the first add, so their getters may return null.
      */
     private HashSet<Listing> changedPosts;
-    private HashSet<Listing> queuedPosts;
-    private HashSet<Listing> pendingPosts;
+    private HashSet<Listing> updatedPosts;
+    private HashSet<Listing> removedPosts;
     private MessageRouter dataFetcher;
     private final int placeholderPadding;
 
@@ -575,8 +575,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.syncing = syncing;
     }
 
-    public HashSet<Listing> getQueuedPosts() {
-        return queuedPosts;
+    public HashSet<Listing> getUpdatedPosts() {
+        return updatedPosts;
     }
 
     public CallbackRegistry getTracker() {
@@ -594,11 +594,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return headerPost;
     }
 
-    public void addQueuedPost(Listing post) {
-        if(this.queuedPosts == null) {
-            this.queuedPosts = new HashSet<>();
+    public void addUpdatedPost(Listing post) {
+        if(this.updatedPosts == null) {
+            this.updatedPosts = new HashSet<>();
         }
-        this.queuedPosts.add(post);
+        this.updatedPosts.add(post);
     }
 
     public void addChangedPost(Listing post) {
@@ -1012,14 +1012,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     }
 
-    public void addPendingPost(Listing post) {
-        if(this.pendingPosts == null) {
-            this.pendingPosts = new HashSet<>();
+    public void addRemovedPost(Listing post) {
+        if(this.removedPosts == null) {
+            this.removedPosts = new HashSet<>();
         }
-        this.pendingPosts.add(post);
+        this.removedPosts.add(post);
     }
 
-    public HashSet<Listing> getPendingPosts() {
-        return pendingPosts;
+    public HashSet<Listing> getRemovedPosts() {
+        return removedPosts;
     }
 }
