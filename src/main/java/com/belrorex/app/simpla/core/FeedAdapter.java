@@ -199,7 +199,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * @return an instance of the callback registry
      */
 
-    public CallbackRegistry getSession() {
+    public CallbackRegistry getRegistry() {
         return actionHelper.getRegistry();
     }
 

@@ -123,7 +123,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         return removedItems;
     }
 
-    public CallbackRegistry getRequestHandler() {
+    public CallbackRegistry getRegistry() {
         return itemBinder.getRegistry();
     }
 

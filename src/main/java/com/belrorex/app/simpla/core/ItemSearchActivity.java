@@ -392,7 +392,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             if (resultCode == RESULT_OK) {
                 String reference = data.getStringExtra("avema");
                 if (reference != null && adapter != null) {
-                    adapter.getRequestHandler().cancel(reference);
+                    adapter.getRegistry().cancel(reference);
                 }
             }
 
@@ -557,7 +557,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                    Intent loginIntent = new Intent(ItemSearchActivity.this, LoginActivity.class);
                    dataManager.registerDeviceAsync();
                    loginIntent.putExtra("avema", "fpRef");
-                   adapter.getRequestHandler().register("fpRef", callback);
+                   adapter.getRegistry().register("fpRef", callback);
                    startActivityForResult(loginIntent, 1);
                }
 

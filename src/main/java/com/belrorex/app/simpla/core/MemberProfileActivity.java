@@ -145,7 +145,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				}
 			};
 			// Blocking needs a session; after a login the callback runs from the adapter's registry.
-			new NavigationHelper().requireLogin(this, adapter.getSession(), openBlock, "bmRef");
+			new NavigationHelper().requireLogin(this, adapter.getRegistry(), openBlock, "bmRef");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -267,7 +267,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				String reference = result.getStringExtra("avema");
 				if(reference != null && adapter != null)
 				{
-					adapter.getSession().cancel(reference);
+					adapter.getRegistry().cancel(reference);
 				}
 			}
 		}

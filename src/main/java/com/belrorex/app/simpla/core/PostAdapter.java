@@ -579,7 +579,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return updatedPosts;
     }
 
-    public CallbackRegistry getTracker() {
+    public CallbackRegistry getRegistry() {
         return this.actionTracker.getRegistry();
     }
 
