@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.belrorex.app.simpla.util.MessageRouter;
 
 /**
- * Same flow as FavoriteToggleListener, but for the header post, keyed by lpfdRefCode.
+ * Same flow as FavoriteToggleListener, but for the header post, keyed by likeRefCode.
  */
 class LikeToggleListener implements View.OnClickListener {
     final PostAdapter adapter;
@@ -24,7 +24,7 @@ class LikeToggleListener implements View.OnClickListener {
         if (adapter.session.hasSession()) {
             logonListener.onResult(true); //already logged in
         } else {
-            String refCode = adapter.lpfdRefCode;
+            String refCode = adapter.likeRefCode;
             Intent editIntent = new Intent(adapter.activity, LoginActivity.class);
             editIntent.putExtra("avema", refCode);
             adapter.actionTracker.getRegistry().register(refCode, logonListener);

@@ -53,9 +53,9 @@ import org.json.JSONObject;
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.ListingStateListener {
     private boolean syncing = false;
-    String lpfdRefCode = "lpfdRef";
-    private String coRefCode = "coRef";
-    private String haRefCode = "haRef";
+    String likeRefCode = "lpfdRef";
+    private String chatRefCode = "coRef";
+    private String offerRefCode = "haRef";
 
     /**
      * These values must match the case labels 0 and 1 used in onBindViewHolder and onViewRecycled.
@@ -174,18 +174,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         TextView priceValue;
         TextView phoneNumber;
         TextView emailText;
-        TextView dimensionText;
+        TextView sellerLocation;
         TextView likesCount;
         TextView commentsCount;
         TextView dateText;
         LinearLayout detailContainer;
-        AppCompatImageButton mapButton;
+        AppCompatImageButton dialButton;
 
         LinearLayout descriptionRow;
         TextView description;
         Button showMoreButton;
+        LinearLayout offerButton;
         LinearLayout chatButton;
-        LinearLayout callButton;
         LinearLayout likeButton;
         ImageView likeIcon;
         LinearLayout shareButton;
@@ -208,14 +208,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             descriptionRow = itemView.findViewById(R.id.JY);
             description = itemView.findViewById(R.id.ix);
             showMoreButton = itemView.findViewById(R.id.dv);
-            dimensionText = itemView.findViewById(R.id.xG);
+            sellerLocation = itemView.findViewById(R.id.xG);
             likesCount = itemView.findViewById(R.id.Tv);
             commentsCount = itemView.findViewById(R.id.gw);
             dateText = itemView.findViewById(R.id.hV);
             detailContainer = itemView.findViewById(R.id.nR);
-            mapButton = itemView.findViewById(R.id.bm);
-            chatButton = itemView.findViewById(R.id.SO);
-            callButton = itemView.findViewById(R.id.bQ);
+            dialButton = itemView.findViewById(R.id.bm);
+            offerButton = itemView.findViewById(R.id.SO);
+            chatButton = itemView.findViewById(R.id.bQ);
             likeButton = itemView.findViewById(R.id.Zr);
             likeIcon = itemView.findViewById(R.id.tD);
             shareButton = itemView.findViewById(R.id.lh);
@@ -783,16 +783,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 detailHolder.cityName.setText(this.headerPost.getDisplayText());
                 detailHolder.phoneNumber.setText(this.headerPost.getContactPhone());
                 detailHolder.emailText.setText(this.headerPost.getNote());
-                detailHolder.dimensionText.setText(this.headerPost.getLocation());
+                detailHolder.sellerLocation.setText(this.headerPost.getLocation());
                 detailHolder.likesCount.setText(String.valueOf(this.headerPost.getSortRank()));
                 detailHolder.commentsCount.setText(String.valueOf(this.headerPost.getFloorArea()));
                 if(headerPost.getSubtitle() != null) {
-                    detailHolder.mapButton.setBackgroundColor(Color.parseColor("#11bb69"));
-                    detailHolder.mapButton.setOnClickListener(new View.OnClickListener() {
+                    detailHolder.dialButton.setBackgroundColor(Color.parseColor("#11bb69"));
+                    detailHolder.dialButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String waLink = headerPost.getSummary() + headerPost.getSubtitle();
-                            session.dialPhone(activity, waLink);
+                            String phone = headerPost.getSummary() + headerPost.getSubtitle();
+                            session.dialPhone(activity, phone);
                         }
                     });
                 }
@@ -838,15 +838,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // when there is one and the post is reachable.
                 if(!headerPost.isPublished() && (!session.hasSession() || (session.hasSession() && headerPost.isActive()))) {
                     if(headerPost.isFeatured()) {
-                        detailHolder.chatButton.setVisibility(View.VISIBLE);
-                        detailHolder.chatButton.setOnClickListener(new View.OnClickListener() {
+                        detailHolder.offerButton.setVisibility(View.VISIBLE);
+                        detailHolder.offerButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 MessageRouter.BoolCallback logonListener = new MessageRouter.BoolCallback() {
                                     @Override
                                     public void onResult(boolean viaMessage) {
                                         // After login, chat opens only if the user does not own
-                                        // the post; this button passes 2 where the call button
+                                        // the post; this button passes 2 where the chat button
                                         // passes 1.
                                         if(session.getStoredPendingToken() != null) { //logged in state
                                             if(!headerPost.getTitle().equalsIgnoreCase(session.getStoredPendingToken())) {
@@ -873,7 +873,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     // Each action registers its callback under its own ref code,
                                     // the same key sent to LoginActivity, so a login result
                                     // reaches the right callback.
-                                    String refCode = haRefCode;
+                                    String refCode = offerRefCode;
                                     Intent editIntent = new Intent(activity, LoginActivity.class);
                                     editIntent.putExtra("avema", refCode);
                                     actionTracker.getRegistry().register(refCode, logonListener);
@@ -882,8 +882,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                         });
                     }
-                    detailHolder.callButton.setVisibility(View.VISIBLE);
-                    detailHolder.callButton.setOnClickListener(new View.OnClickListener() {
+                    detailHolder.chatButton.setVisibility(View.VISIBLE);
+                    detailHolder.chatButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MessageRouter.BoolCallback logonListener = new MessageRouter.BoolCallback() {
@@ -907,7 +907,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 logonListener.onResult(true);
                             }
                             else {
-                                String refCode = coRefCode;
+                                String refCode = chatRefCode;
                                 Intent editIntent = new Intent(activity, LoginActivity.class);
                                 editIntent.putExtra("avema", refCode);
                                 actionTracker.getRegistry().register(refCode, logonListener);
@@ -936,8 +936,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // session exists and the post is unreachable. This check then does nothing and
                     // the buttons keep their current visibility.
                     if(this.headerPost.isPublished()) {
+                        detailHolder.offerButton.setVisibility(View.GONE);
                         detailHolder.chatButton.setVisibility(View.GONE);
-                        detailHolder.callButton.setVisibility(View.GONE);
                         detailHolder.likeButton.setVisibility(View.GONE);
                         detailHolder.reportButton.setVisibility(View.GONE);
                         if(this.posts != null && this.posts.size() > 0) {
