@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * is known; the outcome is shown in a dialog whose OK button opens HomeActivity2.
  */
 public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActivity implements
-        MessageRouter.ActivationListener, MessageRouter.ReloadListener {
+        MessageRouter.TicketListener, MessageRouter.ReloadListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -74,7 +74,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
         apiClient = new MessageRouter();
 
         MessageRouter.setReloadListener(this);
-        apiClient.setActivationListener(this);
+        apiClient.setTicketListener(this);
 
         Uri data = getIntent().getData();
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * current value from the GalleryPage in "vxogo". The chosen value is sent back to the caller as an
  * activity result, and the screen then closes.
  */
-public class AttributePickerActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener
+public class AttributePickerActivity extends AppCompatActivity implements MessageRouter.MessageListener
 {
 
     // Declarações
@@ -70,7 +70,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     private AppHelper session;
     /**
      * Replaced on each server request. This activity is its listener, so replies arrive through
-     * the MessageRouter.ReferenceDataListener methods below.
+     * the MessageRouter.MessageListener methods below.
      */
     private MessageRouter requester;
     /**
@@ -140,7 +140,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // fails.
                 RemoteCommandHandler.sizesPending = true;
                 requester = new MessageRouter();
-                requester.setReferenceDataListener(this);
+                requester.setMessageListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "zpkxv");
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requester);
@@ -163,7 +163,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 RemoteCommandHandler.colorsPending = true;
                 requester = new MessageRouter();
-                requester.setReferenceDataListener(this);
+                requester.setMessageListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "bfpeg");
                 request.put("gpkiu", session.getLanguageCode());
@@ -738,7 +738,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                             {
                                 RemoteCommandHandler.citiesPending = true;
                                 requester = new MessageRouter();
-                                requester.setReferenceDataListener(AttributePickerActivity.this);
+                                requester.setMessageListener(AttributePickerActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "ywobv");
                                 // The page's int value is sent with the request, or
@@ -1189,7 +1189,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                     // flag again.
                                     RemoteCommandHandler.brandsPending = true;
                                     requester = new MessageRouter();
-                                    requester.setReferenceDataListener(AttributePickerActivity.this);
+                                    requester.setMessageListener(AttributePickerActivity.this);
                                     JSONObject request = new JSONObject();
                                     request.put("jdfgv", "mfiar");
                                     request.put("cyvdk", code);

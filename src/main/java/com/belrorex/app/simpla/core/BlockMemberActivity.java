@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BlockMemberActivity extends AppCompatActivity implements MessageRouter.BlockListener 
+public class BlockMemberActivity extends AppCompatActivity implements MessageRouter.VoteListener 
 {	
 	/**
 	 * Static guards shared by all instances, one per request type. While a flag is set, the
@@ -76,7 +76,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 		handler = new Handler();
 		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setBlockListener(this);
+		requestManager.setVoteListener(this);
 		
 		flipper = findViewById(R.id.jS);
 		

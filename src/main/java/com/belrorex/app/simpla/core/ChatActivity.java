@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * ("wooje"). The thread is loaded by shvmd, polled by ivtmf, marked read by xwnxe; messages, offers
  * and offer answers go out through ChatMessenger (gjtsp).
  */
-public class ChatActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.ConversationListener {
+public class ChatActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.GroupListener {
 
     /**
      * Static guards, cleared by RemoteCommandHandler when the reply (or failure) of their command
@@ -87,7 +87,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
         handler = new Handler();
         session = new AppHelper(getApplicationContext());
         router = new MessageRouter();
-        router.setConversationListener(this);
+        router.setGroupListener(this);
         messenger = new ChatMessenger(this, router);
         myId = session.getStoredPendingToken();
         messenger.setMyId(myId);

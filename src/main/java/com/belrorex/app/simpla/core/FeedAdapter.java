@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Adapter for the user profile page with a header and list of items
  */
 
-public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.ListingStateListener, MessageRouter.FollowListener {
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.PlaceListener, MessageRouter.InboxListener {
 
     MemberProfileActivity activity;
     UserProfile user;
@@ -83,8 +83,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Every request below is sent through this router, and its responses come back to this
         // adapter's listener methods.
         this.syncClient = new MessageRouter();
-        this.syncClient.setListingStateListener(this);
-        this.syncClient.setFollowListener(this);
+        this.syncClient.setPlaceListener(this);
+        this.syncClient.setInboxListener(this);
         appHelper = new AppHelper(this.activity.getApplicationContext());
         actionHelper = new ListItemBinder(this.activity, syncClient);
         imagePadding = activity.getResources().getDimensionPixelSize(R.dimen.fdt_image_placeholder_padding);

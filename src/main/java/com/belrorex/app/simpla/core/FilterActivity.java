@@ -46,11 +46,11 @@ import org.json.JSONObject;
 /**
  * Shows a filter options panel
  */
-public class FilterActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener {
+public class FilterActivity extends AppCompatActivity implements MessageRouter.MessageListener {
 
     /**
      * A new router replaces this for every request; each one reports back through the
-     * ReferenceDataListener methods below.
+     * MessageListener methods below.
      */
     private MessageRouter requestTask;
 
@@ -123,7 +123,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.R
                 // building the request throws; otherwise it stays set after this method returns.
                 RemoteCommandHandler.sizesPending = true;
                 requestTask = new MessageRouter();
-                requestTask.setReferenceDataListener(this);
+                requestTask.setMessageListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "zpkxv");
                 RemoteCommandHandler.sendWithAppParams(getApplicationContext(), request, requestTask);
@@ -141,7 +141,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.R
             try {
                 RemoteCommandHandler.colorsPending = true;
                 requestTask = new MessageRouter();
-                requestTask.setReferenceDataListener(this);
+                requestTask.setMessageListener(this);
                 JSONObject request = new JSONObject();
                 request.put("jdfgv", "bfpeg");
                 request.put("gpkiu", prefs.getLanguageCode());
@@ -628,7 +628,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.R
                             try {
                                 RemoteCommandHandler.brandsPending = true;
                                 requestTask = new MessageRouter();
-                                requestTask.setReferenceDataListener(FilterActivity.this);
+                                requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "mfiar");
                                 request.put("cyvdk", code);
@@ -691,7 +691,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.R
                             try {
                                 RemoteCommandHandler.citiesPending = true;
                                 requestTask = new MessageRouter();
-                                requestTask.setReferenceDataListener(FilterActivity.this);
+                                requestTask.setMessageListener(FilterActivity.this);
                                 JSONObject request = new JSONObject();
                                 request.put("jdfgv", "ywobv");
                                 request.put("rzbcg", countryId);

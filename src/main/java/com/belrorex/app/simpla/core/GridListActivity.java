@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 
  * Request sent: {jdfgv: "tuocq", bzire: screen size bucket, gpkiu: language}
  */
-public class GridListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.FollowListListener {
+public class GridListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.CartListener {
 
     private MessageRouter apiClient;
     private Handler handler;
@@ -52,7 +52,7 @@ public class GridListActivity extends androidx.appcompat.app.AppCompatActivity i
 
         handler = new Handler();
         apiClient = new MessageRouter();
-        apiClient.setFollowListListener(this);
+        apiClient.setCartListener(this);
 
         requestList();
     }

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity2 extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, MessageRouter.HomeFeedListener, MessageRouter.StateListener, MessageRouter
+        implements NavigationView.OnNavigationItemSelectedListener, MessageRouter.ChatListener, MessageRouter.StateListener, MessageRouter
         .ReloadListener {
 
     private int nextPage;
@@ -696,7 +696,7 @@ public class HomeActivity2 extends AppCompatActivity
         recyclerView.setItemAnimator(null);
         searchView = (SearchView) findViewById(R.id.ry);
         loadCategories();
-        router.setHomeFeedListener(this);
+        router.setChatListener(this);
         // This registers the activity as the reload target, and onReload clears it again.
         MessageRouter.setReloadListener(this);
         // The first page loads right away only once the server key is known and no session

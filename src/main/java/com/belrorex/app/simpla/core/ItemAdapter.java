@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Backs a RecyclerView with a list of Listing rows. As the MessageRouter place listener, it
  * applies server updates to those rows and redraws the ones that change.
  */
-public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> implements MessageRouter.ListingStateListener{
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> implements MessageRouter.PlaceListener{
     private List<Listing> items;
     AppHelper prefs;
     ItemSearchActivity activity;
@@ -57,7 +57,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         this.activity = activity;
         items = listings;
         syncHelper = new MessageRouter();
-        syncHelper.setListingStateListener(this);
+        syncHelper.setPlaceListener(this);
         prefs = new AppHelper(this.activity.getApplicationContext());
         itemBinder = new ListItemBinder(activity, syncHelper);
         imagePadding = activity.getResources().getDimensionPixelSize(R.dimen.fd_image_placeholder_padding);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * listings. Opened with "ohast" 1 ("qqibz" listing id, "jstmj" category id) or 2/3 ("eewbq"
  * Listing, shown at once); in every mode the full detail is then loaded with "oqmkq".
  */
-public class ItemDetailActivity extends AppCompatActivity implements MessageRouter.ListingDetailListener
+public class ItemDetailActivity extends AppCompatActivity implements MessageRouter.ContactListener
 {
 	/**
 	 * Cleared by RemoteCommandHandler when the reply of oqmkq, svnnn or joxpt arrives. Only oqmkq
@@ -93,7 +93,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		handler = new Handler();
 		session = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setListingDetailListener(this);
+		requestManager.setContactListener(this);
 
 		recyclerView = (RecyclerView)findViewById(R.id.detail_list);
 		recyclerView.setItemAnimator(null);

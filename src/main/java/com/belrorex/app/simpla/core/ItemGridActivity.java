@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemGridActivity extends AppCompatActivity implements MessageRouter.OwnProfileListener
+public class ItemGridActivity extends AppCompatActivity implements MessageRouter.LocationListener
 {	
 	/**
 	 * Static, so every instance of this screen shares it. While it is true, requestData starts no
@@ -79,7 +79,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 		handler = new Handler();
 		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setOwnProfileListener(this);
+		requestManager.setLocationListener(this);
 		
 		// get user profile and listings
 		requestData();

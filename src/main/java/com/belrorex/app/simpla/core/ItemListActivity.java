@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Conversation list, newest first, paged by baliv. The page 0 result creates the adapter with a
  * trailing footer entry, and later pages are inserted before that footer.
  */
-public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.ConversationListListener {
+public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.MediaListener {
 
     /**
      * Static guards cleared by RemoteCommandHandler. Only pagePending (baliv, one page of
@@ -193,7 +193,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
         session = new AppHelper(getApplicationContext());
 
         apiClient = new MessageRouter();
-        apiClient.setConversationListListener(this);
+        apiClient.setMediaListener(this);
         page = 0;
         fetchPage(page);
     }

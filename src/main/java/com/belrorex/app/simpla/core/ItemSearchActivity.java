@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemSearchActivity extends AppCompatActivity implements MessageRouter.FilterSearchListener {
+public class ItemSearchActivity extends AppCompatActivity implements MessageRouter.FeedListener {
     private AppHelper dataManager;
     private RecyclerView recyclerView;
     private ItemAdapter adapter;
@@ -594,7 +594,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             e.printStackTrace();
         }
                router = new MessageRouter();
-               router.setFilterSearchListener(this);
+               router.setFeedListener(this);
                sendItemRequest(params, router);
 
         SearchView  searchBox = findViewById(R.id.ry);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * list can only be fetched once a country is selected, and submitting needs a selection in both
  * fields.
  */
-public class LocationSelectActivity extends AppCompatActivity implements MessageRouter.ReferenceDataListener {
+public class LocationSelectActivity extends AppCompatActivity implements MessageRouter.MessageListener {
 
     private FilterAutoComplete countryInput;
     private FilterAutoComplete cityInput;
@@ -298,7 +298,7 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
         setupCountryValidator(countryAdapter.getLowercaseTexts());
         // The listener is attached only here, once countries are shown. City replies can only be
         // requested after this point.
-        dataLoader.setReferenceDataListener(this);
+        dataLoader.setMessageListener(this);
         attachTextFilter(countryInput, countryAdapter);
         countryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Login screen with email/password, Google and Facebook sign-in. Server replies arrive through the
- * MessageRouter.SignInListener callbacks below, and any UI work in them is posted to handler.
+ * MessageRouter.OrderListener callbacks below, and any UI work in them is posted to handler.
  */
-public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.SignInListener {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.OrderListener {
 
     private Handler handler;
     private AppHelper session;
@@ -480,7 +480,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
         // Raw api client
         apiClient = new MessageRouter();
-        apiClient.setSignInListener(this);
+        apiClient.setOrderListener(this);
 
         handler = new Handler();
         session = new AppHelper(getApplicationContext());

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Another member's profile header and listings (FeedAdapter), opened with the member key in
  * "vlgpt". The profile is loaded with "dqwxf".
  */
-public class MemberProfileActivity extends AppCompatActivity implements MessageRouter.MemberProfileListener
+public class MemberProfileActivity extends AppCompatActivity implements MessageRouter.FavoriteListener
 {
 	/**
 	 * Cleared by RemoteCommandHandler when the reply of dqwxf arrives.
@@ -78,7 +78,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		handler = new Handler();
 		appHelper = new AppHelper(getApplicationContext());
 		requestManager = new MessageRouter();
-		requestManager.setMemberProfileListener(this);
+		requestManager.setFavoriteListener(this);
 
 		memberKey = getIntent().getStringExtra("vlgpt");
 

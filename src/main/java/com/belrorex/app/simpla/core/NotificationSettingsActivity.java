@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * sends back only the settings that were changed.
  */
 public class NotificationSettingsActivity extends BaseAppActivity
-        implements MessageRouter.NotificationSettingsListener {
+        implements MessageRouter.PaymentListener {
 
     /** Current notification settings from server. */
     private JSONObject settingsJson;
@@ -70,7 +70,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
         handler = new Handler();
 
         apiClient = new MessageRouter();
-        apiClient.setNotificationSettingsListener(this);
+        apiClient.setPaymentListener(this);
 
         fetchSettings();
     }

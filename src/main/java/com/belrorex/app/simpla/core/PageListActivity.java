@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Paged notification list. The page 0 result creates the adapter, and later page results are
  * appended to it.
  */
-public class PageListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.NotificationListListener {
+public class PageListActivity extends androidx.appcompat.app.AppCompatActivity implements MessageRouter.SearchListener {
 
     private int page;
     private boolean hasMore;
@@ -189,7 +189,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
         session = new AppHelper(getApplicationContext());
 
         apiClient = new MessageRouter();
-        apiClient.setNotificationListListener(this);
+        apiClient.setSearchListener(this);
         page = 0;
         fetchPage(page);
     }

@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostAdActivity extends AppCompatActivity implements MessageRouter.PostListener {
+public class PostAdActivity extends AppCompatActivity implements MessageRouter.SettingsListener {
 
 
     /**
@@ -2452,7 +2452,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.P
         handler = new Handler();
         dataHelper = new AppHelper(getApplicationContext());
         bridge = new MessageRouter();
-        bridge.setPostListener(this);
+        bridge.setSettingsListener(this);
 
         photoScroll = findViewById(R.id.Yq);
         photoContainer = findViewById(R.id.pw);
@@ -2639,7 +2639,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.P
 
     /**
      * Shows the progress indicator, then sends formData with the current mode through bridge,
-     * which onCreate wired to this activity's PostListener.
+     * which onCreate wired to this activity's SettingsListener.
      */
     public void postAd() {
         showProgress();

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * entry of posts, so a list position is always the posts index + 1. It also receives place
  * callbacks from its own MessageRouter.
  */
-public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.ListingStateListener {
+public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MessageRouter.PlaceListener {
     private boolean syncing = false;
     String likeRefCode = "lpfdRef";
     private String chatRefCode = "coRef";
@@ -236,7 +236,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         session = new AppHelper(activity.getApplicationContext());
         this.dataFetcher = new MessageRouter();
-        dataFetcher.setListingStateListener(this);
+        dataFetcher.setPlaceListener(this);
         actionTracker = new ListItemBinder(activity, dataFetcher);
         Resources r = activity.getResources();
         // Used only for the category icon placeholder in cells; bind compares against it to skip

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Binds listing rows and also receives MessageRouter place callbacks, which refresh the favorite
  * state of rows already in the list.
  */
-public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> implements MessageRouter.ListingStateListener {
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> implements MessageRouter.PlaceListener {
     HomeActivity2 activity;
 
     private List<app.listing.Listing> items;
@@ -83,7 +83,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.requestManager = new MessageRouter();
         // This router sends place callbacks back to this adapter. The image loader gets the same
         // router, so its requests report here.
-        this.requestManager.setListingStateListener(this);
+        this.requestManager.setPlaceListener(this);
         this.settings = new AppHelper(this.activity.getApplicationContext());
         this.imageLoader = new ListItemBinder(this.activity, this.requestManager);
         this.imagePadding = this.activity.getResources().getDimensionPixelSize(R.dimen.fd_image_placeholder_padding);

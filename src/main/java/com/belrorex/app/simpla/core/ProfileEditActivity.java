@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileEditActivity  extends AppCompatActivity implements MessageRouter.OwnProfileListener, MessageRouter.ReferenceDataListener {
+public class ProfileEditActivity  extends AppCompatActivity implements MessageRouter.LocationListener, MessageRouter.MessageListener {
 
     private Handler handler;
 
@@ -862,8 +862,8 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
         serviceHelper = new AppHelper(getApplicationContext());
 
         apiSession = new MessageRouter();
-        apiSession.setOwnProfileListener(this);
-        apiSession.setReferenceDataListener(this);
+        apiSession.setLocationListener(this);
+        apiSession.setMessageListener(this);
 
         scrollContainer = findViewById(R.id.Pf);
 

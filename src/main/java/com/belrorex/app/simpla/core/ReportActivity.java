@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows report reasons for the listing passed in the intent. A ViewFlipper switches between the
  * reason list and a detail page that sends the report.
  */
-public class ReportActivity extends AppCompatActivity implements MessageRouter.ReportListener {
+public class ReportActivity extends AppCompatActivity implements MessageRouter.CouponListener {
 
     private AppHelper preferences;
     // Guards against sending the same request twice
@@ -223,7 +223,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.R
         preferences = new AppHelper(getApplicationContext());
         dataLoader =  new MessageRouter();
         // The listener is set before loadReportOptions so the reasons reply has a receiver.
-        dataLoader.setReportListener(this);
+        dataLoader.setCouponListener(this);
         flipper = findViewById(R.id.jS);
         listing = (ListingForm)  getIntent().getSerializableExtra("zuuje");
         // Without the extra, the header title and image are left as the layout defines them.

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * </ul>
  */
 public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActivity implements
-        MessageRouter.PasswordResetListener, MessageRouter.ReloadListener {
+        MessageRouter.NotifyListener, MessageRouter.ReloadListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
         // Registered before the link check so that onReload can still send the link if the
         // session token is not yet set.
         MessageRouter.setReloadListener(this);
-        apiClient.setPasswordResetListener(this);
+        apiClient.setNotifyListener(this);
 
         Intent intent = getIntent();
         Uri data = intent.getData();

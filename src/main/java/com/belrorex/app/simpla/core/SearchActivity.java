@@ -35,11 +35,11 @@ import org.json.JSONObject;
 /**
  * Search screen with two tabs: free-text search over members, and lookup by a numeric code.
  * Both requests go out through RemoteCommandHandler, and the replies come back through the
- * MemberSearchListener callbacks below. The unchecked suppression covers the HashSet casts of
+ * ReviewListener callbacks below. The unchecked suppression covers the HashSet casts of
  * serializable extras.
  */
 @SuppressWarnings("unchecked")
-public class SearchActivity extends AppCompatActivity implements MessageRouter.MemberSearchListener {
+public class SearchActivity extends AppCompatActivity implements MessageRouter.ReviewListener {
 
     private ConversationAdapter adapter;
 
@@ -421,7 +421,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.M
         resultList.setAdapter(adapter);
 
         requester = new MessageRouter();
-        requester.setMemberSearchListener(this);
+        requester.setReviewListener(this);
 
         searchView = findViewById(R.id.ZP);
         // Keeps the field expanded rather than collapsed to an icon. clearFocus then leaves it

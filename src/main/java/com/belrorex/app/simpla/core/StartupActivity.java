@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Also creates notification channels and checks Google Play Services availability.
  */
 public class StartupActivity extends Activity
-        implements MessageRouter.DeviceRegistrationListener {
+        implements MessageRouter.ProfileListener {
 
     private AppHelper userSession;
     private MessageRouter apiClient;
@@ -40,7 +40,7 @@ public class StartupActivity extends Activity
         setContentView(R.layout.acotncj);
         handler = new Handler();
         apiClient = new MessageRouter();
-        apiClient.setDeviceRegistrationListener(this);
+        apiClient.setProfileListener(this);
         userSession = new AppHelper(getApplicationContext());
         // The first-launch path routes at once and does not wait for the server. The other path
         // waits for onDeviceRegistered. routeToNextScreen calls registerDeviceAsync again, so the

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Routes incoming results to at most one listener per topic. Each route method takes data, a
  * status and the command. Status 2 hands data to the topic's own callback, and any other status
- * goes through dispatchBase. The instance listeners belong to one router. The stats, event, state and
- * reload listeners are static and shared by every router in the process. Each setter replaces the
- * previous listener, and passing null stops delivery for that topic.
+ * goes through dispatchBase. The instance listeners belong to one router. The stats, event, state
+ * and reload listeners are static and shared by every router in the process. Each setter replaces
+ * the previous listener, and passing null stops delivery for that topic.
  */
 public class MessageRouter {
     /**
@@ -30,28 +30,28 @@ public class MessageRouter {
      * Every field starts null, and a route whose listener is null does nothing. Results that
      * arrive before the matching setter is called are lost, not queued.
      */
-    private BlockListener blockListener;
-    private ListingStateListener listingStateListener;
-    private FilterSearchListener filterSearchListener;
-    private HomeFeedListener homeFeedListener;
-    private PasswordResetListener passwordResetListener;
-    private ConversationListener conversationListener;
-    private ActivationListener activationListener;
-    private MemberSearchListener memberSearchListener;
+    private VoteListener voteListener;
+    private PlaceListener placeListener;
+    private FeedListener feedListener;
+    private ChatListener chatListener;
+    private NotifyListener notifyListener;
+    private GroupListener groupListener;
+    private TicketListener ticketListener;
+    private ReviewListener reviewListener;
     private BannerListener bannerListener;
-    private SignInListener signInListener;
-    private OwnProfileListener ownProfileListener;
-    private DeviceRegistrationListener deviceRegistrationListener;
-    private MemberProfileListener memberProfileListener;
-    private ReportListener reportListener;
-    private PostListener postListener;
-    private NotificationListListener notificationListListener;
-    private FollowListListener followListListener;
-    private ReferenceDataListener referenceDataListener;
-    private ListingDetailListener listingDetailListener;
-    private FollowListener followListener;
-    private ConversationListListener conversationListListener;
-    private NotificationSettingsListener notificationSettingsListener;
+    private OrderListener orderListener;
+    private LocationListener locationListener;
+    private ProfileListener profileListener;
+    private FavoriteListener favoriteListener;
+    private CouponListener couponListener;
+    private SettingsListener settingsListener;
+    private SearchListener searchListener;
+    private CartListener cartListener;
+    private MessageListener messageListener;
+    private ContactListener contactListener;
+    private InboxListener inboxListener;
+    private MediaListener mediaListener;
+    private PaymentListener paymentListener;
     private AccountListener accountListener;
     /**
      * Static: one registration serves every router, and a later call to the setter replaces it for
@@ -62,12 +62,12 @@ public class MessageRouter {
     private static StateListener stateListener;
     private static ReloadListener reloadListener;
 
-    public interface HomeFeedListener extends BaseListener {
+    public interface ChatListener extends BaseListener {
         void onFeedPage(JSONObject data) throws JSONException;
         void onSearchResults(JSONObject data) throws JSONException;
     }
 
-    public interface BlockListener extends BaseListener {
+    public interface VoteListener extends BaseListener {
         void onBlockReasons(JSONObject data) throws JSONException;
         void onMemberBlocked(JSONObject data) throws JSONException;
     }
@@ -76,17 +76,17 @@ public class MessageRouter {
      * Does not extend BaseListener, so listing state results with a status other than 2 have no
      * error path and are dropped.
      */
-    public interface ListingStateListener {
+    public interface PlaceListener {
         void onListingStates(JSONObject data) throws JSONException;
         void onFavoriteSaved(JSONObject data);
     }
 
-    public interface OwnProfileListener extends BaseListener {
+    public interface LocationListener extends BaseListener {
         void onProfileSaved(JSONObject data);
         void onOwnProfile(JSONObject data) throws JSONException;
     }
 
-    public interface ConversationListListener extends BaseListener {
+    public interface MediaListener extends BaseListener {
         void onMediaUploaded(JSONObject data) throws JSONException;
         void onMediaDeleted(JSONObject data) throws JSONException;
         void onMediaProgress(JSONObject data, int status) throws JSONException;
@@ -94,11 +94,11 @@ public class MessageRouter {
         void onMediaError(JSONObject data) throws JSONException;
     }
 
-    public interface MemberProfileListener extends BaseListener {
+    public interface FavoriteListener extends BaseListener {
         void onMemberProfile(JSONObject data) throws JSONException;
     }
 
-    public interface NotificationSettingsListener extends BaseListener {
+    public interface PaymentListener extends BaseListener {
         void onSettingsLoaded(JSONObject data) throws JSONException;
         void onSettingsSaved(JSONObject data);
     }
@@ -106,29 +106,29 @@ public class MessageRouter {
     /**
      * Does not extend BaseListener, so follow results with a status other than 2 are dropped.
      */
-    public interface FollowListener {
+    public interface InboxListener {
         void onFollowSaved(JSONObject data);
     }
 
-    public interface DeviceRegistrationListener extends BaseListener {
+    public interface ProfileListener extends BaseListener {
         void onDeviceRegistered(JSONObject data) throws JSONException;
     }
 
-    public interface SignInListener extends BaseListener {
+    public interface OrderListener extends BaseListener {
         void onSignIn(JSONObject data) throws JSONException;
         void onPasswordResetRequested(JSONObject data) throws JSONException;
     }
 
-    public interface FollowListListener extends BaseListener {
+    public interface CartListener extends BaseListener {
         void onFollowers(JSONObject data) throws JSONException;
         void onFollowing(JSONObject data) throws JSONException;
     }
 
-    public interface NotificationListListener extends BaseListener {
+    public interface SearchListener extends BaseListener {
         void onNotificationPage(JSONObject data) throws JSONException;
     }
 
-    public interface PostListener extends BaseListener {
+    public interface SettingsListener extends BaseListener {
         void onPosted(JSONObject data) throws JSONException;
     }
 
@@ -136,19 +136,19 @@ public class MessageRouter {
         void onRegisterResult(JSONObject data) throws JSONException;
     }
 
-    public interface ReportListener extends BaseListener {
+    public interface CouponListener extends BaseListener {
         void onReportReasons(JSONObject data) throws JSONException;
         void onReported(JSONObject data);
     }
 
-    public interface ReferenceDataListener extends BaseListener {
+    public interface MessageListener extends BaseListener {
         void onCities(JSONObject data) throws JSONException;
         void onSizes(JSONObject data) throws JSONException;
         void onBrands(JSONObject data) throws JSONException;
         void onColors(JSONObject data) throws JSONException;
     }
 
-    public interface ListingDetailListener extends BaseListener {
+    public interface ContactListener extends BaseListener {
         void onContactAdded(JSONObject data) throws JSONException;
         void onListingDetail(JSONObject data) throws JSONException;
         void onContactBlocked(JSONObject data);
@@ -158,7 +158,7 @@ public class MessageRouter {
      * The int argument is the status the route received. routeConversation, routeNewMessages and
      * routeMediaByType pass it only when it equals 2. routeSendMessage passes every status.
      */
-    public interface ConversationListener extends BaseListener {
+    public interface GroupListener extends BaseListener {
         void onConversation(JSONObject data, int status) throws JSONException;
         void onNewMessages(JSONObject data, int status) throws JSONException;
         void onSendResult(JSONObject data, int status) throws JSONException;
@@ -170,20 +170,20 @@ public class MessageRouter {
         void onBannerLoaded(JSONObject data);
     }
 
-    public interface FilterSearchListener extends BaseListener {
+    public interface FeedListener extends BaseListener {
         void onFilterSearchResults(JSONObject data) throws JSONException;
     }
 
-    public interface PasswordResetListener extends BaseListener {
+    public interface NotifyListener extends BaseListener {
         void onResetLink(JSONObject data) throws JSONException;
         void onPasswordChanged(JSONObject data);
     }
 
-    public interface MemberSearchListener extends BaseListener {
+    public interface ReviewListener extends BaseListener {
         void onMemberSearch(JSONObject data) throws JSONException;
     }
 
-    public interface ActivationListener extends BaseListener {
+    public interface TicketListener extends BaseListener {
         void onActivation(JSONObject data) throws JSONException;
     }
 
@@ -257,61 +257,61 @@ public class MessageRouter {
      */
     public void routeActivation(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (activationListener != null) activationListener.onActivation(data);
+            if (ticketListener != null) ticketListener.onActivation(data);
         } else {
-            dispatchBase(activationListener, status, command);
+            dispatchBase(ticketListener, status, command);
         }
     }
 
     /**
-     * Shares ownProfileListener with routeOwnProfile, so onOffline and onRequestFailed cannot tell
+     * Shares locationListener with routeOwnProfile, so onOffline and onRequestFailed cannot tell
      * which of the two routes produced them.
      */
     public void routeProfileSave(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (ownProfileListener != null) ownProfileListener.onProfileSaved(data);
+            if (locationListener != null) locationListener.onProfileSaved(data);
         } else {
-            dispatchBase(ownProfileListener, status, command);
+            dispatchBase(locationListener, status, command);
         }
     }
 
     public void routeSettingsLoad(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (notificationSettingsListener != null) notificationSettingsListener.onSettingsLoaded(data);
+            if (paymentListener != null) paymentListener.onSettingsLoaded(data);
         } else {
-            dispatchBase(notificationSettingsListener, status, command);
+            dispatchBase(paymentListener, status, command);
         }
     }
 
     public void routeMemberSearch(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (memberSearchListener != null) memberSearchListener.onMemberSearch(data);
+            if (reviewListener != null) reviewListener.onMemberSearch(data);
         } else {
-            dispatchBase(memberSearchListener, status, command);
+            dispatchBase(reviewListener, status, command);
         }
     }
 
-    public void setFilterSearchListener(FilterSearchListener listener) {
-        filterSearchListener = listener;
+    public void setFeedListener(FeedListener listener) {
+        feedListener = listener;
     }
 
     public void routeNewPassword(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (passwordResetListener != null) passwordResetListener.onPasswordChanged(data);
+            if (notifyListener != null) notifyListener.onPasswordChanged(data);
         } else {
-            dispatchBase(passwordResetListener, status, command);
+            dispatchBase(notifyListener, status, command);
         }
     }
 
-    public void setSignInListener(SignInListener listener) {
-        signInListener = listener;
+    public void setOrderListener(OrderListener listener) {
+        orderListener = listener;
     }
 
     public void routeFollowing(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (followListListener != null) followListListener.onFollowing(data);
+            if (cartListener != null) cartListener.onFollowing(data);
         } else {
-            dispatchBase(followListListener, status, command);
+            dispatchBase(cartListener, status, command);
         }
     }
 
@@ -325,27 +325,27 @@ public class MessageRouter {
 
     public void routeFeedPage(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (homeFeedListener != null) homeFeedListener.onFeedPage(data);
+            if (chatListener != null) chatListener.onFeedPage(data);
         } else {
-            dispatchBase(homeFeedListener, status, command);
+            dispatchBase(chatListener, status, command);
         }
     }
 
     public void routeNotificationPage(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (notificationListListener != null) notificationListListener.onNotificationPage(data);
+            if (searchListener != null) searchListener.onNotificationPage(data);
         } else {
-            dispatchBase(notificationListListener, status, command);
+            dispatchBase(searchListener, status, command);
         }
     }
 
     /**
-     * Only status 2 is delivered. Error statuses are discarded because ListingStateListener has no
+     * Only status 2 is delivered. Error statuses are discarded because PlaceListener has no
      * error callbacks, and command is unused.
      */
     public void routeFavoriteSave(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (listingStateListener != null) listingStateListener.onFavoriteSaved(data);
+            if (placeListener != null) placeListener.onFavoriteSaved(data);
         }
     }
 
@@ -354,110 +354,110 @@ public class MessageRouter {
      */
     public void routeListingStates(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (listingStateListener != null) listingStateListener.onListingStates(data);
+            if (placeListener != null) placeListener.onListingStates(data);
         }
     }
 
     public void routeOwnProfile(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (ownProfileListener != null) ownProfileListener.onOwnProfile(data);
+            if (locationListener != null) locationListener.onOwnProfile(data);
         } else {
-            dispatchBase(ownProfileListener, status, command);
+            dispatchBase(locationListener, status, command);
         }
     }
 
     public void routeContact(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (listingDetailListener != null) listingDetailListener.onContactBlocked(data);
+            if (contactListener != null) contactListener.onContactBlocked(data);
         } else {
-            dispatchBase(listingDetailListener, status, command);
+            dispatchBase(contactListener, status, command);
         }
     }
 
     /**
-     * conversationListListener receives the error callbacks of five routes: this one,
+     * mediaListener receives the error callbacks of five routes: this one,
      * routeMediaUpdate, routeMediaExtra, routeConversationPage and routeMediaByType. The command
      * string is the only thing that tells them apart.
      */
     public void routeMediaSend(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListListener != null) conversationListListener.onMediaDeleted(data);
+            if (mediaListener != null) mediaListener.onMediaDeleted(data);
         } else {
-            dispatchBase(conversationListListener, status, command);
+            dispatchBase(mediaListener, status, command);
         }
     }
 
-    public void setReferenceDataListener(ReferenceDataListener listener) {
-        referenceDataListener = listener;
+    public void setMessageListener(MessageListener listener) {
+        messageListener = listener;
     }
 
     public void routeMemberProfile(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (memberProfileListener != null) memberProfileListener.onMemberProfile(data);
+            if (favoriteListener != null) favoriteListener.onMemberProfile(data);
         } else {
-            dispatchBase(memberProfileListener, status, command);
+            dispatchBase(favoriteListener, status, command);
         }
     }
 
     public void routeResetLink(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (passwordResetListener != null) passwordResetListener.onResetLink(data);
+            if (notifyListener != null) notifyListener.onResetLink(data);
         } else {
-            dispatchBase(passwordResetListener, status, command);
+            dispatchBase(notifyListener, status, command);
         }
     }
 
     public void routeMediaUpdate(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListListener != null) conversationListListener.onMediaUploaded(data);
+            if (mediaListener != null) mediaListener.onMediaUploaded(data);
         } else {
-            dispatchBase(conversationListListener, status, command);
+            dispatchBase(mediaListener, status, command);
         }
     }
 
-    public void setBlockListener(BlockListener listener) {
-        blockListener = listener;
+    public void setVoteListener(VoteListener listener) {
+        voteListener = listener;
     }
 
-    public void setActivationListener(ActivationListener listener) {
-        activationListener = listener;
+    public void setTicketListener(TicketListener listener) {
+        ticketListener = listener;
     }
 
     public void routeSignIn(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (signInListener != null) signInListener.onSignIn(data);
+            if (orderListener != null) orderListener.onSignIn(data);
         } else {
-            dispatchBase(signInListener, status, command);
+            dispatchBase(orderListener, status, command);
         }
     }
 
     public void routePasswordResetRequest(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (signInListener != null) signInListener.onPasswordResetRequested(data);
+            if (orderListener != null) orderListener.onPasswordResetRequested(data);
         } else {
-            dispatchBase(signInListener, status, command);
+            dispatchBase(orderListener, status, command);
         }
     }
 
     /**
      * The command string picks the target listener, not just the failure text. One key routes to
-     * conversationListener and the other to conversationListListener. Any other command is dropped
+     * groupListener and the other to mediaListener. Any other command is dropped
      * whatever the status. The command is compared before anything else, so it must not be null.
      */
     public void routeMediaByType(JSONObject data, int status, String command) throws JSONException {
         if (command.equals("jzjex")) {
             // Inside this branch the status handed to onGroupLeft is always 2.
             if (status == 2) {
-                if (conversationListener != null) conversationListener.onGroupLeft(data, status);
+                if (groupListener != null) groupListener.onGroupLeft(data, status);
             } else {
                 // The selector key itself is what onOffline or onRequestFailed receives as the message.
-                dispatchBase(conversationListener, status, command);
+                dispatchBase(groupListener, status, command);
             }
         } else if (command.equals("hfbjp")) {
             if (status == 2) {
-                if (conversationListListener != null) conversationListListener.onMediaProgress(data, status);
+                if (mediaListener != null) mediaListener.onMediaProgress(data, status);
             } else {
-                dispatchBase(conversationListListener, status, command);
+                dispatchBase(mediaListener, status, command);
             }
         }
     }
@@ -468,45 +468,45 @@ public class MessageRouter {
 
     public void routeBlockReasons(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (blockListener != null) blockListener.onBlockReasons(data);
+            if (voteListener != null) voteListener.onBlockReasons(data);
         } else {
-            dispatchBase(blockListener, status, command);
+            dispatchBase(voteListener, status, command);
         }
     }
 
     public void routeReadState(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListener != null) conversationListener.onReadStateSaved(data);
+            if (groupListener != null) groupListener.onReadStateSaved(data);
         } else {
-            dispatchBase(conversationListener, status, command);
+            dispatchBase(groupListener, status, command);
         }
     }
 
-    public void setNotificationListListener(NotificationListListener listener) {
-        notificationListListener = listener;
+    public void setSearchListener(SearchListener listener) {
+        searchListener = listener;
     }
 
     public void routeMediaExtra(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListListener != null) conversationListListener.onMediaError(data);
+            if (mediaListener != null) mediaListener.onMediaError(data);
         } else {
-            dispatchBase(conversationListListener, status, command);
+            dispatchBase(mediaListener, status, command);
         }
     }
 
-    public void setFollowListListener(FollowListListener listener) {
-        followListListener = listener;
+    public void setCartListener(CartListener listener) {
+        cartListener = listener;
     }
 
-    public void setListingStateListener(ListingStateListener listener) {
-        listingStateListener = listener;
+    public void setPlaceListener(PlaceListener listener) {
+        placeListener = listener;
     }
 
     public void routeFilterSearch(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (filterSearchListener != null) filterSearchListener.onFilterSearchResults(data);
+            if (feedListener != null) feedListener.onFilterSearchResults(data);
         } else {
-            dispatchBase(filterSearchListener, status, command);
+            dispatchBase(feedListener, status, command);
         }
     }
 
@@ -524,193 +524,193 @@ public class MessageRouter {
 
     public void routeColors(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (referenceDataListener != null) referenceDataListener.onColors(data);
+            if (messageListener != null) messageListener.onColors(data);
         } else {
-            dispatchBase(referenceDataListener, status, command);
+            dispatchBase(messageListener, status, command);
         }
     }
 
-    public void setPasswordResetListener(PasswordResetListener listener) {
-        passwordResetListener = listener;
+    public void setNotifyListener(NotifyListener listener) {
+        notifyListener = listener;
     }
 
     public void routeConversation(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListener != null) conversationListener.onConversation(data, status);
+            if (groupListener != null) groupListener.onConversation(data, status);
         } else {
-            dispatchBase(conversationListener, status, command);
+            dispatchBase(groupListener, status, command);
         }
     }
 
     public void routeSizes(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (referenceDataListener != null) referenceDataListener.onSizes(data);
+            if (messageListener != null) messageListener.onSizes(data);
         } else {
-            dispatchBase(referenceDataListener, status, command);
+            dispatchBase(messageListener, status, command);
         }
     }
 
     /**
-     * A status other than 2 is dropped; FollowListener has no error callbacks.
+     * A status other than 2 is dropped; InboxListener has no error callbacks.
      */
     public void routeFollow(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (followListener != null) followListener.onFollowSaved(data);
+            if (inboxListener != null) inboxListener.onFollowSaved(data);
         }
     }
 
-    public void setDeviceRegistrationListener(DeviceRegistrationListener listener) {
-        deviceRegistrationListener = listener;
+    public void setProfileListener(ProfileListener listener) {
+        profileListener = listener;
     }
 
     public void routeSettingsSave(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (notificationSettingsListener != null) notificationSettingsListener.onSettingsSaved(data);
+            if (paymentListener != null) paymentListener.onSettingsSaved(data);
         } else {
-            dispatchBase(notificationSettingsListener, status, command);
+            dispatchBase(paymentListener, status, command);
         }
     }
 
     public void routeContactAdd(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (listingDetailListener != null) listingDetailListener.onContactAdded(data);
+            if (contactListener != null) contactListener.onContactAdded(data);
         } else {
-            dispatchBase(listingDetailListener, status, command);
+            dispatchBase(contactListener, status, command);
         }
     }
 
     public void routeListingDetail(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (listingDetailListener != null) listingDetailListener.onListingDetail(data);
+            if (contactListener != null) contactListener.onListingDetail(data);
         } else {
-            dispatchBase(listingDetailListener, status, command);
+            dispatchBase(contactListener, status, command);
         }
     }
 
-    public void setListingDetailListener(ListingDetailListener listener) {
-        listingDetailListener = listener;
+    public void setContactListener(ContactListener listener) {
+        contactListener = listener;
     }
 
     public void routeCities(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (referenceDataListener != null) referenceDataListener.onCities(data);
+            if (messageListener != null) messageListener.onCities(data);
         } else {
-            dispatchBase(referenceDataListener, status, command);
+            dispatchBase(messageListener, status, command);
         }
     }
 
     public void routePost(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (postListener != null) postListener.onPosted(data);
+            if (settingsListener != null) settingsListener.onPosted(data);
         } else {
-            dispatchBase(postListener, status, command);
+            dispatchBase(settingsListener, status, command);
         }
     }
 
-    public void setPostListener(PostListener listener) {
-        postListener = listener;
+    public void setSettingsListener(SettingsListener listener) {
+        settingsListener = listener;
     }
 
     public void routeNewMessages(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListener != null) conversationListener.onNewMessages(data, status);
+            if (groupListener != null) groupListener.onNewMessages(data, status);
         } else {
-            dispatchBase(conversationListener, status, command);
+            dispatchBase(groupListener, status, command);
         }
     }
 
-    public void setMemberSearchListener(MemberSearchListener listener) {
-        memberSearchListener = listener;
+    public void setReviewListener(ReviewListener listener) {
+        reviewListener = listener;
     }
 
     public void routeReport(JSONObject data, int status, String command) {
         if (status == 2) {
-            if (reportListener != null) reportListener.onReported(data);
+            if (couponListener != null) couponListener.onReported(data);
         } else {
-            dispatchBase(reportListener, status, command);
+            dispatchBase(couponListener, status, command);
         }
     }
 
-    public void setNotificationSettingsListener(NotificationSettingsListener listener) {
-        notificationSettingsListener = listener;
+    public void setPaymentListener(PaymentListener listener) {
+        paymentListener = listener;
     }
 
     /**
      * Unlike the other routes, onSendResult runs for every status, with that status as its second
      * argument. For a status other than 2 the listener then also gets the base callback. For
-     * example, status 0 yields onSendResult(data, 0) followed by onOffline(command). Status 5 yields
-     * onSendResult(data, 5) alone.
+     * example, status 0 yields onSendResult(data, 0) followed by onOffline(command). Status 5
+     * yields onSendResult(data, 5) alone.
      */
     public void routeSendMessage(JSONObject data, int status, String command) throws JSONException {
-        if (conversationListener != null) conversationListener.onSendResult(data, status);
-        if (status != 2) dispatchBase(conversationListener, status, command);
+        if (groupListener != null) groupListener.onSendResult(data, status);
+        if (status != 2) dispatchBase(groupListener, status, command);
     }
 
     public void routeTextSearch(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (homeFeedListener != null) homeFeedListener.onSearchResults(data);
+            if (chatListener != null) chatListener.onSearchResults(data);
         } else {
-            dispatchBase(homeFeedListener, status, command);
+            dispatchBase(chatListener, status, command);
         }
     }
 
-    public void setOwnProfileListener(OwnProfileListener listener) {
-        ownProfileListener = listener;
+    public void setLocationListener(LocationListener listener) {
+        locationListener = listener;
     }
 
-    public void setFollowListener(FollowListener listener) {
-        followListener = listener;
+    public void setInboxListener(InboxListener listener) {
+        inboxListener = listener;
     }
 
     public void routeReportReasons(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (reportListener != null) reportListener.onReportReasons(data);
+            if (couponListener != null) couponListener.onReportReasons(data);
         } else {
-            dispatchBase(reportListener, status, command);
+            dispatchBase(couponListener, status, command);
         }
     }
 
-    public void setConversationListListener(ConversationListListener listener) {
-        conversationListListener = listener;
+    public void setMediaListener(MediaListener listener) {
+        mediaListener = listener;
     }
 
     public void routeConversationPage(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (conversationListListener != null) conversationListListener.onConversationPage(data);
+            if (mediaListener != null) mediaListener.onConversationPage(data);
         } else {
-            dispatchBase(conversationListListener, status, command);
+            dispatchBase(mediaListener, status, command);
         }
     }
 
     public void routeFollowers(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (followListListener != null) followListListener.onFollowers(data);
+            if (cartListener != null) cartListener.onFollowers(data);
         } else {
-            dispatchBase(followListListener, status, command);
+            dispatchBase(cartListener, status, command);
         }
     }
 
-    public void setReportListener(ReportListener listener) {
-        reportListener = listener;
+    public void setCouponListener(CouponListener listener) {
+        couponListener = listener;
     }
 
-    public void setConversationListener(ConversationListener listener) {
-        conversationListener = listener;
+    public void setGroupListener(GroupListener listener) {
+        groupListener = listener;
     }
 
     public void routeDeviceRegistration(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (deviceRegistrationListener != null) deviceRegistrationListener.onDeviceRegistered(data);
+            if (profileListener != null) profileListener.onDeviceRegistered(data);
         } else {
-            dispatchBase(deviceRegistrationListener, status, command);
+            dispatchBase(profileListener, status, command);
         }
     }
 
     public void routeBrands(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (referenceDataListener != null) referenceDataListener.onBrands(data);
+            if (messageListener != null) messageListener.onBrands(data);
         } else {
-            dispatchBase(referenceDataListener, status, command);
+            dispatchBase(messageListener, status, command);
         }
     }
 
@@ -720,18 +720,18 @@ public class MessageRouter {
 
     public void routeBlockMember(JSONObject data, int status, String command) throws JSONException {
         if (status == 2) {
-            if (blockListener != null) blockListener.onMemberBlocked(data);
+            if (voteListener != null) voteListener.onMemberBlocked(data);
         } else {
-            dispatchBase(blockListener, status, command);
+            dispatchBase(voteListener, status, command);
         }
     }
 
-    public void setHomeFeedListener(HomeFeedListener listener) {
-        homeFeedListener = listener;
+    public void setChatListener(ChatListener listener) {
+        chatListener = listener;
     }
 
-    public void setMemberProfileListener(MemberProfileListener listener) {
-        memberProfileListener = listener;
+    public void setFavoriteListener(FavoriteListener listener) {
+        favoriteListener = listener;
     }
 
     public static void setEventListener(EventListener listener) {
