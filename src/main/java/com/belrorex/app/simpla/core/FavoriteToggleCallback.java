@@ -25,7 +25,7 @@ class FavoriteToggleCallback implements MessageRouter.BoolCallback {
                     this.listener.item.setVisible(true);
                     this.listener.item.setSortRank(this.listener.item.getSortRank() + 1);
                     this.listener.adapter.notifyItemChanged(this.listener.position);
-                    this.listener.adapter.imageLoader.submitRequest("vgmdi", this.listener.item.getSerial(), this.listener.item.getCount());
+                    this.listener.adapter.itemBinder.submitRequest("vgmdi", this.listener.item.getSerial(), this.listener.item.getCount());
                 } else {
                     this.listener.button.setImageResource(R.drawable.ic_favorite_border);
                     this.listener.button.setTag(R.drawable.ic_favorite_border);
@@ -36,7 +36,7 @@ class FavoriteToggleCallback implements MessageRouter.BoolCallback {
                         this.listener.item.setSortRank(this.listener.item.getSortRank() - 1);
                         this.listener.adapter.notifyItemChanged(this.listener.position);
                     }
-                    this.listener.adapter.imageLoader.submitRequest("cmziw", this.listener.item.getSerial(), this.listener.item.getCount());
+                    this.listener.adapter.itemBinder.submitRequest("cmziw", this.listener.item.getSerial(), this.listener.item.getCount());
                 }
             }
             // false means the toggle came after login, so all favorites are synced again.

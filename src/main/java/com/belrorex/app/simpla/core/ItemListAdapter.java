@@ -47,7 +47,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<AuthInfo> selectedCheckable;
     private int selectedCount;
     private int maxSelected;
-    private int defaultSpanCount = 3;
+    private int limitedSelectionCap = 3;
     private int viewType;
     private AppHelper resourceHelper;
     private OnItemClickListener itemClickListener;
@@ -113,14 +113,14 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
 
             // Type 6 reuses the type-2 layout and binding, so viewType is rewritten to 2. The only
-            // differences are a cap of defaultSpanCount (3) checked items and preselection by
+            // differences are a cap of limitedSelectionCap (3) checked items and preselection by
             // token.
             case 6:
                 this.checkableItems = (List<AuthInfo>) items;
                 selectedCheckable = new ArrayList<>();
 
                 this.viewType = 2;
-                maxSelected = defaultSpanCount;
+                maxSelected = limitedSelectionCap;
                 selectedCount = 0;
 
                 // Preselected items count toward the cap and nothing trims them. With 4 matching

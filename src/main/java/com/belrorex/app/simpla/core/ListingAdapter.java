@@ -83,7 +83,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class ProfileViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView handleView;
-        TextView countView;
+        TextView phoneView;
         TextView bioView;
         TextView locationView;
         TextView followersView;
@@ -95,7 +95,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             nameView = view.findViewById(R.id.to);
             handleView = view.findViewById(R.id.Ae);
-            countView = view.findViewById(R.id.xm);
+            phoneView = view.findViewById(R.id.xm);
             bioView = view.findViewById(R.id.sl);
             locationView = view.findViewById(R.id.zS);
             followersView = view.findViewById(R.id.Jj);
@@ -201,10 +201,10 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Bind Profile
                 profileHolder.nameView.setText(profile.getName());
                 profileHolder.handleView.setText(profile.getUsername());
-                // Without a label the count view is left as the layout defines it.
+                // Without a phone number the phone view is left as the layout defines it.
                 if (profile.getPhoneNumber() != null) {
-                    String posts = "+" + profile.getDialingCode() + " " + profile.getPhoneNumber();
-                    profileHolder.countView.setText(posts);
+                    String phone = "+" + profile.getDialingCode() + " " + profile.getPhoneNumber();
+                    profileHolder.phoneView.setText(phone);
                 }
                 profileHolder.bioView.setText(profile.getAboutMe());
                 profileHolder.locationView.setText(profile.getLocation());

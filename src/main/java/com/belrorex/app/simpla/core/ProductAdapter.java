@@ -34,7 +34,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     HomeActivity2 activity;
 
     private List<app.listing.Listing> items;
-    ListItemBinder imageLoader;
+    ListItemBinder itemBinder;
     AppHelper settings;
     private MessageRouter requestManager;
     /**
@@ -81,11 +81,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.activity = activity;
         this.items = items;
         this.requestManager = new MessageRouter();
-        // This router sends place callbacks back to this adapter. The image loader gets the same
+        // This router sends place callbacks back to this adapter. The item binder gets the same
         // router, so its requests report here.
         this.requestManager.setPlaceListener(this);
         this.settings = new AppHelper(this.activity.getApplicationContext());
-        this.imageLoader = new ListItemBinder(this.activity, this.requestManager);
+        this.itemBinder = new ListItemBinder(this.activity, this.requestManager);
         this.imagePadding = this.activity.getResources().getDimensionPixelSize(R.dimen.fd_image_placeholder_padding);
     }
 
@@ -121,7 +121,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             app.listing.Listing itemProduct = items.get(position);
             holder.titleView.setText(itemProduct.getName());
             holder.summaryView.setText(itemProduct.getCurrency());
-            imageLoader.bindItem(itemProduct, holder.subtitleView, holder.footerView);
+            itemBinder.bindItem(itemProduct, holder.subtitleView, holder.footerView);
             String categoryCode = settings.getCategoryCodeFromId(itemProduct.getCount());
             // With a positive raw timestamp the image goes through the loader; otherwise a
             // category icon is shown.
@@ -135,7 +135,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 if (holder.image.getPaddingLeft() != 0) {
                     holder.image.setPadding(0, 0, 0, 0);
                 }
-                imageLoader.loadImageWithSource(categoryCode, itemProduct.getRawTimestamp(), itemProduct.getCreatedAt(), holder.image);
+                itemBinder.loadImageWithSource(categoryCode, itemProduct.getRawTimestamp(), itemProduct.getCreatedAt(), holder.image);
             } else {
                 int sParam = settings.getCategoryIconFromCode(categoryCode);
                 // Evitar setPadding en cada bind si ya está configurado
@@ -153,7 +153,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // When this is zero no load starts. onViewRecycled has already cleared any earlier
             // Glide request on this view.
             if (itemProduct.getLastModified() > 0) {
-                imageLoader.loadImage(itemProduct.getLastModified(), itemProduct.getUpdatedAt(), holder.thumbnail);
+                itemBinder.loadImage(itemProduct.getLastModified(), itemProduct.getUpdatedAt(), holder.thumbnail);
             }
             holder.favoriteCount.setText(String.valueOf(items.get(position).getSortRank()));
             if (!items.get(position).isVisible()) {
@@ -206,7 +206,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     @Override
     public void onFavoriteSaved(JSONObject jSONObject) {
-        this.imageLoader.onResponse(jSONObject);
+        this.itemBinder.onResponse(jSONObject);
     }
 
     /**
