@@ -43,8 +43,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     private void openItem(int position) {
-        AppHelper appp = new AppHelper(this.activity.getApplicationContext());
-        appp.registerDeviceAsync();
+        AppHelper helper = new AppHelper(this.activity.getApplicationContext());
+        helper.registerDeviceAsync();
 
         Intent intent = new Intent(this.activity, SelectionActivity.class);
 

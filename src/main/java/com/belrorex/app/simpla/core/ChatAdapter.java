@@ -82,12 +82,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		imageLoader.registerDeviceAsync();
 
-		android.content.Intent frg = new android.content.Intent(activity, com.belrorex.app.simpla.core.ChatActivity.class);
-		frg.putExtra("ywceq", 0);
-		frg.putExtra("wooje", new ListingForm());
-		frg.putExtra("pomnf", messages.get(position).getConversationId());
+		android.content.Intent intent = new android.content.Intent(activity, com.belrorex.app.simpla.core.ChatActivity.class);
+		intent.putExtra("ywceq", 0);
+		intent.putExtra("wooje", new ListingForm());
+		intent.putExtra("pomnf", messages.get(position).getConversationId());
 
-		activity.startActivity(frg);
+		activity.startActivity(intent);
 
 		messages.get(position).setUnreadCount(0);
 

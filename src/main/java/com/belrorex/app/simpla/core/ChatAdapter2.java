@@ -570,8 +570,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 vh = new ActionViewHolder(action);
                 break;
             default:
-                View params = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.rwkhamc, parent, false);
-                vh = new TextViewHolder(params);
+                View textRow = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.rwkhamc, parent, false);
+                vh = new TextViewHolder(textRow);
                 break;
         }
 

@@ -100,12 +100,12 @@ public class ConversationAdapter extends BaseAdapter {
 
 				imageLoader.registerDeviceAsync();
 
-				Intent frg = new Intent(activity, MemberProfileActivity.class);
+				Intent intent = new Intent(activity, MemberProfileActivity.class);
 
-				frg.putExtra("vlgpt", object.getUrl());
+				intent.putExtra("vlgpt", object.getUrl());
 
 				// Request code 101 lets SearchActivity tell this result apart in onActivityResult.
-				activity.startActivityForResult(frg, 101);
+				activity.startActivityForResult(intent, 101);
 			}
 		});
 

@@ -362,7 +362,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
 
         Listing item;
-        String field;
+        String categoryCode;
         int resourceId;
 
         int viewType = viewHolder.getItemViewType();
@@ -371,67 +371,67 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             case 0:
 
                 item = items.get(position - 1);
-                ItemViewHolder viewHolder1 = (ItemViewHolder) viewHolder;
+                ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
 
-                viewHolder1.titleText.setText(item.getCurrency());
+                itemHolder.titleText.setText(item.getCurrency());
 
-                actionHelper.bindItem(item, viewHolder1.idText, viewHolder1.detailText);
-                field = appHelper.getCategoryCodeFromId(item.getCount());
+                actionHelper.bindItem(item, itemHolder.idText, itemHolder.detailText);
+                categoryCode = appHelper.getCategoryCodeFromId(item.getCount());
                 // A positive raw timestamp loads an image; otherwise the category icon is shown.
                 // Holders are reused, so each branch undoes the tint, padding and scale type the
                 // other branch may have left.
                 if (item.getRawTimestamp() > 0) {
-                    viewHolder1.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    itemHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    if (viewHolder1.imageView.getSupportImageTintList() != null) {
-                        viewHolder1.imageView.setSupportImageTintList(null);
+                    if (itemHolder.imageView.getSupportImageTintList() != null) {
+                        itemHolder.imageView.setSupportImageTintList(null);
                     }
 
-                    if (viewHolder1.imageView.getPaddingLeft() != 0) {
-                        viewHolder1.imageView.setPadding(0, 0, 0, 0);
+                    if (itemHolder.imageView.getPaddingLeft() != 0) {
+                        itemHolder.imageView.setPadding(0, 0, 0, 0);
                     }
 
-                    actionHelper.loadImageWithSource(field, item.getRawTimestamp(), item.getCreatedAt(), viewHolder1.imageView);
+                    actionHelper.loadImageWithSource(categoryCode, item.getRawTimestamp(), item.getCreatedAt(), itemHolder.imageView);
 
                 } else {
 
-                    resourceId = appHelper.getCategoryIconFromCode(field);
-                    viewHolder1.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    resourceId = appHelper.getCategoryIconFromCode(categoryCode);
+                    itemHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    if (viewHolder1.imageView.getPaddingLeft() != imagePadding) {
-                        viewHolder1.imageView.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
+                    if (itemHolder.imageView.getPaddingLeft() != imagePadding) {
+                        itemHolder.imageView.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
                     }
 
-                    viewHolder1.imageView.setImageResource(resourceId);
-                    if (viewHolder1.imageView.getSupportImageTintList() == null) {
-                        viewHolder1.imageView.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));
+                    itemHolder.imageView.setImageResource(resourceId);
+                    if (itemHolder.imageView.getSupportImageTintList() == null) {
+                        itemHolder.imageView.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));
                     }
 
                 }
 
-                viewHolder1.countText.setText(String.valueOf(item.getSortRank()));
+                itemHolder.countText.setText(String.valueOf(item.getSortRank()));
 
                 //indicate liked status
                 if (!item.isVisible()) {
                     // The tag mirrors the drawable, so FavoriteCallback can read the current state
                     // from the button itself.
-                    viewHolder1.favoriteButton.setTag(R.drawable.ic_favorite_border);
-                    viewHolder1.favoriteButton.setImageResource(R.drawable.ic_favorite_border);
+                    itemHolder.favoriteButton.setTag(R.drawable.ic_favorite_border);
+                    itemHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_border);
                 } else {
-                    viewHolder1.favoriteButton.setImageResource(R.drawable.ic_favorite);
-                    viewHolder1.favoriteButton.setTag(R.drawable.ic_favorite);
+                    itemHolder.favoriteButton.setImageResource(R.drawable.ic_favorite);
+                    itemHolder.favoriteButton.setTag(R.drawable.ic_favorite);
                 }
 
                 // This is cleared first because a recycled holder may still carry a listener for
                 // another listing, and published listings get no listener.
-                viewHolder1.favoriteContainer.setOnClickListener(null);
+                itemHolder.favoriteContainer.setOnClickListener(null);
 
-                final ImageButton likeButton = viewHolder1.favoriteButton;
+                final ImageButton likeButton = itemHolder.favoriteButton;
 
                 if (!item.isPublished()) {
 
                     // Both the adapter position and the items index (position - 1) are passed.
-                    viewHolder1.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, likeButton, position, (position - 1)));
+                    itemHolder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, likeButton, position, (position - 1)));
                 }
 
                 break;
@@ -521,8 +521,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Clearing the Glide request stops a pending load from landing in a holder that now shows
         // another listing.
         if (viewHolder.getItemViewType() == 0) {       //perform to release resources
-            ItemViewHolder viewHolder1 = (ItemViewHolder) viewHolder;
-            Glide.with(activity.getApplicationContext()).clear(viewHolder1.imageView);
+            ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
+            Glide.with(activity.getApplicationContext()).clear(itemHolder.imageView);
         }
     }
 

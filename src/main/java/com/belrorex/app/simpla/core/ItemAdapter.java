@@ -173,17 +173,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // from getCount().
             final int pos = prefs.indexOfItemById(this.items, itemType, itemSerial);
             if (pos >= 0) {
-                boolean bVisible = placeReference.getBoolean("nahms");
-                int aCount = placeReference.getInt("jflos");
-                boolean bLive = placeReference.getBoolean("dpakw");
+                boolean visible = placeReference.getBoolean("nahms");
+                int sortRank = placeReference.getInt("jflos");
+                boolean published = placeReference.getBoolean("dpakw");
                 boolean active = placeReference.getBoolean("yypxn");
                 // Fields change immediately, and only the redraw is posted to the activity's
                 // handler so it runs on that handler's thread.
                 Listing item = this.items.get(pos);
-                item.setPublished(bLive);
+                item.setPublished(published);
                 item.setActive(active);
-                item.setVisible(bVisible);
-                item.setSortRank(aCount);
+                item.setVisible(visible);
+                item.setSortRank(sortRank);
                 activity.getHandler().post(new Runnable() {
 
                     @Override

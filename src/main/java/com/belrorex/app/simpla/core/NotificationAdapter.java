@@ -160,11 +160,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							// reload.
 							rootHolder.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.not_read_row));
 
-							Intent frg = new Intent(activity, MemberProfileActivity.class);
+							Intent intent = new Intent(activity, MemberProfileActivity.class);
 
-							frg.putExtra("vlgpt", url);
+							intent.putExtra("vlgpt", url);
 
-							activity.startActivity(frg);
+							activity.startActivity(intent);
 						}
 					});
 				}
@@ -173,23 +173,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 					final String name = object.getString("cqztc");
 
-					final JSONObject object2 = object.getJSONObject("ldxtf");
+					final JSONObject content = object.getJSONObject("ldxtf");
 
-					final long accountId = object2.getLong("xtvwo");
+					final long listingId = content.getLong("xtvwo");
 
-					final int categoryId = object2.getInt("awsfw");
+					final int categoryId = content.getInt("awsfw");
 
-					long accountThumbId = object2.getLong("lejit");
+					long listingThumbId = content.getLong("lejit");
 
-					long accountCreatedAt = object2.getLong("qxnyb");
+					long listingThumbCreatedAt = content.getLong("qxnyb");
 
 					// The category code derived from the post's category id selects the image to
 					// load for its avatar.
 					String categoryCode = imageLoader.getCategoryCodeFromId(categoryId);
 
-					if (accountThumbId > 0) {
+					if (listingThumbId > 0) {
 
-						imageLoader.loadCircleImage(categoryCode, accountThumbId, accountCreatedAt, rootHolder.avatar);
+						imageLoader.loadCircleImage(categoryCode, listingThumbId, listingThumbCreatedAt, rootHolder.avatar);
 
 					} else {
 
@@ -215,15 +215,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 							rootHolder.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.not_read_row));
 
-							Intent frg = new Intent(activity, ItemDetailActivity.class);
+							Intent intent = new Intent(activity, ItemDetailActivity.class);
 
-							frg.putExtra("ohast", 1);
+							intent.putExtra("ohast", 1);
 
-							frg.putExtra("qqibz", accountId);
+							intent.putExtra("qqibz", listingId);
 
-							frg.putExtra("jstmj", categoryId);
+							intent.putExtra("jstmj", categoryId);
 
-							activity.startActivity(frg);
+							activity.startActivity(intent);
 						}
 					});
 				}
@@ -245,13 +245,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						@Override
 						public void onClick(View arg0) {
 
-							Intent frg = new Intent(activity, NotificationWebActivity.class);
+							Intent intent = new Intent(activity, NotificationWebActivity.class);
 
-							frg.putExtra("nwkct", uniqueId);
+							intent.putExtra("nwkct", uniqueId);
 
-							frg.putExtra("jhrdy", text);
+							intent.putExtra("jhrdy", text);
 
-							activity.startActivity(frg);
+							activity.startActivity(intent);
 						}
 					});
 				}

@@ -228,11 +228,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * The router reports place events back to this adapter, so it is created and wired before the
      * ListItemBinder that receives it.
      */
-    public PostAdapter(ItemDetailActivity editActivity, Handler h, ListingForm hs, List<Listing> ds) {
+    public PostAdapter(ItemDetailActivity activity, Handler h, ListingForm headerPost, List<Listing> posts) {
 
-        this.activity = editActivity;
-        this.posts = ds;
-        this.headerPost = hs;
+        this.activity = activity;
+        this.posts = posts;
+        this.headerPost = headerPost;
 
         session = new AppHelper(activity.getApplicationContext());
         this.dataFetcher = new MessageRouter();
@@ -304,14 +304,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Picks one detail layout by category code prefix and fills it from hs. A code matching no
+     * Picks one detail layout by category code prefix and fills it from form. A code matching no
      * prefix leaves the container empty.
      */
-    private void bindDetails(final DetailViewHolder dv, final ListingForm hs) {
-        String categoryCode = session.getCategoryCodeFromId(hs.getCount());
+    private void bindDetails(final DetailViewHolder holder, final ListingForm form) {
+        String categoryCode = session.getCategoryCodeFromId(form.getCount());
         // Cleared first because the header is rebound; otherwise each bind would stack another
         // inflated layout.
-        dv.detailContainer.removeAllViews();
+        holder.detailContainer.removeAllViews();
         View innerView;
         if(categoryCode.startsWith("01") || categoryCode.startsWith("02")
                 || categoryCode.startsWith("03") || categoryCode.startsWith("04")
@@ -321,37 +321,37 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // With attachToRoot true, inflate returns the container itself, so innerView lookups
             // search everything inside detailContainer.
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
-                    .inflate(R.layout.pdt1, dv.detailContainer, true);
+                    .inflate(R.layout.pdt1, holder.detailContainer, true);
             // Only "01" codes show the price label, and only their price value gets a bullet
             // separator, so both read as one line.
             if(categoryCode.startsWith("01")) {
-                dv.priceRow.setVisibility(View.VISIBLE);
-                dv.priceLabel.setVisibility(View.VISIBLE);
-                dv.priceLabel.setText(hs.getDescription());
+                holder.priceRow.setVisibility(View.VISIBLE);
+                holder.priceLabel.setVisibility(View.VISIBLE);
+                holder.priceLabel.setText(form.getDescription());
             }
             // Integer.MIN_VALUE marks an unset numeric field here; only set fields get their row
             // made visible.
-            if(hs.getLotArea() != Integer.MIN_VALUE) {
-                dv.priceRow.setVisibility(View.VISIBLE);
-                dv.priceValue.setVisibility(View.VISIBLE);
-                boolean handheld = categoryCode.startsWith("01") ? true : false;
-                dv.priceValue.setText((handheld ? "  \u2022  " + session.getStateLabel(hs.getLotArea()) : session.getStateLabel(hs.getLotArea())));
+            if(form.getLotArea() != Integer.MIN_VALUE) {
+                holder.priceRow.setVisibility(View.VISIBLE);
+                holder.priceValue.setVisibility(View.VISIBLE);
+                boolean withSeparator = categoryCode.startsWith("01") ? true : false;
+                holder.priceValue.setText((withSeparator ? "  \u2022  " + session.getStateLabel(form.getLotArea()) : session.getStateLabel(form.getLotArea())));
             }
-            if(hs.getRating() != Integer.MIN_VALUE) {
+            if(form.getRating() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Fy).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.Mn);
-                tv.setText(session.getDistributionLabel(hs.getRating()));
+                tv.setText(session.getDistributionLabel(form.getRating()));
             }
-            if(hs.getPhotoLabel() != null) {
+            if(form.getPhotoLabel() != null) {
                 innerView.findViewById(R.id.ou).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.EO);
-                tv.setText(hs.getPhotoLabel());
+                tv.setText(form.getPhotoLabel());
             }
             setLocationAsync(innerView, R.id.CT);
-            if(hs.getVideoUrl() != null) {
+            if(form.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.uP);
-                tv.setText(hs.getVideoUrl());
+                tv.setText(form.getVideoUrl());
             }
             // "1060" shares this layout but replaces one title with the item location title.
             if(categoryCode.startsWith("1060")) {
@@ -361,150 +361,150 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         else if(categoryCode.startsWith("05")) {
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
-                    .inflate(R.layout.pdt2, dv.detailContainer, true);
+                    .inflate(R.layout.pdt2, holder.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(hs.getCapacity()));
+            tv.setText(session.getListingTypeLabel(form.getCapacity()));
             tv = innerView.findViewById(R.id.TI);
-            tv.setText(hs.formatSummary(session));
-            if(hs.getUnitCount() != Integer.MIN_VALUE) {
+            tv.setText(form.formatSummary(session));
+            if(form.getUnitCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.mB).setVisibility(View.VISIBLE);
-                String ss = hs.getUnitCount() + " " + activity.getString(R.string.item_meter);
+                String ss = form.getUnitCount() + " " + activity.getString(R.string.item_meter);
                 tv = innerView.findViewById(R.id.LA);
                 tv.setText(ss);
             }
             // Room, parking, pets and furnished rows are filled only for the "0560" subgroup of
             // "05".
             if(categoryCode.startsWith("0560")) {
-                if (hs.getLivingRooms() != Integer.MIN_VALUE) {
+                if (form.getLivingRooms() != Integer.MIN_VALUE) {
                     innerView.findViewById(R.id.xn).setVisibility(View.VISIBLE);
                     tv = innerView.findViewById(R.id.WQ);
-                    tv.setText(String.valueOf(hs.getLivingRooms()));
+                    tv.setText(String.valueOf(form.getLivingRooms()));
                 }
-                if (hs.getBedrooms() != Integer.MIN_VALUE) {
+                if (form.getBedrooms() != Integer.MIN_VALUE) {
                     innerView.findViewById(R.id.YO).setVisibility(View.VISIBLE);
                     tv = innerView.findViewById(R.id.Vl);
-                    tv.setText(String.valueOf(hs.getBedrooms()));
+                    tv.setText(String.valueOf(form.getBedrooms()));
                 }
-                if (hs.getBathrooms() != Integer.MIN_VALUE) {
+                if (form.getBathrooms() != Integer.MIN_VALUE) {
                     innerView.findViewById(R.id.cV).setVisibility(View.VISIBLE);
                     tv = innerView.findViewById(R.id.ly);
-                    tv.setText(String.valueOf(hs.getBathrooms()));
+                    tv.setText(String.valueOf(form.getBathrooms()));
                 }
-                if (hs.getKitchens() != Integer.MIN_VALUE) {
+                if (form.getKitchens() != Integer.MIN_VALUE) {
                     innerView.findViewById(R.id.ug).setVisibility(View.VISIBLE);
                     tv = innerView.findViewById(R.id.tc);
-                    tv.setText(String.valueOf(hs.getKitchens()));
+                    tv.setText(String.valueOf(form.getKitchens()));
                 }
-                if (hs.isParking()) {
+                if (form.isParking()) {
                     innerView.findViewById(R.id.gP).setVisibility(View.VISIBLE);
                 }
-                if (hs.isPetsAllowed()) {
+                if (form.isPetsAllowed()) {
                     innerView.findViewById(R.id.zv).setVisibility(View.VISIBLE);
                 }
-                if (hs.isFurnished()) {
+                if (form.isFurnished()) {
                     innerView.findViewById(R.id.VG).setVisibility(View.VISIBLE);
                 }
             }
             setLocationAsync(innerView, R.id.qA);
-            if(hs.getVideoUrl() != null) {
+            if(form.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.uP);
-                tv.setText(hs.getVideoUrl());
+                tv.setText(form.getVideoUrl());
             }
         }
         else if(categoryCode.startsWith("06")) {
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
-                    .inflate(R.layout.pdt3, dv.detailContainer, true);
-            dv.priceValue.setVisibility(View.VISIBLE);
-            dv.priceValue.setText(session.getStateLabel(hs.getLotArea()));
+                    .inflate(R.layout.pdt3, holder.detailContainer, true);
+            holder.priceValue.setVisibility(View.VISIBLE);
+            holder.priceValue.setText(session.getStateLabel(form.getLotArea()));
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(hs.getCapacity()));
-            if (hs.getDescription() != null) {
+            tv.setText(session.getListingTypeLabel(form.getCapacity()));
+            if (form.getDescription() != null) {
                 innerView.findViewById(R.id.aD).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.il);
-                tv.setText(hs.getDescription());
+                tv.setText(form.getDescription());
             }
-            if (hs.getInternalCode() != null) {
+            if (form.getInternalCode() != null) {
                 innerView.findViewById(R.id.yK).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Xk);
-                tv.setText(hs.getInternalCode());
+                tv.setText(form.getInternalCode());
             }
-            if (hs.getAgentName() != null) {
+            if (form.getAgentName() != null) {
                 innerView.findViewById(R.id.cd).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.qi);
-                tv.setText(hs.getAgentName());
+                tv.setText(form.getAgentName());
             }
-            if (hs.getStoreyCount() != Integer.MIN_VALUE) {
+            if (form.getStoreyCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Ne).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Ix);
-                tv.setText(String.valueOf(hs.getStoreyCount()));
+                tv.setText(String.valueOf(form.getStoreyCount()));
             }
-            if (hs.getMaxOccupants() != Integer.MIN_VALUE) {
+            if (form.getMaxOccupants() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.lV).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.fL);
-                tv.setText(String.valueOf(hs.getMaxOccupants()));
+                tv.setText(String.valueOf(form.getMaxOccupants()));
             }
-            if (hs.getParkingSpaces() != Integer.MIN_VALUE) {
+            if (form.getParkingSpaces() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.KV).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.iT);
-                tv.setText(session.getFuelTypeLabel(hs.getParkingSpaces()));
+                tv.setText(session.getFuelTypeLabel(form.getParkingSpaces()));
             }
-            if (hs.getBalconyCount() != Integer.MIN_VALUE) {
+            if (form.getBalconyCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.ZI).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Pb);
-                tv.setText(session.getGearLabel(hs.getBalconyCount()));
+                tv.setText(session.getGearLabel(form.getBalconyCount()));
             }
             // Double fields use Double.MIN_VALUE as their unset marker and the date uses
             // Long.MIN_VALUE; the comparisons are exact.
-            if (hs.getAreaSqm() != Double.MIN_VALUE) {
+            if (form.getAreaSqm() != Double.MIN_VALUE) {
                 innerView.findViewById(R.id.Tb).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.cz);
-                tv.setText(hs.formatArea(session));
+                tv.setText(form.formatArea(session));
             }
-            if (hs.getRentAmount() != Double.MIN_VALUE) {
+            if (form.getRentAmount() != Double.MIN_VALUE) {
                 innerView.findViewById(R.id.hJ).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.So);
-                tv.setText(hs.formatRent(session));
+                tv.setText(form.formatRent(session));
             }
-            if (hs.getCreatedDate() != Long.MIN_VALUE) {
+            if (form.getCreatedDate() != Long.MIN_VALUE) {
                 innerView.findViewById(R.id.ak).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.oD);
-                tv.setText(hs.formatCreatedDate(session));
+                tv.setText(form.formatCreatedDate(session));
             }
             setLocationAsync(innerView, R.id.CT);
         }
         else if(categoryCode.startsWith("0960")) {
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
-                    .inflate(R.layout.pdt4, dv.detailContainer, true);
+                    .inflate(R.layout.pdt4, holder.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.wb);
-            tv.setText(hs.formatLongDate(session));
+            tv.setText(form.formatLongDate(session));
             tv = innerView.findViewById(R.id.xq);
-            tv.setText(hs.formatShortDate(session));
+            tv.setText(form.formatShortDate(session));
             setLocationAsync(innerView, R.id.qA);
-            if(hs.getVideoUrl() != null) {
+            if(form.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.uP);
-                tv.setText(hs.getVideoUrl());
+                tv.setText(form.getVideoUrl());
             }
         }
         else if(categoryCode.startsWith("1001")) {
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
-                    .inflate(R.layout.pdt5, dv.detailContainer, true);
-            if (hs.getCategoryCode() != Integer.MIN_VALUE) {
+                    .inflate(R.layout.pdt5, holder.detailContainer, true);
+            if (form.getCategoryCode() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Qp).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.Vg);
-                tv.setText(hs.formatCategory(session));
+                tv.setText(form.formatCategory(session));
             }
-            if (hs.getAgeYears() != Integer.MIN_VALUE) {
+            if (form.getAgeYears() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.zL).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.TJ);
-                tv.setText(hs.formatAge(session));
+                tv.setText(form.formatAge(session));
             }
             setLocationAsync(innerView, R.id.qA);
-            if(hs.getVideoUrl() != null) {
+            if(form.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.uP);
-                tv.setText(hs.getVideoUrl());
+                tv.setText(form.getVideoUrl());
             }
         }
     }
@@ -662,12 +662,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 final int pos = index + 1; //offset by header post
                 boolean visible = entity.getBoolean("nahms");
                 int sr = entity.getInt("jflos");
-                boolean pubished = entity.getBoolean("dpakw");
+                boolean published = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
                 Listing post = posts.get(index);
                 post.setVisible(visible);
                 post.setSortRank(sr);
-                post.setPublished(pubished);
+                post.setPublished(published);
                 post.setActive(active);
                 activity.getHandler().post(new Runnable() {
                     @Override

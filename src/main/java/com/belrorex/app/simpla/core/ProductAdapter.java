@@ -137,13 +137,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }
                 itemBinder.loadImageWithSource(categoryCode, itemProduct.getRawTimestamp(), itemProduct.getCreatedAt(), holder.image);
             } else {
-                int sParam = settings.getCategoryIconFromCode(categoryCode);
+                int iconRes = settings.getCategoryIconFromCode(categoryCode);
                 // Evitar setPadding en cada bind si ya está configurado
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (holder.image.getPaddingLeft() != imagePadding) {
                     holder.image.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
                 }
-                holder.image.setImageResource(sParam);
+                holder.image.setImageResource(iconRes);
                 // The tint is applied only if it is missing. The photo branch clears it, so the
                 // two branches always leave opposite states.
                 if (holder.image.getSupportImageTintList() == null) {

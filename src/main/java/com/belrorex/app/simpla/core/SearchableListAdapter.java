@@ -219,15 +219,15 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((TextViewHolder)viewHolder).textView.setText(filteredItems.get(position).getTitle());
                 break;
             case 1:
-                final CheckableViewHolder viewHolder1 = (CheckableViewHolder)viewHolder;
+                final CheckableViewHolder checkableHolder = (CheckableViewHolder)viewHolder;
                 final app.listing.ListItem item = filteredItems.get(position);
-                viewHolder1.checkBox.setText(item.getTitle());
+                checkableHolder.checkBox.setText(item.getTitle());
                 // Clear the old handler before setting the checked state, so a recycled row never
                 // keeps a previous item's handler.
-                viewHolder1.checkBox.setOnClickListener(null);
-                viewHolder1.checkBox.setChecked(item.isSelected());
-                final CheckedTextView checkBox = viewHolder1.checkBox;
-                viewHolder1.checkBox.setOnClickListener(new View.OnClickListener() {
+                checkableHolder.checkBox.setOnClickListener(null);
+                checkableHolder.checkBox.setChecked(item.isSelected());
+                final CheckedTextView checkBox = checkableHolder.checkBox;
+                checkableHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean checked = false;

@@ -110,13 +110,13 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 							for (int i = 0; i < normalizedTexts.size(); i++) {
 
 								// check for every items if it includes the search text
-								String item = stripPattern.matcher(java.text.Normalizer.normalize(queryText, java.text.Normalizer.Form.NFD)).replaceAll("");
+								String normalizedQuery = stripPattern.matcher(java.text.Normalizer.normalize(queryText, java.text.Normalizer.Form.NFD)).replaceAll("");
 
 								// Both sides are lowercased in the default locale, which makes the
 								// containment test case-insensitive.
 								String currentSearchString = normalizedTexts.get(i).toLowerCase(Locale.getDefault());
 
-								String currentSearchText = item.toLowerCase(Locale.getDefault());
+								String currentSearchText = normalizedQuery.toLowerCase(Locale.getDefault());
 
 								if (queryText.length() != 0 && currentSearchString.contains(currentSearchText)) {
 
