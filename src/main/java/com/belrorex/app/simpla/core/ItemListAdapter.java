@@ -478,7 +478,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static void setLayoutBackground(RelativeLayout layout, GradientDrawable dynamicBackground) {
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             layout.setBackgroundDrawable(dynamicBackground);
         } else

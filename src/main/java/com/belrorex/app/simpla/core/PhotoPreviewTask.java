@@ -1,6 +1,7 @@
 package com.belrorex.app.simpla.core;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -52,7 +53,7 @@ class PhotoPreviewTask implements Runnable {
 
         ImageButton remove = new ImageButton(activity);
         remove.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        remove.setBackgroundColor(0x00000000);
+        remove.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams removeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         removeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -57,9 +57,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private String chatRefCode = "coRef";
     private String offerRefCode = "haRef";
 
-    /**
-     * These values must match the case labels 0 and 1 used in onBindViewHolder and onViewRecycled.
-     */
     private static final int TYPE_CELL = 0;
     private static final int TYPE_DETAIL = 1;
     ItemDetailActivity activity;
@@ -274,13 +271,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         Calendar curDate = Calendar.getInstance();
         Calendar yDate = Calendar.getInstance();
         yDate.add(Calendar.DATE, -1); //yesterday
-        // Calendar field 1 is YEAR and 6 is DAY_OF_YEAR, so both must match; day of year alone
-        // would equate the same day in different years.
-        if(mDate.get(1) == curDate.get(1) && mDate.get(6) == curDate.get(6)) {
+        // Both YEAR and DAY_OF_YEAR must match; day of year alone would equate the same day in
+        // different years.
+        if(mDate.get(Calendar.YEAR) == curDate.get(Calendar.YEAR) && mDate.get(Calendar.DAY_OF_YEAR) == curDate.get(Calendar.DAY_OF_YEAR)) {
             SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
             return this.activity.getString(R.string.today)+" "+tf.format(mDate.getTime());
         }
-        else if(mDate.get(1) == yDate.get(1) && mDate.get(6) == yDate.get(6)) {
+        else if(mDate.get(Calendar.YEAR) == yDate.get(Calendar.YEAR) && mDate.get(Calendar.DAY_OF_YEAR) == yDate.get(Calendar.DAY_OF_YEAR)) {
             SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
             return this.activity.getString(R.string.yesterday)+" "+tf.format(mDate.getTime());
         }
@@ -701,10 +698,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder dh, int position) {
-        // 0 is TYPE_CELL and 1 is TYPE_DETAIL.
         int type = dh.getItemViewType();
         switch (type) {
-            case 0: {
+            case TYPE_CELL: {
                 PostViewHolder vh = (PostViewHolder) dh;
                 Listing post = this.posts.get(position - 1); //convert to index
                 vh.priceText.setText(post.getCurrency());
@@ -758,7 +754,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 break;
             }
-            case 1: {
+            case TYPE_DETAIL: {
                 final DetailViewHolder detailHolder = (DetailViewHolder) dh;
                 detailHolder.authorName.setText(this.headerPost.getTitle());
                 detailHolder.followRow.setOnClickListener(new View.OnClickListener() {
@@ -999,12 +995,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         super.onViewRecycled(holder);
         int type = holder.getItemViewType();
         switch (type) {
-            case 0: {
+            case TYPE_CELL: {
                 PostViewHolder vh = (PostViewHolder) holder;
                 Glide.with(activity.getApplicationContext()).clear(vh.thumbnail);
                 break;
             }
-            case 1: {
+            case TYPE_DETAIL: {
                 DetailViewHolder detailHolder = (DetailViewHolder) holder;
                 Glide.with(activity.getApplicationContext()).clear(detailHolder.photo);
                 break;
