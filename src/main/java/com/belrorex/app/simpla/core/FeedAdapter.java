@@ -614,13 +614,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         ItemViewHolder(View itemView) {
 
             super(itemView);
-            idText = (TextView) itemView.findViewById(R.id.cY);
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.Rw);
-            titleText = (TextView) itemView.findViewById(R.id.DO);
-            detailText = (TextView) itemView.findViewById(R.id.tH);
-            favoriteContainer = (LinearLayout) itemView.findViewById(R.id.xR);
-            favoriteButton = (ImageButton) itemView.findViewById(R.id.gW);
-            countText = (TextView) itemView.findViewById(R.id.bU);
+            idText = itemView.findViewById(R.id.cY);
+            imageView = itemView.findViewById(R.id.Rw);
+            titleText = itemView.findViewById(R.id.DO);
+            detailText = itemView.findViewById(R.id.tH);
+            favoriteContainer = itemView.findViewById(R.id.xR);
+            favoriteButton = itemView.findViewById(R.id.gW);
+            countText = itemView.findViewById(R.id.bU);
             itemView.setOnClickListener(this);
         }
 
@@ -646,13 +646,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.sl);
-            followersCountText = (TextView) itemView.findViewById(R.id.Mr);
-            followersLabel = (TextView) itemView.findViewById(R.id.qX);
-            followingCountText = (TextView) itemView.findViewById(R.id.NR);
-            followButtonIcon = (AppCompatImageView) itemView.findViewById(R.id.wc);
-            followLabel = (TextView) itemView.findViewById(R.id.hn);
-            followContainer = (LinearLayout) itemView.findViewById(R.id.gE);
+            nameText = itemView.findViewById(R.id.sl);
+            followersCountText = itemView.findViewById(R.id.Mr);
+            followersLabel = itemView.findViewById(R.id.qX);
+            followingCountText = itemView.findViewById(R.id.NR);
+            followButtonIcon = itemView.findViewById(R.id.wc);
+            followLabel = itemView.findViewById(R.id.hn);
+            followContainer = itemView.findViewById(R.id.gE);
         }
     }
 }

@@ -411,15 +411,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         ItemViewHolder(View itemView) {
             super(itemView);
             // Both layouts share these view ids.
-            coverImage = (ImageView) itemView.findViewById(R.id.Kf);
-            titleView = (TextView) itemView.findViewById(R.id.mp);
-            subtitleView = (TextView) itemView.findViewById(R.id.cY);
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.Rw);
-            nameView = (TextView) itemView.findViewById(R.id.DO);
-            footerView = (TextView) itemView.findViewById(R.id.tH);
-            favoriteContainer = (LinearLayout) itemView.findViewById(R.id.xR);
-            favoriteButton = (ImageButton) itemView.findViewById(R.id.gW);
-            countView = (TextView) itemView.findViewById(R.id.bU);
+            coverImage = itemView.findViewById(R.id.Kf);
+            titleView = itemView.findViewById(R.id.mp);
+            subtitleView = itemView.findViewById(R.id.cY);
+            imageView = itemView.findViewById(R.id.Rw);
+            nameView = itemView.findViewById(R.id.DO);
+            footerView = itemView.findViewById(R.id.tH);
+            favoriteContainer = itemView.findViewById(R.id.xR);
+            favoriteButton = itemView.findViewById(R.id.gW);
+            countView = itemView.findViewById(R.id.bU);
             itemView.setOnClickListener(this);
         }
 

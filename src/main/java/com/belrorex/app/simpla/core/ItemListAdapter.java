@@ -459,7 +459,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CheckableHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckedTextView) itemView.findViewById(R.id.aN);
+            checkBox = itemView.findViewById(R.id.aN);
         }
     }
 
@@ -470,8 +470,8 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ColorCheckHolder(View itemView) {
             super(itemView);
 
-            background = (RelativeLayout) itemView.findViewById(R.id.hG);
-            checkBox = (CheckedTextView) itemView.findViewById(R.id.HC);
+            background = itemView.findViewById(R.id.hG);
+            checkBox = itemView.findViewById(R.id.HC);
         }
 
     }
@@ -495,9 +495,9 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageTextHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.xG);
-            icon = (AppCompatImageView) itemView.findViewById(R.id.Xm);
-            background = (RelativeLayout) itemView.findViewById(R.id.hG);
+            title = itemView.findViewById(R.id.xG);
+            icon = itemView.findViewById(R.id.Xm);
+            background = itemView.findViewById(R.id.hG);
             itemView.setOnClickListener(this);
         }
 
@@ -516,8 +516,8 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextImageHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.Yo);
-            icon = (ImageView) itemView.findViewById(R.id.jq);
+            title = itemView.findViewById(R.id.Yo);
+            icon = itemView.findViewById(R.id.jq);
             itemView.setOnClickListener(this);
         }
 

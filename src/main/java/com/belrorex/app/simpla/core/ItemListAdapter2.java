@@ -74,8 +74,8 @@ public class ItemListAdapter2 extends BaseAdapter
             viewHolder = new ItemHolder();
             convertView = inflater.inflate(R.layout.rwqokom, parent, false);
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.Yo);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.jq);
+            viewHolder.title = convertView.findViewById(R.id.Yo);
+            viewHolder.icon = convertView.findViewById(R.id.jq);
 
             convertView.setTag(viewHolder);
         }

@@ -99,9 +99,9 @@ public class JsonItemAdapter extends RecyclerView.Adapter<JsonItemAdapter.JsonVi
 
         JsonViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.Kf);
-            titleView = (TextView) itemView.findViewById(R.id.mp);
-            subtitleView = (TextView) itemView.findViewById(R.id.sl);
+            coverImage = itemView.findViewById(R.id.Kf);
+            titleView = itemView.findViewById(R.id.mp);
+            subtitleView = itemView.findViewById(R.id.sl);
             itemView.setOnClickListener(this);
         }
 

@@ -55,7 +55,7 @@ public class JsonListAdapter extends BaseAdapter {
             viewHolder = new TextHolder();
             convertView = inflater.inflate(R.layout.rwalieb, parent, false);
 
-            viewHolder.label = (TextView) convertView.findViewById(R.id.At);
+            viewHolder.label = convertView.findViewById(R.id.At);
 
             convertView.setTag(viewHolder);
         }

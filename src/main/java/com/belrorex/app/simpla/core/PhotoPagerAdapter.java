@@ -83,7 +83,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(android.view.View view, Object object) {
 
-		return view == ((androidx.appcompat.widget.AppCompatImageView) object);
+		return view == object;
 	}
 
 	public android.widget.LinearLayout.LayoutParams getImageParams() {

@@ -84,7 +84,7 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View v, Object o) {
-        return v == ((AppCompatImageView) o);
+        return v == o;
     }
 
     public LinearLayout.LayoutParams getLayoutParams() {

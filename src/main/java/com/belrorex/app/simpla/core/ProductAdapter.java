@@ -55,15 +55,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         ProductViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.Kf);
-            this.titleView = (TextView) view.findViewById(R.id.mp);
-            this.subtitleView = (TextView) view.findViewById(R.id.cY);
-            this.image = (AppCompatImageView) view.findViewById(R.id.Rw);
-            this.summaryView = (TextView) view.findViewById(R.id.DO);
-            this.footerView = (TextView) view.findViewById(R.id.tH);
-            this.favoriteContainer = (LinearLayout) view.findViewById(R.id.xR);
-            this.favoriteButton = (ImageButton) view.findViewById(R.id.gW);
-            this.favoriteCount = (TextView) view.findViewById(R.id.bU);
+            this.thumbnail = view.findViewById(R.id.Kf);
+            this.titleView = view.findViewById(R.id.mp);
+            this.subtitleView = view.findViewById(R.id.cY);
+            this.image = view.findViewById(R.id.Rw);
+            this.summaryView = view.findViewById(R.id.DO);
+            this.footerView = view.findViewById(R.id.tH);
+            this.favoriteContainer = view.findViewById(R.id.xR);
+            this.favoriteButton = view.findViewById(R.id.gW);
+            this.favoriteCount = view.findViewById(R.id.bU);
             view.setOnClickListener(this);
         }
 

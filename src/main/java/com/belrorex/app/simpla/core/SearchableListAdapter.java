@@ -93,7 +93,7 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CheckableViewHolder(View view) {
             super(view);
-            checkBox = (CheckedTextView) view.findViewById(R.id.dV);
+            checkBox = view.findViewById(R.id.dV);
         }
     }
 
@@ -146,7 +146,7 @@ public class SearchableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         TextViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.dV);
+            textView = view.findViewById(R.id.dV);
             view.setOnClickListener(this);
         }
 

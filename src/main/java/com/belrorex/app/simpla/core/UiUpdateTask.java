@@ -28,7 +28,7 @@ class UiUpdateTask implements Runnable {
             return;
         }
         loadTask.fragment.getActivity().setTitle(loadTask.fragment.title);
-        loadTask.fragment.listView = (ListView) loadTask.view.findViewById(R.id.Dl);
+        loadTask.fragment.listView = loadTask.view.findViewById(R.id.Dl);
         loadTask.fragment.adapter = new ItemListAdapter2(context, loadTask.fragment.items);
         loadTask.fragment.listView.setAdapter(loadTask.fragment.adapter);
         loadTask.fragment.listView.setOnItemClickListener(new CategoryItemClickListener(this));
