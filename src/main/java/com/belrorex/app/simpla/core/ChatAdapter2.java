@@ -737,7 +737,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             subtitleText = itemView.findViewById(R.id.Mr);
             detailText = itemView.findViewById(R.id.qA);
             timeText = itemView.findViewById(R.id.bj);
-            LinearLayout dateLayout = itemView.findViewById(R.id.Bb);
             itemView.setOnClickListener(this);
         }
 

@@ -57,7 +57,6 @@ public class ConversationAdapter extends BaseAdapter {
 	public View getView(int position, View conView, ViewGroup arg2) {
 
 		RowHolder holder;
-		final com.belrorex.app.simpla.core.ConversationAdapter.RowHolder tmpHolder;
 		final View row;
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
@@ -85,11 +84,9 @@ public class ConversationAdapter extends BaseAdapter {
 			row = conView;
 		}
 
-		tmpHolder = holder;
+		holder.title.setText(object.getTitle());
 
-		tmpHolder.title.setText(object.getTitle());
-
-		imageLoader.loadImage(object.getSize(), object.getCreatedAt(), tmpHolder.thumbnail);
+		imageLoader.loadImage(object.getSize(), object.getCreatedAt(), holder.thumbnail);
 
 		// The listener is replaced on every bind, so a recycled row always opens the item it
 		// currently shows.

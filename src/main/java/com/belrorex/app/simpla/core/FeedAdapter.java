@@ -426,12 +426,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // another listing, and published listings get no listener.
                 itemHolder.favoriteContainer.setOnClickListener(null);
 
-                final ImageButton likeButton = itemHolder.favoriteButton;
-
                 if (!item.isPublished()) {
 
                     // Both the adapter position and the items index (position - 1) are passed.
-                    itemHolder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, likeButton, position, (position - 1)));
+                    itemHolder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, itemHolder.favoriteButton, position, (position - 1)));
                 }
 
                 break;

@@ -280,12 +280,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Cleared before the conditional set so a reused holder never keeps the previous row's
             // listener. Published items get no favorite click.
             holder.favoriteContainer.setOnClickListener(null);
-            final ImageButton imageButton = holder.favoriteButton;
-            holder.favoriteContainer.setOnClickListener(null);
             if (!item.isPublished()) {
                 // The position is captured at bind time and used later for the redraw and as the
                 // login callback key.
-                holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, imageButton, position));
+                holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, holder.favoriteButton, position));
             }
         }
     }

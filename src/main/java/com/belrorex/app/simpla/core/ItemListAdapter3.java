@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrorex.app.simpla.R;
@@ -62,9 +61,6 @@ public class ItemListAdapter3 extends BaseAdapter {
             view = inflater.inflate(R.layout.rwsrgbr, viewGroup, false);
 
             holder.titleView = view.findViewById(R.id.At);
-            TextView subtitleView = view.findViewById(R.id.yB);
-
-            ImageView iconView = view.findViewById(R.id.fa);
 
             view.setTag(holder);
         } else {

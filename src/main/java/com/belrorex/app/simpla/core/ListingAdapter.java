@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -65,9 +63,6 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             thumbnailView = view.findViewById(R.id.Rw);
             descriptionView = view.findViewById(R.id.DO);
             detailsView = view.findViewById(R.id.tH);
-
-            LinearLayout bottomBar = view.findViewById(R.id.xR);
-            ImageButton imageButton = view.findViewById(R.id.gW);
 
             countView = view.findViewById(R.id.bU);
 

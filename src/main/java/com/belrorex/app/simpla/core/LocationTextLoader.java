@@ -22,15 +22,14 @@ class LocationTextLoader implements Runnable {
         public void run() {
             SettingsViewModel settingsViewModel = new SettingsViewModel(adapter.activity.getApplication());
             String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getTypeId(), adapter.session.getLanguageCode());
-            String tmpVal;
+            String locationText;
             // A null or empty district falls back to the item_city_all string.
             if(adapter.headerPost.getDisplayText() != null && !adapter.headerPost.getDisplayText().equalsIgnoreCase("")) {
-                tmpVal = regionName + " (" + adapter.headerPost.getDisplayText() + ")";
+                locationText = regionName + " (" + adapter.headerPost.getDisplayText() + ")";
             }
             else {
-                tmpVal = regionName + " (" + adapter.activity.getString(R.string.item_city_all) + ")";
+                locationText = regionName + " (" + adapter.activity.getString(R.string.item_city_all) + ")";
             }
-            final String locationText = tmpVal;
             adapter.activity.handler.post(new LocationTextSetter(this, locationText));
         }
     }

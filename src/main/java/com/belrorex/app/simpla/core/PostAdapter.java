@@ -331,7 +331,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if(form.getLotArea() != Integer.MIN_VALUE) {
                 holder.priceRow.setVisibility(View.VISIBLE);
                 holder.priceValue.setVisibility(View.VISIBLE);
-                boolean withSeparator = categoryCode.startsWith("01") ? true : false;
+                boolean withSeparator = categoryCode.startsWith("01");
                 holder.priceValue.setText((withSeparator ? "  \u2022  " + session.getStateLabel(form.getLotArea()) : session.getStateLabel(form.getLotArea())));
             }
             if(form.getRating() != Integer.MIN_VALUE) {
@@ -519,8 +519,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             int index = (int) ((Math.random() * SALTCHARS.length()));
             sb.append(SALTCHARS.charAt(index));
         }
-        String saltStr = sb.toString();
-        return saltStr;
+        return sb.toString();
     }
 
     /**
@@ -723,8 +722,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     int icon = session.getCategoryIconFromCode(catCode);
                     vh.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                     if(vh.thumbnail.getPaddingLeft() != this.placeholderPadding) {
-                        int padPx = this.placeholderPadding;
-                        vh.thumbnail.setPadding(padPx, padPx, padPx, padPx);
+                        vh.thumbnail.setPadding(this.placeholderPadding, this.placeholderPadding, this.placeholderPadding, this.placeholderPadding);
                     }
                     vh.thumbnail.setImageResource(icon);
                     if(vh.thumbnail.getSupportImageTintList() == null) {
@@ -745,12 +743,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Cleared first so a recycled holder never keeps the listener of a previous post;
                 // own or unreachable posts end up with none.
                 vh.favoriteContainer.setOnClickListener(null);
-                final ImageButton favoriteButton = vh.favoriteButton;
                 // The zero-based index becomes the login request key; the adapter position is used
                 // for the refresh.
                 final int index = position - 1;
                 if(!post.isPublished() && post.isActive()) {
-                    vh.favoriteContainer.setOnClickListener(new FavoriteToggleListener(this, post, favoriteButton, position, index));
+                    vh.favoriteContainer.setOnClickListener(new FavoriteToggleListener(this, post, vh.favoriteButton, position, index));
                 }
                 break;
             }
@@ -810,8 +807,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     detailHolder.description.post(new Runnable() {
                         @Override
                         public void run() {
-                            final TextView descriptionView = detailHolder.description;
-                            final Button showMoreButton = detailHolder.showMoreButton;
                             Resources r = activity.getResources();
                             int maxLine = r.getInteger(R.integer.fdt_collapsed_max_line);
                             if(detailHolder.description.getLineCount() > maxLine) {
@@ -819,8 +814,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 detailHolder.showMoreButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        expandText(descriptionView);
-                                        showMoreButton.setVisibility(View.GONE);
+                                        expandText(detailHolder.description);
+                                        detailHolder.showMoreButton.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -912,8 +907,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     });
                     detailHolder.likeButton.setVisibility(View.VISIBLE);
-                    final ImageView likeView = detailHolder.likeIcon;
-                    detailHolder.likeButton.setOnClickListener(new LikeToggleListener(this, likeView, position));
+                    detailHolder.likeButton.setOnClickListener(new LikeToggleListener(this, detailHolder.likeIcon, position));
                     detailHolder.reportButton.setVisibility(View.VISIBLE);
                     detailHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -970,21 +964,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             case TYPE_CELL: {
                 View view = LayoutInflater.from(this.activity.getApplicationContext())
                         .inflate(R.layout.rwbhpwl, parent, false);
-                PostViewHolder holder = new PostViewHolder(view);
-                return holder;
+                return new PostViewHolder(view);
             }
             case TYPE_DETAIL: {
                 View detailView = LayoutInflater.from(this.activity.getApplicationContext())
                         .inflate(R.layout.nniug, parent, false);
-                DetailViewHolder detailViewHolder = new DetailViewHolder(detailView);
-                return detailViewHolder;
+                return new DetailViewHolder(detailView);
             }
             // Unknown view types fall back to a cell.
             default: {
                 View view = LayoutInflater.from(this.activity.getApplicationContext())
                         .inflate(R.layout.rwbhpwl, parent, false);
-                PostViewHolder holder = new PostViewHolder(view);
-                return holder;
+                return new PostViewHolder(view);
             }
         }
     }

@@ -168,11 +168,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // Clear the listener first so a recycled row never keeps a previous item's handler.
             // Only unpublished items get a new one.
             holder.favoriteContainer.setOnClickListener(null);
-            final ImageButton button = holder.favoriteButton;
             if (!items.get(position).isPublished()) {
                 // position is captured at bind time and is only correct until the list shifts and
                 // the row is bound again.
-                holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, itemProduct, button, position));
+                holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, itemProduct, holder.favoriteButton, position));
             }
         }
     }

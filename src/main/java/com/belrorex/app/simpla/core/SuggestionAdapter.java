@@ -139,8 +139,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 								// not selectable.
 								filteredItems = new ArrayList<>();
 
-								CityItem noSugesstion = createNoSuggestionItem();
-								filteredItems.add(noSugesstion);
+								filteredItems.add(createNoSuggestionItem());
 							}
 
 						} else {
@@ -236,7 +235,6 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 	public View getView(int position, View conView, ViewGroup arg2) {
 
 		ItemHolder holder;
-		final com.belrorex.app.simpla.core.SuggestionAdapter.ItemHolder tmpHolder;
 		final View row;
 
 		android.view.LayoutInflater inflater = android.view.LayoutInflater.from(context);
@@ -260,14 +258,12 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 			row = conView;
 		}
 
-		tmpHolder = holder;
-
 		// the position may lie outside the current filtered items
 		if (filteredItems.size() > position) {
 
 			object = filteredItems.get(position);
 
-			tmpHolder.label.setText(object.getName());
+			holder.label.setText(object.getName());
 		}
 
 		return row;
