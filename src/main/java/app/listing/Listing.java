@@ -12,55 +12,55 @@ import com.belrorex.app.simpla.util.AppHelper;
  * stored instances.
  */
 public class Listing implements Serializable {
+    private String ownerKey;
     private String title;
-    private String name;
     private String description;
 
-    private String displayText;
+    private String cityNames;
 
-    private double weight;
-    private int rooms;
-    private int capacity;
+    private double area;
+    private int areaUnit;
+    private int listingType;
     /**
      * ListingParser stores price on both the fixed and the variable-pricing path.
      */
     private double price;
     private int unitCode;
-    private String unitLabel;
+    private String brand;
     /**
-     * ListingParser sets decimals and unitCode only on the fixed-price path; otherwise both stay
-     * 0.
+     * ListingParser sets currencyId and unitCode only on the fixed-price path; otherwise both
+     * stay 0.
      */
-    private int decimals;
-    private String currency;
+    private int currencyId;
+    private String priceText;
 
     private long timestamp;
     /**
-     * Integer.MIN_VALUE widened to long (-2147483648) marks a raw timestamp that has not been set.
+     * Integer.MIN_VALUE widened to long (-2147483648) marks a photo id that has not been set.
      * It is not Long.MIN_VALUE, so any check for "unset" must compare with this exact value.
      */
-    private long rawTimestamp = Integer.MIN_VALUE;
-    private long lastModified;
-    private long createdAt;
-    private long updatedAt;
-    private long expiresAt;
+    private long photoId = Integer.MIN_VALUE;
+    private long ownerAvatarId;
+    private long photoVersion;
+    private long ownerAvatarVersion;
+    private long postedAt;
 
     private String code;
-    private int typeId;
-    private int count;
-    private int order;
-    private int sortRank;
+    private int countryId;
+    private int categoryId;
+    private int viewType;
+    private int favoriteCount;
     /**
-     * ListingParser sets version to the element's index in the response array, starting at 0.
+     * ListingParser sets index to the element's index in the response array, starting at 0.
      */
-    private int version;
+    private int index;
     private int position;
-    private long serial;
-    private int floor;
+    private long id;
+    private int status;
 
     private boolean active;
-    private boolean visible;
-    private boolean published;
+    private boolean favorite;
+    private boolean own;
 
     /**
      * Kept only so that AppHelper.copyListingFields can carry them from one instance to another;
@@ -78,60 +78,60 @@ public class Listing implements Serializable {
     public Listing() {
     }
 
-    public int getCapacity() {
-        return capacity;
+    public int getListingType() {
+        return listingType;
     }
 
     public double getPrice() {
         return price;
     }
 
-    public String getUnitLabel() {
-        return unitLabel;
+    public String getBrand() {
+        return brand;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getPriceText() {
+        return priceText;
     }
 
-    public long getExpiresAt() {
-        return expiresAt;
+    public long getPostedAt() {
+        return postedAt;
     }
 
-    public long getLastModified() {
-        return lastModified;
+    public long getOwnerAvatarId() {
+        return ownerAvatarId;
     }
 
-    public int getCount() {
-        return count;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public int getOrder() {
-        return order;
+    public int getViewType() {
+        return viewType;
     }
 
     public String getCode() {
         return code;
     }
 
-    public int getVersion() {
-        return version;
+    public int getIndex() {
+        return index;
     }
 
-    public long getSerial() {
-        return serial;
+    public long getId() {
+        return id;
+    }
+
+    public String getOwnerKey() {
+        return ownerKey;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getPosition() {
@@ -142,226 +142,223 @@ public class Listing implements Serializable {
         return timestamp;
     }
 
-    public long getRawTimestamp() {
-        return rawTimestamp;
+    public long getPhotoId() {
+        return photoId;
     }
 
     public int getUnitCode() {
         return unitCode;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getPhotoVersion() {
+        return photoVersion;
     }
 
-    public long getUpdatedAt() {
-        return updatedAt;
+    public long getOwnerAvatarVersion() {
+        return ownerAvatarVersion;
     }
 
     public boolean isActive() {
         return active;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public int getFloor() {
-        return floor;
+    public int getStatus() {
+        return status;
     }
 
-    public String getDisplayText() {
-        return displayText;
+    public String getCityNames() {
+        return cityNames;
     }
 
-    public boolean isPublished() {
-        return published;
+    public boolean isOwn() {
+        return own;
     }
 
-    public double getWeight() {
-        return weight;
+    public double getArea() {
+        return area;
     }
 
-    public int getSortRank() {
-        return sortRank;
+    public int getFavoriteCount() {
+        return favoriteCount;
     }
 
-    public int getTypeId() {
-        return typeId;
+    public int getCountryId() {
+        return countryId;
     }
 
-    public int getRooms() {
-        return rooms;
+    public int getAreaUnit() {
+        return areaUnit;
     }
 
-    public int getDecimals() {
-        return decimals;
+    public int getCurrencyId() {
+        return currencyId;
     }
 
-    public void setCapacity(int capacity) {
-        this.capacity = capacity;
+    public void setListingType(int listingType) {
+        this.listingType = listingType;
     }
 
     public void setPrice(double price) {
         this.price = price;
     }
 
-    public void setUnitLabel(String unitLabel) {
-        this.unitLabel = unitLabel;
+    public void setBrand(String brand) {
+        this.brand = brand;
     }
 
-    public void setDecimals(int decimals) {
-        this.decimals = decimals;
+    public void setCurrencyId(int currencyId) {
+        this.currencyId = currencyId;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setRawTimestamp(long rawTimestamp) {
-        this.rawTimestamp = rawTimestamp;
+    public void setPhotoId(long photoId) {
+        this.photoId = photoId;
     }
 
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setOwnerAvatarId(long ownerAvatarId) {
+        this.ownerAvatarId = ownerAvatarId;
     }
 
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setOwnerAvatarVersion(long ownerAvatarVersion) {
+        this.ownerAvatarVersion = ownerAvatarVersion;
     }
 
-    public void setExpiresAt(long expiresAt) {
-        this.expiresAt = expiresAt;
+    public void setPostedAt(long postedAt) {
+        this.postedAt = postedAt;
     }
 
     public void setCode(String code) {
         this.code = code;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setPosition(int position) {
         this.position = position;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOwnerKey(String ownerKey) {
+        this.ownerKey = ownerKey;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setSerial(long serial) {
-        this.serial = serial;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setFloor(int floor) {
-        this.floor = floor;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    /**
-     * Stores its argument in name.
-     */
-    public void setName(String titleVal) {
-        this.name = titleVal;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPublished(boolean published) {
-        this.published = published;
+    public void setOwn(boolean own) {
+        this.own = own;
     }
 
-    public void setDisplayText(String displayText) {
-        this.displayText = displayText;
+    public void setCityNames(String cityNames) {
+        this.cityNames = cityNames;
     }
 
     public void setActive(boolean active) {
         this.active = active;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
-    public void setWeight(double weight) {
-        this.weight = weight;
+    public void setArea(double area) {
+        this.area = area;
     }
 
     public void setUnitCode(int unitCode) {
         this.unitCode = unitCode;
     }
 
-    public void setSortRank(int sortRank) {
-        this.sortRank = sortRank;
+    public void setFavoriteCount(int favoriteCount) {
+        this.favoriteCount = favoriteCount;
     }
 
-    public void setRooms(int rooms) {
-        this.rooms = rooms;
+    public void setAreaUnit(int areaUnit) {
+        this.areaUnit = areaUnit;
     }
 
-    public void setTypeId(int typeId) {
-        this.typeId = typeId;
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setPhotoVersion(long photoVersion) {
+        this.photoVersion = photoVersion;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     /**
-     * Combines weight with a label looked up by rooms. The parser sets both only for codes
+     * Combines area with a label looked up by areaUnit. The parser sets both only for codes
      * starting with "05"; for other codes they stay 0.
      */
-    public String formatSummary(AppHelper helper) {
-        return helper.formatNumber(weight) + " " + helper.getAreaUnitLabel(rooms);
+    public String formatArea(AppHelper helper) {
+        return helper.formatNumber(area) + " " + helper.getAreaUnitLabel(areaUnit);
     }
 
     /**
      * Both date formatters read timestamp, which the parser sets only for codes starting with
      * "0960"; for other codes it stays 0.
      */
-    public String formatLongDate(AppHelper helper) {
+    public String formatDate(AppHelper helper) {
         return helper.getDateFormatShort().format(timestamp);
     }
 
-    public String formatShortDate(AppHelper helper) {
+    public String formatTime(AppHelper helper) {
         return helper.getTimeFormat().format(timestamp);
     }
 
     /**
-     * The four price formatters use the same price and decimals and differ only in the unit label
-     * passed. formatPriceNoUnit passes null as the unit.
+     * The four price formatters use the same price and currencyId and differ only in the unit
+     * label passed. formatPriceNoUnit passes null as the unit.
      */
     public String formatPriceFull(Application app, AppHelper helper) {
         String label = helper.getFuelUnitLabel(unitCode);
-        return helper.formatPriceWithUnit(app, price, decimals, label);
+        return helper.formatPriceWithUnit(app, price, currencyId, label);
     }
 
     public String formatPriceDefault(Application app, AppHelper helper) {
         String defaultUnit = helper.getPriceUnitFromCode(unitCode);
-        return helper.formatPriceWithUnit(app, price, decimals, defaultUnit);
+        return helper.formatPriceWithUnit(app, price, currencyId, defaultUnit);
     }
 
     public String formatPriceShort(Application app, AppHelper helper) {
         String unit = helper.getPriceUnitLabelShort(unitCode);
-        return helper.formatPriceWithUnit(app, price, decimals, unit);
+        return helper.formatPriceWithUnit(app, price, currencyId, unit);
     }
 
     public String formatPriceNoUnit(Application app, AppHelper helper) {
-        String unit = helper.formatPriceWithUnit(app, price, decimals, null);
+        String unit = helper.formatPriceWithUnit(app, price, currencyId, null);
         return unit;
     }
 

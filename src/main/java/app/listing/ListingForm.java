@@ -14,131 +14,131 @@ import com.belrorex.app.simpla.util.AppHelper;
  * stay raw strings until one of the parse methods is called.
  */
 public class ListingForm extends Listing {
-    private String summary;
+    private String dialingCode;
     private String location;
 
     private String contactPhone;
-    private String note;
+    private String sellerEmail;
 
-    private String heading;
-    private String subtitle;
+    private String sellerKey;
+    private String phoneNumber;
 
-    private String internalCode;
-    private String ownerName;
-    private String agentName;
+    private String exteriorColorNames;
+    private String body;
+    private String interiorColorNames;
 
-    private int sortIndex;
+    private int sellerFollowerCount;
     private int pageIndex;
     private long createdDate;
-    private boolean featured;
+    private boolean priceNegotiable;
 
-    private String photosJson;
-    private String imagesJson;
-    private String tagsJson;
+    private String colorsJson;
+    private String interiorColorsJson;
+    private String exteriorColorsJson;
 
-    private int rating;
+    private int distributionType;
     private String videoUrl;
 
     private int livingRooms;
     private int bedrooms;
     private int bathrooms;
     private int kitchens;
-    private int parkingSpaces;
-    private int balconyCount;
-    private int maxOccupants;
+    private int fuelType;
+    private int gear;
+    private int seatCount;
 
-    private double areaSqm;
-    private int areaUnitCode;
+    private double odometer;
+    private int odometerUnit;
 
-    private double rentAmount;
-    private int rentUnit;
+    private double enginePower;
+    private int enginePowerUnit;
 
-    private int categoryCode;
+    private int jobType;
     private int floorArea;
-    private int storeyCount;
-    private int unitCount;
-    private int ageYears;
-    private int lotArea;
+    private int doorCount;
+    private int surface;
+    private int experienceYears;
+    private int state;
 
     private boolean parking;
     private boolean petsAllowed;
     private boolean furnished;
 
-    private String featuresJson;
-    private String amenitiesJson;
+    private String sizesJson;
+    private String cityIdsJson;
 
-    private String photoLabel;
+    private String colorNames;
     private int brandId;
     private String brandName;
 
     {
-        // Runs before any constructor body, so every form starts with rawTimestamp at
+        // Runs before any constructor body, so every form starts with photoId at
         // Integer.MIN_VALUE. That is the same value Listing's field initializer sets; widened to
         // long it is -2147483648, not Long.MIN_VALUE.
-        setRawTimestamp(Integer.MIN_VALUE);
+        setPhotoId(Integer.MIN_VALUE);
     }
 
-    public String getSummary() {
-        return summary;
+    public String getDialingCode() {
+        return dialingCode;
     }
 
     public String getLocation() {
         return location;
     }
 
-    public String getOwnerName() {
-        return ownerName;
+    public String getBody() {
+        return body;
     }
 
     public void setLegacyFlag(boolean legacyFlag) {
     }
 
-    public int getUnitCount() {
-        return unitCount;
+    public int getSurface() {
+        return surface;
     }
 
-    public int getRentUnit() {
-        return rentUnit;
+    public int getEnginePowerUnit() {
+        return enginePowerUnit;
     }
 
-    public double getRentAmount() {
-        return rentAmount;
+    public double getEnginePower() {
+        return enginePower;
     }
 
     /**
      * Returns null rather than an empty array for a null or empty string, so callers must check
      * for null. Text that is not a JSON array throws JSONException.
      */
-    public JSONArray parseImages() throws JSONException {
-        if (imagesJson == null || imagesJson.isEmpty()) {
+    public JSONArray parseInteriorColors() throws JSONException {
+        if (interiorColorsJson == null || interiorColorsJson.isEmpty()) {
             return null;
         }
-        JSONArray arr = new JSONArray(imagesJson);
+        JSONArray arr = new JSONArray(interiorColorsJson);
         return arr;
     }
 
-    public int getSortIndex() {
-        return sortIndex;
+    public int getSellerFollowerCount() {
+        return sellerFollowerCount;
     }
 
-    public int getMaxOccupants() {
-        return maxOccupants;
+    public int getSeatCount() {
+        return seatCount;
     }
 
-    public int getParkingSpaces() {
-        return parkingSpaces;
+    public int getFuelType() {
+        return fuelType;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
-    public double getAreaSqm() {
-        return areaSqm;
+    public double getOdometer() {
+        return odometer;
     }
 
-    public int getAreaUnitCode() {
-        return areaUnitCode;
+    public int getOdometerUnit() {
+        return odometerUnit;
     }
 
     public long getCreatedDate() {
@@ -157,24 +157,24 @@ public class ListingForm extends Listing {
         return bathrooms;
     }
 
-    public int getRating() {
-        return rating;
+    public int getDistributionType() {
+        return distributionType;
     }
 
-    public int getAgeYears() {
-        return ageYears;
+    public int getExperienceYears() {
+        return experienceYears;
     }
 
-    public String getNote() {
-        return note;
+    public String getSellerEmail() {
+        return sellerEmail;
     }
 
     public int getPageIndex() {
         return pageIndex;
     }
 
-    public int getStoreyCount() {
-        return storeyCount;
+    public int getDoorCount() {
+        return doorCount;
     }
 
     public int getLivingRooms() {
@@ -189,16 +189,16 @@ public class ListingForm extends Listing {
         return contactPhone;
     }
 
-    public boolean isFeatured() {
-        return featured;
+    public boolean isPriceNegotiable() {
+        return priceNegotiable;
     }
 
-    public int getBalconyCount() {
-        return balconyCount;
+    public int getGear() {
+        return gear;
     }
 
-    public int getCategoryCode() {
-        return categoryCode;
+    public int getJobType() {
+        return jobType;
     }
 
     public boolean isParking() {
@@ -217,20 +217,20 @@ public class ListingForm extends Listing {
         return videoUrl;
     }
 
-    public String getAgentName() {
-        return agentName;
+    public String getInteriorColorNames() {
+        return interiorColorNames;
     }
 
-    public String getHeading() {
-        return heading;
+    public String getSellerKey() {
+        return sellerKey;
     }
 
-    public String getInternalCode() {
-        return internalCode;
+    public String getExteriorColorNames() {
+        return exteriorColorNames;
     }
 
-    public int getLotArea() {
-        return lotArea;
+    public int getState() {
+        return state;
     }
 
     /**
@@ -242,8 +242,8 @@ public class ListingForm extends Listing {
         return helper.formatDate(createdDate, format);
     }
 
-    public String formatCategory(AppHelper helper) {
-        return helper.getWorkTypeLabel(categoryCode);
+    public String formatJobType(AppHelper helper) {
+        return helper.getWorkTypeLabel(jobType);
     }
 
     /**
@@ -255,19 +255,19 @@ public class ListingForm extends Listing {
     }
 
     /**
-     * areaSqm is a double, so concatenation uses Double.toString: 85 prints as "85.0". formatRent
-     * behaves the same way with rentAmount.
+     * odometer is a double, so concatenation uses Double.toString: 85 prints as "85.0".
+     * formatEnginePower behaves the same way with enginePower.
      */
-    public String formatArea(AppHelper helper) {
-        return areaSqm + helper.getDistanceUnitLabel(areaUnitCode);
+    public String formatOdometer(AppHelper helper) {
+        return odometer + helper.getDistanceUnitLabel(odometerUnit);
     }
 
-    public String formatAge(AppHelper helper) {
-        return ageYears + helper.getContext().getString(R.string.item_years);
+    public String formatExperience(AppHelper helper) {
+        return experienceYears + helper.getContext().getString(R.string.item_years);
     }
 
-    public String formatRent(AppHelper helper) {
-        return rentAmount + helper.getPowerUnitLabel(rentUnit);
+    public String formatEnginePower(AppHelper helper) {
+        return enginePower + helper.getPowerUnitLabel(enginePowerUnit);
     }
 
     /**
@@ -323,61 +323,58 @@ public class ListingForm extends Listing {
         return obj;
     }
 
-    public JSONArray parsePhotos() throws JSONException {
-        if (photosJson == null || photosJson.isEmpty()) {
+    public JSONArray parseColors() throws JSONException {
+        if (colorsJson == null || colorsJson.isEmpty()) {
             return null;
         }
-        JSONArray arr = new JSONArray(photosJson);
+        JSONArray arr = new JSONArray(colorsJson);
         return arr;
     }
 
     /**
-     * Same rule as parseImages and parsePhotos: null or empty text gives null, and text that is
+     * Same rule as parseInteriorColors and parseColors: null or empty text gives null, and text that is
      * not a JSON array throws JSONException.
      */
-    public JSONArray parseFeatures() throws JSONException {
-        JSONArray value = (featuresJson == null) || (featuresJson.isEmpty()) ? null : new JSONArray(featuresJson);
+    public JSONArray parseSizes() throws JSONException {
+        JSONArray value = (sizesJson == null) || (sizesJson.isEmpty()) ? null : new JSONArray(sizesJson);
         return value;
     }
 
-    public JSONArray parseAmenities() throws JSONException {
-        JSONArray value = this.amenitiesJson == null || this.amenitiesJson.isEmpty() ? null : new JSONArray(this.amenitiesJson);
+    public JSONArray parseCityIds() throws JSONException {
+        JSONArray value = this.cityIdsJson == null || this.cityIdsJson.isEmpty() ? null : new JSONArray(this.cityIdsJson);
         return value;
     }
 
-    public JSONArray parseTags() throws JSONException {
-        return tagsJson == null || tagsJson.isEmpty() ? null : new JSONArray(tagsJson);
+    public JSONArray parseExteriorColors() throws JSONException {
+        return exteriorColorsJson == null || exteriorColorsJson.isEmpty() ? null : new JSONArray(exteriorColorsJson);
     }
 
     public void setCreatedDate(long createdDate) {
         this.createdDate = createdDate;
     }
 
-    public void setAreaSqm(double areaSqm) {
-        this.areaSqm = areaSqm;
+    public void setOdometer(double odometer) {
+        this.odometer = odometer;
     }
 
-    public void setAreaUnitCode(int areaUnitCode) {
-        this.areaUnitCode = areaUnitCode;
+    public void setOdometerUnit(int odometerUnit) {
+        this.odometerUnit = odometerUnit;
     }
 
-    /**
-     * The argument is stored in rating.
-     */
-    public void setRating(int viewCount) {
-        this.rating = viewCount;
+    public void setDistributionType(int distributionType) {
+        this.distributionType = distributionType;
     }
 
-    public void setFeatured(boolean featured) {
-        this.featured = featured;
+    public void setPriceNegotiable(boolean priceNegotiable) {
+        this.priceNegotiable = priceNegotiable;
     }
 
-    public void setAgentName(String agentName) {
-        this.agentName = agentName;
+    public void setInteriorColorNames(String interiorColorNames) {
+        this.interiorColorNames = interiorColorNames;
     }
 
-    public void setCategoryCode(int categoryCode) {
-        this.categoryCode = categoryCode;
+    public void setJobType(int jobType) {
+        this.jobType = jobType;
     }
 
     public void setLocation(String location) {
@@ -404,12 +401,12 @@ public class ListingForm extends Listing {
         this.kitchens = kitchens;
     }
 
-    public void setBalconyCount(int balconyCount) {
-        this.balconyCount = balconyCount;
+    public void setGear(int gear) {
+        this.gear = gear;
     }
 
-    public void setLotArea(int lotArea) {
-        this.lotArea = lotArea;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setParking(boolean parking) {
@@ -424,103 +421,103 @@ public class ListingForm extends Listing {
         this.furnished = furnished;
     }
 
-    public void setAgeYears(int ageYears) {
-        this.ageYears = ageYears;
+    public void setExperienceYears(int experienceYears) {
+        this.experienceYears = experienceYears;
     }
 
-    public void setStoreyCount(int storeyCount) {
-        this.storeyCount = storeyCount;
+    public void setDoorCount(int doorCount) {
+        this.doorCount = doorCount;
     }
 
-    public void setParkingSpaces(int parkingSpaces) {
-        this.parkingSpaces = parkingSpaces;
+    public void setFuelType(int fuelType) {
+        this.fuelType = fuelType;
     }
 
     public void setLegacyNote(String legacyNote) {
     }
 
-    public void setUnitCount(int unitCount) {
-        this.unitCount = unitCount;
+    public void setSurface(int surface) {
+        this.surface = surface;
     }
 
-    public void setOwnerName(String ownerName) {
-        this.ownerName = ownerName;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public void setRentAmount(double rentAmount) {
-        this.rentAmount = rentAmount;
+    public void setEnginePower(double enginePower) {
+        this.enginePower = enginePower;
     }
 
-    public void setRentUnit(int rentUnit) {
-        this.rentUnit = rentUnit;
+    public void setEnginePowerUnit(int enginePowerUnit) {
+        this.enginePowerUnit = enginePowerUnit;
     }
 
     public void setContactPhone(String contactPhone) {
         this.contactPhone = contactPhone;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSellerEmail(String sellerEmail) {
+        this.sellerEmail = sellerEmail;
     }
 
-    public void setInternalCode(String internalCode) {
-        this.internalCode = internalCode;
+    public void setExteriorColorNames(String exteriorColorNames) {
+        this.exteriorColorNames = exteriorColorNames;
     }
 
-    public void setMaxOccupants(int maxOccupants) {
-        this.maxOccupants = maxOccupants;
+    public void setSeatCount(int seatCount) {
+        this.seatCount = seatCount;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setDialingCode(String dialingCode) {
+        this.dialingCode = dialingCode;
     }
 
-    public void setAmenitiesJson(String amenitiesJson) {
-        this.amenitiesJson = amenitiesJson;
+    public void setCityIdsJson(String cityIdsJson) {
+        this.cityIdsJson = cityIdsJson;
     }
 
-    public void setTagsJson(String tagsJson) {
-        this.tagsJson = tagsJson;
+    public void setExteriorColorsJson(String exteriorColorsJson) {
+        this.exteriorColorsJson = exteriorColorsJson;
     }
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
-    public void setImagesJson(String imagesJson) {
-        this.imagesJson = imagesJson;
+    public void setInteriorColorsJson(String interiorColorsJson) {
+        this.interiorColorsJson = interiorColorsJson;
     }
 
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setSellerFollowerCount(int sellerFollowerCount) {
+        this.sellerFollowerCount = sellerFollowerCount;
     }
 
-    public void setHeading(String heading) {
-        this.heading = heading;
+    public void setSellerKey(String sellerKey) {
+        this.sellerKey = sellerKey;
     }
 
-    public void setFeaturesJson(String featuresJson) {
-        this.featuresJson = featuresJson;
+    public void setSizesJson(String sizesJson) {
+        this.sizesJson = sizesJson;
     }
 
-    public void setPhotosJson(String photosJson) {
-        this.photosJson = photosJson;
+    public void setColorsJson(String colorsJson) {
+        this.colorsJson = colorsJson;
     }
 
     public void setFloorArea(int floorArea) {
         this.floorArea = floorArea;
     }
 
-    public String getPhotoLabel() {
-        return photoLabel;
+    public String getColorNames() {
+        return colorNames;
     }
 
-    public void setPhotoLabel(String photoLabel) {
-        this.photoLabel = photoLabel;
+    public void setColorNames(String colorNames) {
+        this.colorNames = colorNames;
     }
 
     public int getBrandId() {

@@ -30,33 +30,33 @@ public class ListingParser {
             JSONObject packed = jsonResponse.getJSONObject(i);
 
             Listing listVal = new Listing();
-            // version holds the element's index in this response, starting at 0.
-            listVal.setVersion(i);
+            // index holds the element's index in this response, starting at 0.
+            listVal.setIndex(i);
 
-            listVal.setOrder(packed.getInt("vwrzz"));
-            listVal.setCount(packed.getInt("hozdd"));
-            listVal.setTypeId(packed.getInt("kponr"));
-            listVal.setSerial(packed.getLong("yugiy"));
+            listVal.setViewType(packed.getInt("vwrzz"));
+            listVal.setCategoryId(packed.getInt("hozdd"));
+            listVal.setCountryId(packed.getInt("kponr"));
+            listVal.setId(packed.getLong("yugiy"));
             listVal.setCode(packed.getString("mlwgy"));
-            listVal.setExpiresAt(packed.getLong("cazho"));
-            listVal.setFloor(packed.getInt("yxtyk"));
-            listVal.setName(packed.getString("cqihp"));
-            listVal.setSortRank(packed.getInt("jflos"));
-            listVal.setPublished(packed.getBoolean("dpakw"));
+            listVal.setPostedAt(packed.getLong("cazho"));
+            listVal.setStatus(packed.getInt("yxtyk"));
+            listVal.setTitle(packed.getString("cqihp"));
+            listVal.setFavoriteCount(packed.getInt("jflos"));
+            listVal.setOwn(packed.getBoolean("dpakw"));
             listVal.setActive(packed.getBoolean("yypxn"));
-            listVal.setTitle(packed.getString("xkvqc"));
-            listVal.setVisible(packed.getBoolean("nahms"));
+            listVal.setOwnerKey(packed.getString("xkvqc"));
+            listVal.setFavorite(packed.getBoolean("nahms"));
 
-            // The code derived from count decides which optional blocks below are read. It must
+            // The code derived from the category id decides which optional blocks below are read. It must
             // not be null, because startsWith is called on it.
-            String code = helper.getCategoryCodeFromId(listVal.getCount());
+            String code = helper.getCategoryCodeFromId(listVal.getCategoryId());
 
             double price = packed.getDouble("ziqta");
             // Only a price exactly equal to Double.MIN_VALUE takes the else branch. That branch
-            // stores the price and a fixed string resource as currency, and leaves decimals and
+            // stores the price and a fixed string resource as price text, and leaves currencyId and
             // unitCode at 0.
             if (price != Double.MIN_VALUE) {
-                int decimals = packed.getInt("lpfkq");
+                int currencyId = packed.getInt("lpfkq");
 
                 String unit;
                 // Stays Integer.MIN_VALUE when the unit key is absent, and that value is then
@@ -67,26 +67,26 @@ public class ListingParser {
                 // label is first looked up by category code and unit id.
                 if (!packed.has("lvdwr")) {
                     unit = null;
-                    unit = helper.formatPriceWithUnit(activity.getApplication(), price, decimals, unit);
+                    unit = helper.formatPriceWithUnit(activity.getApplication(), price, currencyId, unit);
                 } else {
                     unit_id = packed.getInt("lvdwr");
                     unit = helper.getPriceUnitLabel(code, unit_id);
-                    unit = helper.formatPriceWithUnit(activity.getApplication(), price, decimals, unit);
+                    unit = helper.formatPriceWithUnit(activity.getApplication(), price, currencyId, unit);
                 }
 
                 listVal.setPrice(price);
-                listVal.setDecimals(decimals);
-                listVal.setCurrency(unit);
+                listVal.setCurrencyId(currencyId);
+                listVal.setPriceText(unit);
                 listVal.setUnitCode(unit_id);
             } else {
                 listVal.setPrice(price);
-                listVal.setCurrency(context.getString(R.string.fd_variable_pricing));
+                listVal.setPriceText(context.getString(R.string.fd_variable_pricing));
             }
 
-            listVal.setRawTimestamp(packed.getLong("hhrgo"));
-            listVal.setCreatedAt(packed.getLong("qqcji"));
-            listVal.setLastModified(packed.getLong("vufgj"));
-            listVal.setUpdatedAt(packed.getLong("amhgb"));
+            listVal.setPhotoId(packed.getLong("hhrgo"));
+            listVal.setPhotoVersion(packed.getLong("qqcji"));
+            listVal.setOwnerAvatarId(packed.getLong("vufgj"));
+            listVal.setOwnerAvatarVersion(packed.getLong("amhgb"));
 
             // Optional string arrays are joined with ", ". For example, ["a","b"] becomes "a, b",
             // and an empty array gives an empty string.
@@ -98,7 +98,7 @@ public class ListingParser {
                     raw.add(array.getString(j));
                 }
                 String text = TextUtils.join(", ", raw);
-                listVal.setDisplayText(text);
+                listVal.setCityNames(text);
             }
 
             // description is filled only for codes starting with "01"; for all other codes it
@@ -118,12 +118,12 @@ public class ListingParser {
             // sets no extra fields. Once a prefix matches, every key in that branch is required
             // except the unit label.
             if (code.startsWith("05")) {
-                listVal.setCapacity(packed.getInt("mhylj"));
-                listVal.setWeight(packed.getDouble("nmeas"));
-                listVal.setRooms(packed.getInt("iipid"));
+                listVal.setListingType(packed.getInt("mhylj"));
+                listVal.setArea(packed.getDouble("nmeas"));
+                listVal.setAreaUnit(packed.getInt("iipid"));
             } else if (code.startsWith("06")) {
-                listVal.setCapacity(packed.getInt("mhylj"));
-                listVal.setUnitLabel((packed.has("xlbvy")) ? packed.getString("xlbvy") : null);
+                listVal.setListingType(packed.getInt("mhylj"));
+                listVal.setBrand((packed.has("xlbvy")) ? packed.getString("xlbvy") : null);
             } else if (code.startsWith("0960")) {
                 listVal.setTimestamp(packed.getLong("kcjjn"));
             }

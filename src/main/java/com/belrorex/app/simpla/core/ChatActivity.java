@@ -97,7 +97,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
         conversationId = getIntent().getLongExtra("pomnf", Long.MIN_VALUE);
         if (mode != 0) {
             // Opened from someone else's listing: the other member is its owner.
-            getSupportActionBar().setTitle(listing.getName());
+            getSupportActionBar().setTitle(listing.getTitle());
         }
 
         recyclerView = findViewById(R.id.chat_list);
@@ -147,7 +147,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
             try {
                 JSONObject payload = new JSONObject();
                 payload.put("eu", amount);
-                payload.put("le", listing.getDecimals());
+                payload.put("le", listing.getCurrencyId());
                 payload.put("ae", 0);
                 // Same rule as ListingParser: a listing without a unit keeps Integer.MIN_VALUE.
                 if (listing.getUnitCode() != Integer.MIN_VALUE) {
@@ -173,8 +173,8 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         data.put("jdfgv", "shvmd");
                         data.put("fhbwl", conversationId);
                         if (conversationId == Long.MIN_VALUE) {
-                            data.put("wlnri", listing.getSerial());
-                            data.put("cyvdk", listing.getCount());
+                            data.put("wlnri", listing.getId());
+                            data.put("cyvdk", listing.getCategoryId());
                         }
                         data.put("gpkiu", session.getLanguageCode());
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);

@@ -23,28 +23,28 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
         if (listener.feedAdapter.appHelper.getStoredPendingToken() != null) {
 
             // Listings whose title equals getStoredPendingToken(), ignoring case, are not toggled.
-            if (!listener.item.getTitle().equalsIgnoreCase(listener.feedAdapter.appHelper.getStoredPendingToken())) {
+            if (!listener.item.getOwnerKey().equalsIgnoreCase(listener.feedAdapter.appHelper.getStoredPendingToken())) {
 
                 // The button tag set in onBindViewHolder holds the current state, and its drawable
                 // id decides the direction of the toggle.
                 if ((int) listener.button.getTag() == R.drawable.ic_favorite_border) {
                     listener.button.setImageResource(R.drawable.ic_favorite);
                     listener.button.setTag(R.drawable.ic_favorite);
-                    listener.item.setVisible(true);
-                    listener.item.setSortRank((listener.item.getSortRank() + 1));
+                    listener.item.setFavorite(true);
+                    listener.item.setFavoriteCount((listener.item.getFavoriteCount() + 1));
                     listener.feedAdapter.notifyItemChanged(listener.position);
-                    listener.feedAdapter.actionHelper.submitRequest("vgmdi", listener.item.getSerial(), listener.item.getCount());
+                    listener.feedAdapter.actionHelper.submitRequest("vgmdi", listener.item.getId(), listener.item.getCategoryId());
                 } else {
                     listener.button.setImageResource(R.drawable.ic_favorite_border);
                     listener.button.setTag(R.drawable.ic_favorite_border);
-                    listener.item.setVisible(false);
+                    listener.item.setFavorite(false);
 
                     // The count is never lowered below 0.
-                    if (listener.item.getSortRank() > 0) {
-                        listener.item.setSortRank((listener.item.getSortRank() - 1));
+                    if (listener.item.getFavoriteCount() > 0) {
+                        listener.item.setFavoriteCount((listener.item.getFavoriteCount() - 1));
                         listener.feedAdapter.notifyItemChanged(listener.position);
                     }
-                    listener.feedAdapter.actionHelper.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
+                    listener.feedAdapter.actionHelper.submitRequest("cmziw", listener.item.getId(), listener.item.getCategoryId());
                 }
 
                 listener.feedAdapter.addChangedItem(listener.item);

@@ -15,27 +15,27 @@ class FavoriteResultCallback implements MessageRouter.BoolCallback {
         @Override
         public void onResult(boolean viaMessage) {
             if (this.listener.adapter.session.getStoredPendingToken() != null) { //logged in state
-                if (!this.listener.listing.getTitle().equalsIgnoreCase(this.listener.adapter.session.getStoredPendingToken())) {
+                if (!this.listener.listing.getOwnerKey().equalsIgnoreCase(this.listener.adapter.session.getStoredPendingToken())) {
                     // The tag set during bind decides the direction and must hold an Integer
                     // drawable id.
                     if ((Integer) this.listener.button.getTag() == R.drawable.ic_favorite_border) {
                         this.listener.button.setImageResource(R.drawable.ic_favorite);
                         this.listener.button.setTag(R.drawable.ic_favorite);
-                        this.listener.listing.setVisible(true);
-                        this.listener.listing.setSortRank(this.listener.listing.getSortRank() + 1);
+                        this.listener.listing.setFavorite(true);
+                        this.listener.listing.setFavoriteCount(this.listener.listing.getFavoriteCount() + 1);
                         this.listener.adapter.notifyItemChanged(this.listener.position);
-                        this.listener.adapter.actionTracker.submitRequest("vgmdi", this.listener.listing.getSerial(), this.listener.listing.getCount());
+                        this.listener.adapter.actionTracker.submitRequest("vgmdi", this.listener.listing.getId(), this.listener.listing.getCategoryId());
                     } else {
                         this.listener.button.setImageResource(R.drawable.ic_favorite_border);
                         this.listener.button.setTag(R.drawable.ic_favorite_border);
-                        this.listener.listing.setVisible(false);
+                        this.listener.listing.setFavorite(false);
                         // The count is decremented only above 0, so it never goes negative; the
                         // row is refreshed only when the count changed.
-                        if (this.listener.listing.getSortRank() > 0) {
-                            this.listener.listing.setSortRank(this.listener.listing.getSortRank() - 1);
+                        if (this.listener.listing.getFavoriteCount() > 0) {
+                            this.listener.listing.setFavoriteCount(this.listener.listing.getFavoriteCount() - 1);
                             this.listener.adapter.notifyItemChanged(this.listener.position);
                         }
-                        this.listener.adapter.actionTracker.submitRequest("cmziw", this.listener.listing.getSerial(), this.listener.listing.getCount());
+                        this.listener.adapter.actionTracker.submitRequest("cmziw", this.listener.listing.getId(), this.listener.listing.getCategoryId());
                     }
                     this.listener.adapter.addChangedPost(this.listener.listing);
                 }

@@ -312,9 +312,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 Listing result = items.get(offset);
 
-                result.setVisible(refreshedVisible);
-                result.setSortRank(refreshedLikes);
-                result.setPublished(refreshedSold);
+                result.setFavorite(refreshedVisible);
+                result.setFavoriteCount(refreshedLikes);
+                result.setOwn(refreshedSold);
                 result.setActive(refreshedActive);
 
                 activity.getUiHandler().post(new Runnable() {
@@ -373,14 +373,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 item = items.get(position - 1);
                 ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
 
-                itemHolder.titleText.setText(item.getCurrency());
+                itemHolder.titleText.setText(item.getPriceText());
 
                 actionHelper.bindItem(item, itemHolder.idText, itemHolder.detailText);
-                categoryCode = appHelper.getCategoryCodeFromId(item.getCount());
+                categoryCode = appHelper.getCategoryCodeFromId(item.getCategoryId());
                 // A positive raw timestamp loads an image; otherwise the category icon is shown.
                 // Holders are reused, so each branch undoes the tint, padding and scale type the
                 // other branch may have left.
-                if (item.getRawTimestamp() > 0) {
+                if (item.getPhotoId() > 0) {
                     itemHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     if (itemHolder.imageView.getSupportImageTintList() != null) {
@@ -391,7 +391,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         itemHolder.imageView.setPadding(0, 0, 0, 0);
                     }
 
-                    actionHelper.loadImageWithSource(categoryCode, item.getRawTimestamp(), item.getCreatedAt(), itemHolder.imageView);
+                    actionHelper.loadImageWithSource(categoryCode, item.getPhotoId(), item.getPhotoVersion(), itemHolder.imageView);
 
                 } else {
 
@@ -409,10 +409,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 }
 
-                itemHolder.countText.setText(String.valueOf(item.getSortRank()));
+                itemHolder.countText.setText(String.valueOf(item.getFavoriteCount()));
 
                 //indicate liked status
-                if (!item.isVisible()) {
+                if (!item.isFavorite()) {
                     // The tag mirrors the drawable, so FavoriteCallback can read the current state
                     // from the button itself.
                     itemHolder.favoriteButton.setTag(R.drawable.ic_favorite_border);
@@ -423,10 +423,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
 
                 // This is cleared first because a recycled holder may still carry a listener for
-                // another listing, and published listings get no listener.
+                // another listing, and the user's own listings get no listener.
                 itemHolder.favoriteContainer.setOnClickListener(null);
 
-                if (!item.isPublished()) {
+                if (!item.isOwn()) {
 
                     // Both the adapter position and the items index (position - 1) are passed.
                     itemHolder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, itemHolder.favoriteButton, position, (position - 1)));
@@ -574,12 +574,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         request.put("jdfgv", "ilzqp");
 
                         JSONArray items = new JSONArray();
-                        // Only the serial and count of each listing are sent. onListingStates
+                        // Only the id and category id of each listing are sent. onListingStates
                         // matches replies on the same two fields.
                         for (Listing i : FeedAdapter.this.items) {
                             JSONObject temp = new JSONObject();
-                            temp.put("wlnri", i.getSerial());
-                            temp.put("cyvdk", i.getCount());
+                            temp.put("wlnri", i.getId());
+                            temp.put("cyvdk", i.getCategoryId());
                             items.put(temp);
                         }
 

@@ -603,9 +603,9 @@ public class HomeActivity2 extends AppCompatActivity
                                 int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
                                     Listing current = items.get(position);
-                                    current.setVisible(updated.isVisible());
-                                    current.setSortRank(updated.getSortRank());
-                                    current.setPublished(updated.isPublished());
+                                    current.setFavorite(updated.isFavorite());
+                                    current.setFavoriteCount(updated.getFavoriteCount());
+                                    current.setOwn(updated.isOwn());
                                     current.setActive(updated.isActive());
                                     itemAdapter.notifyItemChanged(position);
                                 }
@@ -620,9 +620,9 @@ public class HomeActivity2 extends AppCompatActivity
                                 int position = sessionManager.indexOfItem(items, updated);
                                 if (position >= 0) {
                                     Listing current = items.get(position);
-                                    current.setVisible(updated.isVisible());
-                                    current.setSortRank(updated.getSortRank());
-                                    current.setPublished(updated.isPublished());
+                                    current.setFavorite(updated.isFavorite());
+                                    current.setFavoriteCount(updated.getFavoriteCount());
+                                    current.setOwn(updated.isOwn());
                                     current.setActive(updated.isActive());
                                     // Unlike the previous extra, this one also copies listing
                                     // details before the row is redrawn.

@@ -94,10 +94,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                         for (Listing item : getItems()) {
 
                             JSONObject listedItem = new JSONObject();
-                            // Each entry pairs serial and count under the same keys onListingStates
+                            // Each entry pairs id and category id under the same keys onListingStates
                             // reads back.
-                            listedItem.put("wlnri", item.getSerial());
-                            listedItem.put("cyvdk", item.getCount());
+                            listedItem.put("wlnri", item.getId());
+                            listedItem.put("cyvdk", item.getCategoryId());
                             itemsArray.put(listedItem);
                         }
                         requestPackage.put("yjows", itemsArray);
@@ -170,7 +170,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             long itemSerial = placeReference.getLong("wlnri");
             int itemType = placeReference.getInt("cyvdk");
             // The "cyvdk" value is passed as the type argument, matching what uploadItems sends
-            // from getCount().
+            // from getCategoryId().
             final int pos = prefs.indexOfItemById(this.items, itemType, itemSerial);
             if (pos >= 0) {
                 boolean visible = placeReference.getBoolean("nahms");
@@ -180,10 +180,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 // Fields change immediately, and only the redraw is posted to the activity's
                 // handler so it runs on that handler's thread.
                 Listing item = this.items.get(pos);
-                item.setPublished(published);
+                item.setOwn(published);
                 item.setActive(active);
-                item.setVisible(visible);
-                item.setSortRank(sortRank);
+                item.setFavorite(visible);
+                item.setFavoriteCount(sortRank);
                 activity.getHandler().post(new Runnable() {
 
                     @Override
@@ -208,8 +208,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // getOrder() picks the view type, but only type 0 rows are filled in onBindViewHolder.
-        return items.get(position).getOrder();
+        // getViewType() picks the view type, but only type 0 rows are filled in onBindViewHolder.
+        return items.get(position).getViewType();
     }
 
     public void addUpdatedItem(Listing item) {
@@ -232,13 +232,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         // Other view types keep the inflated layout's defaults.
         if (holder.getItemViewType() == 0) {
             Listing item = items.get(position);
-            holder.titleView.setText(item.getName());
-            holder.nameView.setText(item.getCurrency());
+            holder.titleView.setText(item.getTitle());
+            holder.nameView.setText(item.getPriceText());
             itemBinder.bindItem(item, holder.subtitleView, holder.footerView);
-            String groupCode = prefs.getCategoryCodeFromId(item.getCount());
+            String groupCode = prefs.getCategoryCodeFromId(item.getCategoryId());
             // Holders are reused, so this branch undoes the tint and padding that the placeholder
             // branch may have left.
-            if (item.getRawTimestamp() > 0) {
+            if (item.getPhotoId() > 0) {
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if(holder.imageView.getSupportImageTintList()!=null){
                     holder.imageView.setSupportImageTintList(null);
@@ -249,7 +249,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     holder.imageView.setPadding(0, 0, 0, 0);
                 }
 
-                itemBinder.loadImageWithSource(groupCode,item.getRawTimestamp(), item.getCreatedAt(), holder.imageView);
+                itemBinder.loadImageWithSource(groupCode,item.getPhotoId(), item.getPhotoVersion(), holder.imageView);
             } else {
                 // No image: show the tinted category icon as a placeholder
                 int icRes = prefs.getCategoryIconFromCode(groupCode);
@@ -264,11 +264,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             }
             // With no value here the cover view is left as is. onViewRecycled clears Glide
             // requests for it.
-            if (item.getLastModified() > 0) {
-                itemBinder.loadImage(item.getLastModified(), item.getUpdatedAt(), holder.coverImage);
+            if (item.getOwnerAvatarId() > 0) {
+                itemBinder.loadImage(item.getOwnerAvatarId(), item.getOwnerAvatarVersion(), holder.coverImage);
             }
-            holder.countView.setText(String.valueOf(items.get(position).getSortRank()));
-            if (!items.get(position).isVisible()) {
+            holder.countView.setText(String.valueOf(items.get(position).getFavoriteCount()));
+            if (!items.get(position).isFavorite()) {
                 // The tag mirrors the drawable so FavoriteCallback can read the state via getTag.
                 // Always set both together.
                 holder.favoriteButton.setTag(R.drawable.ic_favorite_border);
@@ -280,7 +280,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Cleared before the conditional set so a reused holder never keeps the previous row's
             // listener. Published items get no favorite click.
             holder.favoriteContainer.setOnClickListener(null);
-            if (!item.isPublished()) {
+            if (!item.isOwn()) {
                 // The position is captured at bind time and used later for the redraw and as the
                 // login callback key.
                 holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, item, holder.favoriteButton, position));
@@ -363,26 +363,26 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 if (adapter.prefs.getStoredPendingToken() != null) {
                     // An item whose title equals the user key, ignoring case, is never toggled,
                     // though a sync may still run below.
-                    if (!listener.item.getTitle().equalsIgnoreCase(adapter.prefs.getStoredPendingToken())) {
+                    if (!listener.item.getOwnerKey().equalsIgnoreCase(adapter.prefs.getStoredPendingToken())) {
                         // Relies on the integer tag set in onBindViewHolder.
                         if ((int) listener.button.getTag() == R.drawable.ic_favorite_border) {
                             listener.button.setImageResource(R.drawable.ic_favorite);
                             listener.button.setTag(R.drawable.ic_favorite);
-                            listener.item.setVisible(true);
-                            listener.item.setSortRank(listener.item.getSortRank() + 1);
+                            listener.item.setFavorite(true);
+                            listener.item.setFavoriteCount(listener.item.getFavoriteCount() + 1);
                             listener.adapter.notifyItemChanged(listener.position);
-                            listener.adapter.itemBinder.submitRequest("vgmdi", listener.item.getSerial(), listener.item.getCount());
+                            listener.adapter.itemBinder.submitRequest("vgmdi", listener.item.getId(), listener.item.getCategoryId());
                         } else {
                             listener.button.setImageResource(R.drawable.ic_favorite_border);
                             listener.button.setTag(R.drawable.ic_favorite_border);
-                            listener.item.setVisible(false);
+                            listener.item.setFavorite(false);
                             // The count never drops below zero, and the row is redrawn only when
                             // it was decremented.
-                            if (listener.item.getSortRank() > 0) {
-                                listener.item.setSortRank(listener.item.getSortRank() - 1);
+                            if (listener.item.getFavoriteCount() > 0) {
+                                listener.item.setFavoriteCount(listener.item.getFavoriteCount() - 1);
                                 listener.adapter.notifyItemChanged(listener.position);
                             }
-                            listener.adapter.itemBinder.submitRequest("cmziw", listener.item.getSerial(), listener.item.getCount());
+                            listener.adapter.itemBinder.submitRequest("cmziw", listener.item.getId(), listener.item.getCategoryId());
                         }
                         listener.adapter.addChangedItem(listener.item);
                     }

@@ -133,13 +133,13 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		else
 		{
 			Listing item = (Listing)getIntent().getSerializableExtra("eewbq");
-			listingId = item.getSerial();
-			categoryId = item.getCount();
+			listingId = item.getId();
+			categoryId = item.getCategoryId();
 
 			// The row data is shown while the detail loads; the main photo stands for the gallery.
 			listing = toForm(item);
-			photoIds = new JSONArray().put(item.getRawTimestamp());
-			photoVersions = new JSONArray().put(item.getCreatedAt());
+			photoIds = new JSONArray().put(item.getPhotoId());
+			photoVersions = new JSONArray().put(item.getPhotoVersion());
 			showListing();
 		}
 
@@ -209,7 +209,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		final ListingForm form = parseDetail(item, seller);
 
 		final List<Listing> others = new ListingParser().parseListings(this, seller.getJSONArray("grnxm"));
-		int self = session.indexOfItemById(others, form.getCount(), form.getSerial());
+		int self = session.indexOfItemById(others, form.getCategoryId(), form.getId());
 		if(self >= 0)
 		{
 			others.remove(self);
@@ -224,8 +224,8 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		}
 		else
 		{
-			ids = new JSONArray().put(form.getRawTimestamp());
-			versions = new JSONArray().put(form.getCreatedAt());
+			ids = new JSONArray().put(form.getPhotoId());
+			versions = new JSONArray().put(form.getPhotoVersion());
 		}
 
 		handler.post(new Runnable()
@@ -295,8 +295,8 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		}
 
 		// The header row has no title or price of its own; they are shown over the photos.
-		((TextView)findViewById(R.id.detail_title)).setText(listing.getName());
-		((TextView)findViewById(R.id.detail_price)).setText(listing.getCurrency());
+		((TextView)findViewById(R.id.detail_title)).setText(listing.getTitle());
+		((TextView)findViewById(R.id.detail_price)).setText(listing.getPriceText());
 
 		String code = session.getCategoryCodeFromId(categoryId);
 		pager.setAdapter(new PhotoPagerAdapter2(this, code, photoIds, photoVersions, createBullets()));
@@ -335,54 +335,54 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	private ListingForm toForm(Listing item)
 	{
 		ListingForm form = new ListingForm();
-		form.setOrder(item.getOrder());
-		form.setCount(item.getCount());
-		form.setTypeId(item.getTypeId());
-		form.setSerial(item.getSerial());
+		form.setViewType(item.getViewType());
+		form.setCategoryId(item.getCategoryId());
+		form.setCountryId(item.getCountryId());
+		form.setId(item.getId());
 		form.setCode(item.getCode());
-		form.setExpiresAt(item.getExpiresAt());
-		form.setFloor(item.getFloor());
-		form.setName(item.getName());
-		form.setSortRank(item.getSortRank());
-		form.setPublished(item.isPublished());
-		form.setActive(item.isActive());
+		form.setPostedAt(item.getPostedAt());
+		form.setStatus(item.getStatus());
 		form.setTitle(item.getTitle());
-		form.setVisible(item.isVisible());
+		form.setFavoriteCount(item.getFavoriteCount());
+		form.setOwn(item.isOwn());
+		form.setActive(item.isActive());
+		form.setOwnerKey(item.getOwnerKey());
+		form.setFavorite(item.isFavorite());
 		form.setPrice(item.getPrice());
-		form.setDecimals(item.getDecimals());
-		form.setCurrency(item.getCurrency());
+		form.setCurrencyId(item.getCurrencyId());
+		form.setPriceText(item.getPriceText());
 		form.setUnitCode(item.getUnitCode());
-		form.setUnitLabel(item.getUnitLabel());
-		form.setRawTimestamp(item.getRawTimestamp());
-		form.setCreatedAt(item.getCreatedAt());
-		form.setLastModified(item.getLastModified());
-		form.setUpdatedAt(item.getUpdatedAt());
-		form.setDisplayText(item.getDisplayText());
+		form.setBrand(item.getBrand());
+		form.setPhotoId(item.getPhotoId());
+		form.setPhotoVersion(item.getPhotoVersion());
+		form.setOwnerAvatarId(item.getOwnerAvatarId());
+		form.setOwnerAvatarVersion(item.getOwnerAvatarVersion());
+		form.setCityNames(item.getCityNames());
 		form.setDescription(item.getDescription());
-		form.setCapacity(item.getCapacity());
-		form.setWeight(item.getWeight());
-		form.setRooms(item.getRooms());
+		form.setListingType(item.getListingType());
+		form.setArea(item.getArea());
+		form.setAreaUnit(item.getAreaUnit());
 		form.setTimestamp(item.getTimestamp());
-		form.setVersion(item.getVersion());
+		form.setIndex(item.getIndex());
 		form.setPosition(item.getPosition());
 		// The owner key opens the seller's profile.
-		form.setHeading(item.getTitle());
+		form.setSellerKey(item.getOwnerKey());
 
-		form.setUnitCount(Integer.MIN_VALUE);
-		form.setLotArea(Integer.MIN_VALUE);
-		form.setRating(Integer.MIN_VALUE);
+		form.setSurface(Integer.MIN_VALUE);
+		form.setState(Integer.MIN_VALUE);
+		form.setDistributionType(Integer.MIN_VALUE);
 		form.setLivingRooms(Integer.MIN_VALUE);
 		form.setBedrooms(Integer.MIN_VALUE);
 		form.setBathrooms(Integer.MIN_VALUE);
 		form.setKitchens(Integer.MIN_VALUE);
-		form.setStoreyCount(Integer.MIN_VALUE);
-		form.setMaxOccupants(Integer.MIN_VALUE);
-		form.setParkingSpaces(Integer.MIN_VALUE);
-		form.setBalconyCount(Integer.MIN_VALUE);
-		form.setCategoryCode(Integer.MIN_VALUE);
-		form.setAgeYears(Integer.MIN_VALUE);
-		form.setAreaSqm(Double.MIN_VALUE);
-		form.setRentAmount(Double.MIN_VALUE);
+		form.setDoorCount(Integer.MIN_VALUE);
+		form.setSeatCount(Integer.MIN_VALUE);
+		form.setFuelType(Integer.MIN_VALUE);
+		form.setGear(Integer.MIN_VALUE);
+		form.setJobType(Integer.MIN_VALUE);
+		form.setExperienceYears(Integer.MIN_VALUE);
+		form.setOdometer(Double.MIN_VALUE);
+		form.setEnginePower(Double.MIN_VALUE);
 		form.setCreatedDate(Long.MIN_VALUE);
 		return form;
 	}
@@ -394,20 +394,20 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	private ListingForm parseDetail(JSONObject item, JSONObject seller) throws JSONException
 	{
 		ListingForm form = toForm(new ListingParser().parseListings(this, new JSONArray().put(item)).get(0));
-		String code = session.getCategoryCodeFromId(form.getCount());
+		String code = session.getCategoryCodeFromId(form.getCategoryId());
 
-		if(item.has("polmh")) form.setOwnerName(item.getString("polmh"));
-		if(item.has("iinsf")) form.setAmenitiesJson(item.getJSONArray("iinsf").toString());
-		form.setFeatured(item.optInt("vegpj", 2) == 1);
-		if(item.has("fyofe")) form.setFeaturesJson(item.getJSONArray("fyofe").toString());
+		if(item.has("polmh")) form.setBody(item.getString("polmh"));
+		if(item.has("iinsf")) form.setCityIdsJson(item.getJSONArray("iinsf").toString());
+		form.setPriceNegotiable(item.optInt("vegpj", 2) == 1);
+		if(item.has("fyofe")) form.setSizesJson(item.getJSONArray("fyofe").toString());
 		if(item.has("qfbei"))
 		{
-			form.setPhotosJson(item.getJSONArray("qfbei").toString());
-			form.setPhotoLabel(item.getString("upops"));
+			form.setColorsJson(item.getJSONArray("qfbei").toString());
+			form.setColorNames(item.getString("upops"));
 		}
-		if(item.has("xsitm")) form.setLotArea(item.getInt("xsitm"));
-		if(item.has("jgvoj")) form.setRating(item.getInt("jgvoj"));
-		if(item.has("nuiaq")) form.setUnitCount(item.getInt("nuiaq"));
+		if(item.has("xsitm")) form.setState(item.getInt("xsitm"));
+		if(item.has("jgvoj")) form.setDistributionType(item.getInt("jgvoj"));
+		if(item.has("nuiaq")) form.setSurface(item.getInt("nuiaq"));
 		if(item.has("usljs")) form.setVideoUrl(item.getString("usljs"));
 		if(item.has("dwkyu"))
 		{
@@ -423,51 +423,51 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 		if(code.startsWith("06"))
 		{
 			// The brand name comes as the row's "xlbvy" and is shown as the description.
-			form.setDescription(form.getUnitLabel());
+			form.setDescription(form.getBrand());
 			if(item.has("tppxw"))
 			{
 				form.setBrandId(item.getInt("tppxw"));
-				form.setBrandName(form.getUnitLabel());
+				form.setBrandName(form.getBrand());
 			}
 		}
 		if(item.has("animt"))
 		{
-			form.setImagesJson(item.getJSONArray("animt").toString());
-			form.setAgentName(item.getString("pdhii"));
+			form.setInteriorColorsJson(item.getJSONArray("animt").toString());
+			form.setInteriorColorNames(item.getString("pdhii"));
 		}
 		if(item.has("zixlr"))
 		{
-			form.setTagsJson(item.getJSONArray("zixlr").toString());
-			form.setInternalCode(item.getString("sfkwb"));
+			form.setExteriorColorsJson(item.getJSONArray("zixlr").toString());
+			form.setExteriorColorNames(item.getString("sfkwb"));
 		}
-		if(item.has("ehmxy")) form.setStoreyCount(item.getInt("ehmxy"));
-		if(item.has("agzoj")) form.setMaxOccupants(item.getInt("agzoj"));
-		if(item.has("mvbrm")) form.setParkingSpaces(item.getInt("mvbrm"));
-		if(item.has("ryqef")) form.setBalconyCount(item.getInt("ryqef"));
+		if(item.has("ehmxy")) form.setDoorCount(item.getInt("ehmxy"));
+		if(item.has("agzoj")) form.setSeatCount(item.getInt("agzoj"));
+		if(item.has("mvbrm")) form.setFuelType(item.getInt("mvbrm"));
+		if(item.has("ryqef")) form.setGear(item.getInt("ryqef"));
 		if(item.has("vbrye"))
 		{
-			form.setAreaSqm(item.getJSONObject("vbrye").getDouble("rfvkm"));
-			form.setAreaUnitCode(item.getJSONObject("vbrye").getInt("oflmt"));
+			form.setOdometer(item.getJSONObject("vbrye").getDouble("rfvkm"));
+			form.setOdometerUnit(item.getJSONObject("vbrye").getInt("oflmt"));
 		}
 		if(item.has("dodda"))
 		{
-			form.setRentAmount(item.getJSONObject("dodda").getDouble("twjwd"));
-			form.setRentUnit(item.getJSONObject("dodda").getInt("ohtul"));
+			form.setEnginePower(item.getJSONObject("dodda").getDouble("twjwd"));
+			form.setEnginePowerUnit(item.getJSONObject("dodda").getInt("ohtul"));
 		}
 		if(item.has("sdjym")) form.setCreatedDate(item.getLong("sdjym"));
-		if(item.has("mdkao")) form.setCategoryCode(item.getInt("mdkao"));
-		if(item.has("xncul")) form.setAgeYears(item.getInt("xncul"));
+		if(item.has("mdkao")) form.setJobType(item.getInt("mdkao"));
+		if(item.has("xncul")) form.setExperienceYears(item.getInt("xncul"));
 		// "ocsza" is the phone number and "btcdo" its dialling code, as in the profile form.
 		if(item.has("ocsza"))
 		{
 			form.setContactPhone(item.getString("ocsza"));
-			form.setSubtitle(item.getString("ocsza"));
-			form.setSummary(item.getString("btcdo"));
+			form.setPhoneNumber(item.getString("ocsza"));
+			form.setDialingCode(item.getString("btcdo"));
 		}
 
-		form.setSortIndex(seller.getInt("lfkui"));
+		form.setSellerFollowerCount(seller.getInt("lfkui"));
 		form.setLocation(seller.getString("nktmf"));
-		form.setNote(seller.has("ojbzx") ? seller.getString("ojbzx") : null);
+		form.setSellerEmail(seller.has("ojbzx") ? seller.getString("ojbzx") : null);
 		return form;
 	}
 
@@ -496,7 +496,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Only the owner's own listing can be edited, and only once its full detail is here.
-		if(detailLoaded && listing.isPublished())
+		if(detailLoaded && listing.isOwn())
 		{
 			getMenuInflater().inflate(R.menu.item_detail, menu);
 		}
@@ -526,7 +526,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	 */
 	private int positionOf(Listing item)
 	{
-		if(listing != null && item.getSerial() == listing.getSerial() && item.getCount() == listing.getCount())
+		if(listing != null && item.getId() == listing.getId() && item.getCategoryId() == listing.getCategoryId())
 		{
 			return 0;
 		}
@@ -566,9 +566,9 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 							if(position >= 0)
 							{
 								Listing current = adapter.getPostAt(position);
-								current.setVisible(returned.isVisible());
-								current.setSortRank(returned.getSortRank());
-								current.setPublished(returned.isPublished());
+								current.setFavorite(returned.isFavorite());
+								current.setFavoriteCount(returned.getFavoriteCount());
+								current.setOwn(returned.isOwn());
 								current.setActive(returned.isActive());
 								adapter.notifyItemChanged(position);
 								adapter.addChangedPost(current);
@@ -591,9 +591,9 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 							if(position >= 0)
 							{
 								Listing current = adapter.getPostAt(position);
-								current.setVisible(returned.isVisible());
-								current.setSortRank(returned.getSortRank());
-								current.setPublished(returned.isPublished());
+								current.setFavorite(returned.isFavorite());
+								current.setFavoriteCount(returned.getFavoriteCount());
+								current.setOwn(returned.isOwn());
 								current.setActive(returned.isActive());
 								session.copyListingFields(current, returned);
 								adapter.notifyItemChanged(position);

@@ -283,10 +283,10 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	                		{
 	                			// update the stored listing from the returned one
 	                			Listing current = listings.get(listingPosition);
-	                			current.setRawTimestamp(returned.getRawTimestamp());
-	                			current.setCreatedAt(returned.getCreatedAt());
-	                			current.setFloor(returned.getFloor());
-	                			current.setSortRank(returned.getSortRank());
+	                			current.setPhotoId(returned.getPhotoId());
+	                			current.setPhotoVersion(returned.getPhotoVersion());
+	                			current.setStatus(returned.getStatus());
+	                			current.setFavoriteCount(returned.getFavoriteCount());
 	                			
 	                			adapter.notifyItemChanged(listingPosition + 1);
 	
@@ -315,10 +315,10 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	                		{
 	                			// update the stored listing from the returned one
 	                			Listing current = listings.get(listingPosition);
-	                			current.setRawTimestamp(returned.getRawTimestamp());
-	                			current.setCreatedAt(returned.getCreatedAt());
-	                			current.setFloor(returned.getFloor());
-	                			current.setSortRank(returned.getSortRank());
+	                			current.setPhotoId(returned.getPhotoId());
+	                			current.setPhotoVersion(returned.getPhotoVersion());
+	                			current.setStatus(returned.getStatus());
+	                			current.setFavoriteCount(returned.getFavoriteCount());
 	                			
 	                			// Likes also copy state beyond the photo fields from the returned
 	                			// listing.

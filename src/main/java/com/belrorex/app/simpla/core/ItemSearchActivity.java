@@ -421,9 +421,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             int oldPos = dataManager.indexOfItem(items,product);
                             if (oldPos >= 0) {
                                  Listing qProd = items.get(oldPos);
-                                qProd.setVisible(product.isVisible());
-                                qProd.setSortRank(product.getSortRank());
-                                qProd.setPublished(product.isPublished());
+                                qProd.setFavorite(product.isFavorite());
+                                qProd.setFavoriteCount(product.getFavoriteCount());
+                                qProd.setOwn(product.isOwn());
                                 qProd.setActive(product.isActive());
                                 adapter.notifyItemChanged(oldPos);
                                 adapter.addChangedItem(qProd);
@@ -442,9 +442,9 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                             int oldPos = dataManager.indexOfItem(items, product);
                             if (oldPos >= 0) {
                                  Listing qProd = items.get(oldPos);
-                                qProd.setVisible(product.isVisible());
-                                qProd.setSortRank(product.getSortRank());
-                                qProd.setPublished(product.isPublished());
+                                qProd.setFavorite(product.isFavorite());
+                                qProd.setFavoriteCount(product.getFavoriteCount());
+                                qProd.setOwn(product.isOwn());
                                 qProd.setActive(product.isActive());
                                 dataManager.copyListingFields(qProd, product);
                                 adapter.notifyItemChanged(oldPos);

@@ -5,7 +5,7 @@ import com.belrorex.app.simpla.util.MessageRouter;
 
 /**
  * Toggles the header's favourite flag and like count unless the user owns it. The direction comes
- * from headerPost.isVisible(), not from a view tag.
+ * from headerPost.isFavorite(), not from a view tag.
  */
 class LikeResultCallback implements MessageRouter.BoolCallback {
         final LikeToggleListener listener;
@@ -15,27 +15,27 @@ class LikeResultCallback implements MessageRouter.BoolCallback {
         @Override
         public void onResult(boolean viaMessage) {
             if (listener.adapter.session.getStoredPendingToken() != null) { //logged in state
-                if (!listener.adapter.headerPost.getTitle().equalsIgnoreCase(listener.adapter.session.getStoredPendingToken())) {
-                    if (!listener.adapter.headerPost.isVisible()) {
+                if (!listener.adapter.headerPost.getOwnerKey().equalsIgnoreCase(listener.adapter.session.getStoredPendingToken())) {
+                    if (!listener.adapter.headerPost.isFavorite()) {
                         listener.likeIcon.setImageResource(R.drawable.ic_favorite);
-                        listener.adapter.headerPost.setVisible(true);
-                        listener.adapter.headerPost.setSortRank(listener.adapter.headerPost.getSortRank() + 1);
+                        listener.adapter.headerPost.setFavorite(true);
+                        listener.adapter.headerPost.setFavoriteCount(listener.adapter.headerPost.getFavoriteCount() + 1);
                         listener.adapter.notifyItemChanged(listener.position);
                         listener.adapter.actionTracker.submitRequest("vgmdi",
-                                listener.adapter.headerPost.getSerial(),
-                                listener.adapter.headerPost.getCount());
+                                listener.adapter.headerPost.getId(),
+                                listener.adapter.headerPost.getCategoryId());
                     } else {
                         listener.likeIcon.setImageResource(R.drawable.ic_favorite_border);
-                        listener.adapter.headerPost.setVisible(false);
+                        listener.adapter.headerPost.setFavorite(false);
                         // Keeps the count from dropping below 0; the row is refreshed only when it
                         // changed.
-                        if (listener.adapter.headerPost.getSortRank() > 0) {
-                            listener.adapter.headerPost.setSortRank(listener.adapter.headerPost.getSortRank() - 1);
+                        if (listener.adapter.headerPost.getFavoriteCount() > 0) {
+                            listener.adapter.headerPost.setFavoriteCount(listener.adapter.headerPost.getFavoriteCount() - 1);
                             listener.adapter.notifyItemChanged(listener.position);
                         }
                         listener.adapter.actionTracker.submitRequest("cmziw",
-                                listener.adapter.headerPost.getSerial(),
-                                listener.adapter.headerPost.getCount());
+                                listener.adapter.headerPost.getId(),
+                                listener.adapter.headerPost.getCategoryId());
                     }
                     listener.adapter.addChangedPost(listener.adapter.headerPost);
                 }

@@ -243,8 +243,8 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Listing item = items.get(position - 1);
                 final ListingViewHolder listingHolder = (ListingViewHolder) holder;
 
-                listingHolder.titleView.setText(item.getName());
-                listingHolder.descriptionView.setText(item.getCurrency());
+                listingHolder.titleView.setText(item.getTitle());
+                listingHolder.descriptionView.setText(item.getPriceText());
 
                 /*
                     Listing Title Bar
@@ -255,11 +255,11 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 /*
                     Thumbnail
                  */
-                String category = this.imageLoader.getCategoryCodeFromId(item.getCount());
+                String category = this.imageLoader.getCategoryCodeFromId(item.getCategoryId());
                 // A positive raw timestamp means the listing has a thumbnail. Holders are reused
                 // between listings with and without one, so each branch resets scale type, padding
                 // and tint.
-                if (item.getRawTimestamp() > 0) {
+                if (item.getPhotoId() > 0) {
                     // Has Thumbnail
                     listingHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -272,7 +272,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         listingHolder.thumbnailView.setPadding(0, 0, 0, 0);
                     }
 
-                    binder.loadImageWithSource(category, item.getRawTimestamp(), profile.getAvatarVersion(), listingHolder.thumbnailView);
+                    binder.loadImageWithSource(category, item.getPhotoId(), profile.getAvatarVersion(), listingHolder.thumbnailView);
                 } else {
                     // No Thumbnail
                     int id = this.imageLoader.getCategoryIconFromCode(category);
@@ -292,18 +292,18 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
 
-                // The count view shows the sort rank, not a count.
-                listingHolder.countView.setText(String.valueOf(item.getSortRank()));
+                // The count view shows the favourite count.
+                listingHolder.countView.setText(String.valueOf(item.getFavoriteCount()));
 
                 // The status text replaces the name set on titleView above. Any other value
                 // returns early and the name stays.
-                if (item.getFloor() == ViewMode.LIST) {
+                if (item.getStatus() == ViewMode.LIST) {
                     listingHolder.titleView.setText(this.activity.getString(R.string.prof_status_active));
                     listingHolder.titleView.setBackgroundColor(this.activity.getResources().getColor(R.color.prof_status_green));
-                } else if (item.getFloor() == ViewMode.GRID) {
+                } else if (item.getStatus() == ViewMode.GRID) {
                     listingHolder.titleView.setText(this.activity.getString(R.string.prof_status_no_longer_available));
                     listingHolder.titleView.setBackgroundColor(this.activity.getResources().getColor(R.color.prof_status_blue));
-                } else if (item.getFloor() == ViewMode.MAP) {
+                } else if (item.getStatus() == ViewMode.MAP) {
                     listingHolder.titleView.setText(this.activity.getString(R.string.prof_status_deactivated));
                     listingHolder.titleView.setBackgroundColor(this.activity.getResources().getColor(R.color.prof_status_red));
                 } else {

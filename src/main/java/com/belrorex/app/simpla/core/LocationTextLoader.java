@@ -21,11 +21,11 @@ class LocationTextLoader implements Runnable {
         @Override
         public void run() {
             SettingsViewModel settingsViewModel = new SettingsViewModel(adapter.activity.getApplication());
-            String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getTypeId(), adapter.session.getLanguageCode());
+            String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getCountryId(), adapter.session.getLanguageCode());
             String locationText;
             // A null or empty district falls back to the item_city_all string.
-            if(adapter.headerPost.getDisplayText() != null && !adapter.headerPost.getDisplayText().equalsIgnoreCase("")) {
-                locationText = regionName + " (" + adapter.headerPost.getDisplayText() + ")";
+            if(adapter.headerPost.getCityNames() != null && !adapter.headerPost.getCityNames().equalsIgnoreCase("")) {
+                locationText = regionName + " (" + adapter.headerPost.getCityNames() + ")";
             }
             else {
                 locationText = regionName + " (" + adapter.activity.getString(R.string.item_city_all) + ")";

@@ -286,9 +286,9 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 							if(index >= 0)
 							{
 								Listing current = listings.get(index);
-								current.setVisible(returned.isVisible());
-								current.setSortRank(returned.getSortRank());
-								current.setPublished(returned.isPublished());
+								current.setFavorite(returned.isFavorite());
+								current.setFavoriteCount(returned.getFavoriteCount());
+								current.setOwn(returned.isOwn());
 								current.setActive(returned.isActive());
 								adapter.notifyItemChanged(index + 1);
 								adapter.addChangedItem(current);
@@ -311,9 +311,9 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 							if(index >= 0)
 							{
 								Listing current = listings.get(index);
-								current.setVisible(returned.isVisible());
-								current.setSortRank(returned.getSortRank());
-								current.setPublished(returned.isPublished());
+								current.setFavorite(returned.isFavorite());
+								current.setFavoriteCount(returned.getFavoriteCount());
+								current.setOwn(returned.isOwn());
 								current.setActive(returned.isActive());
 								appHelper.copyListingFields(current, returned);
 								adapter.notifyItemChanged(index + 1);

@@ -128,7 +128,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     private void updatePriceField(ListingForm row, AppHelper helper) throws JSONException {
         JSONObject price = new JSONObject();
         price.put("tshbd", row.getPrice());
-        price.put("yylst", row.getDecimals());
+        price.put("yylst", row.getCurrencyId());
         updateFieldAsync("tpsoi", price, row.formatPriceNoUnit(getApplication(), helper));
     }
 
@@ -252,7 +252,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
 
                     final ListingForm row = (ListingForm) getIntent().getSerializableExtra("zuuje");
-                    category = dataHelper.getCategoryCodeFromId(row.getCount());
+                    category = dataHelper.getCategoryCodeFromId(row.getCategoryId());
 
                      String photos = getIntent().getStringExtra("yzzqx");
 
@@ -261,14 +261,14 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         downloadImages(jsonPhotos, category , dataHelper);
                     }
 
-                    formData.put("wlnri", row.getSerial());
+                    formData.put("wlnri", row.getId());
                     ItemListViewModel viewModel = new ItemListViewModel(getApplication());
-                    final String label = viewModel.getItemTitle(row.getCount(), dataHelper.getLanguageCode());
+                    final String label = viewModel.getItemTitle(row.getCategoryId(), dataHelper.getLanguageCode());
                     // buildAttributeFields posts its work to the main thread before any of the
                     // updateFieldAsync calls below are posted. The handler runs posts in order, so
                     // the category layout exists before its labels are filled.
-                    buildAttributeFields(row.getCount(), label);
-                    updateFieldAsync("lnmnp", row.getCount(), label);
+                    buildAttributeFields(row.getCategoryId(), label);
+                    updateFieldAsync("lnmnp", row.getCategoryId(), label);
 
                     handler.post(new Runnable() {
                         @Override
@@ -276,19 +276,19 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                             try {
 
                                 EditText title = findViewById(R.id.Ob);
-                                title.setText(row.getName());
-                                formData.put("etoda", row.getName());
+                                title.setText(row.getTitle());
+                                formData.put("etoda", row.getTitle());
 
                                 EditText postBody = findViewById(R.id.ix);
-                                postBody.setText(row.getOwnerName());
-                                formData.put("polmh", row.getOwnerName());
+                                postBody.setText(row.getBody());
+                                formData.put("polmh", row.getBody());
 
-                                formData.put("uhsjc", row.getTypeId());
+                                formData.put("uhsjc", row.getCountryId());
                                 loadCountryName();
 
                                 // Without a stored label, the row shows item_city_all.
-                                if (row.getDisplayText() != null) {
-                                    updateFieldAsync("iinsf", row.parseAmenities(), row.getDisplayText());
+                                if (row.getCityNames() != null) {
+                                    updateFieldAsync("iinsf", row.parseCityIds(), row.getCityNames());
                                 } else {
                                     TextView cityLabel = (TextView) findViewById(R.id.mO);
                                     cityLabel.setText(getString(R.string.item_city_all));
@@ -304,7 +304,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     // below use the same pattern.
                     int negotiable = 2;
 
-                    if (row.isFeatured()) {
+                    if (row.isPriceNegotiable()) {
                         negotiable = 1;
                     }
 
@@ -314,7 +314,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     // ints.
                     if (category.startsWith("01") && row.getDescription() != null) {
 
-                        updateFieldAsync("fyofe", row.parseFeatures(), row.getDescription());
+                        updateFieldAsync("fyofe", row.parseSizes(), row.getDescription());
 
                     }
 
@@ -330,17 +330,17 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                             || category.startsWith("11")
                             || category.startsWith("12")) {
 
-                        if (row.parsePhotos() != null) {
-                            updateFieldAsync("qfbei", row.parsePhotos(), row.getPhotoLabel());
+                        if (row.parseColors() != null) {
+                            updateFieldAsync("qfbei", row.parseColors(), row.getColorNames());
                         }
 
                         updateFieldAsync("xsitm",
-                                row.getLotArea(),
-                                dataHelper.getStateLabel(row.getLotArea()));
+                                row.getState(),
+                                dataHelper.getStateLabel(row.getState()));
 
-                        if (row.getRating() != Integer.MIN_VALUE) {
-                            updateFieldAsync("jgvoj", row.getRating(),
-                                    dataHelper.getDistributionLabel(row.getRating()));
+                        if (row.getDistributionType() != Integer.MIN_VALUE) {
+                            updateFieldAsync("jgvoj", row.getDistributionType(),
+                                    dataHelper.getDistributionLabel(row.getDistributionType()));
                         }
 
                         updatePriceField(row, dataHelper);
@@ -349,13 +349,13 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         updatePriceField(row, dataHelper);
                     }else if (category.startsWith("05")) {
 
-                        updateFieldAsync("mvpzh", row.getCapacity(), dataHelper.getListingTypeLabel(row.getCapacity()));
-                        updateFieldAsync("nuiaq", row.getUnitCount(), row.formatMeters(dataHelper));
+                        updateFieldAsync("mvpzh", row.getListingType(), dataHelper.getListingTypeLabel(row.getListingType()));
+                        updateFieldAsync("nuiaq", row.getSurface(), row.formatMeters(dataHelper));
 
                         JSONObject sizeObj = new JSONObject();
-                        sizeObj.put("wcmrv", row.getWeight());
-                        sizeObj.put("xdkqs", row.getRooms());
-                        updateFieldAsync("fvkqh", sizeObj, row.formatSummary(dataHelper));
+                        sizeObj.put("wcmrv", row.getArea());
+                        sizeObj.put("xdkqs", row.getAreaUnit());
+                        updateFieldAsync("fvkqh", sizeObj, row.formatArea(dataHelper));
 
                         if(row.getVideoUrl() != null){
                             updateFieldAsync("usljs", row.getVideoUrl(), row.getVideoUrl());
@@ -363,7 +363,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                         JSONObject typeObj = new JSONObject();
                         typeObj.put("tshbd", row.getPrice());
-                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
                         updateFieldAsync("tpsoi", typeObj, row.formatPriceDefault(getApplication(), dataHelper));
 
@@ -404,59 +404,59 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         return;
                     } else if (category.startsWith("06")) {
 
-                        updateFieldAsync("mvpzh", row.getCapacity(), dataHelper.getListingTypeLabel(row.getCapacity()));
+                        updateFieldAsync("mvpzh", row.getListingType(), dataHelper.getListingTypeLabel(row.getListingType()));
 
                         updateFieldAsync("tppxw", row.getBrandId(), row.getBrandName());
-                        updateFieldAsync("xsitm", row.getLotArea(), dataHelper.getStateLabel(row.getLotArea()));
+                        updateFieldAsync("xsitm", row.getState(), dataHelper.getStateLabel(row.getState()));
 
-                        if (row.parseImages() != null) {
-                            updateFieldAsync("animt", row.parseImages(), row.getAgentName());
+                        if (row.parseInteriorColors() != null) {
+                            updateFieldAsync("animt", row.parseInteriorColors(), row.getInteriorColorNames());
                         }
 
-                        if (row.parseTags() != null) {
-                            updateFieldAsync("zixlr", row.parseTags(), row.getInternalCode());
+                        if (row.parseExteriorColors() != null) {
+                            updateFieldAsync("zixlr", row.parseExteriorColors(), row.getExteriorColorNames());
                         }
 
                         // A count of zero or less is treated as unset and leaves the field empty.
-                        if (row.getStoreyCount() > 0) {
-                            updateFieldAsync("ehmxy", row.getStoreyCount(), String.valueOf(row.getStoreyCount()));
+                        if (row.getDoorCount() > 0) {
+                            updateFieldAsync("ehmxy", row.getDoorCount(), String.valueOf(row.getDoorCount()));
                         }
 
-                        if (row.getMaxOccupants() > 0) {
-                            updateFieldAsync("agzoj", row.getMaxOccupants(), String.valueOf(row.getMaxOccupants()));
+                        if (row.getSeatCount() > 0) {
+                            updateFieldAsync("agzoj", row.getSeatCount(), String.valueOf(row.getSeatCount()));
                         }
 
-                        updateFieldAsync("mvbrm", row.getParkingSpaces(), dataHelper.getFuelTypeLabel(row.getParkingSpaces()));
+                        updateFieldAsync("mvbrm", row.getFuelType(), dataHelper.getFuelTypeLabel(row.getFuelType()));
 
-                        updateFieldAsync("ryqef", row.getBalconyCount(), dataHelper.getGearLabel(row.getBalconyCount()));
+                        updateFieldAsync("ryqef", row.getGear(), dataHelper.getGearLabel(row.getGear()));
 
                         JSONObject mileage = new JSONObject();
-                        mileage.put("rfvkm", row.getAreaSqm());
-                        mileage.put("oflmt", row.getAreaUnitCode());
+                        mileage.put("rfvkm", row.getOdometer());
+                        mileage.put("oflmt", row.getOdometerUnit());
 
-                        updateFieldAsync("vbrye", mileage, row.formatArea(dataHelper));
+                        updateFieldAsync("vbrye", mileage, row.formatOdometer(dataHelper));
 
                         // No power object is stored unless the amount is above 0.0.
-                        if (row.getRentAmount() > 0.0) {
+                        if (row.getEnginePower() > 0.0) {
 
                             JSONObject power = new JSONObject();
-                            power.put("twjwd", row.getRentAmount());
-                            power.put("ohtul", row.getRentUnit());
+                            power.put("twjwd", row.getEnginePower());
+                            power.put("ohtul", row.getEnginePowerUnit());
 
-                            updateFieldAsync("dodda", power, row.formatRent(dataHelper));
+                            updateFieldAsync("dodda", power, row.formatEnginePower(dataHelper));
                         }
 
                         JSONObject typeObj = new JSONObject();
                         typeObj.put("tshbd", row.getPrice());
-                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
                         updateFieldAsync("tpsoi", typeObj, row.formatPriceFull(getApplication(), dataHelper));
 
                         return;
                     } else if (category.startsWith("0960")) {
 
-                        updateFieldAsync("ooswh" ,row.getTimestamp(), row.formatLongDate(dataHelper));
-                        updateFieldAsync("cgogt", row.getTimestamp(), row.formatShortDate(dataHelper));
+                        updateFieldAsync("ooswh" ,row.getTimestamp(), row.formatDate(dataHelper));
+                        updateFieldAsync("cgogt", row.getTimestamp(), row.formatTime(dataHelper));
 
                         updatePriceField(row, dataHelper);
 
@@ -467,9 +467,9 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         return;
                     } else if (category.startsWith("1001")) {
 
-                        updateFieldAsync("mdkao", row.getCategoryCode(), row.formatCategory(dataHelper));
+                        updateFieldAsync("mdkao", row.getJobType(), row.formatJobType(dataHelper));
 
-                        updateFieldAsync("xncul", row.getAgeYears(), row.formatAge(dataHelper));
+                        updateFieldAsync("xncul", row.getExperienceYears(), row.formatExperience(dataHelper));
 
                         if(row.getVideoUrl() != null){
                             updateFieldAsync("usljs", row.getVideoUrl(), row.getVideoUrl());
@@ -477,7 +477,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                         JSONObject typeObj = new JSONObject();
                         typeObj.put("tshbd", row.getPrice());
-                        typeObj.put("yylst", row.getDecimals());
+                        typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
                         updateFieldAsync("tpsoi", typeObj, row.formatPriceShort(getApplication(), dataHelper));
 

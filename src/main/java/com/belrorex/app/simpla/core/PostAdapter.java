@@ -305,7 +305,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * prefix leaves the container empty.
      */
     private void bindDetails(final DetailViewHolder holder, final ListingForm form) {
-        String categoryCode = session.getCategoryCodeFromId(form.getCount());
+        String categoryCode = session.getCategoryCodeFromId(form.getCategoryId());
         // Cleared first because the header is rebound; otherwise each bind would stack another
         // inflated layout.
         holder.detailContainer.removeAllViews();
@@ -328,21 +328,21 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             // Integer.MIN_VALUE marks an unset numeric field here; only set fields get their row
             // made visible.
-            if(form.getLotArea() != Integer.MIN_VALUE) {
+            if(form.getState() != Integer.MIN_VALUE) {
                 holder.priceRow.setVisibility(View.VISIBLE);
                 holder.priceValue.setVisibility(View.VISIBLE);
                 boolean withSeparator = categoryCode.startsWith("01");
-                holder.priceValue.setText((withSeparator ? "  \u2022  " + session.getStateLabel(form.getLotArea()) : session.getStateLabel(form.getLotArea())));
+                holder.priceValue.setText((withSeparator ? "  \u2022  " + session.getStateLabel(form.getState()) : session.getStateLabel(form.getState())));
             }
-            if(form.getRating() != Integer.MIN_VALUE) {
+            if(form.getDistributionType() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Fy).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.Mn);
-                tv.setText(session.getDistributionLabel(form.getRating()));
+                tv.setText(session.getDistributionLabel(form.getDistributionType()));
             }
-            if(form.getPhotoLabel() != null) {
+            if(form.getColorNames() != null) {
                 innerView.findViewById(R.id.ou).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.EO);
-                tv.setText(form.getPhotoLabel());
+                tv.setText(form.getColorNames());
             }
             setLocationAsync(innerView, R.id.CT);
             if(form.getVideoUrl() != null) {
@@ -360,12 +360,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt2, holder.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(form.getCapacity()));
+            tv.setText(session.getListingTypeLabel(form.getListingType()));
             tv = innerView.findViewById(R.id.TI);
-            tv.setText(form.formatSummary(session));
-            if(form.getUnitCount() != Integer.MIN_VALUE) {
+            tv.setText(form.formatArea(session));
+            if(form.getSurface() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.mB).setVisibility(View.VISIBLE);
-                String ss = form.getUnitCount() + " " + activity.getString(R.string.item_meter);
+                String ss = form.getSurface() + " " + activity.getString(R.string.item_meter);
                 tv = innerView.findViewById(R.id.LA);
                 tv.setText(ss);
             }
@@ -413,55 +413,55 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt3, holder.detailContainer, true);
             holder.priceValue.setVisibility(View.VISIBLE);
-            holder.priceValue.setText(session.getStateLabel(form.getLotArea()));
+            holder.priceValue.setText(session.getStateLabel(form.getState()));
             TextView tv = innerView.findViewById(R.id.yn);
-            tv.setText(session.getListingTypeLabel(form.getCapacity()));
+            tv.setText(session.getListingTypeLabel(form.getListingType()));
             if (form.getDescription() != null) {
                 innerView.findViewById(R.id.aD).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.il);
                 tv.setText(form.getDescription());
             }
-            if (form.getInternalCode() != null) {
+            if (form.getExteriorColorNames() != null) {
                 innerView.findViewById(R.id.yK).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Xk);
-                tv.setText(form.getInternalCode());
+                tv.setText(form.getExteriorColorNames());
             }
-            if (form.getAgentName() != null) {
+            if (form.getInteriorColorNames() != null) {
                 innerView.findViewById(R.id.cd).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.qi);
-                tv.setText(form.getAgentName());
+                tv.setText(form.getInteriorColorNames());
             }
-            if (form.getStoreyCount() != Integer.MIN_VALUE) {
+            if (form.getDoorCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Ne).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Ix);
-                tv.setText(String.valueOf(form.getStoreyCount()));
+                tv.setText(String.valueOf(form.getDoorCount()));
             }
-            if (form.getMaxOccupants() != Integer.MIN_VALUE) {
+            if (form.getSeatCount() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.lV).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.fL);
-                tv.setText(String.valueOf(form.getMaxOccupants()));
+                tv.setText(String.valueOf(form.getSeatCount()));
             }
-            if (form.getParkingSpaces() != Integer.MIN_VALUE) {
+            if (form.getFuelType() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.KV).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.iT);
-                tv.setText(session.getFuelTypeLabel(form.getParkingSpaces()));
+                tv.setText(session.getFuelTypeLabel(form.getFuelType()));
             }
-            if (form.getBalconyCount() != Integer.MIN_VALUE) {
+            if (form.getGear() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.ZI).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.Pb);
-                tv.setText(session.getGearLabel(form.getBalconyCount()));
+                tv.setText(session.getGearLabel(form.getGear()));
             }
             // Double fields use Double.MIN_VALUE as their unset marker and the date uses
             // Long.MIN_VALUE; the comparisons are exact.
-            if (form.getAreaSqm() != Double.MIN_VALUE) {
+            if (form.getOdometer() != Double.MIN_VALUE) {
                 innerView.findViewById(R.id.Tb).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.cz);
-                tv.setText(form.formatArea(session));
+                tv.setText(form.formatOdometer(session));
             }
-            if (form.getRentAmount() != Double.MIN_VALUE) {
+            if (form.getEnginePower() != Double.MIN_VALUE) {
                 innerView.findViewById(R.id.hJ).setVisibility(View.VISIBLE);
                 tv = innerView.findViewById(R.id.So);
-                tv.setText(form.formatRent(session));
+                tv.setText(form.formatEnginePower(session));
             }
             if (form.getCreatedDate() != Long.MIN_VALUE) {
                 innerView.findViewById(R.id.ak).setVisibility(View.VISIBLE);
@@ -474,9 +474,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt4, holder.detailContainer, true);
             TextView tv = innerView.findViewById(R.id.wb);
-            tv.setText(form.formatLongDate(session));
+            tv.setText(form.formatDate(session));
             tv = innerView.findViewById(R.id.xq);
-            tv.setText(form.formatShortDate(session));
+            tv.setText(form.formatTime(session));
             setLocationAsync(innerView, R.id.qA);
             if(form.getVideoUrl() != null) {
                 innerView.findViewById(R.id.Oh).setVisibility(View.VISIBLE);
@@ -487,15 +487,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         else if(categoryCode.startsWith("1001")) {
             innerView = LayoutInflater.from(this.activity.getApplicationContext())
                     .inflate(R.layout.pdt5, holder.detailContainer, true);
-            if (form.getCategoryCode() != Integer.MIN_VALUE) {
+            if (form.getJobType() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.Qp).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.Vg);
-                tv.setText(form.formatCategory(session));
+                tv.setText(form.formatJobType(session));
             }
-            if (form.getAgeYears() != Integer.MIN_VALUE) {
+            if (form.getExperienceYears() != Integer.MIN_VALUE) {
                 innerView.findViewById(R.id.zL).setVisibility(View.VISIBLE);
                 TextView tv = innerView.findViewById(R.id.TJ);
-                tv.setText(form.formatAge(session));
+                tv.setText(form.formatExperience(session));
             }
             setLocationAsync(innerView, R.id.qA);
             if(form.getVideoUrl() != null) {
@@ -544,13 +544,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // The header entry comes first, then the posts, each as an item id and
                     // category id pair.
                     JSONObject headerIds = new JSONObject();
-                    headerIds.put("wlnri", headerPost.getSerial());
-                    headerIds.put("cyvdk", headerPost.getCount());
+                    headerIds.put("wlnri", headerPost.getId());
+                    headerIds.put("cyvdk", headerPost.getCategoryId());
                     pfds.put(headerIds);
                     for(Listing p : posts) {
                         JSONObject ids = new JSONObject();
-                        ids.put("wlnri", p.getSerial());
-                        ids.put("cyvdk", p.getCount());
+                        ids.put("wlnri", p.getId());
+                        ids.put("cyvdk", p.getCategoryId());
                         pfds.put(ids);
                     }
                     actionJson.put("yjows", pfds);
@@ -627,14 +627,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             JSONObject entity = values.getJSONObject(0);
             long sno = entity.getLong("wlnri");
             int cno = entity.getInt("cyvdk");
-            if(sno == this.headerPost.getSerial() && cno == this.headerPost.getCount()) {
+            if(sno == this.headerPost.getId() && cno == this.headerPost.getCategoryId()) {
                 boolean visible = entity.getBoolean("nahms");
                 int sr = entity.getInt("jflos");
                 boolean published = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
-                this.headerPost.setVisible(visible);
-                this.headerPost.setSortRank(sr);
-                this.headerPost.setPublished(published);
+                this.headerPost.setFavorite(visible);
+                this.headerPost.setFavoriteCount(sr);
+                this.headerPost.setOwn(published);
                 this.headerPost.setActive(active);
                 // The refresh is posted to the activity handler instead of being called from this
                 // callback directly.
@@ -661,9 +661,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 boolean published = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
                 Listing post = posts.get(index);
-                post.setVisible(visible);
-                post.setSortRank(sr);
-                post.setPublished(published);
+                post.setFavorite(visible);
+                post.setFavoriteCount(sr);
+                post.setOwn(published);
                 post.setActive(active);
                 activity.getHandler().post(new Runnable() {
                     @Override
@@ -702,12 +702,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             case TYPE_CELL: {
                 PostViewHolder vh = (PostViewHolder) dh;
                 Listing post = this.posts.get(position - 1); //convert to index
-                vh.priceText.setText(post.getCurrency());
+                vh.priceText.setText(post.getPriceText());
                 this.actionTracker.bindItem(post, vh.titleText, vh.locationText);
-                String catCode = session.getCategoryCodeFromId(post.getCount());
+                String catCode = session.getCategoryCodeFromId(post.getCategoryId());
                 // Holders are reused, so each branch resets the scale type, padding and tint set
                 // by the other; the checks skip calls that would change nothing.
-                if(post.getRawTimestamp() > 0L) {
+                if(post.getPhotoId() > 0L) {
                     vh.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     if(vh.thumbnail.getSupportImageTintList() != null) {
                         vh.thumbnail.setSupportImageTintList(null);
@@ -715,8 +715,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if(vh.thumbnail.getPaddingLeft() != 0) {
                         vh.thumbnail.setPadding(0, 0, 0, 0);
                     }
-                    this.actionTracker.loadImageWithSource(catCode, post.getRawTimestamp(),
-                            post.getCreatedAt(), vh.thumbnail);
+                    this.actionTracker.loadImageWithSource(catCode, post.getPhotoId(),
+                            post.getPhotoVersion(), vh.thumbnail);
                 }
                 else {
                     int icon = session.getCategoryIconFromCode(catCode);
@@ -729,8 +729,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         vh.thumbnail.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.white));
                     }
                 }
-                vh.countText.setText(String.valueOf(post.getSortRank()));
-                if(!post.isVisible()) {
+                vh.countText.setText(String.valueOf(post.getFavoriteCount()));
+                if(!post.isFavorite()) {
                     // The tag mirrors the icon. FavoriteResultCallback reads it to pick the toggle
                     // direction, so both branches must set it.
                     vh.favoriteButton.setTag(R.drawable.ic_favorite_border);
@@ -746,26 +746,26 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The zero-based index becomes the login request key; the adapter position is used
                 // for the refresh.
                 final int index = position - 1;
-                if(!post.isPublished() && post.isActive()) {
+                if(!post.isOwn() && post.isActive()) {
                     vh.favoriteContainer.setOnClickListener(new FavoriteToggleListener(this, post, vh.favoriteButton, position, index));
                 }
                 break;
             }
             case TYPE_DETAIL: {
                 final DetailViewHolder detailHolder = (DetailViewHolder) dh;
-                detailHolder.authorName.setText(this.headerPost.getTitle());
+                detailHolder.authorName.setText(this.headerPost.getOwnerKey());
                 detailHolder.followRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         session.registerDeviceAsync();
                         Intent editIntent = new Intent(activity, MemberProfileActivity.class);
-                        editIntent.putExtra("vlgpt", headerPost.getHeading());
+                        editIntent.putExtra("vlgpt", headerPost.getSellerKey());
                         activity.startActivityForResult(editIntent, 101);
                     }
                 });
                 bindDetails(detailHolder, this.headerPost);
                 // The singular text is used for 0 and 1, the plural only above 1.
-                int followerCount = this.headerPost.getSortIndex();
+                int followerCount = this.headerPost.getSellerFollowerCount();
                 String followerText = activity.getString(R.string.text_follower);
                 if(followerCount > 1) {
                     followerText = activity.getString(R.string.text_followers);
@@ -773,35 +773,35 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 String fteStr = String.valueOf(followerCount) + " " + followerText;
                 detailHolder.followersCount.setText(fteStr);
                 detailHolder.viewCount.setText(String.valueOf(this.headerPost.getPageIndex()));
-                detailHolder.cityName.setText(this.headerPost.getDisplayText());
+                detailHolder.cityName.setText(this.headerPost.getCityNames());
                 detailHolder.phoneNumber.setText(this.headerPost.getContactPhone());
-                detailHolder.emailText.setText(this.headerPost.getNote());
+                detailHolder.emailText.setText(this.headerPost.getSellerEmail());
                 detailHolder.sellerLocation.setText(this.headerPost.getLocation());
-                detailHolder.likesCount.setText(String.valueOf(this.headerPost.getSortRank()));
+                detailHolder.likesCount.setText(String.valueOf(this.headerPost.getFavoriteCount()));
                 detailHolder.commentsCount.setText(String.valueOf(this.headerPost.getFloorArea()));
-                if(headerPost.getSubtitle() != null) {
+                if(headerPost.getPhoneNumber() != null) {
                     detailHolder.dialButton.setBackgroundColor(Color.parseColor("#11bb69"));
                     detailHolder.dialButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String phone = headerPost.getSummary() + headerPost.getSubtitle();
+                            String phone = headerPost.getDialingCode() + headerPost.getPhoneNumber();
                             session.dialPhone(activity, phone);
                         }
                     });
                 }
-                if(!this.headerPost.isVisible()) {
+                if(!this.headerPost.isFavorite()) {
                     detailHolder.likeIcon.setImageResource(R.drawable.ic_favorite_border);
                 }
                 else {
                     detailHolder.likeIcon.setImageResource(R.drawable.ic_favorite);
                 }
-                String formattedDate = formatPostDate(this.headerPost.getExpiresAt());
+                String formattedDate = formatPostDate(this.headerPost.getPostedAt());
                 detailHolder.dateText.setText(formattedDate);
-                if(this.headerPost.getLastModified() > 0L) {
-                    session.loadThumbnail(headerPost.getLastModified(), headerPost.getUpdatedAt(), detailHolder.photo, false);
+                if(this.headerPost.getOwnerAvatarId() > 0L) {
+                    session.loadThumbnail(headerPost.getOwnerAvatarId(), headerPost.getOwnerAvatarVersion(), detailHolder.photo, false);
                 }
-                if(this.headerPost.getOwnerName() != null) {
-                    detailHolder.description.setText(this.headerPost.getOwnerName());
+                if(this.headerPost.getBody() != null) {
+                    detailHolder.description.setText(this.headerPost.getBody());
                     // getLineCount is 0 until the TextView is laid out, so the overflow check runs
                     // in a post().
                     detailHolder.description.post(new Runnable() {
@@ -827,8 +827,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 // Action buttons show only on someone else's post, when there is no session, or
                 // when there is one and the post is reachable.
-                if(!headerPost.isPublished() && (!session.hasSession() || (session.hasSession() && headerPost.isActive()))) {
-                    if(headerPost.isFeatured()) {
+                if(!headerPost.isOwn() && (!session.hasSession() || (session.hasSession() && headerPost.isActive()))) {
+                    if(headerPost.isPriceNegotiable()) {
                         detailHolder.offerButton.setVisibility(View.VISIBLE);
                         detailHolder.offerButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -840,7 +840,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         // the post; this button passes 2 where the chat button
                                         // passes 1.
                                         if(session.getStoredPendingToken() != null) { //logged in state
-                                            if(!headerPost.getTitle().equalsIgnoreCase(session.getStoredPendingToken())) {
+                                            if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getStoredPendingToken())) {
                                                 session.registerDeviceAsync();
                                                 Intent editIntent = new Intent(activity, ChatActivity.class);
                                                 editIntent.putExtra("ywceq", 2);
@@ -881,7 +881,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 @Override
                                 public void onResult(boolean viaMessage) {
                                     if(session.getStoredPendingToken() != null) { //logged in state
-                                        if(!headerPost.getTitle().equalsIgnoreCase(session.getStoredPendingToken())) {
+                                        if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getStoredPendingToken())) {
                                             session.registerDeviceAsync();
                                             Intent editIntent = new Intent(activity, ChatActivity.class);
                                             editIntent.putExtra("ywceq", 1);
@@ -917,7 +917,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     });
                     if(this.posts != null && this.posts.size() > 0) {
                         detailHolder.otherPostsLabel.setVisibility(View.VISIBLE);
-                        String ops = String.format(activity.getString(R.string.fdt_other_post), this.headerPost.getTitle());
+                        String ops = String.format(activity.getString(R.string.fdt_other_post), this.headerPost.getOwnerKey());
                         detailHolder.otherPostsLabel.setText(ops);
                     }
                 }
@@ -925,7 +925,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // The else branch is also reached for a post that is not one's own, when a
                     // session exists and the post is unreachable. This check then does nothing and
                     // the buttons keep their current visibility.
-                    if(this.headerPost.isPublished()) {
+                    if(this.headerPost.isOwn()) {
                         detailHolder.offerButton.setVisibility(View.GONE);
                         detailHolder.chatButton.setVisibility(View.GONE);
                         detailHolder.likeButton.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     @Override
                     public void onClick(View view) {
                         // A fresh randomised link is built on every tap.
-                        String waLink = buildShareLink(headerPost.getSerial(), headerPost.getCount());
+                        String waLink = buildShareLink(headerPost.getId(), headerPost.getCategoryId());
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         // The send intent is bound to one package and wrapped in a chooser with a

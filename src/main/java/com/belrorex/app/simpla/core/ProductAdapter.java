@@ -115,17 +115,17 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, final int position) {
-        // Only rows of view type 0 are bound. The type comes from getOrder(), so rows of any other
+        // Only rows of view type 0 are bound. The type comes from getViewType(), so rows of any other
         // type keep whatever their recycled view last showed.
         if (holder.getItemViewType() == 0) {
             app.listing.Listing itemProduct = items.get(position);
-            holder.titleView.setText(itemProduct.getName());
-            holder.summaryView.setText(itemProduct.getCurrency());
+            holder.titleView.setText(itemProduct.getTitle());
+            holder.summaryView.setText(itemProduct.getPriceText());
             itemBinder.bindItem(itemProduct, holder.subtitleView, holder.footerView);
-            String categoryCode = settings.getCategoryCodeFromId(itemProduct.getCount());
+            String categoryCode = settings.getCategoryCodeFromId(itemProduct.getCategoryId());
             // With a positive raw timestamp the image goes through the loader; otherwise a
             // category icon is shown.
-            if (itemProduct.getRawTimestamp() > 0) {
+            if (itemProduct.getPhotoId() > 0) {
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Undo the tint and padding set by the icon branch, since this view may have been
                 // recycled from an icon row.
@@ -135,7 +135,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 if (holder.image.getPaddingLeft() != 0) {
                     holder.image.setPadding(0, 0, 0, 0);
                 }
-                itemBinder.loadImageWithSource(categoryCode, itemProduct.getRawTimestamp(), itemProduct.getCreatedAt(), holder.image);
+                itemBinder.loadImageWithSource(categoryCode, itemProduct.getPhotoId(), itemProduct.getPhotoVersion(), holder.image);
             } else {
                 int iconRes = settings.getCategoryIconFromCode(categoryCode);
                 // Evitar setPadding en cada bind si ya está configurado
@@ -152,11 +152,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             }
             // When this is zero no load starts. onViewRecycled has already cleared any earlier
             // Glide request on this view.
-            if (itemProduct.getLastModified() > 0) {
-                itemBinder.loadImage(itemProduct.getLastModified(), itemProduct.getUpdatedAt(), holder.thumbnail);
+            if (itemProduct.getOwnerAvatarId() > 0) {
+                itemBinder.loadImage(itemProduct.getOwnerAvatarId(), itemProduct.getOwnerAvatarVersion(), holder.thumbnail);
             }
-            holder.favoriteCount.setText(String.valueOf(items.get(position).getSortRank()));
-            if (!items.get(position).isVisible()) {
+            holder.favoriteCount.setText(String.valueOf(items.get(position).getFavoriteCount()));
+            if (!items.get(position).isFavorite()) {
                 // The tag holds the drawable id being shown. FavoriteToggleCallback reads it to
                 // pick the toggle direction, so the tag and the image must always change together.
                 holder.favoriteButton.setTag(R.drawable.ic_favorite_border);
@@ -166,9 +166,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.favoriteButton.setTag(R.drawable.ic_favorite);
             }
             // Clear the listener first so a recycled row never keeps a previous item's handler.
-            // Only unpublished items get a new one.
+            // Only items the user does not own get a new one.
             holder.favoriteContainer.setOnClickListener(null);
-            if (!items.get(position).isPublished()) {
+            if (!items.get(position).isOwn()) {
                 // position is captured at bind time and is only correct until the list shifts and
                 // the row is bound again.
                 holder.favoriteContainer.setOnClickListener(new FavoriteClickListener(this, itemProduct, holder.favoriteButton, position));
@@ -209,7 +209,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     /**
-     * Each entry is matched by serial (long) and count (int), and entries not in the list are
+     * Each entry is matched by id (long) and category id (int), and entries not in the list are
      * skipped. A missing key throws JSONException and stops the loop; entries before it stay
      * applied.
      */
@@ -229,9 +229,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 boolean published = listingJson.getBoolean("dpakw");
                 boolean active = listingJson.getBoolean("yypxn");
                 app.listing.Listing listing = this.items.get(indexOfItem);
-                listing.setVisible(visible);
-                listing.setSortRank(sortRank);
-                listing.setPublished(published);
+                listing.setFavorite(visible);
+                listing.setFavoriteCount(sortRank);
+                listing.setOwn(published);
                 listing.setActive(active);
                 // The refresh is posted to the activity's handler and runs on that handler's
                 // thread.
@@ -255,8 +255,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     @Override
     public int getItemViewType(int i) {
         app.listing.Listing item = this.items.get(i);
-        // The view type is the item's getOrder(); onBindViewHolder fills only type 0.
-        return item.getOrder();
+        // The view type is the item's getViewType(); onBindViewHolder fills only type 0.
+        return item.getViewType();
     }
     public void syncFavorites() {
         // The static flag blocks a second sync while one is marked as running. It is set before
@@ -274,8 +274,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     JSONArray favoriteItems = new JSONArray();
                     for (app.listing.Listing item : snapshot) {
                         JSONObject itemJson = new JSONObject();
-                        itemJson.put("wlnri", item.getSerial());
-                        itemJson.put("cyvdk", item.getCount());
+                        itemJson.put("wlnri", item.getId());
+                        itemJson.put("cyvdk", item.getCategoryId());
                         favoriteItems.put(itemJson);
                     }
                     payload.put("yjows", favoriteItems);

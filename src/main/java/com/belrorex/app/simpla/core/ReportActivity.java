@@ -88,8 +88,8 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "ovjqw");
                     body.put("fsqjt", reasonId);
-                    body.put("wlnri", listing.getSerial());
-                    body.put("cyvdk", listing.getCount());
+                    body.put("wlnri", listing.getId());
+                    body.put("cyvdk", listing.getCategoryId());
                     RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                     // Reset only when the body could not be built, since no request went out.
@@ -130,9 +130,9 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                           reportMessage.setText(reason.getString("tfsqa"));
                           final AppCompatImageView image = findViewById(R.id.eO);
                           final TextView listTitle =  findViewById(R.id.IE);
-                          listTitle.setText(listing.getTitle());
-                          final String code = preferences.getCategoryCodeFromId(listing.getCount());
-                          if (listing.getRawTimestamp() > 0) {
+                          listTitle.setText(listing.getOwnerKey());
+                          final String code = preferences.getCategoryCodeFromId(listing.getCategoryId());
+                          if (listing.getPhotoId() > 0) {
                               // This branch and the else branch undo each other's scale type,
                               // padding and tint, so the view's look depends only on the photo id.
                               image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -142,7 +142,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                               if (image.getPaddingLeft() != 0) {
                                   image.setPadding(0, 0, 0, 0);
                               }
-                              preferences.loadImageFull(code, listing.getRawTimestamp(), listing.getCreatedAt(), image);
+                              preferences.loadImageFull(code, listing.getPhotoId(), listing.getPhotoVersion(), image);
                           } else {
                               final int padding = getResources().getDimensionPixelSize(R.dimen.sp_padding);
                               final int placeholderIcon = preferences.getCategoryIconFromCode(code);
@@ -181,7 +181,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), listing.getTitle()), Toast.LENGTH_SHORT);
+                ToastHelper.showMessage(ReportActivity.this, String.format(getString(R.string.rp_successfully_reported), listing.getOwnerKey()), Toast.LENGTH_SHORT);
             }
         });
         finish();
@@ -229,10 +229,10 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
         // Without the extra, the header title and image are left as the layout defines them.
         if (listing != null) {
             final TextView listingTitle = findViewById(R.id.ei);
-            listingTitle.setText(listing.getTitle());
+            listingTitle.setText(listing.getOwnerKey());
             final AppCompatImageView image = findViewById(R.id.pF);
-            final String code = preferences.getCategoryCodeFromId(listing.getCount());
-            if (listing.getRawTimestamp() > 0) {
+            final String code = preferences.getCategoryCodeFromId(listing.getCategoryId());
+            if (listing.getPhotoId() > 0) {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (image.getSupportImageTintList() != null) {
                     image.setSupportImageTintList(null);
@@ -240,7 +240,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                 if (image.getPaddingLeft() != 0) {
                     image.setPadding(0, 0, 0, 0);
                 }
-                preferences.loadImageFull(code, listing.getRawTimestamp(), listing.getCreatedAt(), image);
+                preferences.loadImageFull(code, listing.getPhotoId(), listing.getPhotoVersion(), image);
             } else {
                 final int padding = getResources().getDimensionPixelSize(R.dimen.rp_image_placeholder_padding);
                 final int placeholderIcon = preferences.getCategoryIconFromCode(code);

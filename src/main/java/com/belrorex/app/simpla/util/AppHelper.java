@@ -1528,23 +1528,23 @@ public class AppHelper {
      * Values flow from clone into src, and src is the object overwritten.
      */
     public void copyListingFields(Listing src, Listing clone){
-        src.setCount(clone.getCount());
-        src.setTitle(clone.getTitle());
+        src.setCategoryId(clone.getCategoryId());
+        src.setOwnerKey(clone.getOwnerKey());
         src.setDescription(clone.getDescription());
         src.setPrice(clone.getPrice());
-        src.setDecimals(clone.getDecimals());
+        src.setCurrencyId(clone.getCurrencyId());
         src.setCondition(clone.getCondition());
         src.setDistribution(clone.getDistribution());
         src.setNegotiable(clone.getNegotiable());
         src.setQuantity(clone.getQuantity());
-        src.setTypeId(clone.getTypeId());
+        src.setCountryId(clone.getCountryId());
         src.setCountry(clone.getCountry());
         // A null photo list in clone keeps the photos src already has.
         if(clone.getPhotos() != null){
             src.setPhotos(clone.getPhotos());
         }
-        // This is computed after the count is copied, so the category follows clone's count.
-        String parentCode = getCategoryCodeFromId(src.getCount());
+        // This is computed after the category id is copied, so the category follows clone's.
+        String parentCode = getCategoryCodeFromId(src.getCategoryId());
 
         if(parentCode.startsWith("01")) { // Fashion (01)
             // Sizes are replaced only when src already has a size list.
@@ -1554,8 +1554,8 @@ public class AppHelper {
         }
         if (parentCode.startsWith("05")) {// Real estate (05)
             src.setUnitCode(clone.getUnitCode());
-            src.setCapacity(clone.getCapacity());
-            src.setWeight(clone.getWeight());
+            src.setListingType(clone.getListingType());
+            src.setArea(clone.getArea());
         }
         else if(parentCode.startsWith("06")){// Automobile (06)
             src.setUnitCode(clone.getUnitCode());
@@ -1589,7 +1589,7 @@ public class AppHelper {
     }
 
     /**
-     * Items match on both serial and count. The first match is returned, or -1 when there is none
+     * Items match on both id and category id. The first match is returned, or -1 when there is none
      * or the list is empty.
      */
     public int indexOfItem(List<Listing> items, Listing ls){
@@ -1597,7 +1597,7 @@ public class AppHelper {
         int index = -1;
         for (int i = 0; i < items.size() && !isFound; i++) {
             Listing item = items.get(i);
-            if((ls.getSerial() == item.getSerial()) && (ls.getCount() == item.getCount())) {
+            if((ls.getId() == item.getId()) && (ls.getCategoryId() == item.getCategoryId())) {
                 isFound = true;
                 index = i;
             }
@@ -1606,14 +1606,14 @@ public class AppHelper {
     }
 
     /**
-     * counter is compared with getSerial and srvId with getCount.
+     * id is compared with getId and categoryId with getCategoryId.
      */
-    public int indexOfItemById(List<Listing> items, int srvId, long counter){
+    public int indexOfItemById(List<Listing> items, int categoryId, long id){
         boolean isFound = false;
         int index = -1;
         for (int i = 0; i < items.size() && !isFound; i++) {
             Listing item = items.get(i);
-            if(counter == item.getSerial() && srvId == item.getCount()) {
+            if(id == item.getId() && categoryId == item.getCategoryId()) {
                 isFound = true;
                 index = i;
             }

@@ -53,7 +53,7 @@ public class ItemSorter {
     private static final Comparator<Listing> AREA = new Comparator<Listing>() {
         @Override
         public int compare(Listing a, Listing b) {
-            return Double.compare(a.getWeight(), b.getWeight());
+            return Double.compare(a.getArea(), b.getArea());
         }
     };
 
@@ -67,14 +67,14 @@ public class ItemSorter {
     private static final Comparator<Listing> LIKES = new Comparator<Listing>() {
         @Override
         public int compare(Listing a, Listing b) {
-            return Integer.compare(a.getSortRank(), b.getSortRank());
+            return Integer.compare(a.getFavoriteCount(), b.getFavoriteCount());
         }
     };
 
     private static final Comparator<Listing> POSTED = new Comparator<Listing>() {
         @Override
         public int compare(Listing a, Listing b) {
-            return Long.compare(a.getExpiresAt(), b.getExpiresAt());
+            return Long.compare(a.getPostedAt(), b.getPostedAt());
         }
     };
 }

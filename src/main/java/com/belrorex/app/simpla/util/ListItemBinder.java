@@ -38,7 +38,7 @@ public class ListItemBinder {
     }
 
     public void bindItem(final Listing item, final TextView titleView, final TextView detailView) {
-        String category = formatter.getCategoryCodeFromId(item.getCount());
+        String category = formatter.getCategoryCodeFromId(item.getCategoryId());
         // Prefix order matters: "0901" belongs to the first group while "0960" is tested last. Any
         // other category, including other "09" codes, leaves titleView unchanged.
         if (category.startsWith("01") || category.startsWith("03") || category.startsWith("04") || category.startsWith("07")
@@ -47,17 +47,17 @@ public class ListItemBinder {
             String code = item.getCode();
             titleView.setText(code);
         } else if (category.startsWith("05")) {
-            String text = formatter.getListingTypeLabel(item.getCapacity()) + "  \u2022  " + item.formatSummary(formatter) + "  \u2022  " + item.getCode();
+            String text = formatter.getListingTypeLabel(item.getListingType()) + "  \u2022  " + item.formatArea(formatter) + "  \u2022  " + item.getCode();
             titleView.setText(text);
         } else if (category.startsWith("06")) {
-            String text = formatter.getListingTypeLabel(item.getCapacity()) + "  \u2022  ";
+            String text = formatter.getListingTypeLabel(item.getListingType()) + "  \u2022  ";
             if (item.getDescription() != null) {
                 text = text + item.getDescription() + "  \u2022  ";
             }
             text = text + item.getCode();
             titleView.setText(text);
         } else if (category.startsWith("0960")) {
-            String text = item.formatLongDate(formatter) + "  \u2022  " + item.getCode();
+            String text = item.formatDate(formatter) + "  \u2022  " + item.getCode();
             titleView.setText(text);
         }
 
@@ -66,12 +66,12 @@ public class ListItemBinder {
         // thread, so detailView updates after bindItem has returned.
         // The tag tells a late label whether the row still shows this item.
         detailView.setTag(item);
-        if (item.getDisplayText() == null || item.getDisplayText().equalsIgnoreCase("")) {
+        if (item.getCityNames() == null || item.getCityNames().equalsIgnoreCase("")) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(activity.getApplication());
-                    String label = settingsViewModel.getSettingLabel(item.getTypeId(), formatter.getLanguageCode());
+                    String label = settingsViewModel.getSettingLabel(item.getCountryId(), formatter.getLanguageCode());
                     final String text = activity.getString(R.string.item_city_all) + "(" + label + ")";
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
@@ -84,7 +84,7 @@ public class ListItemBinder {
                 }
             });
         } else {
-            detailView.setText(item.getDisplayText());
+            detailView.setText(item.getCityNames());
         }
     }
 

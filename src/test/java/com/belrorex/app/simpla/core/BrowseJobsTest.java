@@ -101,7 +101,7 @@ public class BrowseJobsTest {
     /** The listing names a search result list holds, in order. */
     static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        if (list.getAdapter() instanceof ItemAdapter) for (app.listing.Listing l : ((ItemAdapter) list.getAdapter()).getItems()) out.add(l.getName());
+        if (list.getAdapter() instanceof ItemAdapter) for (app.listing.Listing l : ((ItemAdapter) list.getAdapter()).getItems()) out.add(l.getTitle());
         return out;
     }
 
@@ -190,7 +190,7 @@ public class BrowseJobsTest {
         grid.scrollBy(0, 100000);
         AppRun.idleUntil(() -> grid.getAdapter().getItemCount() > 10, 10000);
         List<String> all = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) all.add(((ProductAdapter) grid.getAdapter()).getItem(i).getName());
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) all.add(((ProductAdapter) grid.getAdapter()).getItem(i).getTitle());
         assertTrue(all.contains("Feed item 1") && all.contains("Feed item 2"));
 
         // a listing removed on the listings screen leaves the grid, whichever page brought it
@@ -372,7 +372,7 @@ public class BrowseJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(other, ((app.listing.Listing) next.getSerializableExtra("eewbq")).getSerial());
+        assertEquals(other, ((app.listing.Listing) next.getSerializableExtra("eewbq")).getId());
     }
 
     @Test

@@ -426,7 +426,7 @@ public class PostingJobsTest {
         report.findViewById(R.id.IL).performClick();
         AppRun.idleUntil(report::isFinishing, 10000);
         ListingForm form = (ListingForm) started.getSerializableExtra("zuuje");
-        assertEquals(String.format(report.getString(R.string.rp_successfully_reported), form.getTitle()), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(report.getString(R.string.rp_successfully_reported), form.getOwnerKey()), ShadowToast.getTextOfLatestToast());
         @SuppressWarnings("unchecked")
         List<JSONObject> kept = (List<JSONObject>) state("reports");
         JSONObject last = kept.get(kept.size() - 1);
