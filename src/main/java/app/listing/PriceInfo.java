@@ -3,53 +3,53 @@ package app.listing;
 import org.json.JSONObject;
 
 /**
- * Price record meant to be filled in one step by the six-argument constructor. There are no
+ * Chat message record meant to be filled in one step by the six-argument constructor. There are no
  * setters, so a changed value needs a new instance.
  */
 public class PriceInfo {
-    private long timestamp;
-    private int level;
-    private String label;
-    private JSONObject extras;
-    private int rank;
-    private long amount;
+    private long id;
+    private int type;
+    private String senderKey;
+    private JSONObject payload;
+    private int status;
+    private long time;
 
     /**
-     * Leaves every field at its default: 0 for the numbers, null for label and extras.
+     * Leaves every field at its default: 0 for the numbers, null for senderKey and payload.
      */
     public PriceInfo() {
     }
 
-    public PriceInfo(long timestamp, int level, String label, JSONObject extras, int rank, long amount) {
-        this.timestamp = timestamp;
-        this.level = level;
-        this.label = label;
-        this.extras = extras;
-        this.rank = rank;
-        this.amount = amount;
+    public PriceInfo(long id, int type, String senderKey, JSONObject payload, int status, long time) {
+        this.id = id;
+        this.type = type;
+        this.senderKey = senderKey;
+        this.payload = payload;
+        this.status = status;
+        this.time = time;
     }
 
-    public JSONObject getExtras() {
-        return extras;
+    public JSONObject getPayload() {
+        return payload;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
-    public long getAmount() {
-        return amount;
+    public long getTime() {
+        return time;
     }
 
-    public int getRank() {
-        return rank;
+    public int getStatus() {
+        return status;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSenderKey() {
+        return senderKey;
     }
 
-    public int getLevel() {
-        return level;
+    public int getType() {
+        return type;
     }
 }

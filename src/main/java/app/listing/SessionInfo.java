@@ -1,111 +1,111 @@
 package app.listing;
 
 /**
- * Mutable session state. Counters and times default to 0, but lastAccess does not; see below.
+ * Mutable chat row state. Counters and times default to 0, but messageId does not; see below.
  */
 public class SessionInfo {
-    private String token;
-    private int retryCount;
-    private int maxRetries;
-    private int errorCode;
-    private boolean loggedIn;
-    private String sessionKey;
-    private String deviceName;
-    private String userAgent;
+    private String timeText;
+    private int viewType;
+    private int status;
+    private int offerState;
+    private boolean mine;
+    private String priceText;
+    private String dateLabel;
+    private String text;
 
     /**
-     * lastAccess starts at Long.MIN_VALUE, so a session with no recorded access is distinguishable
-     * from one accessed at time 0 and sorts before any real time.
+     * messageId starts at Long.MIN_VALUE, so a row without a message id is distinguishable from
+     * message 0.
      */
-    private long lastAccess = Long.MIN_VALUE;
-    private long issuedAt;
-    private long expiresAt;
+    private long messageId = Long.MIN_VALUE;
+    private long time;
+    private long imageId;
 
-    public String getToken() {
-        return token;
+    public String getTimeText() {
+        return timeText;
     }
 
-    public long getExpiresAt() {
-        return expiresAt;
+    public long getImageId() {
+        return imageId;
     }
 
-    public int getMaxRetries() {
-        return maxRetries;
+    public int getStatus() {
+        return status;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isMine() {
+        return mine;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getOfferState() {
+        return offerState;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getPriceText() {
+        return priceText;
     }
 
-    public long getLastAccess() {
-        return lastAccess;
+    public long getMessageId() {
+        return messageId;
     }
 
-    public long getIssuedAt() {
-        return issuedAt;
+    public long getTime() {
+        return time;
     }
 
-    public void setIssuedAt(long issuedAt) {
-        this.issuedAt = issuedAt;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public void setMaxRetries(int maxRetries) {
-        this.maxRetries = maxRetries;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setTimeText(String timeText) {
+        this.timeText = timeText;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setDateLabel(String dateLabel) {
+        this.dateLabel = dateLabel;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getViewType() {
+        return viewType;
     }
 
-    public void setLastAccess(long lastAccess) {
-        this.lastAccess = lastAccess;
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
     }
 
-    public void setExpiresAt(long expiresAt) {
-        this.expiresAt = expiresAt;
+    public void setImageId(long imageId) {
+        this.imageId = imageId;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setOfferState(int offerState) {
+        this.offerState = offerState;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setMine(boolean mine) {
+        this.mine = mine;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getDateLabel() {
+        return dateLabel;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getText() {
+        return text;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setText(String text) {
+        this.text = text;
     }
 }

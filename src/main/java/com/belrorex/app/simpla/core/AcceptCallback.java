@@ -18,9 +18,9 @@ class AcceptCallback implements MessageRouter.Callback {
     public void invoke(Object... args) {
 
         // switch the item to the answered-offer view type
-        listener.item.setRetryCount(3);
+        listener.item.setViewType(3);
         // Error code 1 makes the poll row show the accepted text with no strike-through.
-        listener.item.setErrorCode(1);
+        listener.item.setOfferState(1);
         // Because the view type has changed, the rebind uses a poll holder for this position.
         listener.adapter.notifyItemChanged(listener.position);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.listing.SessionInfo;
 
 /**
- * Sends an offer acceptance keyed by item.getLastAccess(). The row position is fixed when the
+ * Sends an offer acceptance keyed by item.getMessageId(). The row position is fixed when the
  * listener is created.
  */
 class AcceptClickListener implements View.OnClickListener{
@@ -27,7 +27,7 @@ class AcceptClickListener implements View.OnClickListener{
         // The callback updates the row only when the controller invokes it.
         AcceptCallback callback = new AcceptCallback(this);
 
-        adapter.controller.sendAcceptance(item.getLastAccess(), callback);
+        adapter.controller.sendAcceptance(item.getMessageId(), callback);
     }
 
 }

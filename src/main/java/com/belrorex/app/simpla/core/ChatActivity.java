@@ -189,7 +189,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     // Asks for the messages newer than the newest one shown.
     private void poll() {
-        if (loaded && messenger.getServerId() != Long.MIN_VALUE && !pollPending) {
+        if (loaded && messenger.getConversationId() != Long.MIN_VALUE && !pollPending) {
             pollPending = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -197,7 +197,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                     try {
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "ivtmf");
-                        data.put("fhbwl", messenger.getServerId());
+                        data.put("fhbwl", messenger.getConversationId());
                         data.put("ojvtn", messenger.getLastSyncTime());
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
                     } catch (JSONException e) {
@@ -215,7 +215,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
      */
     public void sendReadState() {
         final long readTime = messenger.getLastSyncTime();
-        if (messenger.getServerId() != Long.MIN_VALUE && readTime > messenger.getLastReadTime() && !readStatePending) {
+        if (messenger.getConversationId() != Long.MIN_VALUE && readTime > messenger.getLastReadTime() && !readStatePending) {
             readStatePending = true;
             messenger.setLastReadTime(readTime);
             TaskExecutor.execute(new Runnable() {
@@ -224,7 +224,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                     try {
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "xwnxe");
-                        data.put("fhbwl", messenger.getServerId());
+                        data.put("fhbwl", messenger.getConversationId());
                         data.put("ojvtn", readTime);
                         RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
                     } catch (JSONException e) {
@@ -257,22 +257,22 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void addMessages(List<PriceInfo> entries) {
         boolean fromPeer = false;
         for (PriceInfo entry : entries) {
-            if (!messageIds.add(entry.getTimestamp())) {
+            if (!messageIds.add(entry.getId())) {
                 continue;
             }
-            if (entry.getAmount() > messenger.getLastSyncTime()) {
-                messenger.setLastSyncTime(entry.getAmount());
+            if (entry.getTime() > messenger.getLastSyncTime()) {
+                messenger.setLastSyncTime(entry.getTime());
             }
-            if (!entry.getLabel().equals(myId)) {
+            if (!entry.getSenderKey().equals(myId)) {
                 fromPeer = true;
             }
-            if (entry.getLevel() == 5) {
+            if (entry.getType() == 5) {
                 try {
-                    long offerId = entry.getExtras().getLong("mi");
+                    long offerId = entry.getPayload().getLong("mi");
                     for (SessionInfo item : items) {
-                        if (item.getRetryCount() == 2 && item.getLastAccess() == offerId) {
-                            item.setRetryCount(3);
-                            item.setErrorCode(entry.getExtras().getInt("ae"));
+                        if (item.getViewType() == 2 && item.getMessageId() == offerId) {
+                            item.setViewType(3);
+                            item.setOfferState(entry.getPayload().getInt("ae"));
                         }
                     }
                 } catch (JSONException e) {
@@ -299,18 +299,18 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
         long serverId = data.getLong("fhbwl");
         // A message sent meanwhile may already have created the conversation.
         if (serverId != Long.MIN_VALUE) {
-            messenger.setServerId(serverId);
+            messenger.setConversationId(serverId);
         }
         String peer = data.getString("zpnuy");
         String owner = data.getString("xkvqc");
         final String name = data.getString("vnyie");
         int categoryId = data.getInt("cyvdk");
         messenger.setPeerId(peer);
-        messenger.setMyName(name);
-        messenger.setMyAlias(owner);
-        messenger.setPeerAlias(owner.equals(peer) ? myId : peer);
-        messenger.setUserId(data.getLong("wlnri"));
-        messenger.setSource(categoryId, session.getCategoryCodeFromId(categoryId));
+        messenger.setPeerName(name);
+        messenger.setOwnerKey(owner);
+        messenger.setBuyerKey(owner.equals(peer) ? myId : peer);
+        messenger.setListingId(data.getLong("wlnri"));
+        messenger.setCategory(categoryId, session.getCategoryCodeFromId(categoryId));
         final List<PriceInfo> entries = parseMessages(data.getJSONArray("gvmsz"));
         handler.post(new Runnable() {
             @Override
@@ -335,8 +335,8 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
             @Override
             public void run() {
                 for (SessionInfo item : items) {
-                    if (item.isLoggedIn() && item.getIssuedAt() <= readTime) {
-                        item.setMaxRetries(2);
+                    if (item.isMine() && item.getTime() <= readTime) {
+                        item.setStatus(2);
                     }
                 }
                 addMessages(entries);
@@ -351,7 +351,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
     @Override
     public void onSendResult(JSONObject data, int status) throws JSONException {
         if (status == 2 && data != null) {
-            messenger.setServerId(data.getLong("fhbwl"));
+            messenger.setConversationId(data.getLong("fhbwl"));
             final List<PriceInfo> entries = parseMessages(data.getJSONArray("gvmsz"));
             handler.post(new Runnable() {
                 @Override

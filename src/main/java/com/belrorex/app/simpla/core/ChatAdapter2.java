@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the chat list. Each item's getRetryCount() picks its row layout, and the adapter
+ * Adapter for the chat list. Each item's getViewType() picks its row layout, and the adapter
  * also runs a single zoom animation from a tapped image row to a full-size image view.
  */
 public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -242,7 +242,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Values 0 to 6 match the cases in onCreateViewHolder. Any other value gets a text row
         // that onBindViewHolder leaves unbound.
-        return messages.get(position).getRetryCount();
+        return messages.get(position).getViewType();
     }
 
     /**
@@ -267,7 +267,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0:
 
                 TextViewHolder textViewHolder = (TextViewHolder) holder;
-                textViewHolder.contentText.setText(message.getUserAgent());
+                textViewHolder.contentText.setText(message.getText());
                 contentText = textViewHolder.contentText;
                 timeText = textViewHolder.timeText;
                 statusIcon = textViewHolder.statusIcon;
@@ -276,20 +276,20 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 1:
 
                 DateViewHolder dateViewHolder = (DateViewHolder) holder;
-                dateViewHolder.dateText.setText(message.getDeviceName());
+                dateViewHolder.dateText.setText(message.getDateLabel());
                 break;
             case 2:
 
                 SurveyViewHolder surveyHolder = (SurveyViewHolder) holder;
-                surveyHolder.titleText.setText(message.getUserAgent());
-                surveyHolder.subtitleText.setText(message.getSessionKey());
+                surveyHolder.titleText.setText(message.getText());
+                surveyHolder.subtitleText.setText(message.getPriceText());
                 bubbleLayout = surveyHolder.bubbleLayout;
                 contentText = surveyHolder.titleText;
                 timeText = surveyHolder.timeText;
                 statusIcon = surveyHolder.statusIcon;
                 // When offers can be answered, the yes and no buttons replace the detail text.
                 // Both listeners keep the position as it was at bind time.
-                if (controller.isSelf()) {
+                if (controller.isOwner()) {
                     surveyHolder.detailText.setVisibility(View.GONE);
                     surveyHolder.actionLayout.setVisibility(View.VISIBLE);
                     surveyHolder.yesButton.setOnClickListener(new AcceptClickListener(this, message, position));
@@ -298,8 +298,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     surveyHolder.actionLayout.setVisibility(View.GONE);
                     surveyHolder.detailText.setVisibility(View.VISIBLE);
                 }
-                // isLoggedIn rows use white text, and the others use grey.
-                if (message.isLoggedIn()) {
+                // Own rows use white text, and the others use grey.
+                if (message.isMine()) {
                     surveyHolder.subtitleText.setTextColor(Color.parseColor("#ffffff"));
                     surveyHolder.detailText.setTextColor(Color.parseColor("#ffffff"));
                 } else {
@@ -310,23 +310,23 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 3:
 
                 PollViewHolder pollViewHolder = (PollViewHolder) holder;
-                pollViewHolder.titleText.setText(message.getUserAgent());
-                pollViewHolder.subtitleText.setText(message.getSessionKey());
+                pollViewHolder.titleText.setText(message.getText());
+                pollViewHolder.subtitleText.setText(message.getPriceText());
 
                 // For any other code, statusText and the strike-through flag keep whatever this
                 // recycled holder last showed.
-                if (message.getErrorCode() == 1)    //accepted
+                if (message.getOfferState() == 1)    //accepted
                 {
                     pollViewHolder.statusText.setText(activity.getString(R.string.cht_of_acted));
                     // The flag is cleared explicitly because a recycled holder may still carry the
                     // strike-through from a rejected row.
                     pollViewHolder.subtitleText.setPaintFlags(pollViewHolder.subtitleText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                } else if (message.getErrorCode() == 2)    //rejected
+                } else if (message.getOfferState() == 2)    //rejected
                 {
                     pollViewHolder.statusText.setText(activity.getString(R.string.cht_of_rjted));
                     pollViewHolder.subtitleText.setPaintFlags(pollViewHolder.subtitleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
-                if (message.isLoggedIn()) {
+                if (message.isMine()) {
                     pollViewHolder.subtitleText.setTextColor(Color.parseColor("#ffffff"));
                     pollViewHolder.statusText.setTextColor(Color.parseColor("#ffffff"));
 
@@ -345,12 +345,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 ImageViewHolder imgHolder = (ImageViewHolder) holder;
                 // In image rows the caption view takes the place of the time text, so the shared
-                // block below writes the token into it.
+                // block below writes the time text into it.
                 timeText = imgHolder.captionText;
                 statusIcon = imgHolder.statusIcon;
                 bubbleLayout = imgHolder.bubbleLayout;
                 String path = "https://www.service.example/ayofi/mqwta?jh=" + helper.getClientId() +
-                        "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ci=" + message.getExpiresAt();
+                        "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ci=" + message.getImageId();
 
 
                 RequestBuilder<Drawable> builder = Glide
@@ -389,10 +389,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 JsonMessageHolder js = (JsonMessageHolder) holder;
                 JSONObject obj = null;
                 try {
-                    // getUserAgent() holds JSON. If it is malformed or a key is missing,
+                    // getText() holds JSON. If it is malformed or a key is missing,
                     // JSONException is thrown and caught, and fields later in this order keep
                     // their recycled values.
-                    obj = new JSONObject(message.getUserAgent());
+                    obj = new JSONObject(message.getText());
                     contentText = js.titleText;
                     js.titleText.setText(obj.getString("eztaz"));
                     js.subtitleText.setText(obj.getString("euyje"));
@@ -433,24 +433,24 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Date rows and JSON rows (types 1 and 5) skip the shared time, status and bubble styling.
         if (holder.getItemViewType() != 5 && holder.getItemViewType() != 1) {
 
-            String color = (message.isLoggedIn() ? "#d2e9f9" : "#888888");
+            String color = (message.isMine() ? "#d2e9f9" : "#888888");
             if (timeText != null) {
-                timeText.setText(message.getToken());
+                timeText.setText(message.getTimeText());
                 timeText.setTextColor(Color.parseColor(color));
             }
             if (statusIcon != null) {
-                if (message.isLoggedIn()) {
+                if (message.isMine()) {
                     statusIcon.setVisibility(View.VISIBLE);
                     // 0 shows a single tick in the sent colour, 1 a double tick in the sent
                     // colour, and 2 a double tick in the read colour. Other values keep the icon
                     // the holder had before.
-                    if (message.getMaxRetries() == 0) {
+                    if (message.getStatus() == 0) {
                         statusIcon.setImageResource(R.drawable.ic_done);
                         statusIcon.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.cht_status_sent));
-                    } else if (message.getMaxRetries() == 1) {
+                    } else if (message.getStatus() == 1) {
                         statusIcon.setImageResource(R.drawable.ic_done_all);
                         statusIcon.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.cht_status_sent));
-                    } else if (message.getMaxRetries() == 2) {
+                    } else if (message.getStatus() == 2) {
                         statusIcon.setImageResource(R.drawable.ic_done_all);
                         statusIcon.setSupportImageTintList(ContextCompat.getColorStateList(activity, R.color.cht_status_read));
 
@@ -460,7 +460,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             if (contentText != null) {
-                contentText.setTextColor(message.isLoggedIn() ? Color.parseColor("#ffffff") : Color.parseColor("#666666"));
+                contentText.setTextColor(message.isMine() ? Color.parseColor("#ffffff") : Color.parseColor("#666666"));
             }
             if (bubbleLayout != null) {
                 // The cast requires the bubble's parent to be a RelativeLayout.
@@ -471,7 +471,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int sideContentPadding = activity.getResources().getDimensionPixelOffset(R.dimen.sp_margin);
                 int sideContentPaddingVert = activity.getResources().getDimensionPixelOffset(R.dimen.sp_margin_small);
                 int chatMsgContentMarginBeak = activity.getResources().getDimensionPixelOffset(R.dimen.cht_msg_content_margin_beak);
-                if (message.isLoggedIn()) {
+                if (message.isMine()) {
                     lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -481,7 +481,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // background and margins are left unchanged.
                     if (position > 0) {
                         SessionInfo ma = messages.get(position - 1);
-                        if (!ma.isLoggedIn()) {
+                        if (!ma.isMine()) {
                             bubbleLayout.setBackgroundResource(R.drawable.chat_out);
                             lp.setMargins(sideContentMarginHoriz, sideContentMarginVert, 0, 0);
                         } else {
@@ -498,7 +498,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     if (position > 0) {
                         SessionInfo ma = messages.get(position - 1);
-                        if (ma.isLoggedIn()) {
+                        if (ma.isMine()) {
                             bubbleLayout.setBackgroundResource(R.drawable.chat_in);
                             lp.setMargins(0, sideContentMarginVert, sideContentMarginHoriz, 0);
                         } else {
@@ -752,7 +752,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 AppHelper helper = new AppHelper(activity.getApplicationContext());
                 // This call runs before the JSON is parsed, so it happens even if parsing fails.
                 helper.registerDeviceAsync();
-                obj = new JSONObject(message.getUserAgent());
+                obj = new JSONObject(message.getText());
                 Intent intent = new Intent(activity, MemberProfileActivity.class);
                 // A missing key throws before startActivity, so no screen opens.
                 intent.putExtra("vlgpt", obj.getString("qlmed"));

@@ -18,9 +18,9 @@ class RejectCallback implements MessageRouter.Callback {
     public void invoke(Object... args) {
 
         // switch the item to the answered-offer view type
-        listener.item.setRetryCount(3);
+        listener.item.setViewType(3);
         // Error code 2 makes the poll row show the rejected text with a struck-through subtitle.
-        listener.item.setErrorCode(2);
+        listener.item.setOfferState(2);
         // Because the view type has changed, the rebind uses a poll holder for this position.
         listener.adapter.notifyItemChanged(listener.position);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.listing.SessionInfo;
 
 /**
- * Sends an offer rejection keyed by item.getLastAccess(). The row position is fixed when the
+ * Sends an offer rejection keyed by item.getMessageId(). The row position is fixed when the
  * listener is created.
  */
 class RejectClickListener implements View.OnClickListener{
@@ -25,7 +25,7 @@ class RejectClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // The callback updates the row only when the controller invokes it.
         RejectCallback callback = new RejectCallback(this);
-        adapter.controller.sendRejection(item.getLastAccess(), callback);
+        adapter.controller.sendRejection(item.getMessageId(), callback);
     }
 
 }

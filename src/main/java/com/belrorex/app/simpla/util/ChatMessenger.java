@@ -20,26 +20,26 @@ import org.json.JSONObject;
 public class ChatMessenger {
     private ChatActivity host;
     private MessageRouter callback;
-    private long serverId;
+    private long conversationId;
     private String myId;
     private String peerId;
-    private String myName;
-    private String myAlias;
-    private String peerAlias;
+    private String peerName;
+    private String ownerKey;
+    private String buyerKey;
     private long lastReadTime;
     private List<Runnable> pendingTasks;
     private int retryCount = 0;
-    private long userId;
+    private long listingId;
     private long lastSyncTime;
-    private int sourceType;
-    private String sourceKey;
+    private int categoryId;
+    private String categoryCode;
 
     public ChatMessenger(ChatActivity context, MessageRouter callback) {
         host = context;
         this.callback = callback;
-        // Long.MIN_VALUE means no server id yet. While it holds, each request also carries userId
-        // and sourceType.
-        serverId = Long.MIN_VALUE;
+        // Long.MIN_VALUE means no conversation id yet. While it holds, each request also carries
+        // listingId and categoryId.
+        conversationId = Long.MIN_VALUE;
     }
 
     /**
@@ -77,60 +77,60 @@ public class ChatMessenger {
         SessionInfo item = new SessionInfo();
 
         // A label matching neither id leaves the item's side at its default.
-        if (info.getLabel().equals(myId)) {
-            item.setLoggedIn(true);
-        } else if (info.getLabel().equals(peerId)) {
-            item.setLoggedIn(false);
+        if (info.getSenderKey().equals(myId)) {
+            item.setMine(true);
+        } else if (info.getSenderKey().equals(peerId)) {
+            item.setMine(false);
         }
 
-        item.setMaxRetries(info.getRank());
-        item.setIssuedAt(info.getAmount());
+        item.setStatus(info.getStatus());
+        item.setTime(info.getTime());
         // Time of day in the default zone, 24-hour, e.g. 14:05.
-        item.setToken(new SimpleDateFormat("HH:mm").format(info.getAmount()));
+        item.setTimeText(new SimpleDateFormat("HH:mm").format(info.getTime()));
 
         try {
-            JSONObject sub = info.getExtras();
-            // Level selects the item type stored through setRetryCount: level 0 gives 0, level 1
-            // gives 4, and level 2 gives 2 or 3 depending on ae. Other levels set no type.
-            if (info.getLevel() == 0) {
-                item.setRetryCount(0);
-                item.setUserAgent(sub.getString("iv"));
-            } else if (info.getLevel() == 1) {
-                item.setRetryCount(4);
-                item.setExpiresAt(sub.getLong("ma"));
-            } else if (info.getLevel() == 2) {
-                double rate = sub.getDouble("eu");
-                int initRate = sub.getInt("le");
-                int paramNumber = sub.getInt("ae");
+            JSONObject sub = info.getPayload();
+            // The message type selects the item's view type: type 0 gives 0, type 1 gives 4, and
+            // type 2 gives 2 or 3 depending on ae. Other types set no view type.
+            if (info.getType() == 0) {
+                item.setViewType(0);
+                item.setText(sub.getString("iv"));
+            } else if (info.getType() == 1) {
+                item.setViewType(4);
+                item.setImageId(sub.getLong("ma"));
+            } else if (info.getType() == 2) {
+                double price = sub.getDouble("eu");
+                int currencyId = sub.getInt("le");
+                int offerState = sub.getInt("ae");
                 String unitLabel = null;
                 // pn is optional. Without it the price is formatted with a null unit label.
                 if (sub.has("pn")) {
-                    int paramNumber1 = sub.getInt("pn");
-                    unitLabel = helper.getPriceUnitLabel(sourceKey, paramNumber1);
+                    int unitCode = sub.getInt("pn");
+                    unitLabel = helper.getPriceUnitLabel(categoryCode, unitCode);
                 }
-                String entityName = helper.formatPriceWithUnit(host.getApplication(), rate, initRate, unitLabel);
-                item.setSessionKey(entityName);
-                item.setErrorCode(paramNumber);
+                String priceText = helper.formatPriceWithUnit(host.getApplication(), price, currencyId, unitLabel);
+                item.setPriceText(priceText);
+                item.setOfferState(offerState);
 
                 String mySnap = "";
                 String histSnap = "";
-                // Which side shows myName depends on whether myId matches myAlias or peerAlias. If
-                // neither matches, both names stay empty.
-                if (myId.equalsIgnoreCase(myAlias)) {
-                    histSnap = myName;
+                // Which side shows peerName depends on whether myId matches ownerKey or buyerKey.
+                // If neither matches, both names stay empty.
+                if (myId.equalsIgnoreCase(ownerKey)) {
+                    histSnap = peerName;
                     mySnap = helper.getSavedSessionKey();
-                } else if (myId.equalsIgnoreCase(peerAlias)) {
-                    mySnap = myName;
+                } else if (myId.equalsIgnoreCase(buyerKey)) {
+                    mySnap = peerName;
                     histSnap = helper.getSavedSessionKey();
                 }
                 // ae 0 maps to type 2, ae 1 and 2 (the values sendAcceptance and sendRejection
                 // send) map to type 3, and any other value sets no type.
-                if (paramNumber == 0) {
-                    item.setRetryCount(2);
-                    item.setUserAgent(item.isLoggedIn() ? String.format(host.getString(R.string.cht_my_offer), mySnap) : String.format(host.getString(R.string.cht_his_offer), histSnap));
-                } else if (paramNumber == 1 || paramNumber == 2) {
-                    item.setRetryCount(3);
-                    item.setUserAgent(item.isLoggedIn() ? String.format(host.getString(R.string.cht_my_offer), mySnap) : String.format(host.getString(R.string.cht_his_offer), histSnap));
+                if (offerState == 0) {
+                    item.setViewType(2);
+                    item.setText(item.isMine() ? String.format(host.getString(R.string.cht_my_offer), mySnap) : String.format(host.getString(R.string.cht_his_offer), histSnap));
+                } else if (offerState == 1 || offerState == 2) {
+                    item.setViewType(3);
+                    item.setText(item.isMine() ? String.format(host.getString(R.string.cht_my_offer), mySnap) : String.format(host.getString(R.string.cht_his_offer), histSnap));
                 }
             }
         } catch (JSONException ee) {
@@ -151,19 +151,19 @@ public class ChatMessenger {
 
     public List<SessionInfo> buildItems(SessionInfo base, PriceInfo entry) {
         List<SessionInfo> result = new ArrayList<>();
-        // Level 5 entries yield an empty list.
-        if (entry.getLevel() != 5) {
+        // Type 5 entries yield an empty list.
+        if (entry.getType() != 5) {
             SessionInfo stamp;
 
             // && binds tighter than ||. A date item is added when base is type 5, or when the day
             // changes and base is not itself a date item (type 1).
-            if (base.getRetryCount() == 5 || !isSameDay(base.getIssuedAt(), entry.getAmount()) && base.getRetryCount() != 1) {
+            if (base.getViewType() == 5 || !isSameDay(base.getTime(), entry.getTime()) && base.getViewType() != 1) {
                 stamp = createDateItem(base, entry);
                 result.add(stamp);
             }
 
             SessionInfo item = toChatItem(entry);
-            item.setLastAccess(entry.getTimestamp());
+            item.setMessageId(entry.getId());
             result.add(item);
         }
         return result;
@@ -194,41 +194,41 @@ public class ChatMessenger {
         return peerId;
     }
 
-    public void setMyName(String name) {
-        myName = name;
+    public void setPeerName(String name) {
+        peerName = name;
     }
 
-    public void setUserId(long id) {
-        userId = id;
+    public void setListingId(long id) {
+        listingId = id;
     }
 
     public void setLastSyncTime(long ts) {
         lastSyncTime = ts;
     }
 
-    public long getServerId() {
-        return serverId;
+    public long getConversationId() {
+        return conversationId;
     }
 
     public void setPeerId(String id) {
         peerId = id;
     }
 
-    public void setPeerAlias(String name) {
-        peerAlias = name;
+    public void setBuyerKey(String key) {
+        buyerKey = key;
     }
 
-    public String getPeerAlias() {
-        return peerAlias;
+    public String getBuyerKey() {
+        return buyerKey;
     }
 
     public void setLastReadTime(long ts) {
         lastReadTime = ts;
     }
 
-    public void setSource(int type, String source) {
-        sourceType = type;
-        sourceKey = source;
+    public void setCategory(int id, String code) {
+        categoryId = id;
+        categoryCode = code;
     }
 
     /**
@@ -246,8 +246,8 @@ public class ChatMessenger {
                 date1.get(Calendar.DAY_OF_YEAR) == date2.get(Calendar.DAY_OF_YEAR);
     }
 
-    public String getMyName() {
-        return myName;
+    public String getPeerName() {
+        return peerName;
     }
 
     public void setMyId(String id) {
@@ -261,11 +261,11 @@ public class ChatMessenger {
         host.getApplication();
         SessionInfo item = new SessionInfo();
 
-        item.setLoggedIn(base.isLoggedIn());
-        item.setMaxRetries(entry.getRank());
-        item.setIssuedAt(entry.getAmount());
-        item.setRetryCount(1);
-        item.setDeviceName(formatDayLabel(entry.getAmount()));
+        item.setMine(base.isMine());
+        item.setStatus(entry.getStatus());
+        item.setTime(entry.getTime());
+        item.setViewType(1);
+        item.setDateLabel(formatDayLabel(entry.getTime()));
         return item;
     }
 
@@ -273,12 +273,12 @@ public class ChatMessenger {
         return lastReadTime;
     }
 
-    public void setMyAlias(String name) {
-        myAlias = name;
+    public void setOwnerKey(String key) {
+        ownerKey = key;
     }
 
-    public void setServerId(long id) {
-        serverId = id;
+    public void setConversationId(long id) {
+        conversationId = id;
     }
 
     public void sendRejection(long messageId, MessageRouter.Callback callback) {
@@ -298,8 +298,8 @@ public class ChatMessenger {
         return lastSyncTime;
     }
 
-    public boolean isSelf() {
-        return myId.equals(myAlias);
+    public boolean isOwner() {
+        return myId.equals(ownerKey);
     }
 
     public void sendAcceptance(long messageId, MessageRouter.Callback callback) {
@@ -324,15 +324,15 @@ public class ChatMessenger {
                     JSONObject root = new JSONObject();
 
                     root.put("jdfgv", "gjtsp");
-                    root.put("fhbwl", serverId);
+                    root.put("fhbwl", conversationId);
                     root.put("arwmz", type);
                     root.put("zpnuy", peerId);
                     root.put("zpnuy", peerId);
                     root.put("kosua", payload);
 
-                    if (serverId == Long.MIN_VALUE) {
-                        root.put("wlnri", userId);
-                        root.put("cyvdk", sourceType);
+                    if (conversationId == Long.MIN_VALUE) {
+                        root.put("wlnri", listingId);
+                        root.put("cyvdk", categoryId);
                     }
 
                     RemoteCommandHandler.sendWithDeviceInfo(host.getApplicationContext(),
