@@ -293,11 +293,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         for (int i = 0; i < itemList.length(); i++) {
 
             JSONObject element = itemList.getJSONObject(i);
-            long eSerial = element.getLong("wlnri");
-            int eCount = element.getInt("cyvdk");
+            long serial = element.getLong("wlnri");
+            int categoryId = element.getInt("cyvdk");
 
             // A negative offset means the listing is not in items, and that entry is skipped.
-            int offset = appHelper.indexOfItemById(items, eCount, eSerial);
+            int offset = appHelper.indexOfItemById(items, categoryId, serial);
 
             if (offset >= 0) {
 

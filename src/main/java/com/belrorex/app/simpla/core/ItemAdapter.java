@@ -168,10 +168,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         for (int i = 0; i < items.length(); i++) {
             JSONObject placeReference = items.getJSONObject(i);
             long itemSerial = placeReference.getLong("wlnri");
-            int itemType = placeReference.getInt("cyvdk");
-            // The "cyvdk" value is passed as the type argument, matching what uploadItems sends
+            int categoryId = placeReference.getInt("cyvdk");
+            // The "cyvdk" value is passed as the category id, matching what uploadItems sends
             // from getCategoryId().
-            final int pos = prefs.indexOfItemById(this.items, itemType, itemSerial);
+            final int pos = prefs.indexOfItemById(this.items, categoryId, itemSerial);
             if (pos >= 0) {
                 boolean visible = placeReference.getBoolean("nahms");
                 int sortRank = placeReference.getInt("jflos");

@@ -81,32 +81,32 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * session's country and region code lists. They are mixed with random filler pairs and
      * shuffled. nextInt throws if either list is empty.
      */
-    private String buildShareLink(long targetId, int categoryCode) {
+    private String buildShareLink(long targetId, int categoryId) {
         List<String> codes = session.getCountryCodes();
-        int s = new Random().nextInt(codes.size());
-        String st = codes.get(s);
-        String seg1 = st + "=" + targetId;
+        int index = new Random().nextInt(codes.size());
+        String idKey = codes.get(index);
+        String idPair = idKey + "=" + targetId;
         List<String> regionCodes = session.getRegionCodes();
-        s = new Random().nextInt(regionCodes.size());
-        String str = regionCodes.get(s);
-        String seg2 = str + "=" + categoryCode;
+        index = new Random().nextInt(regionCodes.size());
+        String categoryKey = regionCodes.get(index);
+        String categoryPair = categoryKey + "=" + categoryId;
         // nextInt(5) + 4 gives 4..8 filler pairs, with keys of 3..5 chars and values of 6..9
         // chars.
-        int cs = new Random().nextInt(5) + 4;
-        // A set drops a repeated filler pair, so fewer than cs fillers can remain.
-        Set<String> temp = new HashSet<>();
-        for (int i = 0; i < cs; ++i) {
+        int fillerCount = new Random().nextInt(5) + 4;
+        // A set drops a repeated filler pair, so fewer than fillerCount fillers can remain.
+        Set<String> fillers = new HashSet<>();
+        for (int i = 0; i < fillerCount; ++i) {
             int m = new Random().nextInt(3) + 3;
             int n = new Random().nextInt(4) + 6;
             String k = randomString(m);
             String v = randomString(n);
-            String segx = k + "=" + v;
-            temp.add(segx);
+            String filler = k + "=" + v;
+            fillers.add(filler);
         }
         List<String> list = new ArrayList<>();
-        list.add(seg2);
-        list.add(seg1);
-        list.addAll(temp);
+        list.add(categoryPair);
+        list.add(idPair);
+        list.addAll(fillers);
         // Shuffling puts the real pairs anywhere in the query. Example: 2 real plus 6 filler pairs
         // give 8 segments joined by 7 ampersands.
         Collections.shuffle(list);
@@ -625,9 +625,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // only.
         if(values.length() > 0) {
             JSONObject entity = values.getJSONObject(0);
-            long sno = entity.getLong("wlnri");
-            int cno = entity.getInt("cyvdk");
-            if(sno == this.headerPost.getId() && cno == this.headerPost.getCategoryId()) {
+            long serial = entity.getLong("wlnri");
+            int categoryId = entity.getInt("cyvdk");
+            if(serial == this.headerPost.getId() && categoryId == this.headerPost.getCategoryId()) {
                 boolean visible = entity.getBoolean("nahms");
                 int sr = entity.getInt("jflos");
                 boolean published = entity.getBoolean("dpakw");
@@ -649,11 +649,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         for(int i = 0; i < values.length(); ++i) {
             JSONObject entity = values.getJSONObject(i);
-            long sno = entity.getLong("wlnri");
-            int cno = entity.getInt("cyvdk");
+            long serial = entity.getLong("wlnri");
+            int categoryId = entity.getInt("cyvdk");
             // Matching needs both the category id and the item id; a negative index means the post
             // is not in this list.
-            int index = session.indexOfItemById(posts, cno, sno);
+            int index = session.indexOfItemById(posts, categoryId, serial);
             if(index >= 0) {
                 final int pos = index + 1; //offset by header post
                 boolean visible = entity.getBoolean("nahms");

@@ -105,8 +105,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     /**
      * Appends and redraws every row; nothing is diffed.
      */
-    public void addItems(List<app.listing.Listing> listaResultItem){
-        items.addAll(listaResultItem);
+    public void addItems(List<app.listing.Listing> newItems){
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
     public app.listing.Listing getItem(int position) {
@@ -204,8 +204,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     @Override
-    public void onFavoriteSaved(JSONObject jSONObject) {
-        this.itemBinder.onResponse(jSONObject);
+    public void onFavoriteSaved(JSONObject response) {
+        this.itemBinder.onResponse(response);
     }
 
     /**
@@ -220,9 +220,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         while (i < items.length()) {
             JSONObject listingJson = items.getJSONObject(i);
             long serialNo = listingJson.getLong("wlnri");
-            int editionNo = listingJson.getInt("cyvdk");
+            int categoryId = listingJson.getInt("cyvdk");
             // A negative index means no item matched.
-            final int indexOfItem = this.settings.indexOfItemById(this.items, editionNo, serialNo);
+            final int indexOfItem = this.settings.indexOfItemById(this.items, categoryId, serialNo);
             if (indexOfItem >= 0) {
                 boolean visible = listingJson.getBoolean("nahms");
                 int sortRank = listingJson.getInt("jflos");
