@@ -16,9 +16,9 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // Selected rows open a nested CategoryFragment. It is added to the back stack, so Back
+        // Rows with children open a nested CategoryFragment. It is added to the back stack, so Back
         // returns to this list.
-        if (uiTask.loadTask.fragment.adapter.isSelected(position)) {
+        if (uiTask.loadTask.fragment.adapter.hasChildren(position)) {
             FragmentTransaction transaction = uiTask.loadTask.fragment
                 .getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
@@ -34,9 +34,9 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         }
         new AppHelper(uiTask.context).registerDeviceAsync();
         Intent intent = new Intent(uiTask.loadTask.fragment.getActivity(), ItemSearchActivity.class);
-        // When getCategory returns Integer.MIN_VALUE, the current fragment's categoryId is sent
+        // When getKind returns Integer.MIN_VALUE, the current fragment's categoryId is sent
         // instead of the row's id.
-        intent.putExtra("sCtg", uiTask.loadTask.fragment.adapter.getCategory(position) == Integer.MIN_VALUE ? uiTask.loadTask.fragment.categoryId : uiTask.loadTask.fragment.adapter.getId(position));
+        intent.putExtra("sCtg", uiTask.loadTask.fragment.adapter.getKind(position) == Integer.MIN_VALUE ? uiTask.loadTask.fragment.categoryId : uiTask.loadTask.fragment.adapter.getId(position));
         // Same request code 101 as ProductAdapter, so the activity treats both results alike.
         uiTask.loadTask.fragment.getActivity().startActivityForResult(intent, 101);
     }

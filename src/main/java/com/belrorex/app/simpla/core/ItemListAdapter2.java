@@ -29,7 +29,7 @@ public class ItemListAdapter2 extends BaseAdapter
         this.items = items;
     }
 
-    public int getCategory(int position) {
+    public int getKind(int position) {
         return items.get(position).getKind();
     }
 
@@ -41,7 +41,7 @@ public class ItemListAdapter2 extends BaseAdapter
     @Override
     public Category getItem(int position) { return items.get(position); }
 
-    public boolean isSelected(int position)
+    public boolean hasChildren(int position)
     {
         return items.get(position).hasChildren();
     }
