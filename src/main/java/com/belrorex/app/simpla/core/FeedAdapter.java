@@ -305,16 +305,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 final int updateIndex = offset + 1;
 
 
-                boolean refreshedVisible = element.getBoolean("nahms");
-                int refreshedLikes = element.getInt("jflos");
-                boolean refreshedSold = element.getBoolean("dpakw");
+                boolean refreshedFavorite = element.getBoolean("nahms");
+                int refreshedFavoriteCount = element.getInt("jflos");
+                boolean refreshedOwn = element.getBoolean("dpakw");
                 boolean refreshedActive = element.getBoolean("yypxn");
 
                 Listing result = items.get(offset);
 
-                result.setFavorite(refreshedVisible);
-                result.setFavoriteCount(refreshedLikes);
-                result.setOwn(refreshedSold);
+                result.setFavorite(refreshedFavorite);
+                result.setFavoriteCount(refreshedFavoriteCount);
+                result.setOwn(refreshedOwn);
                 result.setActive(refreshedActive);
 
                 activity.getUiHandler().post(new Runnable() {
@@ -377,7 +377,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 actionHelper.bindItem(item, itemHolder.idText, itemHolder.detailText);
                 categoryCode = appHelper.getCategoryCodeFromId(item.getCategoryId());
-                // A positive raw timestamp loads an image; otherwise the category icon is shown.
+                // A positive photo id loads an image; otherwise the category icon is shown.
                 // Holders are reused, so each branch undoes the tint, padding and scale type the
                 // other branch may have left.
                 if (item.getPhotoId() > 0) {

@@ -173,17 +173,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // from getCategoryId().
             final int pos = prefs.indexOfItemById(this.items, categoryId, itemSerial);
             if (pos >= 0) {
-                boolean visible = placeReference.getBoolean("nahms");
-                int sortRank = placeReference.getInt("jflos");
-                boolean published = placeReference.getBoolean("dpakw");
+                boolean favorite = placeReference.getBoolean("nahms");
+                int favoriteCount = placeReference.getInt("jflos");
+                boolean own = placeReference.getBoolean("dpakw");
                 boolean active = placeReference.getBoolean("yypxn");
                 // Fields change immediately, and only the redraw is posted to the activity's
                 // handler so it runs on that handler's thread.
                 Listing item = this.items.get(pos);
-                item.setOwn(published);
+                item.setOwn(own);
                 item.setActive(active);
-                item.setFavorite(visible);
-                item.setFavoriteCount(sortRank);
+                item.setFavorite(favorite);
+                item.setFavoriteCount(favoriteCount);
                 activity.getHandler().post(new Runnable() {
 
                     @Override
@@ -278,7 +278,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 holder.favoriteButton.setTag(R.drawable.ic_favorite);
             }
             // Cleared before the conditional set so a reused holder never keeps the previous row's
-            // listener. Published items get no favorite click.
+            // listener. Own items get no favorite click.
             holder.favoriteContainer.setOnClickListener(null);
             if (!item.isOwn()) {
                 // The position is captured at bind time and used later for the redraw and as the

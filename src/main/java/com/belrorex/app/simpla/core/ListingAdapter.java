@@ -256,7 +256,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Thumbnail
                  */
                 String category = this.imageLoader.getCategoryCodeFromId(item.getCategoryId());
-                // A positive raw timestamp means the listing has a thumbnail. Holders are reused
+                // A positive photo id means the listing has a thumbnail. Holders are reused
                 // between listings with and without one, so each branch resets scale type, padding
                 // and tint.
                 if (item.getPhotoId() > 0) {

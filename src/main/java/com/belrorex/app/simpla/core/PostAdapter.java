@@ -628,13 +628,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             long serial = entity.getLong("wlnri");
             int categoryId = entity.getInt("cyvdk");
             if(serial == this.headerPost.getId() && categoryId == this.headerPost.getCategoryId()) {
-                boolean visible = entity.getBoolean("nahms");
-                int sr = entity.getInt("jflos");
-                boolean published = entity.getBoolean("dpakw");
+                boolean favorite = entity.getBoolean("nahms");
+                int favoriteCount = entity.getInt("jflos");
+                boolean own = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
-                this.headerPost.setFavorite(visible);
-                this.headerPost.setFavoriteCount(sr);
-                this.headerPost.setOwn(published);
+                this.headerPost.setFavorite(favorite);
+                this.headerPost.setFavoriteCount(favoriteCount);
+                this.headerPost.setOwn(own);
                 this.headerPost.setActive(active);
                 // The refresh is posted to the activity handler instead of being called from this
                 // callback directly.
@@ -656,14 +656,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             int index = session.indexOfItemById(posts, categoryId, serial);
             if(index >= 0) {
                 final int pos = index + 1; //offset by header post
-                boolean visible = entity.getBoolean("nahms");
-                int sr = entity.getInt("jflos");
-                boolean published = entity.getBoolean("dpakw");
+                boolean favorite = entity.getBoolean("nahms");
+                int favoriteCount = entity.getInt("jflos");
+                boolean own = entity.getBoolean("dpakw");
                 boolean active = entity.getBoolean("yypxn");
                 Listing post = posts.get(index);
-                post.setFavorite(visible);
-                post.setFavoriteCount(sr);
-                post.setOwn(published);
+                post.setFavorite(favorite);
+                post.setFavoriteCount(favoriteCount);
+                post.setOwn(own);
                 post.setActive(active);
                 activity.getHandler().post(new Runnable() {
                     @Override

@@ -123,7 +123,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             holder.summaryView.setText(itemProduct.getPriceText());
             itemBinder.bindItem(itemProduct, holder.subtitleView, holder.footerView);
             String categoryCode = settings.getCategoryCodeFromId(itemProduct.getCategoryId());
-            // With a positive raw timestamp the image goes through the loader; otherwise a
+            // With a positive photo id the image goes through the loader; otherwise a
             // category icon is shown.
             if (itemProduct.getPhotoId() > 0) {
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -224,14 +224,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // A negative index means no item matched.
             final int indexOfItem = this.settings.indexOfItemById(this.items, categoryId, serialNo);
             if (indexOfItem >= 0) {
-                boolean visible = listingJson.getBoolean("nahms");
-                int sortRank = listingJson.getInt("jflos");
-                boolean published = listingJson.getBoolean("dpakw");
+                boolean favorite = listingJson.getBoolean("nahms");
+                int favoriteCount = listingJson.getInt("jflos");
+                boolean own = listingJson.getBoolean("dpakw");
                 boolean active = listingJson.getBoolean("yypxn");
                 app.listing.Listing listing = this.items.get(indexOfItem);
-                listing.setFavorite(visible);
-                listing.setFavoriteCount(sortRank);
-                listing.setOwn(published);
+                listing.setFavorite(favorite);
+                listing.setFavoriteCount(favoriteCount);
+                listing.setOwn(own);
                 listing.setActive(active);
                 // The refresh is posted to the activity's handler and runs on that handler's
                 // thread.
