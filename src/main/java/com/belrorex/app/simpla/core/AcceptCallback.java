@@ -19,7 +19,7 @@ class AcceptCallback implements MessageRouter.Callback {
 
         // switch the item to the answered-offer view type
         listener.item.setViewType(3);
-        // Error code 1 makes the poll row show the accepted text with no strike-through.
+        // Offer state 1 makes the poll row show the accepted text with no strike-through.
         listener.item.setOfferState(1);
         // Because the view type has changed, the rebind uses a poll holder for this position.
         listener.adapter.notifyItemChanged(listener.position);

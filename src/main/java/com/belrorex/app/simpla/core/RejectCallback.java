@@ -19,7 +19,7 @@ class RejectCallback implements MessageRouter.Callback {
 
         // switch the item to the answered-offer view type
         listener.item.setViewType(3);
-        // Error code 2 makes the poll row show the rejected text with a struck-through subtitle.
+        // Offer state 2 makes the poll row show the rejected text with a struck-through subtitle.
         listener.item.setOfferState(2);
         // Because the view type has changed, the rebind uses a poll holder for this position.
         listener.adapter.notifyItemChanged(listener.position);
