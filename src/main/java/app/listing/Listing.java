@@ -342,18 +342,18 @@ public class Listing implements Serializable {
      * The four price formatters use the same price and currencyId and differ only in the unit
      * label passed. formatPriceNoUnit passes null as the unit.
      */
-    public String formatPriceFull(Application app, AppHelper helper) {
-        String label = helper.getFuelUnitLabel(unitCode);
+    public String formatVehiclePrice(Application app, AppHelper helper) {
+        String label = helper.getVehiclePriceUnit(unitCode);
         return helper.formatPriceWithUnit(app, price, currencyId, label);
     }
 
-    public String formatPriceDefault(Application app, AppHelper helper) {
-        String defaultUnit = helper.getPriceUnitFromCode(unitCode);
+    public String formatRealEstatePrice(Application app, AppHelper helper) {
+        String defaultUnit = helper.getRealEstatePriceUnit(unitCode);
         return helper.formatPriceWithUnit(app, price, currencyId, defaultUnit);
     }
 
-    public String formatPriceShort(Application app, AppHelper helper) {
-        String unit = helper.getPriceUnitLabelShort(unitCode);
+    public String formatJobPrice(Application app, AppHelper helper) {
+        String unit = helper.getJobPriceUnit(unitCode);
         return helper.formatPriceWithUnit(app, price, currencyId, unit);
     }
 

@@ -76,8 +76,8 @@ public final class AppRun {
         Activity startup = Robolectric.buildActivity(com.belrorex.app.simpla.core.StartupActivity.class).setup().get();
         nextStarted(startup, 20000);
         com.belrorex.app.simpla.util.AppHelper helper = new com.belrorex.app.simpla.util.AppHelper(startup.getApplicationContext());
-        helper.setGuestProfileId(1);
-        helper.setGuestRegionId(101);
+        helper.setGuestCountryId(1);
+        helper.setGuestCityId(101);
     }
 
     /** A member with an active account in the backend stand-in, logged in through LoginActivity's e-mail form. */

@@ -114,7 +114,7 @@ public class ActivationLinkActivity extends androidx.appcompat.app.AppCompatActi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                userSession.registerDeviceAsync();
+                userSession.requestSession();
                 Intent intent = new Intent(ActivationLinkActivity.this, HomeActivity2.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     private void openItem(int position) {
         AppHelper helper = new AppHelper(this.activity.getApplicationContext());
-        helper.registerDeviceAsync();
+        helper.requestSession();
 
         Intent intent = new Intent(this.activity, SelectionActivity.class);
 

@@ -32,7 +32,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             transaction.commit();
             return;
         }
-        new AppHelper(uiTask.context).registerDeviceAsync();
+        new AppHelper(uiTask.context).requestSession();
         Intent intent = new Intent(uiTask.loadTask.fragment.getActivity(), ItemSearchActivity.class);
         // When getKind returns Integer.MIN_VALUE, the current fragment's categoryId is sent
         // instead of the row's id.

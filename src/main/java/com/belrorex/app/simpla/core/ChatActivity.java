@@ -89,7 +89,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
         router = new MessageRouter();
         router.setGroupListener(this);
         messenger = new ChatMessenger(this, router);
-        myId = session.getStoredPendingToken();
+        myId = session.getMemberKey();
         messenger.setMyId(myId);
 
         int mode = getIntent().getIntExtra("ywceq", 0);

@@ -80,7 +80,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	 */
 	private void openConversation(final View arg0, final int position) {
 
-		imageLoader.registerDeviceAsync();
+		imageLoader.requestSession();
 
 		android.content.Intent intent = new android.content.Intent(activity, com.belrorex.app.simpla.core.ChatActivity.class);
 		intent.putExtra("ywceq", 0);

@@ -751,7 +751,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 AppHelper helper = new AppHelper(activity.getApplicationContext());
                 // This call runs before the JSON is parsed, so it happens even if parsing fails.
-                helper.registerDeviceAsync();
+                helper.requestSession();
                 obj = new JSONObject(message.getText());
                 Intent intent = new Intent(activity, MemberProfileActivity.class);
                 // A missing key throws before startActivity, so no screen opens.

@@ -95,7 +95,7 @@ public class ConversationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				imageLoader.registerDeviceAsync();
+				imageLoader.requestSession();
 
 				Intent intent = new Intent(activity, MemberProfileActivity.class);
 

@@ -20,10 +20,10 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
     @Override
     public void onResult(boolean ready) {
 
-        if (listener.feedAdapter.appHelper.getStoredPendingToken() != null) {
+        if (listener.feedAdapter.appHelper.getMemberKey() != null) {
 
-            // Listings whose title equals getStoredPendingToken(), ignoring case, are not toggled.
-            if (!listener.item.getOwnerKey().equalsIgnoreCase(listener.feedAdapter.appHelper.getStoredPendingToken())) {
+            // Listings whose owner key equals getMemberKey(), ignoring case, are not toggled.
+            if (!listener.item.getOwnerKey().equalsIgnoreCase(listener.feedAdapter.appHelper.getMemberKey())) {
 
                 // The button tag set in onBindViewHolder holds the current state, and its drawable
                 // id decides the direction of the toggle.

@@ -42,7 +42,7 @@ class FavoriteClickListener implements View.OnClickListener {
             listener.onResult(true);
             return;
         }
-        adapter.settings.registerDeviceAsync();
+        adapter.settings.requestSession();
         // The position string is both the login extra and the callback key; they must match for
         // the callback to be found on return.
         String registerId = String.valueOf(position);
@@ -74,7 +74,7 @@ class FavoriteClickListener implements View.OnClickListener {
             listener.onResult(true);
         } else {
 
-            feedAdapter.appHelper.registerDeviceAsync();
+            feedAdapter.appHelper.requestSession();
             // Keying by items index gives each listing row its own pending callback; the listing
             // at adapter position 3 registers under "2".
             final String tag = String.valueOf(index);

@@ -14,8 +14,8 @@ class FavoriteResultCallback implements MessageRouter.BoolCallback {
         }
         @Override
         public void onResult(boolean viaMessage) {
-            if (this.listener.adapter.session.getStoredPendingToken() != null) { //logged in state
-                if (!this.listener.listing.getOwnerKey().equalsIgnoreCase(this.listener.adapter.session.getStoredPendingToken())) {
+            if (this.listener.adapter.session.getMemberKey() != null) { //logged in state
+                if (!this.listener.listing.getOwnerKey().equalsIgnoreCase(this.listener.adapter.session.getMemberKey())) {
                     // The tag set during bind decides the direction and must hold an Integer
                     // drawable id.
                     if ((Integer) this.listener.button.getTag() == R.drawable.ic_favorite_border) {

@@ -16,8 +16,8 @@ class FavoriteToggleCallback implements MessageRouter.BoolCallback {
     public void onResult(boolean z) {
         // Without a stored value nothing happens. An item whose title equals that value, ignoring
         // case, is not toggled.
-        if (this.listener.adapter.settings.getStoredPendingToken() != null) {
-            if (!this.listener.item.getOwnerKey().equalsIgnoreCase(this.listener.adapter.settings.getStoredPendingToken())) {
+        if (this.listener.adapter.settings.getMemberKey() != null) {
+            if (!this.listener.item.getOwnerKey().equalsIgnoreCase(this.listener.adapter.settings.getMemberKey())) {
                 // The tag is set on every bind, so any bound button carries an Integer here.
                 if (((Integer) this.listener.button.getTag()).intValue() == R.drawable.ic_favorite_border) {
                     this.listener.button.setImageResource(R.drawable.ic_favorite);

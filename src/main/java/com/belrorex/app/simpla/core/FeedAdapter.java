@@ -151,7 +151,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // and for the header, so nothing opens.
         Listing item = getItemAt(position);
         if (item != null) {
-            appHelper.registerDeviceAsync();
+            appHelper.requestSession();
             Intent intent = new Intent(activity, ItemDetailActivity.class);
             intent.putExtra("ohast", 2);
             intent.putExtra("eewbq", item);

@@ -763,7 +763,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                 // A tap opens a nested FilterActivity in mode 1 for that category.
                                 // Request code 0 lets onActivityResult pass the nested result
                                 // back.
-                                prefs.registerDeviceAsync();
+                                prefs.requestSession();
                                 Intent needsIntent = new Intent(FilterActivity.this, FilterActivity.class);
                                 needsIntent.putExtra("dyilg", categories.get(position).getName());
                                 needsIntent.putExtra("dlmjt", 1);
@@ -811,7 +811,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                     CategoryNode node = (CategoryNode) subcategories.get(position);
                                     if (node.hasChildren()) {
                                         // Open the next level of the category tree
-                                        prefs.registerDeviceAsync();
+                                        prefs.requestSession();
                                         Intent subcategoryIntent = new Intent(FilterActivity.this, FilterActivity.class);
                                         subcategoryIntent.putExtra("dyilg", node.getName());
                                         subcategoryIntent.putExtra("dlmjt", 1);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.belrorex.app.simpla.util.MessageRouter;
 
 /**
- * This toggles following for the profile owner. Nothing happens unless getStoredPendingToken() is
+ * This toggles following for the profile owner. Nothing happens unless getMemberKey() is
  * non-null.
  */
 class FollowCallback implements MessageRouter.BoolCallback {
@@ -21,11 +21,11 @@ class FollowCallback implements MessageRouter.BoolCallback {
     @Override
     public void onResult(boolean ready) {
 
-        if (listener.adapter.appHelper.getStoredPendingToken() != null) {
+        if (listener.adapter.appHelper.getMemberKey() != null) {
 
-            // A username matching getStoredPendingToken(), ignoring case, sends no follow request.
+            // A username matching getMemberKey(), ignoring case, sends no follow request.
             // The profile is marked as the user's own and the follow control is hidden instead.
-            if (!listener.adapter.user.getUsername().equalsIgnoreCase(listener.adapter.appHelper.getStoredPendingToken())) {
+            if (!listener.adapter.user.getUsername().equalsIgnoreCase(listener.adapter.appHelper.getMemberKey())) {
 
                 listener.holder.followContainer.setVisibility(View.VISIBLE);
 

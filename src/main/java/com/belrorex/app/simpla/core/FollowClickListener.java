@@ -32,7 +32,7 @@ class FollowClickListener implements View.OnClickListener {
             listener.onResult(true);
         } else {
 
-            adapter.appHelper.registerDeviceAsync();
+            adapter.appHelper.requestSession();
             // There is only one header, so the fixed refTag is used as the key instead of a row
             // index.
             final String tag = adapter.refTag;

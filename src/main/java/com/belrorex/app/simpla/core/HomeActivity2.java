@@ -240,7 +240,7 @@ public class HomeActivity2 extends AppCompatActivity
                         JSONObject data = new JSONObject();
                         data.put("jdfgv", "qnzve");
                         data.put("sevli", query.trim());
-                        data.put("uhsjc", sessionManager.getActiveProfileId());
+                        data.put("uhsjc", sessionManager.getActiveCountryId());
                         RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
                     } catch (JSONException e) {
                         searchPending = false;
@@ -315,7 +315,7 @@ public class HomeActivity2 extends AppCompatActivity
                     navigationView.getHeaderView(0).findViewById(R.id.PG).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sessionManager.registerDeviceAsync();
+                            sessionManager.requestSession();
                             Intent intent = new Intent(HomeActivity2.this, FeedListActivity.class);
                             startActivity(intent);
                         }
@@ -325,7 +325,7 @@ public class HomeActivity2 extends AppCompatActivity
                     navigationView.getHeaderView(0).findViewById(R.id.lO).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sessionManager.registerDeviceAsync();
+                            sessionManager.requestSession();
                             Intent intent = new Intent(HomeActivity2.this, GridListActivity.class);
                             startActivity(intent);
                         }
@@ -540,7 +540,7 @@ public class HomeActivity2 extends AppCompatActivity
         // The transition is overridden after finish and again after the new start, so neither the
         // closing nor the reopening animates.
         finish();
-        sessionManager.registerDeviceAsync();
+        sessionManager.requestSession();
         overridePendingTransition(0, 0);
         startActivity(getIntent());
         overridePendingTransition(0, 0);
@@ -704,7 +704,7 @@ public class HomeActivity2 extends AppCompatActivity
         if (RemoteCommandHandler.serverToken != null && !RemoteCommandHandler.sessionPending) {
             reloadFirstPage();
         } else {
-            sessionManager.registerDeviceAsync();
+            sessionManager.requestSession();
         }
         setupSearchView();
         this.findViewById(R.id.YE).setOnClickListener(new View.OnClickListener() {
@@ -716,7 +716,7 @@ public class HomeActivity2 extends AppCompatActivity
                         if (!result) {
                             refreshAdapter();
                         }
-                        sessionManager.registerDeviceAsync();
+                        sessionManager.requestSession();
                         Intent intent = new Intent(HomeActivity2.this, PostAdActivity.class);
                         intent.putExtra("yikgl", 0);
                         // The result arrives as request 102, which reloads the first page on
@@ -737,7 +737,7 @@ public class HomeActivity2 extends AppCompatActivity
                         if (!result) {
                             refreshAdapter();
                         }
-                        sessionManager.registerDeviceAsync();
+                        sessionManager.requestSession();
                         Intent intent = new Intent(HomeActivity2.this, ItemListActivity.class);
                         startActivity(intent);
                     }
@@ -750,7 +750,7 @@ public class HomeActivity2 extends AppCompatActivity
         this.findViewById(R.id.Rh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sessionManager.registerDeviceAsync();
+                sessionManager.requestSession();
                 Intent intent = new Intent(HomeActivity2.this, ItemGridActivity.class);
                 // The result arrives as request 101, whose extras update, remove or reload
                 // listings.
@@ -760,7 +760,7 @@ public class HomeActivity2 extends AppCompatActivity
         this.findViewById(R.id.IB).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sessionManager.registerDeviceAsync();
+                sessionManager.requestSession();
                 Intent intent = new Intent(HomeActivity2.this, PageListActivity.class);
                 startActivity(intent);
             }
@@ -849,12 +849,12 @@ public class HomeActivity2 extends AppCompatActivity
             };
             navigationHelper.requireLogin(HomeActivity2.this, getRefHelper(), l, "lRef");
         } else if (id == R.id.nav_member_search) {
-            sessionManager.registerDeviceAsync();
+            sessionManager.requestSession();
             Intent intent = new Intent(HomeActivity2.this, SearchActivity.class);
             // The result arrives as request 101, like the other screens that show listings.
             startActivityForResult(intent, 101);
         } else if (id == R.id.nav_notification_settings) {
-            sessionManager.registerDeviceAsync();
+            sessionManager.requestSession();
             startActivity(new Intent(HomeActivity2.this, NotificationSettingsActivity.class));
         } else if (id == R.id.vA) {
             // After logging out, the activity restarts so the menu and list are rebuilt for the

@@ -65,7 +65,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
     private void openDetail(View view, final int position) {
         // Registration runs asynchronously and does not hold up opening the detail screen.
-        prefs.registerDeviceAsync();
+        prefs.requestSession();
         final Listing item = getItem(position);
         Intent intent = new Intent(activity, ItemDetailActivity.class);
         intent.putExtra("ohast", 2);
@@ -342,7 +342,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             } else {
                 // Ask for a login first; the callback runs once the result comes back
                 Intent intent = new Intent(adapter.activity, LoginActivity.class);
-                adapter.prefs.registerDeviceAsync();
+                adapter.prefs.requestSession();
                 intent.putExtra("avema", id);
                 // Registered before the login starts, so the result can find the callback.
                 adapter.itemBinder.getRegistry().register(id, callback);
@@ -360,10 +360,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             @Override
             public void onResult(boolean ack) {
                 // Without a current user key, nothing happens, including the sync.
-                if (adapter.prefs.getStoredPendingToken() != null) {
+                if (adapter.prefs.getMemberKey() != null) {
                     // An item whose title equals the user key, ignoring case, is never toggled,
                     // though a sync may still run below.
-                    if (!listener.item.getOwnerKey().equalsIgnoreCase(adapter.prefs.getStoredPendingToken())) {
+                    if (!listener.item.getOwnerKey().equalsIgnoreCase(adapter.prefs.getMemberKey())) {
                         // Relies on the integer tag set in onBindViewHolder.
                         if ((int) listener.button.getTag() == R.drawable.ic_favorite_border) {
                             listener.button.setImageResource(R.drawable.ic_favorite);

@@ -473,7 +473,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 
 	public void openReport()
 	{
-		session.registerDeviceAsync();
+		session.requestSession();
 
 		Intent intent = new Intent(this, ReportActivity.class);
 		intent.putExtra("zuuje", listing);
@@ -482,7 +482,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 
 	public void openGallery(int position)
 	{
-		session.registerDeviceAsync();
+		session.requestSession();
 
 		Intent intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("mtqyf", photoIds.toString());
@@ -508,7 +508,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 	{
 		if(item.getItemId() == R.id.action_edit_listing)
 		{
-			session.registerDeviceAsync();
+			session.requestSession();
 
 			Intent intent = new Intent(this, PostAdActivity.class);
 			intent.putExtra("yikgl", 1);

@@ -139,7 +139,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 	private void openProfileEdit()
 	{
 		// Runs even when no profile has been loaded yet.
-		appHelper.registerDeviceAsync();
+		appHelper.requestSession();
 		
 		if(profile != null)
 		{

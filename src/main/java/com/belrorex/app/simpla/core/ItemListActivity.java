@@ -115,7 +115,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
         final int pageFetched = result.getInt("ivmiq");
         page = pageFetched + 1;
 
-        String me = session.getStoredPendingToken();
+        String me = session.getMemberKey();
         final List<Item> rows = new ArrayList<>();
         for (int i = 0; i < dataArray.length(); i++) {
             rows.add(parseItem(dataArray.getJSONObject(i), me));

@@ -82,7 +82,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
     }
 
     private void openFilterScreen(){
-        dataManager.registerDeviceAsync();
+        dataManager.requestSession();
         Intent intent = new Intent(this, SearchFilterActivity.class);
         // Current params go out as JSON under "jsvyw". The same key carries the edited params back
         // in onActivityResult for 105.
@@ -346,7 +346,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
      */
     public void restart(){
         finish();
-        dataManager.registerDeviceAsync();
+        dataManager.requestSession();
         startActivity(getIntent());
     }
 
@@ -535,8 +535,8 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                     public  void onResult(boolean isLoggedIn) {
                         // PostAdActivity opens only when a current user exists, whatever value
                         // isLoggedIn carries.
-                        if (dataManager.getStoredPendingToken() != null) {
-                            dataManager.registerDeviceAsync();
+                        if (dataManager.getMemberKey() != null) {
+                            dataManager.requestSession();
                             Intent intent = new Intent(ItemSearchActivity.this, PostAdActivity.class);
                             intent.putExtra("yikgl",0);
                             startActivityForResult(intent, 102);
@@ -555,7 +555,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                    callback.onResult(true);
                 } else {
                    Intent loginIntent = new Intent(ItemSearchActivity.this, LoginActivity.class);
-                   dataManager.registerDeviceAsync();
+                   dataManager.requestSession();
                    loginIntent.putExtra("avema", "fpRef");
                    adapter.getRegistry().register("fpRef", callback);
                    startActivityForResult(loginIntent, 1);
@@ -575,7 +575,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                 // Without a passed JSON string, params start from the "sCtg" category, defaulting
                 // to -1. The area code and its name are then added off the main thread.
                 params.put("lnmnp",intent.getIntExtra("sCtg",-1));
-                int code = dataManager.getActiveProfileId();
+                int code = dataManager.getActiveCountryId();
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {

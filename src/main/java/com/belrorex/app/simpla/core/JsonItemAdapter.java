@@ -37,7 +37,7 @@ public class JsonItemAdapter extends RecyclerView.Adapter<JsonItemAdapter.JsonVi
      */
     private void openItemDetail(View view, int position) {
         try {
-            prefs.registerDeviceAsync();
+            prefs.requestSession();
             JSONObject item = getItem(position);
             Intent intent = new Intent(activity, MemberProfileActivity.class);
             intent.putExtra("vlgpt", item.getString("xkvqc"));

@@ -14,8 +14,8 @@ class LikeResultCallback implements MessageRouter.BoolCallback {
         }
         @Override
         public void onResult(boolean viaMessage) {
-            if (listener.adapter.session.getStoredPendingToken() != null) { //logged in state
-                if (!listener.adapter.headerPost.getOwnerKey().equalsIgnoreCase(listener.adapter.session.getStoredPendingToken())) {
+            if (listener.adapter.session.getMemberKey() != null) { //logged in state
+                if (!listener.adapter.headerPost.getOwnerKey().equalsIgnoreCase(listener.adapter.session.getMemberKey())) {
                     if (!listener.adapter.headerPost.isFavorite()) {
                         listener.likeIcon.setImageResource(R.drawable.ic_favorite);
                         listener.adapter.headerPost.setFavorite(true);

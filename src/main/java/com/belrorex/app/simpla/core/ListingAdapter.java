@@ -116,7 +116,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Listing item = this.getItem(position);
 
         if (item != null) {
-            imageLoader.registerDeviceAsync();
+            imageLoader.requestSession();
 
             Intent intent = new Intent(this.activity, ItemDetailActivity.class);
             intent.putExtra("ohast", 2);

@@ -422,12 +422,12 @@ public class LocationSelectActivity extends AppCompatActivity implements Message
                     }
                 }
                 if (isValid) {
-                    preferences.registerDeviceAsync();
+                    preferences.requestSession();
                     final int cityId = cityAdapter.getSelectedItem().getId();
                     final int countryId = countryAdapter.getSelectedItem().getId();
-                    preferences.setGuestRegionId(cityId);
+                    preferences.setGuestCityId(cityId);
                     preferences.setCityName(cityAdapter.getSelectedItem().getName());
-                    preferences.setGuestProfileId(countryId);
+                    preferences.setGuestCountryId(countryId);
                     final  Intent intent =  new Intent(LocationSelectActivity.this, HomeActivity2.class);
                     startActivity(intent);
                     // The activity finishes after starting the next one, so Back does not return

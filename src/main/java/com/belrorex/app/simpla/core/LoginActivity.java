@@ -134,8 +134,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             try {
                 session.showLoadingIndicator(LoginActivity.this, handler);
                 params.put("gpkiu", session.getLanguageCode());
-                params.put("rzbcg", session.getGuestProfileId());
-                params.put("tegja", session.getDeviceInfo());
+                params.put("rzbcg", session.getGuestCountryId());
+                params.put("tegja", session.getTimeZoneId());
                 params.put("aggmp", session.getPendingToken());
                 RemoteCommandHandler.sendWithAppParams(this, params, apiClient);
             } catch (JSONException e) {
@@ -235,12 +235,12 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         String session_key = result.getString("uawrt");
         String username = result.getString("xkvqc");
         session.setUserPrefix(regsistrationType);
-        session.setUserLabel(name);
+        session.setUserName(name);
         session.setAuthToken(user_token);
         session.setAuthTokenExpiry(token_expiry);
-        session.setPendingToken(username);
-        session.setUserProfileId(country_id);
-        session.setUserRegionId(city_id);
+        session.setMemberKey(username);
+        session.setUserCountryId(country_id);
+        session.setUserCityId(city_id);
         session.setSessionKey(session_key);
         handler.post(new Runnable() {
             @Override

@@ -134,7 +134,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				@Override
 				public void onResult(boolean result)
 				{
-					appHelper.registerDeviceAsync();
+					appHelper.requestSession();
 
 					Intent intent = new Intent(MemberProfileActivity.this, BlockMemberActivity.class);
 					intent.putExtra("vlgpt", memberKey);
@@ -205,7 +205,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 		member.setCityId(jsonObject.getInt("cwwvi"));
 		member.setFollowing(jsonObject.has("nahms") && jsonObject.getBoolean("nahms"));
 		// The signed-in member's own profile has no follow button and no block action.
-		member.setOwnProfile(jsonObject.getString("xkvqc").equalsIgnoreCase(appHelper.getStoredPendingToken()));
+		member.setOwnProfile(jsonObject.getString("xkvqc").equalsIgnoreCase(appHelper.getMemberKey()));
 
 		JSONArray items = jsonObject.getJSONArray("grnxm");
 		final List<Listing> parsed = new ListingParser().parseListings(this, items);

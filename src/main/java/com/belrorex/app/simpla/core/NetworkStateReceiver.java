@@ -29,7 +29,7 @@ public class NetworkStateReceiver extends MultiDexApplication {
     public static void register(Context context) {
         // This flag records the last call, not whether registration succeeded.
         registered = true;
-        new AppHelper(context).registerDeviceAsync();
+        new AppHelper(context).requestSession();
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         try {
             context.registerReceiver(getReceiver(), intentFilter);

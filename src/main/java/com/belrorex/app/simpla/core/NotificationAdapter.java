@@ -143,7 +143,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						@Override
 						public void onClick(View arg0) {
 
-							imageLoader.registerDeviceAsync();
+							imageLoader.requestSession();
 
 							// markAsRead runs only for unread notifications and only when a
 							// session exists. readState is captured at bind time, so it still
@@ -203,7 +203,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						@Override
 						public void onClick(View arg0) {
 
-							imageLoader.registerDeviceAsync();
+							imageLoader.requestSession();
 
 							if (readState == 0) { // not read
 

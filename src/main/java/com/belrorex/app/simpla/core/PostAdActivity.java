@@ -365,7 +365,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         typeObj.put("tshbd", row.getPrice());
                         typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatPriceDefault(getApplication(), dataHelper));
+                        updateFieldAsync("tpsoi", typeObj, row.formatRealEstatePrice(getApplication(), dataHelper));
 
                         if (category.startsWith("0560")) {
 
@@ -450,7 +450,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         typeObj.put("tshbd", row.getPrice());
                         typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatPriceFull(getApplication(), dataHelper));
+                        updateFieldAsync("tpsoi", typeObj, row.formatVehiclePrice(getApplication(), dataHelper));
 
                         return;
                     } else if (category.startsWith("0960")) {
@@ -479,7 +479,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         typeObj.put("tshbd", row.getPrice());
                         typeObj.put("yylst", row.getCurrencyId());
                         typeObj.put("bheto", row.getUnitCode());
-                        updateFieldAsync("tpsoi", typeObj, row.formatPriceShort(getApplication(), dataHelper));
+                        updateFieldAsync("tpsoi", typeObj, row.formatJobPrice(getApplication(), dataHelper));
 
                         return;
                     }
@@ -669,7 +669,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
      */
     private void openListPicker(int id, int titleId, GalleryPage data) {
 
-        dataHelper.registerDeviceAsync();
+        dataHelper.requestSession();
         Intent intent = new Intent(this, AttributePickerActivity.class);
         intent.putExtra("dyilg", getString(titleId));
         intent.putExtra("dlmjt", id);
@@ -1632,7 +1632,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     public void setupJobFields() {
         bindJobType();
         bindExperienceClick();
-        bindPriceClickWithList(dataHelper.getPriceUnitsPeriodic());
+        bindPriceClickWithList(dataHelper.getJobPriceUnits());
         bindCountry();
         bindCitiesClick();
         bindAddress();
@@ -1650,7 +1650,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         bindCountry();
         bindCitiesClick();
         bindAddress();
-        bindPriceClickWithList(dataHelper.getPriceUnitsFull());
+        bindPriceClickWithList(dataHelper.getRealEstatePriceUnits());
         bindNegotiable();
     }
 
@@ -2308,7 +2308,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         bindPower();
         bindCitiesClick();
         bindCountry();
-        bindPriceClickWithList(dataHelper.getPriceUnitsLong());
+        bindPriceClickWithList(dataHelper.getVehiclePriceUnits());
         bindNegotiable();
         bindRegistrationDate();
     }
@@ -2468,7 +2468,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         findViewById(R.id.cG).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dataHelper.registerDeviceAsync();
+                dataHelper.requestSession();
                 Intent pickList = new Intent(PostAdActivity.this, AttributePickerActivity.class);
                 pickList.putExtra("dyilg", getString(R.string.item_categories));
                 pickList.putExtra("dlmjt", 0);
@@ -2487,7 +2487,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
         // from the start.
         formData = new JSONObject();
         try {
-            formData.put("uhsjc", dataHelper.getActiveProfileId());
+            formData.put("uhsjc", dataHelper.getActiveCountryId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2724,7 +2724,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dataHelper.registerDeviceAsync();
+                dataHelper.requestSession();
                 Intent pickList = new Intent(PostAdActivity.this, AttributePickerActivity.class);
                 pickList.putExtra("dyilg", getString(R.string.item_country));
                 pickList.putExtra("dlmjt", 6);

@@ -292,7 +292,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * returns to the activity under request code 101.
      */
     private void openItemEditor(View fullView, int position) {
-        session.registerDeviceAsync();
+        session.requestSession();
         final Listing post = this.getPostAt(position);
         Intent editIntent = new Intent(activity, ItemDetailActivity.class);
         editIntent.putExtra("ohast", 3);
@@ -757,7 +757,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 detailHolder.followRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        session.registerDeviceAsync();
+                        session.requestSession();
                         Intent editIntent = new Intent(activity, MemberProfileActivity.class);
                         editIntent.putExtra("vlgpt", headerPost.getSellerKey());
                         activity.startActivityForResult(editIntent, 101);
@@ -839,9 +839,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         // After login, chat opens only if the user does not own
                                         // the post; this button passes 2 where the chat button
                                         // passes 1.
-                                        if(session.getStoredPendingToken() != null) { //logged in state
-                                            if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getStoredPendingToken())) {
-                                                session.registerDeviceAsync();
+                                        if(session.getMemberKey() != null) { //logged in state
+                                            if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getMemberKey())) {
+                                                session.requestSession();
                                                 Intent editIntent = new Intent(activity, ChatActivity.class);
                                                 editIntent.putExtra("ywceq", 2);
                                                 editIntent.putExtra("wooje", headerPost);
@@ -860,7 +860,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     logonListener.onResult(true);
                                 }
                                 else {
-                                    session.registerDeviceAsync();
+                                    session.requestSession();
                                     // Each action registers its callback under its own ref code,
                                     // the same key sent to LoginActivity, so a login result
                                     // reaches the right callback.
@@ -880,9 +880,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             MessageRouter.BoolCallback logonListener = new MessageRouter.BoolCallback() {
                                 @Override
                                 public void onResult(boolean viaMessage) {
-                                    if(session.getStoredPendingToken() != null) { //logged in state
-                                        if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getStoredPendingToken())) {
-                                            session.registerDeviceAsync();
+                                    if(session.getMemberKey() != null) { //logged in state
+                                        if(!headerPost.getOwnerKey().equalsIgnoreCase(session.getMemberKey())) {
+                                            session.requestSession();
                                             Intent editIntent = new Intent(activity, ChatActivity.class);
                                             editIntent.putExtra("ywceq", 1);
                                             editIntent.putExtra("wooje", headerPost);

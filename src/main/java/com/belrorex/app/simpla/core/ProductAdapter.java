@@ -93,7 +93,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * position must be a valid index into items, or getItem throws IndexOutOfBoundsException.
      */
     private void openDetail(View view, final int position) {
-        settings.registerDeviceAsync();
+        settings.requestSession();
         Intent i = new Intent(activity, ItemDetailActivity.class);
         i.putExtra("ohast", 2);
         i.putExtra("eewbq", getItem(position));

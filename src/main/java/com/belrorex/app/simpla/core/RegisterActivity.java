@@ -143,11 +143,11 @@ public class RegisterActivity extends AppCompatActivity implements MessageRouter
                                 );
                                 model.put(
                                         "rzbcg",
-                                        session.getGuestProfileId()
+                                        session.getGuestCountryId()
                                 );
                                 model.put(
                                         "tegja",
-                                        session.getDeviceInfo()
+                                        session.getTimeZoneId()
                                 );
                                 model.put(
                                         "gpkiu",

@@ -133,7 +133,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            userSession.registerDeviceAsync();
+                            userSession.requestSession();
                             Intent intent = new Intent(ResetPasswordActivity.this,
                                     HomeActivity2.class);
                             // These flags clear the task, so Back from HomeActivity2 does not
@@ -241,7 +241,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        userSession.registerDeviceAsync();
+                                        userSession.requestSession();
                                         Intent intent = new Intent(ResetPasswordActivity.this,
                                                 HomeActivity2.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -278,7 +278,7 @@ public class ResetPasswordActivity extends androidx.appcompat.app.AppCompatActiv
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            userSession.registerDeviceAsync();
+                                            userSession.requestSession();
                                             Intent intent = new Intent(ResetPasswordActivity.this,
                                                     HomeActivity2.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

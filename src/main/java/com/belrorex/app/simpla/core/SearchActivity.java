@@ -273,7 +273,7 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
             // A found code opens MemberProfileActivity with the value from "xkvqc" under "vlgpt".
             // Without it, view Xa is made visible instead.
             if (data.has("xkvqc")) {
-                session.registerDeviceAsync();
+                session.requestSession();
                 String memberKey = data.getString("xkvqc");
                 Intent i = new Intent(this, MemberProfileActivity.class);
                 i.putExtra("vlgpt", memberKey);

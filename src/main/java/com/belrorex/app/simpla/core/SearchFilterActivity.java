@@ -173,7 +173,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * caller can pass it back in next time.
      */
     private void finishWithResult() {
-        helper.registerDeviceAsync();
+        helper.requestSession();
         Intent data = new Intent();
         data.putExtra("jsvyw", params.toString());
         setResult(RESULT_OK, data);
@@ -1184,7 +1184,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * chosen yet.
      */
     private void launchPicker(int type, int string_id, GalleryPage page) {
-        helper.registerDeviceAsync();
+        helper.requestSession();
         Intent intent = new Intent(this, FilterActivity.class);
         intent.putExtra("dyilg", getString(string_id));
         intent.putExtra("dlmjt", type);
@@ -1238,7 +1238,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    final ArrayList<String> units = helper.getPriceUnitsLong();
+                    final ArrayList<String> units = helper.getVehiclePriceUnits();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
                     final String units_string = settingsViewModel.getSettingValue(settingId);
@@ -1284,7 +1284,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    helper.registerDeviceAsync();
+                    helper.requestSession();
                     Intent intent = new Intent(SearchFilterActivity.this, FilterActivity.class);
                     intent.putExtra("dyilg", getString(R.string.item_country));
                     intent.putExtra("dlmjt", 6);
@@ -1944,13 +1944,13 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Same construction as populatePaymentSpinner, using getPriceUnitsFull.
+     * Same construction as populatePaymentSpinner, using getRealEstatePriceUnits.
      */
     public void populateFullUnitSpinner() {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    final ArrayList<String> units = helper.getPriceUnitsFull();
+                    final ArrayList<String> units = helper.getRealEstatePriceUnits();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());
@@ -2120,7 +2120,7 @@ public class SearchFilterActivity extends AppCompatActivity {
         helper = new AppHelper(getApplicationContext());
         findViewById(R.id.cG).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                helper.registerDeviceAsync();
+                helper.requestSession();
                 Intent intent = new Intent(SearchFilterActivity.this, FilterActivity.class);
                 intent.putExtra("dyilg", getString(R.string.item_categories));
                 intent.putExtra("dlmjt", 0);
@@ -2414,13 +2414,13 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Same construction as populatePaymentSpinner, using getPriceUnitsPeriodic.
+     * Same construction as populatePaymentSpinner, using getJobPriceUnits.
      */
     public void populateInstallmentSpinner() {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    final ArrayList<String> units = helper.getPriceUnitsPeriodic();
+                    final ArrayList<String> units = helper.getJobPriceUnits();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());

@@ -43,10 +43,10 @@ public class StartupActivity extends Activity
         apiClient.setProfileListener(this);
         userSession = new AppHelper(getApplicationContext());
         // The first-launch path routes at once and does not wait for the server. The other path
-        // waits for onDeviceRegistered. routeToNextScreen calls registerDeviceAsync again, so the
+        // waits for onDeviceRegistered. routeToNextScreen calls requestSession again, so the
         // first branch calls it twice.
         if (userSession.isFirstLaunchDone()) {
-            userSession.registerDeviceAsync();
+            userSession.requestSession();
             routeToNextScreen();
         } else {
             userSession.registerDevice(apiClient);
@@ -117,7 +117,7 @@ public class StartupActivity extends Activity
      * </ul>
      */
     private void routeToNextScreen() {
-        userSession.registerDeviceAsync();
+        userSession.requestSession();
         Intent intent;
         // Both of the first two checks lead to HomeActivity2. LocationSelectActivity is chosen
         // only when both are false.

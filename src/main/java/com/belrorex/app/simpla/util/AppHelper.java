@@ -173,10 +173,10 @@ public class AppHelper {
     }
 
     /**
-     * The list index equals the code taken by getPriceUnitFromCode: 0 is one-time, 1 square meter,
+     * The list index equals the code taken by getRealEstatePriceUnit: 0 is one-time, 1 square meter,
      * and so on up to 6 for year. Entries after 0 carry a " / " prefix for display after a price.
      */
-    public ArrayList<String> getPriceUnitsFull(){
+    public ArrayList<String> getRealEstatePriceUnits(){
         ArrayList<String> list = new ArrayList<>();
         list.add(0, context.getString(R.string.item_one_time_payment));
         list.add(1, " / "+context.getString(R.string.item_square_meter));
@@ -189,10 +189,10 @@ public class AppHelper {
     }
 
     /**
-     * Indices match the codes of getFuelUnitLabel and getPriceUnitLabelShort: 0 is one-time, 1
+     * Indices match the codes of getVehiclePriceUnit and getJobPriceUnit: 0 is one-time, 1
      * hour, and so on up to 5 for year.
      */
-    public ArrayList<String> getPriceUnitsLong(){
+    public ArrayList<String> getVehiclePriceUnits(){
         ArrayList<String> list = new ArrayList<>();
         list.add(0, context.getString(R.string.item_one_time_payment));
         list.add(1, " / "+context.getString(R.string.item_hour));
@@ -204,9 +204,9 @@ public class AppHelper {
     }
 
     /**
-     * Same content and order as getPriceUnitsLong.
+     * Same content and order as getVehiclePriceUnits.
      */
-    public ArrayList<String> getPriceUnitsPeriodic(){
+    public ArrayList<String> getJobPriceUnits(){
         ArrayList<String> list = new ArrayList<>();
         list.add(0, context.getString(R.string.item_one_time_payment));
         list.add(1, " / "+context.getString(R.string.item_hour));
@@ -225,18 +225,18 @@ public class AppHelper {
     public String getPriceUnitLabel(String catCode, int unit){
         String result = context.getString(R.string.item_one_time_payment);
         if(catCode.startsWith("05")){
-            result = getPriceUnitFromCode(unit);
+            result = getRealEstatePriceUnit(unit);
         }
         else if(catCode.startsWith("06")){
-            result = getFuelUnitLabel(unit);
+            result = getVehiclePriceUnit(unit);
         }
         else if(catCode.startsWith("1001")){
-            result = getPriceUnitLabelShort(unit);
+            result = getJobPriceUnit(unit);
         }
         return result;
     }
 
-    public String getPriceUnitFromCode(int code){
+    public String getRealEstatePriceUnit(int code){
         String result = context.getString(R.string.item_one_time_payment);
         switch (code)
         {
@@ -262,7 +262,7 @@ public class AppHelper {
         return result;
     }
 
-    public String getFuelUnitLabel(int code){
+    public String getVehiclePriceUnit(int code){
         String result = context.getString(R.string.item_one_time_payment);
         switch (code)
         {
@@ -285,7 +285,7 @@ public class AppHelper {
         return result;
     }
 
-    public String getPriceUnitLabelShort(int code){
+    public String getJobPriceUnit(int code){
         String result = context.getString(R.string.item_one_time_payment);
         switch (code)
         {
@@ -520,11 +520,11 @@ public class AppHelper {
         return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
     }
 
-    private boolean isLargeScreen() {
+    private boolean isNormalScreen() {
         return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL;
     }
 
-    private boolean isTabletScreen() {
+    private boolean isLargeScreen() {
         return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
@@ -537,10 +537,10 @@ public class AppHelper {
         if(isSmallScreen()){
             return 0;
         }
-        else if(isLargeScreen()){
+        else if(isNormalScreen()){
             return 1;
         }
-        else if(isTabletScreen()){
+        else if(isLargeScreen()){
             return 2;
         }
         else if(isXLargeScreen()){
@@ -555,8 +555,8 @@ public class AppHelper {
      * Each image URL is rebuilt per call from the current client id, session token and server key.
      * If a global is still null, string concatenation inserts the text null.
      */
-    public void loadImage(long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
+    public void loadImage(long imageId, long version, ImageView imageView){
+        String url = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version;
 
         Glide.with(context)
                 .load(url)
@@ -564,9 +564,9 @@ public class AppHelper {
                 .into(imageView);
     }
 
-    public void loadImageFull(String region, long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/ljfpam?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
-        String errorUrl = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
+    public void loadImageFull(String categoryCode, long imageId, long version, ImageView imageView){
+        String url = "https://www.marketplace.example/ayofi/ljfpam?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
+        String errorUrl = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
@@ -576,9 +576,9 @@ public class AppHelper {
         request.into(imageView);
     }
 
-    public void loadCircleImage(String region, long siteId, long count, ImageView imageView){
+    public void loadCircleImage(String categoryCode, long imageId, long version, ImageView imageView){
 
-        String url = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
+        String url = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
         RequestOptions options = new RequestOptions()
                 .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.img_corner_radius)));
         RequestBuilder<Drawable> request = Glide.with(context).load(url).apply(options);
@@ -586,9 +586,9 @@ public class AppHelper {
         request.into(imageView);
     }
 
-    public void loadOverlayImage(String region, long siteId, long count, ImageView imageView){
-        String url = "https://www.marketplace.example/ayofi/heaje?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
-        String errorUrl = "https://www.marketplace.example/ayofi/oomff?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+region+"&ot="+siteId+"&hf="+count;
+    public void loadOverlayImage(String categoryCode, long imageId, long version, ImageView imageView){
+        String url = "https://www.marketplace.example/ayofi/heaje?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
+        String errorUrl = "https://www.marketplace.example/ayofi/oomff?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
@@ -597,17 +597,17 @@ public class AppHelper {
         request.into(imageView);
     }
 
-    public void loadThumbnail(long siteId, long count, ImageView imageView, boolean squared){
+    public void loadThumbnail(long imageId, long version, ImageView imageView, boolean squared){
         if(squared){
             // squared selects the th=1 variant, and the other branch uses th=0.
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=1";
             Glide.with(context).load(idbUrl)
                     .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
         }
         else{
-            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
-            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
+            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=0";
+            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version;
 
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
             RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
@@ -617,16 +617,16 @@ public class AppHelper {
         }
     }
 
-    public void loadPhotoThumb(long siteId, long count, ImageView imageView, boolean squared){
+    public void loadPhotoThumb(long imageId, long version, ImageView imageView, boolean squared){
         if(squared){
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=1";
             RequestBuilder<Drawable> request = Glide.with(context).load(idbUrl);
             request.transition(DrawableTransitionOptions.withCrossFade(50));
             request.into(imageView);
         }
         else{
-            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
-            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count;
+            String url = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=0";
+            String errorUrl = "https://www.marketplace.example/ayofi/undpz?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version;
 
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
             RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(errorUrl);
@@ -636,9 +636,9 @@ public class AppHelper {
         }
     }
 
-    public void loadBitmap(long siteId, long count, ImageView imageView, boolean squared){
+    public void loadBitmap(long imageId, long version, ImageView imageView, boolean squared){
         if(squared){
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=1";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=1";
             // asBitmap makes Glide decode to a Bitmap instead of a Drawable.
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
             request.load(idbUrl);
@@ -646,7 +646,7 @@ public class AppHelper {
                     .into(imageView);
         }
         else{
-            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+siteId+"&hf="+count+"&th=0";
+            String idbUrl = "https://www.marketplace.example/ayofi/bjvrw?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&ot="+imageId+"&hf="+version+"&th=0";
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
             request.load(idbUrl);
             request.apply(RequestOptions.circleCropTransform())
@@ -1048,32 +1048,32 @@ public class AppHelper {
     /**
      * This value is not cached in Globals and is read from prefs on every call.
      */
-    public int getGuestProfileId() {
+    public int getGuestCountryId() {
         return PrefsHelper.getInt2(context, "ruioh", Integer.MIN_VALUE);
     }
 
-    public void setGuestProfileId(int value) {
+    public void setGuestCountryId(int value) {
         PrefsHelper.putInt2(context, "ruioh", value);
     }
 
-    public int getUserProfileId() {
-        if(Globals.userProfileId == Integer.MIN_VALUE){
-            Globals.userProfileId = PrefsHelper.getInt2(context, "qzdgm", Integer.MIN_VALUE);
+    public int getUserCountryId() {
+        if(Globals.userCountryId == Integer.MIN_VALUE){
+            Globals.userCountryId = PrefsHelper.getInt2(context, "qzdgm", Integer.MIN_VALUE);
         }
-        return Globals.userProfileId;
+        return Globals.userCountryId;
     }
 
-    public void setUserProfileId(int value) {
+    public void setUserCountryId(int value) {
         // Same cache reset as setClientId.
-        Globals.userProfileId = Integer.MIN_VALUE;
+        Globals.userCountryId = Integer.MIN_VALUE;
         PrefsHelper.putInt2(context, "qzdgm", value);
     }
 
-    private int getGuestRegionId() {
+    private int getGuestCityId() {
         return PrefsHelper.getInt2(context, "eenau", Integer.MIN_VALUE);
     }
 
-    public void setGuestRegionId(int value) {
+    public void setGuestCityId(int value) {
         PrefsHelper.putInt2(context, "eenau", value);
     }
 
@@ -1081,25 +1081,25 @@ public class AppHelper {
         PrefsHelper.putString2(context, "thaew", value);
     }
 
-    public int getActiveProfileId() {
+    public int getActiveCountryId() {
         int result;
         // hasSession may itself expire the session, which switches the result to the guest id.
         if(!hasSession()){
-            result = getGuestProfileId();
+            result = getGuestCountryId();
         }
         else{
-            result = getUserProfileId();
+            result = getUserCountryId();
         }
         return result;
     }
 
-    public int getActiveRegionId() {
+    public int getActiveCityId() {
         int result;
         if(!hasSession()){
-            result = getGuestRegionId();
+            result = getGuestCityId();
         }
         else{
-            result = getUserRegionId();
+            result = getUserCityId();
         }
         return result;
     }
@@ -1112,16 +1112,16 @@ public class AppHelper {
         return Globals.sessionKey;
     }
 
-    public void setUserLabel(String value) {
-        Globals.userLabel = null;
+    public void setUserName(String value) {
+        Globals.userName = null;
         PrefsHelper.putString2(context, "axjwl", value);
     }
 
     public String getUserName() {
-        if (Globals.userLabel == null) {
-            Globals.userLabel = PrefsHelper.getString2(context, "axjwl", null);
+        if (Globals.userName == null) {
+            Globals.userName = PrefsHelper.getString2(context, "axjwl", null);
         }
-        return Globals.userLabel;
+        return Globals.userName;
     }
 
     public void setUserPrefix(String value) {
@@ -1181,24 +1181,24 @@ public class AppHelper {
         return result;
     }
 
-    public String getDeviceInfo() {
+    public String getTimeZoneId() {
         return java.util.TimeZone.getDefault().getID();
     }
 
-    public String getStoredPendingToken() {
-        if (Globals.pendingToken == null) {
-            Globals.pendingToken = PrefsHelper.getString2(context, getUserPrefix()+"aoqgf", null);
+    public String getMemberKey() {
+        if (Globals.memberKey == null) {
+            Globals.memberKey = PrefsHelper.getString2(context, getUserPrefix()+"aoqgf", null);
         }
-        return Globals.pendingToken;
+        return Globals.memberKey;
     }
 
-    public void setPendingToken(String value) {
-        Globals.pendingToken = null;
+    public void setMemberKey(String value) {
+        Globals.memberKey = null;
         PrefsHelper.putString2(context, getUserPrefix()+"aoqgf", value);
     }
 
     /**
-     * Unlike getStoredPendingToken, this key has no user prefix and no Globals cache. Its value is
+     * Unlike getMemberKey, this key has no user prefix and no Globals cache. Its value is
      * sent with the first-launch registration.
      */
     public String getPendingToken() {
@@ -1244,8 +1244,8 @@ public class AppHelper {
     }
 
     public boolean isFullyConfigured() {
-        int profileId = getGuestProfileId();
-        int regionId = getGuestRegionId();
+        int profileId = getGuestCountryId();
+        int regionId = getGuestCityId();
         // Integer.MIN_VALUE is the unset marker, so a stored value equal to it also reads as not
         // configured.
         return (profileId != Integer.MIN_VALUE) && (regionId != Integer.MIN_VALUE);
@@ -1296,12 +1296,12 @@ public class AppHelper {
                 }
             }
             else{
-                registerDeviceAsync();
+                requestSession();
             }
         }
     }
 
-    public void registerDeviceAsync(){
+    public void requestSession(){
         if(!RemoteCommandHandler.registrationPending && Globals.sessionToken == null && !RemoteCommandHandler.sessionPending){
             final long clientId = getClientId();
             // clientId stays Long.MIN_VALUE until registration stores one, so an unregistered
@@ -1490,17 +1490,17 @@ public class AppHelper {
         return result;
     }
 
-    public void setUserRegionId(int value) {
+    public void setUserCityId(int value) {
         // Same cache reset as setClientId.
-        Globals.userRegionId = Integer.MIN_VALUE;
+        Globals.userCityId = Integer.MIN_VALUE;
         PrefsHelper.putInt2(context, "sawhz", value);
     }
 
-    public int getUserRegionId() {
-        if(Globals.userRegionId == Integer.MIN_VALUE){
-            Globals.userRegionId = PrefsHelper.getInt2(context, "sawhz", Integer.MIN_VALUE);
+    public int getUserCityId() {
+        if(Globals.userCityId == Integer.MIN_VALUE){
+            Globals.userCityId = PrefsHelper.getInt2(context, "sawhz", Integer.MIN_VALUE);
         }
-        return Globals.userRegionId;
+        return Globals.userCityId;
     }
 
     public String getUserPrefix() {

@@ -6,16 +6,16 @@ package com.belrorex.app.simpla.util;
  */
 public class Globals {
     public static long clientId = Long.MIN_VALUE;
-    public static int userProfileId = Integer.MIN_VALUE;
-    public static int userRegionId = Integer.MIN_VALUE;
+    public static int userCountryId = Integer.MIN_VALUE;
+    public static int userCityId = Integer.MIN_VALUE;
     public static String sessionKey;
     public static String authToken;
-    public static String pendingToken;
+    public static String memberKey;
     public static String userPrefix;
-    public static String userLabel;
+    public static String userName;
     /**
      * The client session token: "zpjna" from the registration reply, or the 10 characters
-     * registerDeviceAsync draws. It is sent as "uxkax" and put in image URLs as "qw=".
+     * requestSession draws. It is sent as "uxkax" and put in image URLs as "qw=".
      */
     public static String sessionToken;
 }

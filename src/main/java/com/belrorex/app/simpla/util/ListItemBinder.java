@@ -103,8 +103,8 @@ public class ListItemBinder {
         return callbacks;
     }
 
-    public void loadImage(long mediaId, long listingId, ImageView imageView) {
-        String url = "https://www.service.example/ayofi/undpz?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ot=" + mediaId + "&hf=" + listingId;
+    public void loadImage(long mediaId, long version, ImageView imageView) {
+        String url = "https://www.service.example/ayofi/undpz?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&ot=" + mediaId + "&hf=" + version;
         // Loads through the application context, so the request follows the application lifecycle
         // rather than this activity's.
         Glide.with(activity.getApplicationContext()).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
@@ -122,9 +122,9 @@ public class ListItemBinder {
         }
     }
 
-    public void loadImageWithSource(String source, long mediaId, long listingId, ImageView imageView) {
-        String url1 = "https://www.service.example/ayofi/ljfpam?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
-        String url2 = "https://www.service.example/ayofi/srgle?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + source + "&ot=" + mediaId + "&hf=" + listingId;
+    public void loadImageWithSource(String categoryCode, long mediaId, long version, ImageView imageView) {
+        String url1 = "https://www.service.example/ayofi/ljfpam?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + categoryCode + "&ot=" + mediaId + "&hf=" + version;
+        String url2 = "https://www.service.example/ayofi/srgle?jh=" + formatter.getClientId() + "&qw=" + Globals.sessionToken + "&ue=" + RemoteCommandHandler.serverToken + "&us=" + categoryCode + "&ot=" + mediaId + "&hf=" + version;
         RequestBuilder<Drawable> builder = Glide.with(activity.getApplicationContext()).load(url1);
         builder.thumbnail(Glide.with(activity.getApplicationContext()).load(url2));
         builder.into(imageView);

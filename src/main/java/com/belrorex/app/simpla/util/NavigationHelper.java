@@ -29,7 +29,7 @@ public class NavigationHelper {
             callback.onResult(true);
             return;
         }
-        appHelper.registerDeviceAsync();
+        appHelper.requestSession();
         registry.register(key, callback);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("avema", key);
@@ -74,12 +74,12 @@ public class NavigationHelper {
     }
 
     public void openAbout(Activity activity) {
-        new AppHelper(activity).registerDeviceAsync();
+        new AppHelper(activity).requestSession();
         activity.startActivity(new Intent(activity, TermsWebActivity.class));
     }
 
     public void openPrivacyPolicy(Activity activity) {
-        new AppHelper(activity).registerDeviceAsync();
+        new AppHelper(activity).requestSession();
         activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
     }
 

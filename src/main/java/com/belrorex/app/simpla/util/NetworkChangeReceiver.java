@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 /**
  * Registered by NetworkStateReceiver while a screen is in the foreground. Whenever a network is
- * connected, the session is requested if none exists yet (registerDeviceAsync does nothing
+ * connected, the session is requested if none exists yet (requestSession does nothing
  * otherwise); its reply reloads the waiting screens.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            new AppHelper(context).registerDeviceAsync();
+            new AppHelper(context).requestSession();
         }
     }
 }

@@ -20,7 +20,7 @@ public class SessionManager {
         PrefsHelper.remove2(context, "axjwl");
         Globals.sessionKey = null;
         Globals.authToken = null;
-        Globals.pendingToken = null;
-        Globals.userLabel = null;
+        Globals.memberKey = null;
+        Globals.userName = null;
     }
 }

@@ -166,13 +166,13 @@ public class AccountJobsTest {
         AppRun.idleUntil(login::isFinishing, 10000);
         AppHelper session = new AppHelper(login);
         assertTrue(session.hasSession());
-        String member = session.getStoredPendingToken();
+        String member = session.getMemberKey();
 
         LoginActivity again = newLogin();
         again.findViewById(R.id.Sf).performClick();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, account);
         AppRun.idleUntil(again::isFinishing, 10000);
-        assertEquals(member, session.getStoredPendingToken());
+        assertEquals(member, session.getMemberKey());
 
         LoginActivity facebook = newLogin();
         facebook.findViewById(R.id.FC).performClick();
@@ -182,7 +182,7 @@ public class AccountJobsTest {
                 new Intent().putExtra("id", "f-4").putExtra("email", "f4@example.com").putExtra("name", "Fay Four").putExtra("photo_url", "p"));
         AppRun.idleUntil(facebook::isFinishing, 10000);
         assertTrue(session.hasSession());
-        assertNotEquals(member, session.getStoredPendingToken());
+        assertNotEquals(member, session.getMemberKey());
     }
 
     /** Opens the forgot-password dialog, types the address and sends it; returns the dialog. */

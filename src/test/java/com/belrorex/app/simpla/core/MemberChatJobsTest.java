@@ -58,7 +58,7 @@ public class MemberChatJobsTest {
         /** The member logged in on the app. */
         static Member app() {
             AppHelper helper = new AppHelper(RuntimeEnvironment.getApplication());
-            return new Member(helper.getAuthToken(), helper.getStoredPendingToken());
+            return new Member(helper.getAuthToken(), helper.getMemberKey());
         }
 
         JSONObject send(JSONObject body) throws Exception {
