@@ -116,6 +116,8 @@ public class NotificationJobsTest {
         assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(fanKey, profile.getStringExtra("vlgpt"));
         AppRun.idleUntil(() -> unread(mine) == 11, 10000);
+        // the reply that clears the mark-read guard can come after the server counted the read
+        AppRun.idleUntil(() -> !PageListActivity.isMarkingRead, 10000);
 
         row(rows, 10).findViewById(R.id.yl).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
