@@ -33,7 +33,7 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
                     listener.item.setFavorite(true);
                     listener.item.setFavoriteCount((listener.item.getFavoriteCount() + 1));
                     listener.feedAdapter.notifyItemChanged(listener.position);
-                    listener.feedAdapter.actionHelper.submitRequest("vgmdi", listener.item.getId(), listener.item.getCategoryId());
+                    listener.feedAdapter.actionHelper.saveFavorite("vgmdi", listener.item.getId(), listener.item.getCategoryId());
                 } else {
                     listener.button.setImageResource(R.drawable.ic_favorite_border);
                     listener.button.setTag(R.drawable.ic_favorite_border);
@@ -44,7 +44,7 @@ class FavoriteCallback implements MessageRouter.BoolCallback {
                         listener.item.setFavoriteCount((listener.item.getFavoriteCount() - 1));
                         listener.feedAdapter.notifyItemChanged(listener.position);
                     }
-                    listener.feedAdapter.actionHelper.submitRequest("cmziw", listener.item.getId(), listener.item.getCategoryId());
+                    listener.feedAdapter.actionHelper.saveFavorite("cmziw", listener.item.getId(), listener.item.getCategoryId());
                 }
 
                 listener.feedAdapter.addChangedItem(listener.item);

@@ -24,7 +24,7 @@ class FavoriteResultCallback implements MessageRouter.BoolCallback {
                         this.listener.listing.setFavorite(true);
                         this.listener.listing.setFavoriteCount(this.listener.listing.getFavoriteCount() + 1);
                         this.listener.adapter.notifyItemChanged(this.listener.position);
-                        this.listener.adapter.actionTracker.submitRequest("vgmdi", this.listener.listing.getId(), this.listener.listing.getCategoryId());
+                        this.listener.adapter.actionTracker.saveFavorite("vgmdi", this.listener.listing.getId(), this.listener.listing.getCategoryId());
                     } else {
                         this.listener.button.setImageResource(R.drawable.ic_favorite_border);
                         this.listener.button.setTag(R.drawable.ic_favorite_border);
@@ -35,7 +35,7 @@ class FavoriteResultCallback implements MessageRouter.BoolCallback {
                             this.listener.listing.setFavoriteCount(this.listener.listing.getFavoriteCount() - 1);
                             this.listener.adapter.notifyItemChanged(this.listener.position);
                         }
-                        this.listener.adapter.actionTracker.submitRequest("cmziw", this.listener.listing.getId(), this.listener.listing.getCategoryId());
+                        this.listener.adapter.actionTracker.saveFavorite("cmziw", this.listener.listing.getId(), this.listener.listing.getCategoryId());
                     }
                     this.listener.adapter.addChangedPost(this.listener.listing);
                 }

@@ -25,7 +25,7 @@ class FavoriteToggleCallback implements MessageRouter.BoolCallback {
                     this.listener.item.setFavorite(true);
                     this.listener.item.setFavoriteCount(this.listener.item.getFavoriteCount() + 1);
                     this.listener.adapter.notifyItemChanged(this.listener.position);
-                    this.listener.adapter.itemBinder.submitRequest("vgmdi", this.listener.item.getId(), this.listener.item.getCategoryId());
+                    this.listener.adapter.itemBinder.saveFavorite("vgmdi", this.listener.item.getId(), this.listener.item.getCategoryId());
                 } else {
                     this.listener.button.setImageResource(R.drawable.ic_favorite_border);
                     this.listener.button.setTag(R.drawable.ic_favorite_border);
@@ -36,7 +36,7 @@ class FavoriteToggleCallback implements MessageRouter.BoolCallback {
                         this.listener.item.setFavoriteCount(this.listener.item.getFavoriteCount() - 1);
                         this.listener.adapter.notifyItemChanged(this.listener.position);
                     }
-                    this.listener.adapter.itemBinder.submitRequest("cmziw", this.listener.item.getId(), this.listener.item.getCategoryId());
+                    this.listener.adapter.itemBinder.saveFavorite("cmziw", this.listener.item.getId(), this.listener.item.getCategoryId());
                 }
             }
             // false means the toggle came after login, so all favorites are synced again.

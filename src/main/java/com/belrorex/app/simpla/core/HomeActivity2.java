@@ -89,7 +89,7 @@ public class HomeActivity2 extends AppCompatActivity
                         long now = (new Date()).getTime();
                         // If nothing is stored, the default is now, so the first run gives a
                         // difference of 0 and lands in the else branch.
-                        long startCountAt = PrefsHelper.getLong2(getApplicationContext(), "pwcei", now);
+                        long startCountAt = PrefsHelper.getLong(getApplicationContext(), "pwcei", now);
                         // For example, a stored 1,000,000 and a current 87,400,000 give
                         // 86,400,000, which reaches the one-day threshold.
                         long timeDiff = now - startCountAt;
@@ -102,7 +102,7 @@ public class HomeActivity2 extends AppCompatActivity
                             // so the day count starts now. A start time that is already stored is
                             // never moved here.
                             if (startCountAt == now) {
-                                PrefsHelper.putLong2(getApplicationContext(), "pwcei", now);
+                                PrefsHelper.putLong(getApplicationContext(), "pwcei", now);
                             }
                         }
                         data.put("jdfgv", "aofdl");
@@ -336,7 +336,7 @@ public class HomeActivity2 extends AppCompatActivity
                 // leaves the stored time alone.
                 if (rateTimeLeft >= 0) {
                     long now = (new Date()).getTime();
-                    PrefsHelper.putLong2(getApplicationContext(), "pwcei", now);
+                    PrefsHelper.putLong(getApplicationContext(), "pwcei", now);
                     if (rateTimeLeft > 24) {
                         showRateDialog();
                     }
@@ -587,7 +587,7 @@ public class HomeActivity2 extends AppCompatActivity
             if (resultCode == RESULT_OK) {
                 String reference = data.getStringExtra("avema");
                 if (reference != null) {
-                    getRefHelper().cancel(reference);
+                    getRefHelper().dispatch(reference);
                 }
             }
         } else if (requestCode == 101) {

@@ -371,7 +371,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                             listener.item.setFavorite(true);
                             listener.item.setFavoriteCount(listener.item.getFavoriteCount() + 1);
                             listener.adapter.notifyItemChanged(listener.position);
-                            listener.adapter.itemBinder.submitRequest("vgmdi", listener.item.getId(), listener.item.getCategoryId());
+                            listener.adapter.itemBinder.saveFavorite("vgmdi", listener.item.getId(), listener.item.getCategoryId());
                         } else {
                             listener.button.setImageResource(R.drawable.ic_favorite_border);
                             listener.button.setTag(R.drawable.ic_favorite_border);
@@ -382,7 +382,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                                 listener.item.setFavoriteCount(listener.item.getFavoriteCount() - 1);
                                 listener.adapter.notifyItemChanged(listener.position);
                             }
-                            listener.adapter.itemBinder.submitRequest("cmziw", listener.item.getId(), listener.item.getCategoryId());
+                            listener.adapter.itemBinder.saveFavorite("cmziw", listener.item.getId(), listener.item.getCategoryId());
                         }
                         listener.adapter.addChangedItem(listener.item);
                     }

@@ -547,7 +547,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 				String reference = result.getStringExtra("avema");
 				if(reference != null && adapter != null)
 				{
-					adapter.getRegistry().cancel(reference);
+					adapter.getRegistry().dispatch(reference);
 				}
 			}
 		}

@@ -224,25 +224,25 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
         // Ids not listed here leave the order unchanged.
         switch (selectedFilterId) {
             case R.id.DN:
-                sorter.sortByT();
+                sorter.sortByArea();
                 break;
             case R.id.oW:
-                sorter.sortByTAscending();
+                sorter.sortByAreaAscending();
                 break;
             case R.id.pb:
-                sorter.sortByV();
+                sorter.sortByPrice();
                 break;
             case R.id.xc:
-                sorter.sortByH();
+                sorter.sortByFavoriteCount();
                 break;
             case R.id.fr:
-                sorter.sortByFAscending();
+                sorter.sortByPostedAtAscending();
                 break;
             case R.id.UE:
-                sorter.sortByF();
+                sorter.sortByPostedAt();
                 break;
             case R.id.FD:
-                sorter.sortByVAscending();
+                sorter.sortByPriceAscending();
                 break;
         }
     }
@@ -392,7 +392,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
             if (resultCode == RESULT_OK) {
                 String reference = data.getStringExtra("avema");
                 if (reference != null && adapter != null) {
-                    adapter.getRegistry().cancel(reference);
+                    adapter.getRegistry().dispatch(reference);
                 }
             }
 

@@ -21,7 +21,7 @@ class LikeResultCallback implements MessageRouter.BoolCallback {
                         listener.adapter.headerPost.setFavorite(true);
                         listener.adapter.headerPost.setFavoriteCount(listener.adapter.headerPost.getFavoriteCount() + 1);
                         listener.adapter.notifyItemChanged(listener.position);
-                        listener.adapter.actionTracker.submitRequest("vgmdi",
+                        listener.adapter.actionTracker.saveFavorite("vgmdi",
                                 listener.adapter.headerPost.getId(),
                                 listener.adapter.headerPost.getCategoryId());
                     } else {
@@ -33,7 +33,7 @@ class LikeResultCallback implements MessageRouter.BoolCallback {
                             listener.adapter.headerPost.setFavoriteCount(listener.adapter.headerPost.getFavoriteCount() - 1);
                             listener.adapter.notifyItemChanged(listener.position);
                         }
-                        listener.adapter.actionTracker.submitRequest("cmziw",
+                        listener.adapter.actionTracker.saveFavorite("cmziw",
                                 listener.adapter.headerPost.getId(),
                                 listener.adapter.headerPost.getCategoryId());
                     }

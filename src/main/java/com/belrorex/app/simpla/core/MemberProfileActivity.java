@@ -267,7 +267,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 				String reference = result.getStringExtra("avema");
 				if(reference != null && adapter != null)
 				{
-					adapter.getRegistry().cancel(reference);
+					adapter.getRegistry().dispatch(reference);
 				}
 			}
 		}

@@ -673,7 +673,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 aboutLengthError
         );
 
-        boolean isPhoneValid = formValidator.validateNumberRange(phoneNumberInput, dialingCodeInput, getString(R.string.prof_phone_valid_error),
+        boolean isPhoneValid = formValidator.validatePhone(phoneNumberInput, dialingCodeInput, getString(R.string.prof_phone_valid_error),
 
                 getString(R.string.prof_dialing_valid_error));
 

@@ -1033,7 +1033,7 @@ public class AppHelper {
         // Long.MIN_VALUE marks the cache as unloaded. If nothing is stored, the read returns the
         // sentinel again, so prefs are read on every call until a value is saved.
         if(Globals.clientId == Long.MIN_VALUE){
-            Globals.clientId = PrefsHelper.getLong2(context, "cfslo", Long.MIN_VALUE);
+            Globals.clientId = PrefsHelper.getLong(context, "cfslo", Long.MIN_VALUE);
         }
         return Globals.clientId;
     }
@@ -1042,23 +1042,23 @@ public class AppHelper {
         // The cache is reset rather than assigned, so the next getClientId reads back exactly what
         // PrefsHelper stored.
         Globals.clientId = Long.MIN_VALUE;
-        PrefsHelper.putLong2(context, "cfslo", value);
+        PrefsHelper.putLong(context, "cfslo", value);
     }
 
     /**
      * This value is not cached in Globals and is read from prefs on every call.
      */
     public int getGuestCountryId() {
-        return PrefsHelper.getInt2(context, "ruioh", Integer.MIN_VALUE);
+        return PrefsHelper.getInt(context, "ruioh", Integer.MIN_VALUE);
     }
 
     public void setGuestCountryId(int value) {
-        PrefsHelper.putInt2(context, "ruioh", value);
+        PrefsHelper.putInt(context, "ruioh", value);
     }
 
     public int getUserCountryId() {
         if(Globals.userCountryId == Integer.MIN_VALUE){
-            Globals.userCountryId = PrefsHelper.getInt2(context, "qzdgm", Integer.MIN_VALUE);
+            Globals.userCountryId = PrefsHelper.getInt(context, "qzdgm", Integer.MIN_VALUE);
         }
         return Globals.userCountryId;
     }
@@ -1066,19 +1066,19 @@ public class AppHelper {
     public void setUserCountryId(int value) {
         // Same cache reset as setClientId.
         Globals.userCountryId = Integer.MIN_VALUE;
-        PrefsHelper.putInt2(context, "qzdgm", value);
+        PrefsHelper.putInt(context, "qzdgm", value);
     }
 
     private int getGuestCityId() {
-        return PrefsHelper.getInt2(context, "eenau", Integer.MIN_VALUE);
+        return PrefsHelper.getInt(context, "eenau", Integer.MIN_VALUE);
     }
 
     public void setGuestCityId(int value) {
-        PrefsHelper.putInt2(context, "eenau", value);
+        PrefsHelper.putInt(context, "eenau", value);
     }
 
     public void setCityName(String value) {
-        PrefsHelper.putString2(context, "thaew", value);
+        PrefsHelper.putString(context, "thaew", value);
     }
 
     public int getActiveCountryId() {
@@ -1107,42 +1107,42 @@ public class AppHelper {
     public String getSavedSessionKey() {
         if (Globals.sessionKey == null){
             // The key is namespaced by the user prefix current at the time of the read.
-            Globals.sessionKey = PrefsHelper.getString2(context, getUserPrefix()+"anqfa", null);
+            Globals.sessionKey = PrefsHelper.getString(context, getUserPrefix()+"anqfa", null);
         }
         return Globals.sessionKey;
     }
 
     public void setUserName(String value) {
         Globals.userName = null;
-        PrefsHelper.putString2(context, "axjwl", value);
+        PrefsHelper.putString(context, "axjwl", value);
     }
 
     public String getUserName() {
         if (Globals.userName == null) {
-            Globals.userName = PrefsHelper.getString2(context, "axjwl", null);
+            Globals.userName = PrefsHelper.getString(context, "axjwl", null);
         }
         return Globals.userName;
     }
 
     public void setUserPrefix(String value) {
         Globals.userPrefix = null;
-        PrefsHelper.putString2(context, "cnwyw", value);
+        PrefsHelper.putString(context, "cnwyw", value);
     }
 
     public void setSessionKey(String value) {
         Globals.sessionKey = null;
-        PrefsHelper.putString2(context, getUserPrefix()+"anqfa", value);
+        PrefsHelper.putString(context, getUserPrefix()+"anqfa", value);
     }
 
     public void setAuthToken(String value) {
         Globals.authToken = null;
-        PrefsHelper.putString2(context, getUserPrefix()+"vkerm", value);
+        PrefsHelper.putString(context, getUserPrefix()+"vkerm", value);
     }
 
     // an expired token ends the session instead of being cached
     public String getAuthToken() {
         if (Globals.authToken == null) {
-            String value = PrefsHelper.getString2(context, getUserPrefix()+"vkerm", null);
+            String value = PrefsHelper.getString(context, getUserPrefix()+"vkerm", null);
             if (value != null) {
                 // A missing expiry reads as Long.MIN_VALUE, so a token stored without a saved
                 // expiry always counts as expired.
@@ -1187,14 +1187,14 @@ public class AppHelper {
 
     public String getMemberKey() {
         if (Globals.memberKey == null) {
-            Globals.memberKey = PrefsHelper.getString2(context, getUserPrefix()+"aoqgf", null);
+            Globals.memberKey = PrefsHelper.getString(context, getUserPrefix()+"aoqgf", null);
         }
         return Globals.memberKey;
     }
 
     public void setMemberKey(String value) {
         Globals.memberKey = null;
-        PrefsHelper.putString2(context, getUserPrefix()+"aoqgf", value);
+        PrefsHelper.putString(context, getUserPrefix()+"aoqgf", value);
     }
 
     /**
@@ -1202,11 +1202,11 @@ public class AppHelper {
      * sent with the first-launch registration.
      */
     public String getPendingToken() {
-        return PrefsHelper.getString2(context, "wqdqk", null);
+        return PrefsHelper.getString(context, "wqdqk", null);
     }
 
     public void setPendingTokenValue(String value) {
-        PrefsHelper.putString2(context, "wqdqk", value);
+        PrefsHelper.putString(context, "wqdqk", value);
     }
 
     public void saveServerData(Application app, JSONObject jresult) throws JSONException {
@@ -1236,11 +1236,11 @@ public class AppHelper {
             // This flag is written last. If any key is missing, the JSONException leaves it false
             // and registerDevice keeps sending the full registration, though values saved before
             // the failure stay stored.
-            PrefsHelper.putBoolean2(context, "bundg", true);
+            PrefsHelper.putBoolean(context, "bundg", true);
     }
 
     public boolean isFirstLaunchDone() {
-            return PrefsHelper.getBoolean2(context, "bundg", false);
+            return PrefsHelper.getBoolean(context, "bundg", false);
     }
 
     public boolean isFullyConfigured() {
@@ -1339,11 +1339,11 @@ public class AppHelper {
      * stored.
      */
     public void clearLastUpdate(String srvPrefix) {
-        PrefsHelper.remove2(context, srvPrefix + "chmik");
+        PrefsHelper.remove(context, srvPrefix + "chmik");
     }
 
     public long getLastUpdate(String srvPrefix) {
-        return PrefsHelper.getLong2(context, srvPrefix + "chmik", 0);
+        return PrefsHelper.getLong(context, srvPrefix + "chmik", 0);
     }
 
     private String getInstallerPackage() {
@@ -1493,12 +1493,12 @@ public class AppHelper {
     public void setUserCityId(int value) {
         // Same cache reset as setClientId.
         Globals.userCityId = Integer.MIN_VALUE;
-        PrefsHelper.putInt2(context, "sawhz", value);
+        PrefsHelper.putInt(context, "sawhz", value);
     }
 
     public int getUserCityId() {
         if(Globals.userCityId == Integer.MIN_VALUE){
-            Globals.userCityId = PrefsHelper.getInt2(context, "sawhz", Integer.MIN_VALUE);
+            Globals.userCityId = PrefsHelper.getInt(context, "sawhz", Integer.MIN_VALUE);
         }
         return Globals.userCityId;
     }
@@ -1507,21 +1507,21 @@ public class AppHelper {
         if (Globals.userPrefix == null){
             // This falls back to a fixed default prefix when none is stored, so prefixed keys
             // resolve before setUserPrefix is ever called.
-            Globals.userPrefix = PrefsHelper.getString2(context, "cnwyw", "dcqaf");
+            Globals.userPrefix = PrefsHelper.getString(context, "cnwyw", "dcqaf");
         }
         return Globals.userPrefix;
     }
 
     public void setAuthTokenExpiry(long value) {
-        PrefsHelper.putLong2(context, getUserPrefix()+"awbxm", value);
+        PrefsHelper.putLong(context, getUserPrefix()+"awbxm", value);
     }
 
     public long getAuthTokenExpiry() {
-        return PrefsHelper.getLong2(context, getUserPrefix()+"awbxm", Long.MIN_VALUE);
+        return PrefsHelper.getLong(context, getUserPrefix()+"awbxm", Long.MIN_VALUE);
     }
 
     public void setReferralCode(String value) {
-        PrefsHelper.putString2(context, "vwwgg", value);
+        PrefsHelper.putString(context, "vwwgg", value);
     }
 
     /**
@@ -1568,11 +1568,11 @@ public class AppHelper {
     }
 
     public void setTutorialDone(boolean value) {
-        PrefsHelper.putBoolean2(context, "thjda", value);
+        PrefsHelper.putBoolean(context, "thjda", value);
     }
 
     public void setUpdateRequired(boolean value) {
-        PrefsHelper.putBoolean2(context, "rrzjn", value);
+        PrefsHelper.putBoolean(context, "rrzjn", value);
     }
 
     public Context getContext() {

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 public class CallbackRegistry {
     private JSONObject callbacks;
 
-    public void cancel(String key) {
+    public void dispatch(String key) {
         if (callbacks != null) {
             try {
-                // org.json get throws for an unknown key, so cancelling an absent key ends in the
+                // org.json get throws for an unknown key, so dispatching an absent key ends in the
                 // catch.
                 MessageRouter.BoolCallback cb = (MessageRouter.BoolCallback) callbacks.get(key);
                 if (cb != null) {
                     cb.onResult(false);
-                    // Removed after reporting false, so cancelling the same key again calls
+                    // Removed after reporting false, so dispatching the same key again calls
                     // nothing.
                     callbacks.remove(key);
                 }

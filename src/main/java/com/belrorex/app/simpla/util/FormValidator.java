@@ -55,7 +55,7 @@ public class FormValidator {
     }
 
     // The phone number is optional; when one is given it needs a dialing code.
-    public boolean validateNumberRange(EditText phone, EditText dialingCode, String phoneMsg, String dialingMsg) {
+    public boolean validatePhone(EditText phone, EditText dialingCode, String phoneMsg, String dialingMsg) {
         String number = phone.getText().toString().trim();
         if (number.isEmpty()) {
             return true;

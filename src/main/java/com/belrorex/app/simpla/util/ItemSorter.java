@@ -8,8 +8,7 @@ import app.listing.Listing;
 
 /**
  * Sorts the given list in place; the caller refreshes its adapter afterwards. The plain names
- * sort descending. T is the area (real estate only), V the price, H the like count and F the
- * posting time.
+ * sort descending. The area is set for real estate only.
  */
 public class ItemSorter {
     private final List<Listing> items;
@@ -18,31 +17,31 @@ public class ItemSorter {
         this.items = items;
     }
 
-    public void sortByT() {
+    public void sortByArea() {
         sort(AREA, true);
     }
 
-    public void sortByTAscending() {
+    public void sortByAreaAscending() {
         sort(AREA, false);
     }
 
-    public void sortByV() {
+    public void sortByPrice() {
         sort(PRICE, true);
     }
 
-    public void sortByVAscending() {
+    public void sortByPriceAscending() {
         sort(PRICE, false);
     }
 
-    public void sortByH() {
+    public void sortByFavoriteCount() {
         sort(LIKES, true);
     }
 
-    public void sortByF() {
+    public void sortByPostedAt() {
         sort(POSTED, true);
     }
 
-    public void sortByFAscending() {
+    public void sortByPostedAtAscending() {
         sort(POSTED, false);
     }
 

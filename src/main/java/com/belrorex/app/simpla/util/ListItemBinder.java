@@ -130,16 +130,16 @@ public class ListItemBinder {
         builder.into(imageView);
     }
 
-    public void submitRequest(final String pageKey, final long start, final int limit) {
+    public void saveFavorite(final String action, final long listingId, final int categoryId) {
         postTask(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("jdfgv", "igsqf");
-                    params.put("sflvy", pageKey);
-                    params.put("wlnri", start);
-                    params.put("cyvdk", limit);
+                    params.put("sflvy", action);
+                    params.put("wlnri", listingId);
+                    params.put("cyvdk", categoryId);
                     RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), params, router);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -232,7 +232,7 @@ public class MessageRouter {
     }
 
     /**
-     * Stored per key in CallbackRegistry; cancel reports false to it.
+     * Stored per key in CallbackRegistry; dispatch reports false to it.
      */
     public interface BoolCallback {
         void onResult(boolean result);

@@ -1956,7 +1956,7 @@ public class RemoteCommandHandler
      */
     private static void storeFlagPreference(final JSONObject jsonObject, final Context context) throws JSONException {
         if (jsonObject.getString("qyjhb").equalsIgnoreCase("azeof")) {
-            PrefsHelper.putBoolean2(context, "tjvkq", true);
+            PrefsHelper.putBoolean(context, "tjvkq", true);
         }
     }
 

@@ -13,11 +13,11 @@ public class SessionManager {
     public void expireSession(Context context) {
         // Keys are namespaced by the user prefix, which is kept for the next login.
         String prefix = new AppHelper(context).getUserPrefix();
-        PrefsHelper.remove2(context, prefix + "anqfa");
-        PrefsHelper.remove2(context, prefix + "vkerm");
-        PrefsHelper.remove2(context, prefix + "awbxm");
-        PrefsHelper.remove2(context, prefix + "aoqgf");
-        PrefsHelper.remove2(context, "axjwl");
+        PrefsHelper.remove(context, prefix + "anqfa");
+        PrefsHelper.remove(context, prefix + "vkerm");
+        PrefsHelper.remove(context, prefix + "awbxm");
+        PrefsHelper.remove(context, prefix + "aoqgf");
+        PrefsHelper.remove(context, "axjwl");
         Globals.sessionKey = null;
         Globals.authToken = null;
         Globals.memberKey = null;

@@ -70,15 +70,15 @@ public class NotificationJobsTest {
         assertEquals("1 " + home.getString(R.string.text_following), ((TextView) header.findViewById(R.id.lO)).getText().toString());
         // the member has visited more than 24 times, but the day since the count started has not passed yet
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.XV) == null);
-        long started = PrefsHelper.getLong2(app, "pwcei", 0);
+        long started = PrefsHelper.getLong(app, "pwcei", 0);
         assertTrue(started > System.currentTimeMillis() - 60000);
 
-        PrefsHelper.putLong2(app, "pwcei", System.currentTimeMillis() - 2 * DAY);
+        PrefsHelper.putLong(app, "pwcei", System.currentTimeMillis() - 2 * DAY);
         c.pause().resume();
         AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.XV) != null, 10000);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
-        assertTrue(PrefsHelper.getLong2(app, "pwcei", 0) > System.currentTimeMillis() - 60000);
+        assertTrue(PrefsHelper.getLong(app, "pwcei", 0) > System.currentTimeMillis() - 60000);
         rate.findViewById(R.id.XV).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
