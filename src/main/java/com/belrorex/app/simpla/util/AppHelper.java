@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -68,19 +69,19 @@ public class AppHelper {
      */
     public int hoursBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int hours = (int) (diff / 3600000L); //60 X 60 X 1000 milli-seconds
+        int hours = (int) (diff / DateUtils.HOUR_IN_MILLIS);
         return hours;
     }
 
     private int minutesBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int minutes = (int) (diff / 60000L); //60 X 1000 milli-seconds
+        int minutes = (int) (diff / DateUtils.MINUTE_IN_MILLIS);
         return minutes;
     }
 
     private int secondsBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int seconds = (int) (diff / 1000L); //1000 milli-seconds
+        int seconds = (int) (diff / DateUtils.SECOND_IN_MILLIS);
         return seconds;
     }
 
@@ -1349,7 +1350,7 @@ public class AppHelper {
     private String getInstallerPackage() {
         String result = null;
         // getInstallerPackageName is deprecated from API 30, so newer devices report null.
-        if(Build.VERSION.SDK_INT <= 29){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
             String myPackage = context.getPackageName();
             result = context.getPackageManager().getInstallerPackageName(myPackage);
         }

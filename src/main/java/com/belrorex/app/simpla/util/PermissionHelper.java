@@ -44,7 +44,7 @@ public class PermissionHelper {
      * grants access itself, so nothing is requested.
      */
     public void checkStoragePermission(Activity activity, MessageRouter.Callback onGranted, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(activity,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onGranted.invoke();
         } else {

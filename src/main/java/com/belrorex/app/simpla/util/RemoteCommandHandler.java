@@ -344,9 +344,8 @@ public class RemoteCommandHandler
         return new Runnable() {
             @Override
             public void run() {
-                // Ten is Process.THREAD_PRIORITY_BACKGROUND, which keeps this network work below
-                // UI-thread priority.
-                android.os.Process.setThreadPriority(10);
+                // Background priority keeps this network work below UI-thread priority.
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 HttpsURLConnection httpsURLConnection = null;
                 DataOutputStream dataOutputStream = null;
                 // Records whether a non-empty 200 response was passed to handleResponse. It
@@ -373,7 +372,7 @@ public class RemoteCommandHandler
                     // Request properties must be set before connect(). Setting one afterwards
                     // throws IllegalStateException. The header is sent only on API level 14 and
                     // above.
-                    if (Build.VERSION.SDK_INT > 13) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                         httpsURLConnection.setRequestProperty("Connection", "close");
                     }
                     // Read before the connection is used so a missing command fails fast into the
@@ -397,7 +396,7 @@ public class RemoteCommandHandler
                     // Only exactly 200 is parsed. Any other code, such as 201 or 204, leaves
                     // handled false and ends in a status-1 callback. getResponseCode can itself
                     // throw IOException, which the IOException clause handles.
-                    if (httpsURLConnection.getResponseCode() == 200) {
+                    if (httpsURLConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                         final String response = readStream(httpsURLConnection.getInputStream());
                         // A null body (empty stream) and an empty string are both treated as no
                         // response.
@@ -2391,9 +2390,8 @@ public class RemoteCommandHandler
     }
 
     private static boolean isNetworkConnected(final Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. getActiveNetworkInfo
-        // returns null when there is no default network.
-        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when there is no default network.
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // A network that is still connecting counts as not connected, so the command takes the
         // status-0 path.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
