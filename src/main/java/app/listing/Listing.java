@@ -358,8 +358,7 @@ public class Listing implements Serializable {
     }
 
     public String formatPriceNoUnit(Application app, AppHelper helper) {
-        String unit = helper.formatPriceWithUnit(app, price, currencyId, null);
-        return unit;
+        return helper.formatPriceWithUnit(app, price, currencyId, null);
     }
 
     public int getCondition() {

@@ -113,8 +113,7 @@ public class ListingForm extends Listing {
         if (interiorColorsJson == null || interiorColorsJson.isEmpty()) {
             return null;
         }
-        JSONArray arr = new JSONArray(interiorColorsJson);
-        return arr;
+        return new JSONArray(interiorColorsJson);
     }
 
     public int getSellerFollowerCount() {
@@ -327,22 +326,19 @@ public class ListingForm extends Listing {
         if (colorsJson == null || colorsJson.isEmpty()) {
             return null;
         }
-        JSONArray arr = new JSONArray(colorsJson);
-        return arr;
+        return new JSONArray(colorsJson);
     }
 
     /**
-     * Same rule as parseInteriorColors and parseColors: null or empty text gives null, and text that is
-     * not a JSON array throws JSONException.
+     * Same rule as parseInteriorColors and parseColors: null or empty text gives null, and text
+     * that is not a JSON array throws JSONException.
      */
     public JSONArray parseSizes() throws JSONException {
-        JSONArray value = (sizesJson == null) || (sizesJson.isEmpty()) ? null : new JSONArray(sizesJson);
-        return value;
+        return (sizesJson == null) || (sizesJson.isEmpty()) ? null : new JSONArray(sizesJson);
     }
 
     public JSONArray parseCityIds() throws JSONException {
-        JSONArray value = this.cityIdsJson == null || this.cityIdsJson.isEmpty() ? null : new JSONArray(this.cityIdsJson);
-        return value;
+        return this.cityIdsJson == null || this.cityIdsJson.isEmpty() ? null : new JSONArray(this.cityIdsJson);
     }
 
     public JSONArray parseExteriorColors() throws JSONException {

@@ -69,20 +69,17 @@ public class AppHelper {
      */
     public int hoursBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int hours = (int) (diff / DateUtils.HOUR_IN_MILLIS);
-        return hours;
+        return (int) (diff / DateUtils.HOUR_IN_MILLIS);
     }
 
     private int minutesBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int minutes = (int) (diff / DateUtils.MINUTE_IN_MILLIS);
-        return minutes;
+        return (int) (diff / DateUtils.MINUTE_IN_MILLIS);
     }
 
     private int secondsBetween(Date dtTo, Date dtFrom){
         long diff = dtFrom.getTime() - dtTo.getTime();
-        int seconds = (int) (diff / DateUtils.SECOND_IN_MILLIS);
-        return seconds;
+        return (int) (diff / DateUtils.SECOND_IN_MILLIS);
     }
 
     /**
