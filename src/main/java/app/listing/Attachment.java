@@ -1,44 +1,44 @@
 package app.listing;
 
 /**
- * Plain record of one attachment. size and createdAt stay 0 until set, and this class fixes no
- * unit for either value.
+ * Plain record of one member search result: the member's name and key and the id and version
+ * of the avatar, which stay 0 until set.
  */
 public class Attachment {
-    private String title;
-    private String url;
-    private long size;
-    private long createdAt;
+    private String name;
+    private String memberKey;
+    private long avatarId;
+    private long avatarVersion;
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public String getUrl() {
-        return url;
+    public String getMemberKey() {
+        return memberKey;
     }
 
-    public long getSize() {
-        return size;
+    public long getAvatarId() {
+        return avatarId;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getAvatarVersion() {
+        return avatarVersion;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setMemberKey(String memberKey) {
+        this.memberKey = memberKey;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setAvatarId(long avatarId) {
+        this.avatarId = avatarId;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setAvatarVersion(long avatarVersion) {
+        this.avatarVersion = avatarVersion;
     }
 }

@@ -1,44 +1,44 @@
 package app.listing;
 
 /**
- * Mutable holder for an enabled flag, a username and a token pair. Nothing here checks, expires or
- * refreshes the tokens; it only keeps what callers set.
+ * Mutable holder for one colour choice: a selected flag, the colour's name, its id as text and
+ * its hex value. It only keeps what callers set.
  */
 public class AuthInfo {
-    private boolean enabled;
-    private String username;
-    private String token;
-    private String refreshToken;
+    private boolean selected;
+    private String name;
+    private String id;
+    private String hexColor;
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public String getUsername() {
-        return username;
+    public String getName() {
+        return name;
     }
 
-    public String getToken() {
-        return token;
+    public String getId() {
+        return id;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getHexColor() {
+        return hexColor;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setHexColor(String hexColor) {
+        this.hexColor = hexColor;
     }
 }

@@ -1,14 +1,14 @@
 package app.listing;
 
 /**
- * One stored category with its localized label. selected is set when the category has
- * sub-categories; count holds the kind (Integer.MIN_VALUE for the "any" placeholder).
+ * One stored category with its localized label. hasChildren is set when the category has
+ * sub-categories; kind is Integer.MIN_VALUE for the "any" placeholder.
  */
 public class Category implements CategoryNode {
     private int id;
     private String label;
-    private int count;
-    private boolean selected;
+    private int kind;
+    private boolean hasChildren;
 
     @Override
     public int getId() {
@@ -22,12 +22,12 @@ public class Category implements CategoryNode {
 
     @Override
     public boolean hasChildren() {
-        return selected;
+        return hasChildren;
     }
 
     @Override
     public int getKind() {
-        return count;
+        return kind;
     }
 
     public void setId(int id) {
@@ -38,11 +38,11 @@ public class Category implements CategoryNode {
         this.label = label;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHasChildren(boolean hasChildren) {
+        this.hasChildren = hasChildren;
     }
 }

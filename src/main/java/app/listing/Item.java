@@ -7,12 +7,12 @@ package app.listing;
 public class Item {
     private long conversationId;
     private String userName;
-    private boolean member;
+    private boolean mine;
     private long userThumbId;
-    private long userThumbCreatedAt;
+    private long userThumbVersion;
     private String categoryCode;
     private long listingThumbId;
-    private long listingThumbCreatedAt;
+    private long listingThumbVersion;
     private int unreadCount;
     private int messageType;
     private String content;
@@ -30,16 +30,16 @@ public class Item {
         return userName;
     }
 
-    public boolean isMember() {
-        return member;
+    public boolean isMine() {
+        return mine;
     }
 
     public long getUserThumbId() {
         return userThumbId;
     }
 
-    public long getUserThumbCreatedAt() {
-        return userThumbCreatedAt;
+    public long getUserThumbVersion() {
+        return userThumbVersion;
     }
 
     public String getCategoryCode() {
@@ -50,8 +50,8 @@ public class Item {
         return listingThumbId;
     }
 
-    public long getListingThumbCreatedAt() {
-        return listingThumbCreatedAt;
+    public long getListingThumbVersion() {
+        return listingThumbVersion;
     }
 
     public int getUnreadCount() {
@@ -94,16 +94,16 @@ public class Item {
         this.userName = userName;
     }
 
-    public void setMember(boolean member) {
-        this.member = member;
+    public void setMine(boolean mine) {
+        this.mine = mine;
     }
 
     public void setUserThumbId(long userThumbId) {
         this.userThumbId = userThumbId;
     }
 
-    public void setUserThumbCreatedAt(long userThumbCreatedAt) {
-        this.userThumbCreatedAt = userThumbCreatedAt;
+    public void setUserThumbVersion(long userThumbVersion) {
+        this.userThumbVersion = userThumbVersion;
     }
 
     public void setCategoryCode(String categoryCode) {
@@ -114,8 +114,8 @@ public class Item {
         this.listingThumbId = listingThumbId;
     }
 
-    public void setListingThumbCreatedAt(long listingThumbCreatedAt) {
-        this.listingThumbCreatedAt = listingThumbCreatedAt;
+    public void setListingThumbVersion(long listingThumbVersion) {
+        this.listingThumbVersion = listingThumbVersion;
     }
 
     public void setUnreadCount(int unreadCount) {

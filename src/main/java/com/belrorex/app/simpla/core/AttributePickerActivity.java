@@ -2028,8 +2028,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
     }
 
     /**
-     * Handles a reply carrying "vootj". Each row becomes an AuthInfo with the id as token text,
-     * "fngxe" as refresh token and "ycdco" as username, all starting disabled. The raw array is
+     * Handles a reply carrying "vootj". Each row becomes an AuthInfo with the id as text,
+     * "fngxe" as hex color and "ycdco" as name, all starting unselected. The raw array is
      * stored under the current region.
      */
     @Override
@@ -2048,10 +2048,10 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 String key = jo.getString("fngxe");
                 // tudo
                 AuthInfo info = new AuthInfo();
-                info.setToken(String.valueOf(id));
-                info.setRefreshToken(key);
-                info.setUsername(aid);
-                info.setEnabled(false);
+                info.setId(String.valueOf(id));
+                info.setHexColor(key);
+                info.setName(aid);
+                info.setSelected(false);
                 items.add(info);
             }
             showColorList(items);

@@ -140,7 +140,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 				String userName = message.getUserName();
 
-				if (message.isMember()) {
+				if (message.isMine()) {
 
 					if (sTyp == 0) {
 
@@ -164,7 +164,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 				String userName = message.getUserName();
 
-				if (message.isMember()) {
+				if (message.isMine()) {
 
 					if (sTyp == 1) {
 
@@ -287,7 +287,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// category is shown.
 			if (object.getListingThumbId() > 0) {
 
-				imageLoader.loadCircleImage(object.getCategoryCode(), object.getListingThumbId(), object.getListingThumbCreatedAt(), rootHolder.mediaThumb);
+				imageLoader.loadCircleImage(object.getCategoryCode(), object.getListingThumbId(), object.getListingThumbVersion(), rootHolder.mediaThumb);
 
 			} else {
 
@@ -299,7 +299,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 			if (object.getUserThumbId() > 0) {
 
-				imageLoader.loadThumbnail(object.getUserThumbId(), object.getUserThumbCreatedAt(), rootHolder.avatar, true);
+				imageLoader.loadThumbnail(object.getUserThumbId(), object.getUserThumbVersion(), rootHolder.avatar, true);
 			}
 
 		} else if (holderType == 1) {

@@ -84,9 +84,9 @@ public class ConversationAdapter extends BaseAdapter {
 			row = conView;
 		}
 
-		holder.title.setText(object.getTitle());
+		holder.title.setText(object.getName());
 
-		imageLoader.loadImage(object.getSize(), object.getCreatedAt(), holder.thumbnail);
+		imageLoader.loadImage(object.getAvatarId(), object.getAvatarVersion(), holder.thumbnail);
 
 		// The listener is replaced on every bind, so a recycled row always opens the item it
 		// currently shows.
@@ -99,7 +99,7 @@ public class ConversationAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(activity, MemberProfileActivity.class);
 
-				intent.putExtra("vlgpt", object.getUrl());
+				intent.putExtra("vlgpt", object.getMemberKey());
 
 				// Request code 101 lets SearchActivity tell this result apart in onActivityResult.
 				activity.startActivityForResult(intent, 101);

@@ -1033,10 +1033,10 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 String subtitle = object.getString("fngxe");
                 AuthInfo authInfo = new AuthInfo();
                 // The integer id from the reply is stored on AuthInfo as a string.
-                authInfo.setToken(String.valueOf(colorId));
-                authInfo.setRefreshToken(subtitle);
-                authInfo.setUsername(title);
-                authInfo.setEnabled(false);
+                authInfo.setId(String.valueOf(colorId));
+                authInfo.setHexColor(subtitle);
+                authInfo.setName(title);
+                authInfo.setSelected(false);
                 colorList.add(authInfo);
             }
             showColorResults(colorList);

@@ -114,7 +114,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Type 6 reuses the type-2 layout and binding, so viewType is rewritten to 2. The only
             // differences are a cap of limitedSelectionCap (3) checked items and preselection by
-            // token.
+            // id.
             case 6:
                 this.checkableItems = (List<AuthInfo>) items;
                 selectedCheckable = new ArrayList<>();
@@ -124,15 +124,15 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 selectedCount = 0;
 
                 // Preselected items count toward the cap and nothing trims them. With 4 matching
-                // tokens, selectedCount starts at 4, so additions stay refused until two are
+                // ids, selectedCount starts at 4, so additions stay refused until two are
                 // unchecked.
                 if(selectedNames != null)
                 {
                     for(AuthInfo item: checkableItems)
                     {
-                        if(selectedNames.contains(item.getToken()))
+                        if(selectedNames.contains(item.getId()))
                         {
-                            item.setEnabled(true);
+                            item.setSelected(true);
                             selectedCheckable.add(item);
                             selectedCount++;
                         }
@@ -194,11 +194,11 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 2: {
                 ColorCheckHolder colorCheckHolder = (ColorCheckHolder) holder;
                 final AuthInfo current = checkableItems.get(position);
-                colorCheckHolder.checkBox.setText(current.getUsername());
+                colorCheckHolder.checkBox.setText(current.getName());
                 // Holders are recycled, so the checked state is restored from the model on every
                 // bind rather than kept in the view.
                 colorCheckHolder.checkBox.setOnClickListener(null);
-                colorCheckHolder.checkBox.setChecked(current.isEnabled());
+                colorCheckHolder.checkBox.setChecked(current.isSelected());
 
                 final CheckedTextView checkBox = colorCheckHolder.checkBox;
                 colorCheckHolder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return;
                             selectedCheckable.remove(current);
                             checkBox.setChecked(false);
-                            current.setEnabled(false);
+                            current.setSelected(false);
                             selectedCount--;
                         }
                         else
@@ -221,31 +221,31 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return;
                             selectedCheckable.add(current);
                             checkBox.setChecked(true);
-                            current.setEnabled(true);
+                            current.setSelected(true);
                             selectedCount++;
                         }
                     }
                 });
 
                 // Items 0, 9, 23 and 24 get a stroked or gradient oval instead of a plain fill
-                if(current.getToken().equals("0") || current.getToken().equals("9") || current.getToken().equals("23") || current.getToken().equals("24"))
+                if(current.getId().equals("0") || current.getId().equals("9") || current.getId().equals("23") || current.getId().equals("24"))
                 {
-                    // Token "0" keeps the plain fill from getRefreshToken but adds a grey outline.
-                    // Tokens other than the four special ones instead recolor the layout's
+                    // Id "0" keeps the plain fill from getHexColor but adds a grey outline.
+                    // Ids other than the four special ones instead recolor the layout's
                     // existing background, which must be a GradientDrawable; getCurrent unwraps a
-                    // state-list background. Refresh tokens must be hex color digits without '#',
+                    // state-list background. Hex colors must be hex digits without '#',
                     // or Color.parseColor throws IllegalArgumentException.
                     GradientDrawable dynamicBackground;
-                    if(current.getToken().equals("0")) {
+                    if(current.getId().equals("0")) {
                         dynamicBackground = new GradientDrawable();
-                        dynamicBackground.setColor(Color.parseColor("#" + current.getRefreshToken()));
+                        dynamicBackground.setColor(Color.parseColor("#" + current.getHexColor()));
                         dynamicBackground.setStroke(activity.getResources().getDimensionPixelSize(R.dimen.pst_color_stroke), Color.parseColor("#bbbbbb"));
                         dynamicBackground.setShape(GradientDrawable.OVAL);
 
                         setLayoutBackground(colorCheckHolder.background, dynamicBackground);
                     }
                     else{
-                        if(current.getToken().equals("9"))
+                        if(current.getId().equals("9"))
                         {
                             int e1 = Color.parseColor("#cda64c");
                             int e2 = Color.parseColor("#f6e0a4");
@@ -256,7 +256,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                             dynamicBackground = new GradientDrawable(GradientDrawable.Orientation.TL_BR, gradientColors);
                             dynamicBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                         }
-                        else if(current.getToken().equals("23"))
+                        else if(current.getId().equals("23"))
                         {
                             int e1 = Color.parseColor("#a4a2a3");
                             int e2 = Color.parseColor("#d2d2d2");
@@ -268,7 +268,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         else
                         {
-                            if(!current.getToken().equals("24"))
+                            if(!current.getId().equals("24"))
                                 return;
                             int c1 = Color.parseColor("#cc0000");
                             int c2 = Color.parseColor("#ff8533");
@@ -285,7 +285,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                             dynamicBackground.setGradientType(GradientDrawable.SWEEP_GRADIENT);
                         }
 
-                        // Every special token ends up as a new oval drawable on the holder's
+                        // Every special id ends up as a new oval drawable on the holder's
                         // layout, replacing its previous background.
                         dynamicBackground.setShape(GradientDrawable.OVAL);
                         setLayoutBackground(colorCheckHolder.background, dynamicBackground);
@@ -293,8 +293,8 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 else {
                     // mutate: the rows' swatch backgrounds share one state until then.
-                    ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent().mutate()).setColor(Color.parseColor("#" + current.getRefreshToken()));
-                    // A recycled row may still hold token "0"'s outline.
+                    ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent().mutate()).setColor(Color.parseColor("#" + current.getHexColor()));
+                    // A recycled row may still hold id "0"'s outline.
                     ((GradientDrawable) colorCheckHolder.background.getBackground().getCurrent()).setStroke(0, Color.TRANSPARENT);
                 }
                 break;
@@ -421,26 +421,26 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Valid only for types 2 and 6, since selectedCheckable is null for the others. Usernames come
+     * Valid only for types 2 and 6, since selectedCheckable is null for the others. Names come
      * in selection order, with preselected items first.
      */
     public List<String> getSelectedNames() {
         List<String> names = new ArrayList<>();
         for(AuthInfo item: selectedCheckable) {
-            names.add(item.getUsername());
+            names.add(item.getName());
         }
         return names;
     }
 
     /**
-     * Tokens must be decimal integers, or Integer.valueOf throws NumberFormatException. The order
+     * Ids must be decimal integers, or Integer.valueOf throws NumberFormatException. The order
      * matches getSelectedNames.
      */
     public JSONArray getSelectedIdsJson() {
         JSONArray jsonArray = new JSONArray();
         for(AuthInfo authInfo: selectedCheckable)
         {
-            jsonArray.put(Integer.valueOf(authInfo.getToken()));
+            jsonArray.put(Integer.valueOf(authInfo.getId()));
         }
         return jsonArray;
     }

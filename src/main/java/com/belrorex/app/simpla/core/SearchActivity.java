@@ -235,22 +235,22 @@ public class SearchActivity extends AppCompatActivity implements MessageRouter.R
                 for (int i = 0; i < fetchedJson.length(); i++) {
                     JSONObject memberJson = fetchedJson.getJSONObject(i);
                     Attachment member = new Attachment();
-                    member.setTitle(
+                    member.setName(
                             memberJson.getString(
                                     "vnyie"
                             )
                     );
-                    member.setUrl(
+                    member.setMemberKey(
                             memberJson.getString(
                                     "xkvqc"
                             )
                     );
-                    member.setSize(
+                    member.setAvatarId(
                             memberJson.getLong(
                                     "wvgpb"
                             )
                     );
-                    member.setCreatedAt(
+                    member.setAvatarVersion(
                             memberJson.getLong(
                                     "amhgb"
                             )

@@ -87,8 +87,8 @@ public class ContentRepository {
             Category f = new Category();
             f.setId(historyModel.getId());
             f.setLabel(historyModel.getLabel());
-            f.setCount(historyModel.getCount());
-            f.setSelected(historyModel.isSelected());
+            f.setKind(historyModel.getCount());
+            f.setHasChildren(historyModel.isSelected());
             list.add(f);
         }
 
@@ -214,10 +214,10 @@ public class ContentRepository {
 
         for (Note m : models) {
             AuthInfo i = new AuthInfo();
-            i.setToken(String.valueOf(m.getId()));
-            i.setRefreshToken(m.getData());
-            i.setUsername(m.getLabel());
-            i.setEnabled(false);
+            i.setId(String.valueOf(m.getId()));
+            i.setHexColor(m.getData());
+            i.setName(m.getLabel());
+            i.setSelected(false);
             l.add(i);
         }
 
@@ -267,14 +267,14 @@ public class ContentRepository {
     }
 
     /**
-     * Integer.MIN_VALUE marks id and count as absent. It is the same sentinel importBookmarks
+     * Integer.MIN_VALUE marks id and kind as absent. It is the same sentinel importBookmarks
      * stores when "lpsif" is missing.
      */
     public Category createPlaceholder(String text) {
         Category f = new Category();
-        f.setSelected(false);
+        f.setHasChildren(false);
         f.setId(Integer.MIN_VALUE);
-        f.setCount(Integer.MIN_VALUE);
+        f.setKind(Integer.MIN_VALUE);
         f.setLabel(text);
         return f;
     }
