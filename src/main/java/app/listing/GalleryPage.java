@@ -4,23 +4,24 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable gallery page. Setters and getters hand over the same list objects without copying
- * them, so a caller's later changes to those lists show up here. Both list types must stay
+ * Serializable current value handed to a picker: an int value, a text (plain or JSON), the
+ * category id and id and name lists. Setters and getters hand over the same list objects without
+ * copying them, so a caller's later changes to those lists show up here. Both list types must stay
  * Serializable.
  */
 public class GalleryPage implements Serializable {
-    private int pageNumber;
-    private int pageCount;
+    private int value;
+    private int categoryId;
     private ArrayList<Integer> ids;
     private ArrayList<String> names;
-    private String title;
+    private String text;
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getValue() {
+        return value;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getCategoryId() {
+        return categoryId;
     }
 
     public ArrayList<Integer> getIds() {
@@ -31,20 +32,20 @@ public class GalleryPage implements Serializable {
         return names;
     }
 
-    public String getTitle() {
-        return title;
+    public String getText() {
+        return text;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setValue(int value) {
+        this.value = value;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setIds(ArrayList<Integer> ids) {

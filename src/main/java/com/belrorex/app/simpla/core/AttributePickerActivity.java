@@ -631,7 +631,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor do estado
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Estado: novo ou usado
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.mz)).setChecked(true);
@@ -646,7 +646,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor da distribuição
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Distribuição
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.Hl)).setChecked(true);
@@ -727,7 +727,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // Exibe o carregamento
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                final int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 if (RemoteCommandHandler.citiesPending == false) {
                     Runnable run = new Runnable()
                     {
@@ -757,8 +757,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 9:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final String ws = pg != null ? pg.getTitle() : null;
-                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                final String ws = pg != null ? pg.getText() : null;
+                final int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 Runnable run = new Runnable()
                 {
                     @Override
@@ -824,7 +824,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Aluguel ou venda
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // 1 checks yO and 2 checks eA, the same codes onSaleTypeChecked returns.
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.yO)).setChecked(true);
@@ -843,7 +843,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 ux.setText(unit);
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                String value = pg != null ? pg.getTitle() : null;
+                String value = pg != null ? pg.getText() : null;
                 // Has:
                 if (value != null) {
                     try {
@@ -894,7 +894,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: Page dados
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // value: Valor dos dados
-                String value = pg != null ? pg.getTitle() : null;
+                String value = pg != null ? pg.getText() : null;
                 // Has ?
                 if (value != null) {
                     try
@@ -991,7 +991,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 // GP: Page dados
                 final GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                final int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Without a page this form sets up nothing, not even the save button.
                 if (pg != null) {
                     Runnable run = new Runnable()
@@ -1029,8 +1029,8 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                     spinner.setSelection(0);
                                     try
                                     {
-                                        if (pg.getTitle() != null) {
-                                            JSONObject jo = new JSONObject(pg.getTitle());
+                                        if (pg.getText() != null) {
+                                            JSONObject jo = new JSONObject(pg.getText());
                                             // Preço
                                             double price = jo.getDouble("tshbd");
                                             // "bheto" is a spinner position, not a label.
@@ -1085,7 +1085,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 18:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.lo)).setChecked(true);
@@ -1098,7 +1098,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 19:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.Gh)).setChecked(true);
@@ -1111,7 +1111,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 20:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.fZ)).setChecked(true);
@@ -1128,7 +1128,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                     EditText et = (EditText) findViewById(R.id.JV);
                     // The int value is shown as plain decimal text. Integer.MIN_VALUE cannot
                     // appear here, since a page is present.
-                    et.setText(String.valueOf(pg.getPageNumber()));
+                    et.setText(String.valueOf(pg.getValue()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1151,7 +1151,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             case 22:
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                int value = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int value = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Sim ou não
                 if (value == 1) {
                     ((RadioButton) findViewById(R.id.nu)).setChecked(true);
@@ -1167,7 +1167,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // Exibe o carregamento
                 findViewById(R.id.ic).setVisibility(View.VISIBLE);
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
-                final int code = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                final int code = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Integer.MIN_VALUE marks "no page passed". Without a page, no local lookup and no
                 // request is made.
                 if (code != Integer.MIN_VALUE) {
@@ -1208,7 +1208,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
-                    ((EditText) findViewById(R.id.eg)).setText(String.valueOf(pg.getPageNumber()));
+                    ((EditText) findViewById(R.id.eg)).setText(String.valueOf(pg.getValue()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1232,7 +1232,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
-                    ((EditText) findViewById(R.id.mG)).setText(String.valueOf(pg.getPageNumber()));
+                    ((EditText) findViewById(R.id.mG)).setText(String.valueOf(pg.getValue()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1264,7 +1264,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // Codes 1 to 9 check WO, Sh, rA, pk, iA, kC, fx, Is and BO, the same codes
                 // onFuelTypeChecked returns.
-                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Combustível
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.WO)).setChecked(true);
@@ -1291,7 +1291,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
             {
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // Codes 1 to 5 check Zg, sV, qd, hd and nA, the same codes onGearChecked returns.
-                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Câmbio
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.Zg)).setChecked(true);
@@ -1317,7 +1317,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 final Spinner spinner = (Spinner) findViewById(R.id.Fl);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(0);
-                String value = pg != null ? pg.getTitle() : null;
+                String value = pg != null ? pg.getText() : null;
                 // Valor
                 if (value != null) {
                     try {
@@ -1378,7 +1378,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(0);
-                String value = pg != null ? pg.getTitle() : null;
+                String value = pg != null ? pg.getText() : null;
                 if (value != null) {
                     try
                     {
@@ -1431,7 +1431,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 // GP: GP
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 // vl: Value
-                int vl = pg != null ? pg.getPageNumber() : Integer.MIN_VALUE;
+                int vl = pg != null ? pg.getValue() : Integer.MIN_VALUE;
                 // Jornada de trabalho
                 if (vl == 1) {
                     ((RadioButton) findViewById(R.id.Gb)).setChecked(true);
@@ -1451,7 +1451,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
                     EditText et = (EditText) findViewById(R.id.Ip);
-                    et.setText(String.valueOf(pg.getPageNumber()));
+                    et.setText(String.valueOf(pg.getValue()));
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {
@@ -1476,7 +1476,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                 GalleryPage pg = (GalleryPage) getIntent().getSerializableExtra("vxogo");
                 if (pg != null) {
                     EditText edit = findViewById(R.id.oy);
-                    edit.setText(pg.getTitle());
+                    edit.setText(pg.getText());
                 }
                 MessageRouter.Callback c = new MessageRouter.Callback()
                 {

@@ -384,7 +384,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 }
                 // The option index is the button position, the same index onSaleTypeChecked
                 // returns for that button. An index outside 0..2 leaves every button unchecked.
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.ZL)).setChecked(true);
                         break;
@@ -402,7 +402,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.Mg)).setChecked(true);
                         break;
@@ -440,7 +440,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.bu)).setChecked(true);
                         break;
@@ -457,7 +457,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.HY)).setChecked(true);
                         break;
@@ -526,7 +526,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.cT)).setChecked(true);
                         break;
@@ -552,7 +552,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.WR)).setChecked(true);
                         break;
@@ -569,7 +569,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.CL)).setChecked(true);
                         break;
@@ -586,7 +586,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.nT)).setChecked(true);
                         break;
@@ -603,7 +603,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                final int code = galleryPage.getPageNumber();
+                final int code = galleryPage.getValue();
                 // Integer.MIN_VALUE means no location is set. Nothing is loaded and the progress
                 // view stays visible.
                 if (code == Integer.MIN_VALUE) {
@@ -683,7 +683,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 // Sent as a request parameter; Integer.MIN_VALUE when there is no "vxogo" extra.
                 // This mode reads no cache, so every open sends a request unless one is already
                 // pending.
-                int countryId = galleryPage != null ? galleryPage.getPageNumber() : Integer.MIN_VALUE;
+                int countryId = galleryPage != null ? galleryPage.getValue() : Integer.MIN_VALUE;
                 if (!RemoteCommandHandler.citiesPending) {
                     Runnable cityTask = new Runnable() {
                         @Override
@@ -716,7 +716,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.mM)).setChecked(true);
                         break;
@@ -867,7 +867,7 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                 if (galleryPage == null) {
                     return;
                 }
-                switch (galleryPage.getPageNumber()) {
+                switch (galleryPage.getValue()) {
                     case 0:
                         ((RadioButton) findViewById(R.id.Gc)).setChecked(true);
                         break;

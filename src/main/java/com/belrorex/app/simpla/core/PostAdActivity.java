@@ -874,7 +874,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("dwkyu")) {
                         present = new GalleryPage();
-                        present.setTitle(formData.getJSONObject("dwkyu").toString());
+                        present.setText(formData.getJSONObject("dwkyu").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1038,7 +1038,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("jgvoj")) {
                         p = new GalleryPage();
-                        p.setPageNumber(formData.getInt("jgvoj"));
+                        p.setValue(formData.getInt("jgvoj"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1090,7 +1090,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("xncul")) {
                         present = new GalleryPage();
-                        present.setPageNumber(formData.getInt("xncul"));
+                        present.setValue(formData.getInt("xncul"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1115,7 +1115,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
 
                     p = new GalleryPage();
-                    p.setPageNumber(formData.getInt("uhsjc"));
+                    p.setValue(formData.getInt("uhsjc"));
 
                     if (formData.has("iinsf")) {
 
@@ -1197,12 +1197,12 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     int pageNumber;
 
                     if (formData.has("tpsoi")) {
-                        attr.setTitle(formData.getJSONObject("tpsoi").toString());
+                        attr.setText(formData.getJSONObject("tpsoi").toString());
                         pageNumber = formData.getJSONObject("tpsoi").getInt("yylst");
                     } else {
                         pageNumber = formData.getInt("uhsjc");
                     }
-                    attr.setPageNumber(pageNumber);
+                    attr.setValue(pageNumber);
 
                     openListPicker(17, R.string.item_price, attr);
                 } catch (JSONException e) {
@@ -1230,12 +1230,12 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     int pageNumber;
 
                     if (formData.has("tpsoi")) {
-                        attr.setTitle(formData.getJSONObject("tpsoi").toString());
+                        attr.setText(formData.getJSONObject("tpsoi").toString());
                         pageNumber = formData.getJSONObject("tpsoi").getInt("yylst");
                     } else {
                         pageNumber = formData.getInt("uhsjc");
                     }
-                    attr.setPageNumber(pageNumber);
+                    attr.setValue(pageNumber);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1400,7 +1400,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("nuiaq")) {
                         p = new GalleryPage();
-                        p.setPageNumber(formData.getInt("nuiaq"));
+                        p.setValue(formData.getInt("nuiaq"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1449,7 +1449,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     if (formData.has("fvkqh")) {
                         p = new GalleryPage();
-                        p.setTitle(formData.getJSONObject("fvkqh").toString());
+                        p.setText(formData.getJSONObject("fvkqh").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1469,7 +1469,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("vucwy")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("vucwy"));
+                        page.setValue(formData.getInt("vucwy"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1491,7 +1491,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                         p = new GalleryPage();
 
-                        p.setTitle(formData.getJSONObject("vbrye").toString());
+                        p.setText(formData.getJSONObject("vbrye").toString());
                     }
 
                 } catch (JSONException e) {
@@ -1513,7 +1513,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("mvpzh")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("mvpzh"));
+                        page.setValue(formData.getInt("mvpzh"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1533,7 +1533,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("usljs")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("usljs"));
+                        page.setValue(formData.getInt("usljs"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1556,7 +1556,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     if (formData.has("scwlp")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("scwlp"));
+                        page.setValue(formData.getInt("scwlp"));
                     }
 
                 } catch (JSONException e) {
@@ -1595,7 +1595,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     if (formData.has("vegpj")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("vegpj"));
+                        page.setValue(formData.getInt("vegpj"));
                     }
 
                 } catch (JSONException e) {
@@ -1618,7 +1618,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("ehmxy")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("ehmxy"));
+                        page.setValue(formData.getInt("ehmxy"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1700,7 +1700,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("dodda")) {
                         page = new GalleryPage();
-                        page.setTitle(formData.getJSONObject("dodda").toString());
+                        page.setText(formData.getJSONObject("dodda").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2207,7 +2207,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("ryqef")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("ryqef"));
+                        page.setValue(formData.getInt("ryqef"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2324,7 +2324,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("xsitm")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("xsitm"));
+                        page.setValue(formData.getInt("xsitm"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2347,7 +2347,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("rukwl")) {
                         queryPage = new GalleryPage();
-                        queryPage.setPageNumber(formData.getInt("rukwl"));
+                        queryPage.setValue(formData.getInt("rukwl"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2545,7 +2545,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
     }
 
     /**
-     * The picker also gets the category id from "lnmnp" as its page count. With no category
+     * The picker also gets the category id from "lnmnp". With no category
      * stored, it opens with only the brand.
      */
     public void bindBrand() {
@@ -2559,11 +2559,11 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
 
                     if (formData.has("tppxw")) {
-                        page.setPageNumber(
+                        page.setValue(
                                 formData.getInt("tppxw"));
                     }
 
-                    page.setPageCount(formData.getInt("lnmnp"));
+                    page.setCategoryId(formData.getInt("lnmnp"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2583,7 +2583,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("agzoj")) {
                         queryPage = new GalleryPage();
-                        queryPage.setPageNumber(formData.getInt("agzoj"));
+                        queryPage.setValue(formData.getInt("agzoj"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2607,7 +2607,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("mvbrm")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("mvbrm"));
+                        page.setValue(formData.getInt("mvbrm"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2719,7 +2719,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("uhsjc")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("uhsjc"));
+                        page.setValue(formData.getInt("uhsjc"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2860,7 +2860,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                 try {
                     if (formData.has("mdkao")) {
                         page = new GalleryPage();
-                        page.setPageNumber(formData.getInt("mdkao"));
+                        page.setValue(formData.getInt("mdkao"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1279,7 +1279,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     try {
                         if (params.has("uhsjc")) {
                             page = new GalleryPage();
-                            page.setPageNumber(params.getInt("uhsjc"));
+                            page.setValue(params.getInt("uhsjc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1302,7 +1302,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("mvpzh")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("mvpzh"));
+                        page.setValue(params.getInt("mvpzh"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1425,7 +1425,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("qmuad")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("qmuad"));
+                        page.setValue(params.getInt("qmuad"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1666,7 +1666,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("vucwy")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("vucwy"));
+                        page.setValue(params.getInt("vucwy"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1868,7 +1868,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("xsitm")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("xsitm"));
+                        page.setValue(params.getInt("xsitm"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1885,7 +1885,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("scwlp")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("scwlp"));
+                        page.setValue(params.getInt("scwlp"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1902,7 +1902,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("rukwl")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("rukwl"));
+                        page.setValue(params.getInt("rukwl"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1918,7 +1918,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike the index pickers, a page is always sent. Its page count is the category id "lnmnp",
+     * Unlike the index pickers, a page is always sent. Its category id is "lnmnp",
      * and the ids are the chosen list when there is one.
      */
     public void setupBrandClick() {
@@ -1934,7 +1934,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                         }
                         page.setIds(ids);
                     }
-                    page.setPageCount(params.getInt("lnmnp"));
+                    page.setCategoryId(params.getInt("lnmnp"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1999,7 +1999,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("mvbrm")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("mvbrm"));
+                        page.setValue(params.getInt("mvbrm"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2179,7 +2179,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("ryqef")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("ryqef"));
+                        page.setValue(params.getInt("ryqef"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2196,7 +2196,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("mdkao")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("mdkao"));
+                        page.setValue(params.getInt("mdkao"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2385,7 +2385,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     if (params.has("jgvoj")) {
                         page = new GalleryPage();
-                        page.setPageNumber(params.getInt("jgvoj"));
+                        page.setValue(params.getInt("jgvoj"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2460,7 +2460,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 GalleryPage page = null;
                 try {
                     page = new GalleryPage();
-                    page.setPageNumber(params.getInt("uhsjc"));
+                    page.setValue(params.getInt("uhsjc"));
                     if (params.has("iinsf")) {
                         ArrayList<Integer> ids = new ArrayList<Integer>();
                         JSONArray array = params.getJSONArray("iinsf");
