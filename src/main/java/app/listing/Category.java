@@ -2,12 +2,12 @@ package app.listing;
 
 /**
  * One stored category with its localized label. hasChildren is set when the category has
- * sub-categories; kind is Integer.MIN_VALUE for the "any" placeholder.
+ * sub-categories; parentId is Integer.MIN_VALUE for the top level and the "any" placeholder.
  */
 public class Category implements CategoryNode {
     private int id;
     private String label;
-    private int kind;
+    private int parentId;
     private boolean hasChildren;
 
     @Override
@@ -26,8 +26,8 @@ public class Category implements CategoryNode {
     }
 
     @Override
-    public int getKind() {
-        return kind;
+    public int getParentId() {
+        return parentId;
     }
 
     public void setId(int id) {
@@ -38,8 +38,8 @@ public class Category implements CategoryNode {
         this.label = label;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
     public void setHasChildren(boolean hasChildren) {

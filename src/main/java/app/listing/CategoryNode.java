@@ -1,8 +1,8 @@
 package app.listing;
 
 /**
- * One entry of a category level as the pickers read it. getKind is Integer.MIN_VALUE for the
- * "any" entry put first in a level.
+ * One entry of a category level as the pickers read it. getParentId is Integer.MIN_VALUE for the
+ * top level and for the "any" entry put first in a level.
  */
 public interface CategoryNode {
 
@@ -12,5 +12,5 @@ public interface CategoryNode {
 
     int getId();
 
-    int getKind();
+    int getParentId();
 }

@@ -536,7 +536,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                         // For a category of type 1000 the returned name is
                                         // "bgcla", the name of the category tapped to open this
                                         // level, not the category's own name.
-                                        i.putExtra("dyilg", category.getKind() == 1000 ? getIntent().getStringExtra("bgcla") : category.getName());
+                                        i.putExtra("dyilg", category.getParentId() == 1000 ? getIntent().getStringExtra("bgcla") : category.getName());
                                         // Seta o resultado
                                         setResult(RESULT_OK, i);
                                         // Finish:

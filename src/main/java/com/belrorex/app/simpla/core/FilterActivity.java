@@ -825,11 +825,11 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                                         // was opened for, with its title. Kind 1000 returns the
                                         // node's id with the parent's title. Any other kind
                                         // returns the node's own id and name.
-                                        if (node.getKind() == Integer.MIN_VALUE) {
+                                        if (node.getParentId() == Integer.MIN_VALUE) {
                                             title = getIntent().getStringExtra("bgcla");
                                             intent.putExtra("asjhs", categoryId);
                                             intent.putExtra("dyilg", title);
-                                        } else if (node.getKind() == 1000) {
+                                        } else if (node.getParentId() == 1000) {
                                             String parentTitle = getIntent().getStringExtra("bgcla");
                                             intent.putExtra("asjhs", node.getId());
                                             intent.putExtra("dyilg", parentTitle);

@@ -30,7 +30,7 @@ public class ItemListAdapter2 extends BaseAdapter
     }
 
     public int getKind(int position) {
-        return items.get(position).getKind();
+        return items.get(position).getParentId();
     }
 
     public int getId(int position)

@@ -87,7 +87,7 @@ public class ContentRepository {
             Category f = new Category();
             f.setId(historyModel.getId());
             f.setLabel(historyModel.getLabel());
-            f.setKind(historyModel.getCount());
+            f.setParentId(historyModel.getCount());
             f.setHasChildren(historyModel.isSelected());
             list.add(f);
         }
@@ -267,14 +267,14 @@ public class ContentRepository {
     }
 
     /**
-     * Integer.MIN_VALUE marks id and kind as absent. It is the same sentinel importBookmarks
+     * Integer.MIN_VALUE marks id and parent id as absent. It is the same sentinel importBookmarks
      * stores when "lpsif" is missing.
      */
     public Category createPlaceholder(String text) {
         Category f = new Category();
         f.setHasChildren(false);
         f.setId(Integer.MIN_VALUE);
-        f.setKind(Integer.MIN_VALUE);
+        f.setParentId(Integer.MIN_VALUE);
         f.setLabel(text);
         return f;
     }

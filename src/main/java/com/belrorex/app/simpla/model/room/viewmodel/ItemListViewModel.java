@@ -46,7 +46,7 @@ public class ItemListViewModel extends AndroidViewModel {
     }
 
     /**
-     * The "any" entry put first in a level's list; its id and kind are Integer.MIN_VALUE.
+     * The "any" entry put first in a level's list; its id and parent id are Integer.MIN_VALUE.
      */
     public Category getAllItem(Context context) {
         return repository.createPlaceholder(context.getString(R.string.item_any));
