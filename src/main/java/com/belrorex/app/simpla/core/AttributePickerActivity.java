@@ -503,7 +503,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         // VM: Pega o VM
                         ItemListViewModel vm = new ItemListViewModel(getApplication());
                         // list: Itens deste nível
-                        final List<Category> list = vm.getItemsByType(id, session.getLanguageCode());
+                        final List<Category> list = vm.getSubcategories(id, session.getLanguageCode());
                         // Verif:
                         if (list != null) {
                             final ItemListAdapter.OnItemClickListener listener = new ItemListAdapter.OnItemClickListener()
@@ -522,7 +522,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                                         // Every nested level is opened as form 1 again, so the
                                         // tree can be walked to any depth. "kwbcl" carries the
                                         // tapped id, which the next level passes to
-                                        // getItemsByType.
+                                        // getSubcategories.
                                         i.putExtra("dlmjt", 1);
                                         i.putExtra("kwbcl", category.getId());
                                         // Melhor nível de nome
@@ -767,7 +767,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         SettingsViewModel vm = new SettingsViewModel(getApplication());
                         // The setting value is looked up from the page's int value. It is shown
                         // beside the field and appended to the result title.
-                        final String settingValue = vm.getSettingValue(value);
+                        final String settingValue = vm.getCurrency(value);
                         // H: Handler
                         handler.post(new Runnable()
                         {
@@ -1000,7 +1000,7 @@ public class AttributePickerActivity extends AppCompatActivity implements Messag
                         public void run()
                         {
                             SettingsViewModel vm = new SettingsViewModel(getApplication());
-                            final String settingValue = vm.getSettingValue(value);
+                            final String settingValue = vm.getCurrency(value);
                             // Monta as opções do spinner
                             ArrayList periods = pg.getNames();
                             final String[] labels = new String[periods.size()];

@@ -796,11 +796,11 @@ public class FilterActivity extends AppCompatActivity implements MessageRouter.M
                     @Override
                     public void run() {
                         final ItemListViewModel itemListViewModel = new ItemListViewModel(getApplication());
-                        final List subcategories = itemListViewModel.getItemsByType(categoryId, prefs.getLanguageCode());
+                        final List subcategories = itemListViewModel.getSubcategories(categoryId, prefs.getLanguageCode());
                         // The entry inserted at index 0 shifts every click position by one against
                         // the queried list. On click it is cast to CategoryNode like every other
                         // entry.
-                        subcategories.add(0, itemListViewModel.getAllItem(getApplicationContext()));
+                        subcategories.add(0, itemListViewModel.getAnyEntry(getApplicationContext()));
                         if (subcategories.size() > 0) {
                             ItemListAdapter.OnItemClickListener onItemClickListener = new ItemListAdapter.OnItemClickListener() {
                                 @Override

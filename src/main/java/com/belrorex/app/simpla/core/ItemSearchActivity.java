@@ -581,7 +581,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                     public void run() {
                         try {
                             SettingsViewModel svm = new SettingsViewModel(getApplication());
-                            final String countryName = svm.getSettingLabel(code, dataManager.getLanguageCode());
+                            final String countryName = svm.getCountryName(code, dataManager.getLanguageCode());
                             params.put("uhsjc", code);
                             params.put("pijko", countryName);
                         }catch(JSONException e) {

@@ -8,7 +8,7 @@ import com.belrorex.app.simpla.model.room.viewmodel.ItemListViewModel;
 import com.belrorex.app.simpla.util.AppHelper;
 
 /**
- * Loads the categories, puts the item from getAllItem first, then posts the UI setup to the
+ * Loads the categories, puts the item from getAnyEntry first, then posts the UI setup to the
  * fragment's handler.
  */
 class LoadCategoriesTask implements Runnable {
@@ -38,9 +38,9 @@ class LoadCategoriesTask implements Runnable {
         // Shown here and hidden in UiUpdateTask, so each successful load opens and closes it once.
         settings.showLoadingIndicator(fragment.getActivity(), fragment.handler);
         ItemListViewModel viewModel = new com.belrorex.app.simpla.model.room.viewmodel.ItemListViewModel(app);
-        fragment.items = viewModel.getItemsByType(fragment.categoryId, settings.getLanguageCode());
-        app.listing.Category item = viewModel.getAllItem(context);
-        // Inserted at index 0 so it is the first row. The list returned by getItemsByType must
+        fragment.items = viewModel.getSubcategories(fragment.categoryId, settings.getLanguageCode());
+        app.listing.Category item = viewModel.getAnyEntry(context);
+        // Inserted at index 0 so it is the first row. The list returned by getSubcategories must
         // accept adds.
         fragment.items.add(0, item);
         fragment.handler.post(new UiUpdateTask(this, context, settings));

@@ -21,7 +21,7 @@ class LocationTextLoader implements Runnable {
         @Override
         public void run() {
             SettingsViewModel settingsViewModel = new SettingsViewModel(adapter.activity.getApplication());
-            String regionName = settingsViewModel.getSettingLabel(adapter.headerPost.getCountryId(), adapter.session.getLanguageCode());
+            String regionName = settingsViewModel.getCountryName(adapter.headerPost.getCountryId(), adapter.session.getLanguageCode());
             String locationText;
             // A null or empty district falls back to the item_city_all string.
             if(adapter.headerPost.getCityNames() != null && !adapter.headerPost.getCityNames().equalsIgnoreCase("")) {

@@ -263,7 +263,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
 
                     formData.put("wlnri", row.getId());
                     ItemListViewModel viewModel = new ItemListViewModel(getApplication());
-                    final String label = viewModel.getItemTitle(row.getCategoryId(), dataHelper.getLanguageCode());
+                    final String label = viewModel.getCategoryName(row.getCategoryId(), dataHelper.getLanguageCode());
                     // buildAttributeFields posts its work to the main thread before any of the
                     // updateFieldAsync calls below are posted. The handler runs posts in order, so
                     // the category layout exists before its labels are filled.
@@ -1256,7 +1256,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
             public void run() {
                 try {
                     SettingsViewModel viewModel = new SettingsViewModel(getApplication());
-                    final String countryName = viewModel.getSettingLabel(formData.getInt("uhsjc"), dataHelper.getLanguageCode());
+                    final String countryName = viewModel.getCountryName(formData.getInt("uhsjc"), dataHelper.getLanguageCode());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

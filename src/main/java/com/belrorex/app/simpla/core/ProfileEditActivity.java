@@ -882,7 +882,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
             public void run() {
                 SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                final String locationLabel = settingsViewModel.getSettingLabel(profile.getCountryId(), serviceHelper.getLanguageCode());
+                final String locationLabel = settingsViewModel.getCountryName(profile.getCountryId(), serviceHelper.getLanguageCode());
 
                 handler.post(new Runnable() {
                     @Override
@@ -907,7 +907,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
 
-                    final String dialingCode = settingsViewModel.getSettingName(profile.getCountryId());
+                    final String dialingCode = settingsViewModel.getDialingCode(profile.getCountryId());
 
                     handler.post(new Runnable() {
                         @Override

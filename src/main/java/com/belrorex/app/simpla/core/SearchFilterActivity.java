@@ -961,7 +961,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     ItemListViewModel itemListViewModel = new ItemListViewModel(getApplication());
                     final int categoryId = params.getInt("lnmnp");
-                    final String title = itemListViewModel.getItemTitle(categoryId, helper.getLanguageCode());
+                    final String title = itemListViewModel.getCategoryName(categoryId, helper.getLanguageCode());
                     handler.post(new Runnable() {
                         public void run() {
                             buildFilterLayout(categoryId, title);
@@ -1241,7 +1241,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     final ArrayList<String> units = helper.getVehiclePriceUnits();
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel = new SettingsViewModel(getApplication());
-                    final String units_string = settingsViewModel.getSettingValue(settingId);
+                    final String units_string = settingsViewModel.getCurrency(settingId);
                     handler.post(new Runnable() {
                         public void run() {
                             String[] array = new String[units.size()];
@@ -1335,7 +1335,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     } else {
                         SettingsViewModel settingsViewModel =
                                 new SettingsViewModel(getApplication());
-                        final String label = settingsViewModel.getSettingLabel(params.getInt("uhsjc"),
+                        final String label = settingsViewModel.getCountryName(params.getInt("uhsjc"),
                                 helper.getLanguageCode());
                         handler.post(new Runnable() {
                             public void run() {
@@ -1734,7 +1734,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());
-                    final String name = settingsViewModel.getSettingValue(params.getInt("uhsjc"));
+                    final String name = settingsViewModel.getCurrency(params.getInt("uhsjc"));
                     handler.post(new Runnable() {
                         public void run() {
                             TextView target = (TextView) findViewById(R.id.dH);
@@ -1954,7 +1954,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());
-                    final String units_string = settingsViewModel.getSettingValue(settingId);
+                    final String units_string = settingsViewModel.getCurrency(settingId);
                     handler.post(new Runnable() {
                         public void run() {
                             String[] array = new String[units.size()];
@@ -2136,7 +2136,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                 try {
                     ItemListViewModel itemListViewModel = new ItemListViewModel(getApplication());
                     final int categoryId = params.getInt("lnmnp");
-                    final String title = itemListViewModel.getItemTitle(categoryId, helper.getLanguageCode());
+                    final String title = itemListViewModel.getCategoryName(categoryId, helper.getLanguageCode());
                     handler.post(new Runnable() {
                         public void run() {
                             try {
@@ -2424,7 +2424,7 @@ public class SearchFilterActivity extends AppCompatActivity {
                     final int settingId = params.getInt("uhsjc");
                     SettingsViewModel settingsViewModel =
                             new SettingsViewModel(getApplication());
-                    final String units_string = settingsViewModel.getSettingValue(settingId);
+                    final String units_string = settingsViewModel.getCurrency(settingId);
                     handler.post(new Runnable() {
                         public void run() {
                             String[] array = new String[units.size()];

@@ -171,8 +171,8 @@ public class AppHelper {
     }
 
     /**
-     * The list index equals the code taken by getRealEstatePriceUnit: 0 is one-time, 1 square meter,
-     * and so on up to 6 for year. Entries after 0 carry a " / " prefix for display after a price.
+     * The list index equals the code taken by getRealEstatePriceUnit: 0 is one-time, 1 square
+     * meter, and so on up to 6 for year. Entries after 0 carry a " / " prefix for display after a price.
      */
     public ArrayList<String> getRealEstatePriceUnits(){
         ArrayList<String> list = new ArrayList<>();
@@ -703,7 +703,7 @@ public class AppHelper {
      * Only null drops the unit. An empty string still adds a trailing slash.
      */
     public String getCurrencyWithUnit(Application app, int profileId, String unitValue){
-        return new SettingsViewModel(app).getSettingValue(profileId) + (unitValue != null ? "/" + unitValue : "");
+        return new SettingsViewModel(app).getCurrency(profileId) + (unitValue != null ? "/" + unitValue : "");
     }
 
     /**
@@ -713,10 +713,10 @@ public class AppHelper {
     public String formatPriceWithUnit(Application app, double numValue, int profileId, String unitValue){
 
         SettingsViewModel settingsViewModel = new SettingsViewModel(app);
-        String currency = settingsViewModel.getSettingValue(profileId);
-        // getFlags must return at least two entries: [0] puts the currency before the number and
-        // [1] adds a space between them.
-        boolean[] flags = settingsViewModel.getFlags(profileId);
+        String currency = settingsViewModel.getCurrency(profileId);
+        // getCurrencyFlags must return at least two entries: [0] puts the currency before the
+        // number and [1] adds a space between them.
+        boolean[] flags = settingsViewModel.getCurrencyFlags(profileId);
         boolean isSymbol1st = flags[0];
         boolean hasSpace = flags[1];
         String price = formatNumber(numValue);
@@ -1221,15 +1221,15 @@ public class AppHelper {
 
             JSONArray jsettings = jresult.getJSONArray("qxfzd");
             SettingsViewModel settingsViewModel = new SettingsViewModel(app);
-            settingsViewModel.saveSettings(jsettings);
+            settingsViewModel.saveCountries(jsettings);
 
             JSONArray jprod = jresult.getJSONArray("pqsov");
             ItemListViewModel itemListViewModel = new ItemListViewModel(app);
-            itemListViewModel.saveItems(jprod);
+            itemListViewModel.saveCategories(jprod);
 
             JSONArray jprof = jresult.getJSONArray("lijyh");
             ProfileViewModel profileViewModel = new ProfileViewModel(app);
-            profileViewModel.saveProfiles(jprof);
+            profileViewModel.savePhotoItems(jprof);
 
             // This flag is written last. If any key is missing, the JSONException leaves it false
             // and registerDevice keeps sending the full registration, though values saved before

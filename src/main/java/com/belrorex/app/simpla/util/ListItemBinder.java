@@ -71,7 +71,7 @@ public class ListItemBinder {
                 @Override
                 public void run() {
                     SettingsViewModel settingsViewModel = new SettingsViewModel(activity.getApplication());
-                    String label = settingsViewModel.getSettingLabel(item.getCountryId(), formatter.getLanguageCode());
+                    String label = settingsViewModel.getCountryName(item.getCountryId(), formatter.getLanguageCode());
                     final String text = activity.getString(R.string.item_city_all) + "(" + label + ")";
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override

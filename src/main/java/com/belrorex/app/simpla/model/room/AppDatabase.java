@@ -23,21 +23,21 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static volatile AppDatabase instance;
 
-    public abstract MemberDao getSettingsDao();
+    public abstract MemberDao getSizeDao();
 
-    public abstract ValueDao getUserDao();
+    public abstract ValueDao getCategoryNameDao();
 
-    public abstract AlbumDao getHistoryDao();
+    public abstract AlbumDao getCategoryDao();
 
-    public abstract LinkDao getFavoriteDao();
+    public abstract LinkDao getBrandDao();
 
-    public abstract NameDao getCacheDao();
+    public abstract NameDao getCountryNameDao();
 
-    public abstract PageDao getOfflineDao();
+    public abstract PageDao getColorDao();
 
-    public abstract ItemDao getDownloadDao();
+    public abstract ItemDao getPhotoItemDao();
 
-    public abstract ContentDao getChapterDao();
+    public abstract ContentDao getCountryDao();
 
     /**
      * One instance per process. Queries are allowed on the main thread, where several screens

@@ -311,7 +311,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * second check inside the lock stops two racing threads from each creating an instance.
    */
   @Override
-  public MemberDao getSettingsDao() {
+  public MemberDao getSizeDao() {
     if (progressDao != null) {
       return progressDao;
     } else {
@@ -325,7 +325,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ValueDao getUserDao() {
+  public ValueDao getCategoryNameDao() {
     if (listDao != null) {
       return listDao;
     } else {
@@ -339,7 +339,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AlbumDao getHistoryDao() {
+  public AlbumDao getCategoryDao() {
     if (noteDao != null) {
       return noteDao;
     } else {
@@ -353,7 +353,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LinkDao getFavoriteDao() {
+  public LinkDao getBrandDao() {
     if (bookDao != null) {
       return bookDao;
     } else {
@@ -367,7 +367,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public NameDao getCacheDao() {
+  public NameDao getCountryNameDao() {
     if (linkDao != null) {
       return linkDao;
     } else {
@@ -381,7 +381,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PageDao getOfflineDao() {
+  public PageDao getColorDao() {
     if (shelfDao != null) {
       return shelfDao;
     } else {
@@ -395,7 +395,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ItemDao getDownloadDao() {
+  public ItemDao getPhotoItemDao() {
     if (itemDao != null) {
       return itemDao;
     } else {
@@ -409,7 +409,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ContentDao getChapterDao() {
+  public ContentDao getCountryDao() {
     if (tagDao != null) {
       return tagDao;
     } else {

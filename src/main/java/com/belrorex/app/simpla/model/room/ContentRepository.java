@@ -50,10 +50,10 @@ public class ContentRepository {
 
     /**
      * Every key except "irwjo" is required, because getString throws JSONException when a key is
-     * missing. Without "irwjo" the payload stays null, and loadItem then falls back to
+     * missing. Without "irwjo" the payload stays null, and loadPhotoItem then falls back to
      * findItemBlob.
      */
-    public void importItems(JSONArray array) throws JSONException {
+    public void importPhotoItems(JSONArray array) throws JSONException {
         List<BlobRecord> models = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
@@ -76,26 +76,26 @@ public class ContentRepository {
 
         // Rows are written with INSERT OR REPLACE. A record that arrives without a payload
         // therefore overwrites a stored blob with NULL.
-        database.getDownloadDao().upsert(models);
+        database.getPhotoItemDao().upsert(models);
     }
 
-    public List<Category> loadSnippets(int key, String code) {
+    public List<Category> loadSubcategories(int parentId, String language) {
         List<Category> list = new ArrayList<>();
-        List<Item> historyModels = database.getHistoryDao().findItems(key, code);
+        List<Item> historyModels = database.getCategoryDao().findSubcategories(parentId, language);
 
         for (Item historyModel : historyModels) {
             Category f = new Category();
             f.setId(historyModel.getId());
             f.setLabel(historyModel.getLabel());
-            f.setParentId(historyModel.getCount());
-            f.setHasChildren(historyModel.isSelected());
+            f.setParentId(historyModel.getParentId());
+            f.setHasChildren(historyModel.hasChildren());
             list.add(f);
         }
 
         return list;
     }
 
-    public void importTags(JSONArray array, String path) throws JSONException {
+    public void importColors(JSONArray array, String language) throws JSONException {
         List<CachedPage> models = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
@@ -106,19 +106,19 @@ public class ContentRepository {
             offLineModel.setId(object.getInt("uygcu"));
             offLineModel.setLabel(object.getString("ycdco"));
             offLineModel.setData(object.getString("fngxe"));
-            offLineModel.setKey(path);
+            offLineModel.setKey(language);
 
             models.add(offLineModel);
         }
 
-        database.getOfflineDao().upsert(models);
+        database.getColorDao().upsert(models);
     }
 
     /**
      * Each object carries a nested "klsmx" array. It must be present even when empty, or
      * getJSONArray throws.
      */
-    public void importChapters(JSONArray array) throws JSONException {
+    public void importCountries(JSONArray array) throws JSONException {
         List<SettingsEntry> dataModels = new ArrayList<>();
         List<TaggedEntry> infoModels = new ArrayList<>();
 
@@ -128,13 +128,13 @@ public class ContentRepository {
             SettingsEntry dataModel = new SettingsEntry();
             dataModel.setId(object.getInt("tklsu"));
             dataModel.setKey(object.getString("zxgmo"));
-            dataModel.setTitle(object.getString("bwihz"));
+            dataModel.setDialingCode(object.getString("bwihz"));
             // The array is kept as its JSON text. For example, [1,2] is stored as "[1,2]" and must
             // be parsed again by whoever reads it.
             dataModel.setSummary(object.getJSONArray("ggbli").toString());
-            dataModel.setValue(object.getString("ckzlz"));
-            dataModel.setEnabled(object.getBoolean("fdjjo"));
-            dataModel.setVisible(object.getBoolean("qvxvf"));
+            dataModel.setCurrency(object.getString("ckzlz"));
+            dataModel.setSymbolFirst(object.getBoolean("fdjjo"));
+            dataModel.setSpaced(object.getBoolean("qvxvf"));
             dataModels.add(dataModel);
 
             JSONArray infoArray = object.getJSONArray("klsmx");
@@ -152,15 +152,15 @@ public class ContentRepository {
 
         // Settings entries and tagged entries are passed together. The two lists are not linked by
         // id here.
-        database.getChapterDao().saveAll(database, dataModels, infoModels);
+        database.getCountryDao().saveAll(database, dataModels, infoModels);
     }
 
-    public String loadChapterTitle(int id) {
-        return database.getChapterDao().getTitle(id);
+    public String loadDialingCode(int id) {
+        return database.getCountryDao().getDialingCode(id);
     }
 
-    public List<ListItem> loadOptions(String secretToken) {
-        List<Tag> categoryModels = database.getSettingsDao().findByKey(secretToken);
+    public List<ListItem> loadSizes(String language) {
+        List<Tag> categoryModels = database.getSizeDao().findSizes(language);
         List<ListItem> data = new ArrayList<>();
 
         for (Tag categoryModel : categoryModels) {
@@ -174,14 +174,14 @@ public class ContentRepository {
         return data;
     }
 
-    public List<ListItem> loadLinks(String listID) {
-        List<Follower> models = database.getFavoriteDao().findLinks(listID);
+    public List<ListItem> loadBrands(String prefix) {
+        List<Follower> models = database.getBrandDao().findBrands(prefix);
         List<ListItem> data = new ArrayList<>();
 
         for (Follower m : models) {
             ListItem f = new ListItem();
-            f.setId(m.getUserId());
-            f.setTitle(m.getUserName());
+            f.setId(m.getId());
+            f.setTitle(m.getName());
             f.setSelected(false);
             data.add(f);
         }
@@ -193,8 +193,8 @@ public class ContentRepository {
      * The returned text is plain. Entities are resolved and markup is dropped by
      * Html.fromHtml(...).toString().
      */
-    public String loadHtmlText(int chapterId) {
-        String text = database.getChapterDao().getSubtitle(chapterId);
+    public String loadCurrency(int countryId) {
+        String text = database.getCountryDao().getCurrency(countryId);
 
         // A plain number is turned into an HTML character reference
         try {
@@ -208,8 +208,8 @@ public class ContentRepository {
         return Html.fromHtml(text).toString();
     }
 
-    public List<AuthInfo> loadSnippetRows(String secretToken) {
-        List<Note> models = database.getOfflineDao().findSummariesByKey(secretToken);
+    public List<AuthInfo> loadColors(String language) {
+        List<Note> models = database.getColorDao().findColors(language);
         List<AuthInfo> l = new ArrayList<>();
 
         for (Note m : models) {
@@ -228,8 +228,8 @@ public class ContentRepository {
      * The row is looked up by path. Its title is then exposed as the url, its url as the thumbnail
      * url, and its etag as the local path. Null when no row has been stored for the path.
      */
-    public PhotoItem loadItem(String listId) {
-        BlobRecord model = database.getDownloadDao().findItem(listId);
+    public PhotoItem loadPhotoItem(String path) {
+        BlobRecord model = database.getPhotoItemDao().findItem(path);
         if (model == null) {
             return null;
         }
@@ -243,7 +243,7 @@ public class ContentRepository {
 
         if (imageData == null) {
             // Falls back to any other row with the same title that holds a non-null payload.
-            imageData = database.getDownloadDao().findItemBlob(l.getUrl());
+            imageData = database.getPhotoItemDao().findItemBlob(l.getUrl());
         }
 
         if (imageData != null) {
@@ -267,7 +267,7 @@ public class ContentRepository {
     }
 
     /**
-     * Integer.MIN_VALUE marks id and parent id as absent. It is the same sentinel importBookmarks
+     * Integer.MIN_VALUE marks id and parent id as absent. It is the same sentinel importCategories
      * stores when "lpsif" is missing.
      */
     public Category createPlaceholder(String text) {
@@ -279,11 +279,11 @@ public class ContentRepository {
         return f;
     }
 
-    public String loadVariant(int accountId, String wrapper) {
-        return database.getCacheDao().findData(accountId, wrapper);
+    public String loadCountryName(int countryId, String language) {
+        return database.getCountryNameDao().findCountryName(countryId, language);
     }
 
-    public void importBookmarks(JSONArray array) throws JSONException {
+    public void importCategories(JSONArray array) throws JSONException {
         List<StatusEntry> models = new ArrayList<>();
         List<RecordEntity> infoModels = new ArrayList<>();
 
@@ -291,36 +291,37 @@ public class ContentRepository {
             JSONObject object = array.getJSONObject(i);
 
             StatusEntry model = new StatusEntry();
-            int accountId = object.getInt("hsojf");
-            // "lpsif" is optional. When it is missing, the count is stored as Integer.MIN_VALUE.
-            int accountCount = object.has("lpsif") ? object.getInt("lpsif") : Integer.MIN_VALUE;
+            int categoryId = object.getInt("hsojf");
+            // "lpsif" is optional. When it is missing, the parent id is stored as
+            // Integer.MIN_VALUE.
+            int parentId = object.has("lpsif") ? object.getInt("lpsif") : Integer.MIN_VALUE;
 
             model.setId(object.getInt("hsojf"));
-            model.setCount(accountCount);
-            model.setActive(object.getBoolean("hjfos"));
-            model.setVersion(object.getInt("thgtm"));
+            model.setParentId(parentId);
+            model.setHasChildren(object.getBoolean("hjfos"));
+            model.setSortOrder(object.getInt("thgtm"));
             models.add(model);
 
-            JSONArray walletArray = object.getJSONArray("yrcxk");
+            JSONArray nameArray = object.getJSONArray("yrcxk");
 
-            for (int i1 = 0; i1 < walletArray.length(); i1++) {
-                JSONObject walletObject = walletArray.getJSONObject(i1);
+            for (int i1 = 0; i1 < nameArray.length(); i1++) {
+                JSONObject nameObject = nameArray.getJSONObject(i1);
                 RecordEntity infoModel = new RecordEntity();
 
                 // Child records take the parent's "hsojf" value as their id. Several records can
                 // therefore share one id, and they are tied to their parent through it.
-                infoModel.setId(accountId);
-                infoModel.setValue(walletObject.getString("rgifg"));
-                infoModel.setKey(walletObject.getString("vrqyz"));
+                infoModel.setId(categoryId);
+                infoModel.setValue(nameObject.getString("rgifg"));
+                infoModel.setKey(nameObject.getString("vrqyz"));
                 infoModels.add(infoModel);
             }
         }
 
-        database.getHistoryDao().saveAll(database, models, infoModels);
+        database.getCategoryDao().saveAll(database, models, infoModels);
     }
 
-    public List<CityItem> loadNotes(String listId) {
-        List<com.belrorex.app.simpla.model.room.entity2.Category> models = database.getChapterDao().findByKey(listId);
+    public List<CityItem> loadCountries(String language) {
+        List<com.belrorex.app.simpla.model.room.entity2.Category> models = database.getCountryDao().findCountries(language);
         List<CityItem> data = new ArrayList<>();
 
         for (com.belrorex.app.simpla.model.room.entity2.Category m : models) {
@@ -334,21 +335,21 @@ public class ContentRepository {
     }
 
     /**
-     * The order is fixed: index 0 is enabled, index 1 is muted.
+     * The order is fixed: index 0 is symbol first, index 1 is spaced.
      */
-    public boolean[] loadFlags(int chapterId) {
-        FeatureFlags flags = database.getChapterDao().getFlags(chapterId);
-        return new boolean[] {flags.isEnabled(), flags.isMuted()};
+    public boolean[] loadCurrencyFlags(int countryId) {
+        FeatureFlags flags = database.getCountryDao().getCurrencyFlags(countryId);
+        return new boolean[] {flags.isSymbolFirst(), flags.isSpaced()};
     }
 
-    public String loadPageText(int accountId, String category) {
-        return database.getUserDao().findValue(accountId, category);
+    public String loadCategoryName(int categoryId, String language) {
+        return database.getCategoryNameDao().findCategoryName(categoryId, language);
     }
 
     /**
-     * Every row gets listId as its name, so a batch is grouped under that one value.
+     * Every row gets language as its name, so a batch is grouped under that one value.
      */
-    public void importNotes(JSONArray array, String listId) throws JSONException {
+    public void importSizes(JSONArray array, String language) throws JSONException {
         List<NamedEntry> models = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
@@ -357,19 +358,19 @@ public class ContentRepository {
             NamedEntry model = new NamedEntry();
             model.setId(object.getInt("sjlpq"));
             model.setDescription(object.getString("hjmwo"));
-            model.setName(listId);
+            model.setName(language);
 
             models.add(model);
         }
 
-        database.getSettingsDao().upsert(models);
+        database.getSizeDao().upsert(models);
     }
 
     /**
-     * Runs the same query as loadSnippets, but keeps only id and label.
+     * Runs the same query as loadSubcategories, but keeps only id and label.
      */
-    public List<CategoryItem> loadPageRefs(int id, String searchQuery) {
-        List<Item> models = database.getHistoryDao().findItems(id, searchQuery);
+    public List<CategoryItem> loadCategoryItems(int parentId, String language) {
+        List<Item> models = database.getCategoryDao().findSubcategories(parentId, language);
         List<CategoryItem> data = new ArrayList<>();
 
         for (Item m : models) {
@@ -383,10 +384,10 @@ public class ContentRepository {
     }
 
     /**
-     * "jvicn" is the column findLinks filters on. The value stored here decides which list a row
+     * "jvicn" is the column findBrands filters on. The value stored here decides which list a row
      * appears in.
      */
-    public void importSections(JSONArray array) throws JSONException {
+    public void importBrands(JSONArray array) throws JSONException {
         List<ValueEntry> models = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
@@ -399,7 +400,7 @@ public class ContentRepository {
             models.add(model);
         }
 
-        database.getFavoriteDao().upsert(models);
+        database.getBrandDao().upsert(models);
     }
 
 }

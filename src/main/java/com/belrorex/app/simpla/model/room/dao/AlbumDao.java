@@ -12,15 +12,15 @@ import java.util.List;
  */
 public abstract class AlbumDao extends BaseDao<StatusEntry> {
 
-    public abstract List<Item> findItems(int key, String code);
+    public abstract List<Item> findSubcategories(int key, String code);
 
     /**
      * Stores the status entries, then their records, through the database's DAOs. Parents go
      * first because every record's id must exist as a status entry.
      */
     public void saveAll(AppDatabase db, List<StatusEntry> parents, List<RecordEntity> children) {
-        db.getHistoryDao().upsert(parents);
-        db.getUserDao().upsert(children);
+        db.getCategoryDao().upsert(parents);
+        db.getCategoryNameDao().upsert(children);
     }
 
 }

@@ -10,13 +10,13 @@ import java.util.List;
 
 public abstract class ContentDao extends BaseDao<SettingsEntry> {
 
-    public abstract String getTitle(int index);
+    public abstract String getDialingCode(int index);
 
-    public abstract String getSubtitle(int index);
+    public abstract String getCurrency(int index);
 
-    public abstract List<Category> findByKey(String key);
+    public abstract List<Category> findCountries(String key);
 
-    public abstract FeatureFlags getFlags(int index);
+    public abstract FeatureFlags getCurrencyFlags(int index);
 
     /**
      * Stores the settings entries and their tagged entries through the database's DAOs.
@@ -24,8 +24,8 @@ public abstract class ContentDao extends BaseDao<SettingsEntry> {
     public void saveAll(AppDatabase db, List<SettingsEntry> chapterModels, List<TaggedEntry> itemModels) {
         // This method opens no transaction of its own. The two batches are only atomic together if
         // the caller wraps the call in one.
-        db.getChapterDao().upsert(chapterModels);
-        db.getCacheDao().upsert(itemModels);
+        db.getCountryDao().upsert(chapterModels);
+        db.getCountryNameDao().upsert(itemModels);
     }
 
 }

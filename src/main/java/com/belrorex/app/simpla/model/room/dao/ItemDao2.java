@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room access for SettingsEntry rows in `hlfjh`: `tklsu` id, `zxgmo` key, `bwihz` title, `ggbli`
- * summary, `ckzlz` value, `fdjjo` enabled, `qvxvf` visible. findByKey reads the tagged names
- * stored for those rows in `nxuab`.
+ * Room access for SettingsEntry rows in `hlfjh`: `tklsu` id, `zxgmo` key, `bwihz` dialing code,
+ * `ggbli` summary, `ckzlz` currency, `fdjjo` symbol first, `qvxvf` spaced. findCountries reads the
+ * tagged names stored for those rows in `nxuab`.
  */
 public final class ItemDao2 extends ContentDao {
     private final RoomDatabase database;
@@ -60,11 +60,11 @@ public final class ItemDao2 extends ContentDao {
     private static void bindEntry(SupportSQLiteStatement statement, SettingsEntry entry) {
         statement.bindLong(1, entry.getId());
         bindText(statement, 2, entry.getKey());
-        bindText(statement, 3, entry.getTitle());
+        bindText(statement, 3, entry.getDialingCode());
         bindText(statement, 4, entry.getSummary());
-        bindText(statement, 5, entry.getValue());
-        statement.bindLong(6, entry.isEnabled() ? 1 : 0);
-        statement.bindLong(7, entry.isVisible() ? 1 : 0);
+        bindText(statement, 5, entry.getCurrency());
+        statement.bindLong(6, entry.isSymbolFirst() ? 1 : 0);
+        statement.bindLong(7, entry.isSpaced() ? 1 : 0);
     }
 
     private static void bindText(SupportSQLiteStatement statement, int index, String value) {
@@ -113,12 +113,12 @@ public final class ItemDao2 extends ContentDao {
     }
 
     @Override
-    public String getTitle(int index) {
+    public String getDialingCode(int index) {
         return findText("SELECT bwihz FROM hlfjh WHERE tklsu = ? LIMIT 1", index);
     }
 
     @Override
-    public String getSubtitle(int index) {
+    public String getCurrency(int index) {
         return findText("SELECT ckzlz FROM hlfjh WHERE tklsu = ? LIMIT 1", index);
     }
 
@@ -142,7 +142,7 @@ public final class ItemDao2 extends ContentDao {
      * Returns id and name of every `nxuab` row stored under the given tag.
      */
     @Override
-    public List<Category> findByKey(String key) {
+    public List<Category> findCountries(String key) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT fyuwe, szagw FROM nxuab WHERE jakvn = ?", 1);
         if (key == null) {
             query.bindNull(1);
@@ -171,7 +171,7 @@ public final class ItemDao2 extends ContentDao {
      * Returns null when no row has the given id.
      */
     @Override
-    public FeatureFlags getFlags(int index) {
+    public FeatureFlags getCurrencyFlags(int index) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT fdjjo, qvxvf FROM hlfjh WHERE tklsu = ? LIMIT 1", 1);
         query.bindLong(1, index);
         database.assertNotSuspendingTransaction();
@@ -181,8 +181,8 @@ public final class ItemDao2 extends ContentDao {
                 return null;
             }
             FeatureFlags flags = new FeatureFlags();
-            flags.setEnabled(cursor.getInt(0) != 0);
-            flags.setMuted(cursor.getInt(1) != 0);
+            flags.setSymbolFirst(cursor.getInt(0) != 0);
+            flags.setSpaced(cursor.getInt(1) != 0);
             return flags;
         } finally {
             cursor.close();

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public abstract class LinkDao extends BaseDao<ValueEntry> {
 
-    public abstract List<Follower> findLinks(String listId);
+    public abstract List<Follower> findBrands(String listId);
 
 }

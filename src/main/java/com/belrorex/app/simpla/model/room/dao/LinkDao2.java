@@ -114,7 +114,7 @@ public final class LinkDao2 extends NameDao {
      * Returns the name stored for the given id and tag, or null if there is none.
      */
     @Override
-    public String findData(int id, String tag) {
+    public String findCountryName(int id, String tag) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT szagw FROM nxuab WHERE fyuwe = ? AND jakvn = ? LIMIT 1", 2);
         query.bindLong(1, id);
         if (tag == null) {

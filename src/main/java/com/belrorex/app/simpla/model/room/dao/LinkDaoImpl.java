@@ -123,7 +123,7 @@ public final class LinkDaoImpl extends LinkDao {
   }
 
   @Override
-  public List<Follower> findLinks(final String listId) {
+  public List<Follower> findBrands(final String listId) {
     // Matches jvicn exactly. A null listId binds NULL, and "= NULL" matches no row, so the result
     // is an empty list.
     final String _sql = "SELECT lnofq, blohi FROM coduj WHERE jvicn = ?";
@@ -144,8 +144,8 @@ public final class LinkDaoImpl extends LinkDao {
         final Follower _item;
         _item = new Follower();
         // lnofq is read as an int, and blohi may come back null.
-        _item.setUserId(_cursor.getInt(_cursorIndexOfUserId));
-        _item.setUserName(_cursor.getString(_cursorIndexOfUserName));
+        _item.setId(_cursor.getInt(_cursorIndexOfUserId));
+        _item.setName(_cursor.getString(_cursorIndexOfUserName));
         _result.add(_item);
       }
       return _result;

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public abstract class MemberDao extends BaseDao<NamedEntry> {
 
-    public abstract List<Tag> findByKey(String key);
+    public abstract List<Tag> findSizes(String key);
 
 }

@@ -116,7 +116,7 @@ public final class MemberDaoImpl extends MemberDao {
      * Returns id and description of every row stored under the given name.
      */
     @Override
-    public List<Tag> findByKey(String key) {
+    public List<Tag> findSizes(String key) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT sjlpq, hjmwo FROM pbspc WHERE dpeml = ?", 1);
         if (key == null) {
             query.bindNull(1);

@@ -7,6 +7,6 @@ import com.belrorex.app.simpla.model.room.entity.TaggedEntry;
  */
 public abstract class NameDao extends BaseDao<TaggedEntry> {
 
-    public abstract String findData(int id, String tag);
+    public abstract String findCountryName(int id, String tag);
 
 }

@@ -9,6 +9,6 @@ import java.util.List;
  * Adds a lookup of summaries by key to the BaseDao operations.
  */
 public abstract class PageDao extends BaseDao<CachedPage> {
-    public abstract List<Note> findSummariesByKey(String key);
+    public abstract List<Note> findColors(String key);
 
 }

@@ -152,7 +152,7 @@ public final class PageDaoImpl extends PageDao {
     }
 
     @Override
-    public List<Note> findSummariesByKey(String key) {
+    public List<Note> findColors(String key) {
         // Argument count 1 must match the single placeholder. The key column is not selected, so
         // the returned notes carry only id, label and data.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT uygcu, ycdco, fngxe FROM veiio WHERE xawpr = ?", 1);

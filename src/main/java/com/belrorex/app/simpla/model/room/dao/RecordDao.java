@@ -144,7 +144,7 @@ public final class RecordDao extends ValueDao {
      * Returns the value stored for the given id and group, or null if there is none.
      */
     @Override
-    public String findValue(int id, String group) {
+    public String findCategoryName(int id, String group) {
         // The argument count 2 must equal the number of placeholders. LIMIT 1 keeps only the first
         // matching row.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT rgifg FROM bvmjr WHERE wqpce = ? AND vrqyz = ? LIMIT 1", 2);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room access for StatusEntry rows in `hdpgy`: `hsojf` id, `lpsif` count, `hjfos` active,
- * `thgtm` version.
+ * Room access for StatusEntry rows in `hdpgy`: `hsojf` id, `lpsif` parent id, `hjfos` has
+ * children, `thgtm` sort order.
  */
 public final class TrackDao extends AlbumDao {
     private final RoomDatabase database;
@@ -35,9 +35,9 @@ public final class TrackDao extends AlbumDao {
             @Override
             public void bind(SupportSQLiteStatement statement, StatusEntry entry) {
                 statement.bindLong(1, entry.getId());
-                statement.bindLong(2, entry.getCount());
-                statement.bindLong(3, entry.isActive() ? 1 : 0);
-                statement.bindLong(4, entry.getVersion());
+                statement.bindLong(2, entry.getParentId());
+                statement.bindLong(3, entry.hasChildren() ? 1 : 0);
+                statement.bindLong(4, entry.getSortOrder());
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<StatusEntry>(database) {
@@ -49,9 +49,9 @@ public final class TrackDao extends AlbumDao {
             @Override
             public void bind(SupportSQLiteStatement statement, StatusEntry entry) {
                 statement.bindLong(1, entry.getId());
-                statement.bindLong(2, entry.getCount());
-                statement.bindLong(3, entry.isActive() ? 1 : 0);
-                statement.bindLong(4, entry.getVersion());
+                statement.bindLong(2, entry.getParentId());
+                statement.bindLong(3, entry.hasChildren() ? 1 : 0);
+                statement.bindLong(4, entry.getSortOrder());
                 statement.bindLong(5, entry.getId());
             }
         };
@@ -95,11 +95,11 @@ public final class TrackDao extends AlbumDao {
     }
 
     /**
-     * Returns the entries whose count equals key, each with its text for the group code, in
-     * version order. Entries without a text for that code are left out.
+     * Returns the entries whose parent id equals key, each with its text for the group code, in
+     * sort order. Entries without a text for that code are left out.
      */
     @Override
-    public List<Item> findItems(int key, String code) {
+    public List<Item> findSubcategories(int key, String code) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT h.hsojf, b.rgifg, h.lpsif, h.hjfos FROM hdpgy h INNER JOIN bvmjr b ON b.wqpce = h.hsojf WHERE h.lpsif = ? AND b.vrqyz = ? ORDER BY h.thgtm", 2);
         query.bindLong(1, key);
         if (code == null) {
@@ -116,8 +116,8 @@ public final class TrackDao extends AlbumDao {
                 Item item = new Item();
                 item.setId(cursor.getInt(0));
                 item.setLabel(cursor.getString(1));
-                item.setCount(cursor.getInt(2));
-                item.setSelected(cursor.getInt(3) != 0);
+                item.setParentId(cursor.getInt(2));
+                item.setHasChildren(cursor.getInt(3) != 0);
                 items.add(item);
             }
         } finally {

@@ -7,6 +7,6 @@ import com.belrorex.app.simpla.model.room.entity.RecordEntity;
  */
 public abstract class ValueDao extends BaseDao<RecordEntity> {
 
-    public abstract String findValue(int id, String group);
+    public abstract String findCategoryName(int id, String group);
 
 }

@@ -4,15 +4,15 @@ package com.belrorex.app.simpla.model.room.entity;
  * Plain holder; until set, id is 0, both flags are false and the strings are null.
  */
 public class SettingsEntry {
-    private String title;
-    private String value;
+    private String dialingCode;
+    private String currency;
 
-    public String getTitle() {
-        return title;
+    public String getDialingCode() {
+        return dialingCode;
     }
 
-    public String getValue() {
-        return value;
+    public String getCurrency() {
+        return currency;
     }
 
     private String summary;
@@ -34,38 +34,38 @@ public class SettingsEntry {
     private int id;
 
     /**
-     * visible and enabled are independent flags; nothing here ties one to the other.
+     * spaced and symbolFirst are independent flags; nothing here ties one to the other.
      */
-    private boolean visible;
+    private boolean spaced;
 
-    private boolean enabled;
+    private boolean symbolFirst;
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSymbolFirst() {
+        return symbolFirst;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isSpaced() {
+        return spaced;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDialingCode(String dialingCode) {
+        this.dialingCode = dialingCode;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSymbolFirst(boolean symbolFirst) {
+        this.symbolFirst = symbolFirst;
     }
 
     public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setSpaced(boolean spaced) {
+        this.spaced = spaced;
     }
 
     public void setId(int id) {

@@ -1,8 +1,8 @@
 package com.belrorex.app.simpla.model.room.entity;
 
 /**
- * Plain holder; until set, id, count and version are 0 and active is false. No range is checked,
- * so negative values are kept as given.
+ * Plain holder; until set, id, parentId and sortOrder are 0 and hasChildren is false. No range is
+ * checked, so negative values are kept as given.
  */
 public class StatusEntry {
     public int getId() {
@@ -11,37 +11,37 @@ public class StatusEntry {
 
     private int id;
 
-    private boolean active;
+    private boolean hasChildren;
 
-    private int count;
+    private int parentId;
 
-    private int version;
+    private int sortOrder;
 
-    public int getCount() {
-        return count;
+    public int getParentId() {
+        return parentId;
     }
 
-    public int getVersion() {
-        return version;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean hasChildren() {
+        return hasChildren;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setHasChildren(boolean hasChildren) {
+        this.hasChildren = hasChildren;
     }
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 }

@@ -1,7 +1,7 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * Id and localized name of one `nxuab` row, as read by ItemDao2.findByKey.
+ * Id and localized name of one `nxuab` row, as read by ItemDao2.findCountries.
  */
 public class Category {
     private int categoryId;

@@ -1,25 +1,25 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * The two flags of one `hlfjh` row: enabled is `fdjjo`, muted is `qvxvf`.
+ * The two currency flags of one `hlfjh` row: symbol first is `fdjjo`, spaced is `qvxvf`.
  */
 public class FeatureFlags {
-    private boolean enabled;
-    private boolean muted;
+    private boolean symbolFirst;
+    private boolean spaced;
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSymbolFirst() {
+        return symbolFirst;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isSpaced() {
+        return spaced;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSymbolFirst(boolean symbolFirst) {
+        this.symbolFirst = symbolFirst;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setSpaced(boolean spaced) {
+        this.spaced = spaced;
     }
 }

@@ -1,25 +1,25 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * Id and name of one `coduj` row, as read by LinkDaoImpl.findLinks.
+ * Id and name of one `coduj` row, as read by LinkDaoImpl.findBrands.
  */
 public class Follower {
-    private int userId;
-    private String userName;
+    private int id;
+    private String name;
 
-    public int getUserId() {
-        return userId;
+    public int getId() {
+        return id;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getName() {
+        return name;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setName(String name) {
+        this.name = name;
     }
 }

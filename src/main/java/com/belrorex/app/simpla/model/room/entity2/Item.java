@@ -1,13 +1,14 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * One `hdpgy` row joined with its localized name from `bvmjr`, as read by TrackDao.findItems.
+ * One `hdpgy` row joined with its localized name from `bvmjr`, as read by
+ * TrackDao.findSubcategories.
  */
 public class Item {
     private int id;
     private String label;
-    private int count;
-    private boolean selected;
+    private int parentId;
+    private boolean hasChildren;
 
     public int getId() {
         return id;
@@ -17,12 +18,12 @@ public class Item {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getParentId() {
+        return parentId;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean hasChildren() {
+        return hasChildren;
     }
 
     public void setId(int id) {
@@ -33,11 +34,11 @@ public class Item {
         this.label = label;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHasChildren(boolean hasChildren) {
+        this.hasChildren = hasChildren;
     }
 }

@@ -1,7 +1,7 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * Id, label and data of one `veiio` row, as read by PageDaoImpl.findSummariesByKey.
+ * Id, label and data of one `veiio` row, as read by PageDaoImpl.findColors.
  */
 public class Note {
     private int id;

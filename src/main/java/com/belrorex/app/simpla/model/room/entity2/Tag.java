@@ -1,7 +1,7 @@
 package com.belrorex.app.simpla.model.room.entity2;
 
 /**
- * Id and text of one `pbspc` row, as read by MemberDaoImpl.findByKey.
+ * Id and text of one `pbspc` row, as read by MemberDaoImpl.findSizes.
  */
 public class Tag {
     private int tagId;

@@ -25,10 +25,10 @@ public class CommentViewModel extends AndroidViewModel {
     }
 
     public void saveItems(JSONArray array) throws JSONException {
-        repository.importSections(array);
+        repository.importBrands(array);
     }
 
     public List<ListItem> getItems(String listId) {
-        return repository.loadLinks(listId);
+        return repository.loadBrands(listId);
     }
 }

@@ -25,10 +25,10 @@ public class FollowerViewModel extends AndroidViewModel {
     }
 
     public void saveItems(JSONArray array, String language) throws JSONException {
-        repository.importNotes(array, language);
+        repository.importSizes(array, language);
     }
 
     public List<ListItem> getItems(String language) {
-        return repository.loadOptions(language);
+        return repository.loadSizes(language);
     }
 }

@@ -27,32 +27,32 @@ public class ItemListViewModel extends AndroidViewModel {
         repository = new ContentRepository(application);
     }
 
-    public void saveItems(JSONArray array) throws JSONException {
-        repository.importBookmarks(array);
+    public void saveCategories(JSONArray array) throws JSONException {
+        repository.importCategories(array);
     }
 
     /**
      * The children of parentId. The list is a new ArrayList, so callers may add to it.
      */
-    public List<Category> getItemsByType(int parentId, String language) {
-        return repository.loadSnippets(parentId, language);
+    public List<Category> getSubcategories(int parentId, String language) {
+        return repository.loadSubcategories(parentId, language);
     }
 
     /**
      * The top level of the tree, whose entries were stored without a parent (Integer.MIN_VALUE).
      */
     public List<CategoryItem> getCategories(String language) {
-        return repository.loadPageRefs(Integer.MIN_VALUE, language);
+        return repository.loadCategoryItems(Integer.MIN_VALUE, language);
     }
 
     /**
      * The "any" entry put first in a level's list; its id and parent id are Integer.MIN_VALUE.
      */
-    public Category getAllItem(Context context) {
+    public Category getAnyEntry(Context context) {
         return repository.createPlaceholder(context.getString(R.string.item_any));
     }
 
-    public String getItemTitle(int id, String language) {
-        return repository.loadPageText(id, language);
+    public String getCategoryName(int id, String language) {
+        return repository.loadCategoryName(id, language);
     }
 }

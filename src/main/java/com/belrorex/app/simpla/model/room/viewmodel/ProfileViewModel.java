@@ -20,7 +20,7 @@ public class ProfileViewModel extends AndroidViewModel {
         repository = new ContentRepository(application);
     }
 
-    public void saveProfiles(JSONArray array) throws JSONException {
-        repository.importItems(array);
+    public void savePhotoItems(JSONArray array) throws JSONException {
+        repository.importPhotoItems(array);
     }
 }

@@ -14,7 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Stored settings rows (one per country id) and their names per language.
+ * Stored country rows (currency, its placement and the dialing code) and their names per
+ * language.
  */
 public class SettingsViewModel extends AndroidViewModel {
     private final ContentRepository repository;
@@ -24,27 +25,27 @@ public class SettingsViewModel extends AndroidViewModel {
         repository = new ContentRepository(application);
     }
 
-    public void saveSettings(JSONArray array) throws JSONException {
-        repository.importChapters(array);
+    public void saveCountries(JSONArray array) throws JSONException {
+        repository.importCountries(array);
     }
 
-    public String getSettingValue(int id) {
-        return repository.loadHtmlText(id);
+    public String getCurrency(int id) {
+        return repository.loadCurrency(id);
     }
 
-    public boolean[] getFlags(int id) {
-        return repository.loadFlags(id);
+    public boolean[] getCurrencyFlags(int id) {
+        return repository.loadCurrencyFlags(id);
     }
 
-    public String getSettingLabel(int id, String language) {
-        return repository.loadVariant(id, language);
+    public String getCountryName(int id, String language) {
+        return repository.loadCountryName(id, language);
     }
 
-    public String getSettingName(int id) {
-        return repository.loadChapterTitle(id);
+    public String getDialingCode(int id) {
+        return repository.loadDialingCode(id);
     }
 
     public List<CityItem> getCountries(String language) {
-        return repository.loadNotes(language);
+        return repository.loadCountries(language);
     }
 }

@@ -25,10 +25,10 @@ public class SubscriberViewModel extends AndroidViewModel {
     }
 
     public void saveItems(JSONArray array, String language) throws JSONException {
-        repository.importTags(array, language);
+        repository.importColors(array, language);
     }
 
     public List<AuthInfo> getItems(String language) {
-        return repository.loadSnippetRows(language);
+        return repository.loadColors(language);
     }
 }
