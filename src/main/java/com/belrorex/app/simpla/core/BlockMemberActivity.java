@@ -145,7 +145,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 	    				data.put("jdfgv", "yvxre");
 	    				data.put("fsqjt", blockType);
 	    				data.put("jwlbl", memberId);  				
-	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+	    				RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, requestManager);
 	    			}
 	    			catch (JSONException ex)
 	    			{
@@ -173,7 +173,7 @@ public class BlockMemberActivity extends AppCompatActivity implements MessageRou
 		    			JSONObject data = new JSONObject();
 	    				data.put("jdfgv", "cfgjd");
 	    				data.put("gpkiu", appHelper.getLanguageCode());
-	    				RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+	    				RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, requestManager);
 	    			}
 	    			catch (JSONException ex)
 	    			{

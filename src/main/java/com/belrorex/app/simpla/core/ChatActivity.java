@@ -177,7 +177,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                             data.put("cyvdk", listing.getCategoryId());
                         }
                         data.put("gpkiu", session.getLanguageCode());
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         threadLoadPending = false;
@@ -199,7 +199,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         data.put("jdfgv", "ivtmf");
                         data.put("fhbwl", messenger.getConversationId());
                         data.put("ojvtn", messenger.getLastSyncTime());
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         pollPending = false;
@@ -226,7 +226,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity imple
                         data.put("jdfgv", "xwnxe");
                         data.put("fhbwl", messenger.getConversationId());
                         data.put("ojvtn", readTime);
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, router);
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, router);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         readStatePending = false;

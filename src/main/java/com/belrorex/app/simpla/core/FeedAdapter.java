@@ -111,7 +111,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     obj.put("gdaor", type);
                     obj.put("jwlbl", item);
 
-                    RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), obj, syncClient);
+                    RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), obj, syncClient);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -585,7 +585,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                         request.put("yjows", items);
 
-                        RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), request, syncClient);
+                        RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), request, syncClient);
 
                     } catch (JSONException ex) {
                         RemoteCommandHandler.listingStatesPending = false;

@@ -81,7 +81,7 @@ public class FeedListActivity extends androidx.appcompat.app.AppCompatActivity i
                     actionJson.put("bzire", appHelper.getScreenSizeBucket());
                     actionJson.put("gpkiu", appHelper.getLanguageCode());
 
-                    RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(),
+                    RemoteCommandHandler.sendSignedIn(getApplicationContext(),
                             actionJson, apiClient);
                 } catch (JSONException ex) {
                     requestSent = false;

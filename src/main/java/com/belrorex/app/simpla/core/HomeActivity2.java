@@ -107,7 +107,7 @@ public class HomeActivity2 extends AppCompatActivity
                         }
                         data.put("jdfgv", "aofdl");
                         data.put("zkitz", fields);
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, null);
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, null);
                     } catch (JSONException e) {
                         // Clearing the flag lets a later call try again after a failed build.
                         RemoteCommandHandler.statePending = false;
@@ -207,7 +207,7 @@ public class HomeActivity2 extends AppCompatActivity
                         data.put("jdfgv", "qpnec");
                         data.put("cdfec", page);
                         if (sessionManager.hasSession()) {
-                            RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
+                            RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), data, l);
                         } else {
                             RemoteCommandHandler.sendWithAppParams(getApplicationContext(), data, l);
                         }
@@ -241,7 +241,7 @@ public class HomeActivity2 extends AppCompatActivity
                         data.put("jdfgv", "qnzve");
                         data.put("sevli", query.trim());
                         data.put("uhsjc", sessionManager.getActiveCountryId());
-                        RemoteCommandHandler.sendWithParams(getApplicationContext(), data, l);
+                        RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), data, l);
                     } catch (JSONException e) {
                         searchPending = false;
                     }

@@ -101,7 +101,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                             itemsArray.put(listedItem);
                         }
                         requestPackage.put("yjows", itemsArray);
-                        RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), requestPackage, syncHelper);
+                        RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), requestPackage, syncHelper);
 
                     } catch (JSONException e) {
                         RemoteCommandHandler.listingStatesPending = false;

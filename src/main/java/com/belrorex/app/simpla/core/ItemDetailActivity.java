@@ -184,7 +184,7 @@ public class ItemDetailActivity extends AppCompatActivity implements MessageRout
 						data.put("wlnri", listingId);
 						data.put("cyvdk", categoryId);
 						data.put("gpkiu", session.getLanguageCode());
-						RemoteCommandHandler.sendWithParams(getApplicationContext(), data, requestManager);
+						RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), data, requestManager);
 					}
 					catch (JSONException e)
 					{

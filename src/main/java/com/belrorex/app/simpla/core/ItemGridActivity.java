@@ -167,7 +167,7 @@ public class ItemGridActivity extends AppCompatActivity implements MessageRouter
 						JSONObject data = new JSONObject();
 						data.put("jdfgv", "ieahh");
 						data.put("gpkiu", appHelper.getLanguageCode());
-						RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), data, requestManager);
+						RemoteCommandHandler.sendSignedIn(getApplicationContext(), data, requestManager);
 					} 
 					catch (JSONException e) 
 					{

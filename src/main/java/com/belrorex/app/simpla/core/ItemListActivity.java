@@ -62,7 +62,7 @@ public class ItemListActivity extends androidx.appcompat.app.AppCompatActivity i
                         params.put("jdfgv", "baliv");
                         params.put("cdfec", pageNumber);
                         params.put("gpkiu", session.getLanguageCode());
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), params, apiClient);
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         pagePending = false;

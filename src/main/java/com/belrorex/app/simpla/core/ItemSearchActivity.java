@@ -103,7 +103,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                         sendRequest.put("rxgyh", filter);
                         if(dataManager.hasSession()){
                             RemoteCommandHandler
-                                    .sendWithParams(getApplicationContext(), sendRequest, callback);
+                                    .sendWithAuthToken(getApplicationContext(), sendRequest, callback);
                         }else{
                             RemoteCommandHandler
                                     .sendWithAppParams(getApplicationContext(), sendRequest, callback);
@@ -262,7 +262,7 @@ public class ItemSearchActivity extends AppCompatActivity implements MessageRout
                        // Search always goes through the user path, unlike sendItemRequest, which
                        // picks sendWithAppParams when not logged in.
                        RemoteCommandHandler
-                               .sendWithParams(getApplicationContext(), sendRequest, callback);
+                               .sendWithAuthToken(getApplicationContext(), sendRequest, callback);
                    } catch (JSONException e) {
                        searchPending = false;
                    }

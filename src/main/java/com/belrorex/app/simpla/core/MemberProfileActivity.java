@@ -169,7 +169,7 @@ public class MemberProfileActivity extends AppCompatActivity implements MessageR
 						data.put("jdfgv", "dqwxf");
 						data.put("jwlbl", memberKey);
 						data.put("gpkiu", appHelper.getLanguageCode());
-						RemoteCommandHandler.sendWithParams(getApplicationContext(), data, requestManager);
+						RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), data, requestManager);
 					}
 					catch (JSONException e)
 					{

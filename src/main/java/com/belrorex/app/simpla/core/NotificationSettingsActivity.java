@@ -89,7 +89,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
                         JSONObject actionJson = new JSONObject();
                         actionJson.put("jdfgv", "qxsqp");
 
-                        RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(),
+                        RemoteCommandHandler.sendSignedIn(getApplicationContext(),
                                 actionJson, apiClient);
                     } catch (JSONException ex) {
                         syncRequested = false;
@@ -216,7 +216,7 @@ public class NotificationSettingsActivity extends BaseAppActivity
                                 // thread does not touch payload again after queuing the task.
                                 payload.put("jdfgv", "gubsz");
 
-                                RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(),
+                                RemoteCommandHandler.sendSignedIn(getApplicationContext(),
                                         payload, apiClient);
                             } catch (JSONException ex) {
                                 saveRequested = false;

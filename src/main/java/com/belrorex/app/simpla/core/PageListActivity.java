@@ -56,7 +56,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
                         params.put("jdfgv", "ljutz");
                         params.put("cdfec", pageNumber);
                         params.put("gpkiu", session.getLanguageCode());
-                        RemoteCommandHandler.sendWithParams(PageListActivity.this.getApplicationContext(), params, apiClient);
+                        RemoteCommandHandler.sendWithAuthToken(PageListActivity.this.getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         isFetchingPage = false;
                     }
@@ -81,7 +81,7 @@ public class PageListActivity extends androidx.appcompat.app.AppCompatActivity i
                         JSONObject params = new JSONObject();
                         params.put("jdfgv", "hamut");
                         params.put("rdpzg", notificationId);
-                        RemoteCommandHandler.sendWithParams(PageListActivity.this.getApplicationContext(), params, apiClient);
+                        RemoteCommandHandler.sendWithAuthToken(PageListActivity.this.getApplicationContext(), params, apiClient);
                     } catch (JSONException e) {
                         isMarkingRead = false;
                     }

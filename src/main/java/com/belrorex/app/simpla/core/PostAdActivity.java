@@ -1378,7 +1378,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                     data.put("wlnri", listingId);
                     data.put("cyvdk", categoryId);
 
-                    RemoteCommandHandler.sendWithParams(getApplicationContext(), data, null);
+                    RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), data, null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2656,7 +2656,7 @@ public class PostAdActivity extends AppCompatActivity implements MessageRouter.S
                         request.put("jdfgv", "eyywv");
                         request.put("gkfer", mode);
                         request.put("tzdis", formData);
-                        RemoteCommandHandler.sendWithParams(getApplicationContext(), request, bridge);
+                        RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), request, bridge);
                     } catch (JSONException e) {
                         sending = false;
                         e.printStackTrace();

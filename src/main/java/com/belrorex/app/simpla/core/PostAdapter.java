@@ -554,7 +554,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         pfds.put(ids);
                     }
                     actionJson.put("yjows", pfds);
-                    RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), actionJson, dataFetcher);
+                    RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), actionJson, dataFetcher);
                 } catch (JSONException e) {
                     RemoteCommandHandler.listingStatesPending = false;
                 }

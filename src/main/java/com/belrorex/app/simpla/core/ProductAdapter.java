@@ -279,7 +279,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         favoriteItems.put(itemJson);
                     }
                     payload.put("yjows", favoriteItems);
-                    RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), payload, requestManager);
+                    RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), payload, requestManager);
                 } catch (JSONException e) {
                     RemoteCommandHandler.listingStatesPending = false;
                 }

@@ -301,7 +301,7 @@ public class ProfileEditActivity  extends AppCompatActivity implements MessageRo
                                     requestData.put("gpkiu", serviceHelper.getLanguageCode());
                                     requestData.put("jhxmb", pendingChanges);
 
-                                    RemoteCommandHandler.sendWithDeviceInfo(getApplicationContext(), requestData, apiSession);
+                                    RemoteCommandHandler.sendSignedIn(getApplicationContext(), requestData, apiSession);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

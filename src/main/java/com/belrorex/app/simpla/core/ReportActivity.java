@@ -66,7 +66,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                     JSONObject body = new JSONObject();
                     body.put("jdfgv", "fgkvt");
                     body.put("gpkiu", preferences.getLanguageCode());
-                    RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
+                    RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                    // Reset only when the body could not be built, since no request went out.
                    isReasonsRequested = false;
@@ -90,7 +90,7 @@ public class ReportActivity extends AppCompatActivity implements MessageRouter.C
                     body.put("fsqjt", reasonId);
                     body.put("wlnri", listing.getId());
                     body.put("cyvdk", listing.getCategoryId());
-                    RemoteCommandHandler.sendWithParams(getApplicationContext(), body,  dataLoader);
+                    RemoteCommandHandler.sendWithAuthToken(getApplicationContext(), body,  dataLoader);
                 } catch (JSONException e) {
                     // Reset only when the body could not be built, since no request went out.
                     isReportSubmitting = false;

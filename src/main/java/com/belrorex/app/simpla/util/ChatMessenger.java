@@ -335,7 +335,7 @@ public class ChatMessenger {
                         root.put("cyvdk", categoryId);
                     }
 
-                    RemoteCommandHandler.sendWithDeviceInfo(host.getApplicationContext(),
+                    RemoteCommandHandler.sendSignedIn(host.getApplicationContext(),
                             root, callback);
                 } catch (JSONException ee) {
                     ee.printStackTrace();

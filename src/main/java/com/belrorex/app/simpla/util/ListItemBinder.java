@@ -140,7 +140,7 @@ public class ListItemBinder {
                     params.put("sflvy", action);
                     params.put("wlnri", listingId);
                     params.put("cyvdk", categoryId);
-                    RemoteCommandHandler.sendWithParams(activity.getApplicationContext(), params, router);
+                    RemoteCommandHandler.sendWithAuthToken(activity.getApplicationContext(), params, router);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

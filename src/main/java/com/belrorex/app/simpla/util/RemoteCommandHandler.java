@@ -107,12 +107,12 @@ public class RemoteCommandHandler
             // The status string is compared case-insensitively. A status matching neither value
             // routes nothing and leaves the command's pending flag set.
             if (jsonObject.getString("qyjhb").equalsIgnoreCase("azeof")) {
-                handleCommandWithObject(key, jsonObject, context, messageRouter);
+                handleSuccessResponse(key, jsonObject, context, messageRouter);
             }
             else if (jsonObject.getString("qyjhb").equalsIgnoreCase("bhmvf")) {
                 // Only the command key is used on this path. The router receives a null payload
                 // with status 3.
-                handleCommand(key, jsonObject, context, messageRouter);
+                handleFailedResponse(key, jsonObject, context, messageRouter);
             }
         }
     }
@@ -1963,7 +1963,7 @@ public class RemoteCommandHandler
      * Handles responses whose status is "bhmvf": status 3 with a null payload. A key with no
      * branch, including "zpeuo", leaves its pending flag set.
      */
-    private static void handleCommand(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
+    private static void handleFailedResponse(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
         if (key.equalsIgnoreCase("qpnec")) {
             // Here the router is called before the flag is cleared, as in the "nyxna" and "socui"
             // branches. The remaining branches clear the flag first.
@@ -2168,7 +2168,7 @@ public class RemoteCommandHandler
      * Handles responses whose status is "azeof". The whole inner object is passed to the router
      * with status 2, and the router reads its fields from there.
      */
-    private static void handleCommandWithObject(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
+    private static void handleSuccessResponse(final String key, final JSONObject jsonObject, final Context context, final MessageRouter messageRouter) throws JSONException {
         if (key.equalsIgnoreCase("qpnec")) {
             messageRouter.routeFeedPage(jsonObject, 2, "qpnec");
             HomeActivity2.pageLoadPending = false;
@@ -2411,9 +2411,9 @@ public class RemoteCommandHandler
     }
 
     /**
-     * Same fields as sendWithParams, but the request is sent only when a session exists.
+     * Same fields as sendWithAuthToken, but the request is sent only when a session exists.
      */
-    public static void sendWithDeviceInfo(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
+    public static void sendSignedIn(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
         final AppHelper appHelper = new AppHelper(context);
         if (appHelper.hasSession()) {
             jsonObject.put("ffrrq", appHelper.getClientId());
@@ -2429,9 +2429,9 @@ public class RemoteCommandHandler
     }
 
     /**
-     * Adds the device id on top of the fields sendWithAppParams adds, with no session check.
+     * Adds the auth token on top of the fields sendWithAppParams adds, with no session check.
      */
-    public static void sendWithParams(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
+    public static void sendWithAuthToken(final Context context, final JSONObject jsonObject, final MessageRouter messageRouter) throws JSONException {
         final AppHelper appHelper = new AppHelper(context);
         jsonObject.put("ffrrq", appHelper.getClientId());
         jsonObject.put("uxkax", Globals.sessionToken);
