@@ -78,15 +78,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * Builds a share URL with two real parameters whose keys are picked at random from the
-     * session's country and region code lists. They are mixed with random filler pairs and
+     * session's id and category key lists. They are mixed with random filler pairs and
      * shuffled. nextInt throws if either list is empty.
      */
     private String buildShareLink(long targetId, int categoryId) {
-        List<String> codes = session.getCountryCodes();
+        List<String> codes = session.getShareIdKeys();
         int index = new Random().nextInt(codes.size());
         String idKey = codes.get(index);
         String idPair = idKey + "=" + targetId;
-        List<String> regionCodes = session.getRegionCodes();
+        List<String> regionCodes = session.getShareCategoryKeys();
         index = new Random().nextInt(regionCodes.size());
         String categoryKey = regionCodes.get(index);
         String categoryPair = categoryKey + "=" + categoryId;

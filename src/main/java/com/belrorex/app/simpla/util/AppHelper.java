@@ -791,7 +791,7 @@ public class AppHelper {
         return colors;
     }
 
-    public List<String> getCountryCodes(){
+    public List<String> getShareIdKeys(){
         List<String> codes = new ArrayList<>();
         codes.add("os");
         codes.add("vm");
@@ -810,7 +810,7 @@ public class AppHelper {
         return codes;
     }
 
-    public List<String> getRegionCodes(){
+    public List<String> getShareCategoryKeys(){
         List<String> codes = new ArrayList<>();
         codes.add("sc");
         codes.add("cx");
