@@ -287,7 +287,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// category is shown.
 			if (object.getListingThumbId() > 0) {
 
-				imageLoader.loadCircleImage(object.getCategoryCode(), object.getListingThumbId(), object.getListingThumbVersion(), rootHolder.mediaThumb);
+				imageLoader.loadRoundedImage(object.getCategoryCode(), object.getListingThumbId(), object.getListingThumbVersion(), rootHolder.mediaThumb);
 
 			} else {
 

@@ -189,7 +189,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 					if (listingThumbId > 0) {
 
-						imageLoader.loadCircleImage(categoryCode, listingThumbId, listingThumbCreatedAt, rootHolder.avatar);
+						imageLoader.loadRoundedImage(categoryCode, listingThumbId, listingThumbCreatedAt, rootHolder.avatar);
 
 					} else {
 

@@ -574,7 +574,7 @@ public class AppHelper {
         request.into(imageView);
     }
 
-    public void loadCircleImage(String categoryCode, long imageId, long version, ImageView imageView){
+    public void loadRoundedImage(String categoryCode, long imageId, long version, ImageView imageView){
 
         String url = "https://www.marketplace.example/ayofi/srgle?jh="+getClientId()+"&qw="+Globals.sessionToken+"&ue="+ RemoteCommandHandler.serverToken+"&us="+categoryCode+"&ot="+imageId+"&hf="+version;
         RequestOptions options = new RequestOptions()
